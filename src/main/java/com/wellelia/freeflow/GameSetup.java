@@ -1,0 +1,160 @@
+package com.wellelia.freeflow;
+
+import android.os.Build;
+
+import com.wellelia.freeflow.behavior.AlphaFade;
+import com.wellelia.freeflow.behavior.PulseAlpha;
+import com.wellelia.freeflow.behavior.ThresholdTrigger;
+import com.wellelia.pixelengine.Graphics.DrawCommand;
+import com.wellelia.pixelengine.ObjectRegistry;
+import com.wellelia.pixelengine.GameThread;
+import com.wellelia.pixelengine.PixelEngineSettings;
+import com.wellelia.pixelengine.action.ActionDelay;
+import com.wellelia.pixelengine.scene.BasicNode;
+import com.wellelia.pixelengine.scene.PlainSceneObject;
+import com.wellelia.pixelengine.tween.FloatPropertyTween;
+import com.wellelia.pixelengine.tween.FloatTween;
+import com.wellelia.pixelengine.tween.MatrixTween;
+
+/**
+ * Startup sequence for the game thread: pools and resources in onPreload, graphics and stores in
+ * onAllocate, stored settings in onInitialize.
+ */
+public class GameSetup extends GameThread
+{
+	public GameSetup()
+	{
+	}
+	
+	@Override
+	public void onPreload()
+	{
+		// Every pool is registered before any store preloads, since stores and effects obtain
+		// these classes from superPool.
+		ObjectRegistry.superPool.registerPool("objectPool", AlphaFade.class, 100);
+		
+		ObjectRegistry.superPool.registerPool("objectPool", SparkParticle.class, 100);
+		// DrawCommand gets 200 entries, double the other pools.
+		ObjectRegistry.superPool.registerPool("objectPool", DrawCommand.class, 200);
+		ObjectRegistry.superPool.registerPool("objectPool", FloatTween.class, 100);
+		ObjectRegistry.superPool.registerPool("objectPool", FloatPropertyTween.class, 100);
+		ObjectRegistry.superPool.registerPool("objectPool", ThresholdTrigger.class, 100);
+		ObjectRegistry.superPool.registerPool("objectPool", MatrixTween.class, 100);
+		ObjectRegistry.superPool.registerPool("objectPool", PulseAlpha.class, 100);
+		ObjectRegistry.superPool.registerPool("objectPool", ActionDelay.class, 100);
+		ObjectRegistry.superPool.registerPool("objectPool", PlainSceneObject.class, 100);
+		ObjectRegistry.superPool.registerPool("objectPool", BasicNode.class, 100);
+		
+		ConnectSounds.load();
+		
+		// Stores are preloaded in a fixed order; the same order is repeated in onAllocate.
+		FlowGame.gameData.preload();
+		
+		FlowGame.levelStore.preload();
+		
+		FlowGame.boardStore.preload();
+		
+		FlowGame.scoreStore.preload();
+		
+		FlowGame.progressStore.preload();
+		FlowGame.packStore.preload();
+		
+		FlowGame.hintManager.preload();
+		
+		FlowGame.settingsStore.preload();
+		FlowGame.hintStore.preload();
+		FlowGame.achievementStore.preload();
+		FlowGame.ratingPrompt.preload();
+		FlowGame.soundStore.preload();
+		
+		FlowGame.preloadResources();
+	}
+	
+	@Override
+	public void onAllocate()
+	{
+		// Graphics must exist before any store allocates.
+		FlowGame.initGraphics();
+		
+		FlowGame.gameData.allocate();
+		FlowGame.levelStore.allocate();
+		FlowGame.boardStore.allocate();
+		FlowGame.scoreStore.allocate();
+		FlowGame.progressStore.allocate();
+		FlowGame.packStore.allocate();
+		FlowGame.hintManager.allocate();
+		FlowGame.settingsStore.allocate();
+		FlowGame.hintStore.allocate();
+		FlowGame.achievementStore.allocate();
+		FlowGame.ratingPrompt.allocate();
+		FlowGame.soundStore.allocate();
+		
+		// Achievements and levels initialize only after every store is allocated, so they can rely
+		// on the others.
+		FlowGame.achievementStore.initialize();
+		
+		FlowGame.levelStore.initialize();
+		
+		// The render thread starts last, once all allocation is done.
+		ObjectRegistry.renderThread.start();
+	}
+
+	@Override
+	public void onInitialize()
+	{
+		boolean isFirstLaunch = false;
+		String result = ObjectRegistry.gameDatabase.queryString("GameSetting", "value", "uniqueKey", "firstLaunch");
+		// A stored value of "1" marks the first launch; anything else counts as not first.
+		if (result.equals("1"))
+		{
+			isFirstLaunch = true;
+		}
+		
+		result = ObjectRegistry.gameDatabase.queryString("GameSetting", "value", "uniqueKey", "sound");
+		// The "sound" setting drives both verboseLogging and whether the sound system is enabled,
+		// so the two always match.
+		PixelEngineSettings.verboseLogging = result.equals("1");
+		ObjectRegistry.soundSystem.setEnabled(PixelEngineSettings.verboseLogging);
+		
+		result = ObjectRegistry.gameDatabase.queryString("GameSetting", "value", "uniqueKey", "particle");
+		FlowGame.particlesEnabled = result.equals("1");
+		
+		// The first-launch flag is cleared right away, so defaults below are applied only once.
+		if (isFirstLaunch)
+		{
+			((GameDatabase) ObjectRegistry.gameDatabase).saveSetting("firstLaunch", "0");
+			
+			// particles are switched off by default on the Nook Color
+			if (Build.PRODUCT.equalsIgnoreCase("NOOKcolor"))
+			{
+				((GameDatabase) ObjectRegistry.gameDatabase).saveSetting("particle", "0");
+				// Memory is updated along with the stored setting so this session also runs
+				// without particles.
+				FlowGame.particlesEnabled = false;
+			}
+		}
+		
+		// Sound settings are applied only after the stored values above have been read.
+		FlowGame.soundStore.applySettings();
+		
+		if (FlowGame.postUiInit)
+		{
+			ObjectRegistry.gameActivity.runOnUiThread(new UiNoopRunnable(this));
+		}
+	}
+
+	@Override
+	public void onReload()
+	{
+	}
+
+	@Override
+	public void onStop()
+	{
+	}
+
+	@Override
+	public void onUpdate()
+	{
+	}
+}

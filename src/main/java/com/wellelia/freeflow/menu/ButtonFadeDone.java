@@ -1,0 +1,20 @@
+package com.wellelia.freeflow.menu;
+
+import com.wellelia.pixelengine.callback.VoidCallback;
+import com.wellelia.pixelengine.input.TouchHandler;
+
+/**
+ * Dimming callback; resumes touch input paused by fadeOutButtons.
+ */
+class ButtonFadeDone extends VoidCallback {
+    final GameScreen screen;
+
+    ButtonFadeDone(GameScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void invoke() {
+        TouchHandler.setPaused(false);
+    }
+}

@@ -1,0 +1,28 @@
+package com.wellelia.freeflow.menu;
+
+import com.wellelia.pixelengine.Promotion.PromotionView;
+import com.wellelia.pixelengine.timedaction.ActionSequence;
+import com.wellelia.pixelengine.ObjectRegistry;
+import com.wellelia.pixelengine.callback.PromotionListCallback;
+
+/**
+ * When a promotion arrives, stores it on the menu screen and schedules its display 800 ms later
+ * rather than showing it at once.
+ */
+class DelayedTransitionListener extends PromotionListCallback {
+	final MainMenuScreen screen;
+	DelayedTransitionListener(MainMenuScreen menuscreen) {
+		super();
+		screen = menuscreen;
+	}
+	@Override
+	public void onPromotion(PromotionView promotion) {
+		screen.promotionHandler = promotion;
+		ActionSequence promoWait = new ActionSequence();
+		// The callback runs from the action manager after the delay, so show() happens on a later
+		// frame, not inside this listener.
+		promoWait.setCallback(new TransitionDelayAction(this));
+		promoWait.setDelay(800L);
+		ObjectRegistry.actionManager.add(promoWait);
+	}
+}

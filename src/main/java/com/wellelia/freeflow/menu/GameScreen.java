@@ -1,0 +1,612 @@
+package com.wellelia.freeflow.menu;
+
+import com.wellelia.freeflow.FlowGame;
+import com.wellelia.freeflow.IndexedTask;
+import com.wellelia.freeflow.R;
+import com.wellelia.pixelengine.Graphics.NumberDrawable;
+import com.wellelia.pixelengine.Graphics.Texture;
+import com.wellelia.pixelengine.ObjectRegistry;
+import com.wellelia.pixelengine.PixelEngineSettings;
+import com.wellelia.pixelengine.SpriteObject;
+import com.wellelia.pixelengine.input.PointerAction;
+import com.wellelia.pixelengine.input.PointerEvent;
+import com.wellelia.pixelengine.input.TouchHandler;
+import com.wellelia.pixelengine.scene.BasicNode;
+import com.wellelia.pixelengine.scene.SceneList;
+import com.wellelia.pixelengine.scene2.GameState;
+import com.wellelia.pixelengine.scroll.ToggleButton;
+import com.wellelia.pixelengine.tween.FloatTween;
+import com.wellelia.pixelengine.tween.PositionTween;
+import com.wellelia.pixelengine.util.PoolNode;
+
+/**
+ * Game screen holding the play board, the bottom button bar and transient effects; buttons report
+ * through onInput via IndexedTask action codes.
+ */
+public class GameScreen extends GameState {
+    public NumberDrawable hintSprite;
+    public BasicNode hintBox;
+    public BasicNode hintText;
+    public BasicNode nextIcon;
+    public ToggleButton hintButton;
+    public ToggleButton nextButton;
+
+    int mode = 0;
+
+    public SceneList effectGroup = new SceneList(512);
+    SceneList boardGroup;
+
+    private SceneList buttonGroup = new SceneList(16);
+    private SceneList hintGroup = new SceneList(8);
+
+    /**
+     * Action codes passed to IndexedTask and dispatched in onInput; each must stay distinct.
+     */
+    private static final int BACK_ACTION = 0x00;
+    private static final int RESET_ACTION = 0x01;
+    private static final int UNDO_ACTION = 0x02;
+    private static final int HINT_ACTION = 0x03;
+    private static final int NEXT_ACTION = 0x04;
+    private static final int START_ACTION = 0x05;
+
+    @Override
+    public void onLoad() {}
+
+    @Override
+    public void onEnter() {
+        tracker.finish();
+        effectGroup.finish();
+
+        ObjectRegistry.gameLoop.events.head();
+
+        // Walk with a saved next pointer because pointer events are removed from the list while
+        // iterating.
+        PoolNode current = ObjectRegistry.gameLoop.events.head();
+        PoolNode next;
+
+        while(current != null) {
+            next = current.next;
+
+            // Only pointer events are consumed here; any other event type stays in the queue for
+            // later handling.
+            if (current.value instanceof PointerEvent)
+            {
+                PointerEvent point = (PointerEvent) current.value;
+
+                if (point.action == PointerAction.DownEvent) {
+                    FlowGame.gameSettings.onPointerDown(point);
+                } else if (point.action == PointerAction.MoveEvent) {
+                    FlowGame.gameSettings.onPointerMove(point);
+                } else if (point.action == PointerAction.UpEvent) {
+                    FlowGame.gameSettings.onPointerUp(point);
+                }
+
+                ObjectRegistry.gameLoop.events.remove(current);
+            }
+
+            current = next;
+        }
+
+        // Runs after every queued pointer event has been delivered, so it sees the whole batch for
+        // this pass.
+        FlowGame.gameSettings.processInput();
+    }
+
+    @Override
+    public void update() {
+        FlowGame.gameSettings.tick();
+
+        // The tracker group is begun before the effect group, and the board group last, only while
+        // a new board exists.
+        tracker.begin();
+        effectGroup.begin();
+
+        // boardGroup is set while a next board is tweening in and reset to null by START_ACTION.
+        if (boardGroup != null) {
+            boardGroup.begin();
+        }
+    }
+
+    @Override
+    public void draw() {
+        ObjectRegistry.graphicsManager.loadTexture ("line", R.array.d512x256);
+
+        ObjectRegistry.graphicsManager.loadTexture ("lineglow", R.array.d512x256);
+        ObjectRegistry.graphicsManager.loadTexture ("linelit", R.array.d512x256);
+        ObjectRegistry.graphicsManager.loadTexture ("linelitbg", R.array.d512x256);
+        ObjectRegistry.graphicsManager.findSprite("lineh");
+        ObjectRegistry.graphicsManager.findSprite("linev");
+
+        ObjectRegistry.graphicsManager.loadTexture ("starting", R.array.d128x128);
+        ObjectRegistry.graphicsManager.loadTexture ("startinglit", R.array.d128x128);
+        ObjectRegistry.graphicsManager.loadTexture ("startingglow", R.array.d128x128);
+
+        ObjectRegistry.graphicsManager.findSprite("white");
+        ObjectRegistry.graphicsManager.findSprite("spark");
+        ObjectRegistry.graphicsManager.findSprite("sparkbg");
+        ObjectRegistry.graphicsManager.findSprite("nova");
+        ObjectRegistry.graphicsManager.findSprite("novabg");
+
+        ObjectRegistry.graphicsManager.findSprite("boardline");
+
+        ObjectRegistry.graphicsManager.loadTexture("boardbg", 1024, 1024);
+    }
+
+    @Override
+    public void onExit() {
+        tracker.clear();
+        effectGroup.clear();
+
+        float w = ObjectRegistry.viewport.worldWidth;
+        // Button width scales with screen width; with iap enabled there are five buttons instead
+        // of four, so each is narrower (width/5.2 rather than width/4.2).
+        float h = ObjectRegistry.viewport.pixelWidth / 4.2f;
+
+        if (PixelEngineSettings.iapEnabled) {
+            h = ObjectRegistry.viewport.pixelWidth / 5.2f;
+        }
+
+        float stageButtonScale;
+
+        ToggleButton backButton = new ToggleButton();
+        Texture[] sprites = new Texture[4];
+
+        sprites[0] = ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("button_image"));
+        sprites[1] = ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("button_image_down"));
+        // The third state reuses the pressed image; the fourth slot is left null.
+        sprites[2] = sprites[1];
+
+        backButton.setSprites(sprites);
+        backButton.setAction(new IndexedTask(this, BACK_ACTION));
+
+        // All buttons share the scale measured on the first one.
+        float buttonScale = h / backButton.getPixelWidth();
+
+        // Icons and labels drawn over a button are 90% of the button's scale so they sit inside
+        // it.
+        stageButtonScale = buttonScale * 0.9f;
+
+        backButton.scale.setScale(buttonScale);
+        // Buttons are stretched 1.3 times vertically relative to their width scale.
+        backButton.scale.setScaleY(1.3f * buttonScale);
+        backButton.largeHitbox = true;
+        backButton.clickSound = FlowGame.backSound;
+
+        tracker.add(backButton);
+
+        BasicNode backIcon = new BasicNode();
+        backIcon.setGraphic(ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("menu_icon")));
+        backIcon.scale.setScale(stageButtonScale);
+        backIcon.largeHitbox = true;
+
+        tracker.add(backIcon);
+
+        buttonGroup.add(backButton);
+        buttonGroup.add(backIcon);
+
+        ToggleButton resetButton = new ToggleButton();
+        sprites = new Texture[4];
+
+        sprites[0] = ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("button_image"));
+        sprites[1] = ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("button_image_down"));
+        sprites[2] = sprites[1];
+
+        resetButton.setSprites(sprites);
+        resetButton.setAction(new IndexedTask(this, RESET_ACTION));
+        resetButton.scale.setScale(buttonScale);
+        resetButton.scale.setScaleY(1.3f * buttonScale);
+        resetButton.largeHitbox = true;
+        resetButton.clickSound = FlowGame.disconnectSound;
+
+        tracker.add(resetButton);
+
+        BasicNode resetText = new BasicNode();
+        resetText.setGraphic(ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("reset_text")));
+        resetText.scale.setScale(stageButtonScale);
+        resetText.largeHitbox = true;
+
+        tracker.add(resetText);
+
+        buttonGroup.add(resetButton);
+        buttonGroup.add(resetText);
+
+        ToggleButton undoButton = new ToggleButton();
+        sprites = new Texture[4];
+
+        sprites[0] = ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("button_image"));
+        sprites[1] = ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("button_image_down"));
+        sprites[2] = sprites[1];
+
+        undoButton.setSprites(sprites);
+        undoButton.setAction(new IndexedTask(this, UNDO_ACTION));
+        undoButton.scale.setScale(buttonScale);
+        undoButton.scale.setScaleY(1.3f * buttonScale);
+        undoButton.largeHitbox = true;
+        undoButton.clickSound = FlowGame.undoSound;
+
+        tracker.add(undoButton);
+
+        BasicNode undo = new BasicNode();
+        undo.setGraphic(ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("undo_text")));
+        undo.scale.setScale(stageButtonScale);
+        undo.largeHitbox = true;
+
+        tracker.add(undo);
+
+        buttonGroup.add(undoButton);
+        buttonGroup.add(undo);
+
+        // Undo is also placed in hintGroup so fadeOutHints dims it along with the hint controls.
+        hintGroup.add(undoButton);
+        hintGroup.add(undo);
+
+        hintButton = new ToggleButton();
+        sprites = new Texture[4];
+
+        sprites[0] = ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("button_image"));
+        sprites[1] = ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("button_image_down"));
+        sprites[2] = sprites[1];
+
+        hintButton.setSprites(sprites);
+        hintButton.setAction(new IndexedTask(this, HINT_ACTION));
+        hintButton.scale.setScale(buttonScale);
+        hintButton.scale.setScaleY(1.3f * buttonScale);
+        hintButton.largeHitbox = true;
+
+        hintText = new BasicNode();
+        Texture hintGraphic = ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("hint_text"));
+        hintText.setGraphic(hintGraphic);
+        hintText.scale.setScale(stageButtonScale);
+        hintText.largeHitbox = true;
+
+        hintBox = new BasicNode();
+        // Pooled drawable from superPool, showing the hint count next to the hint label.
+        hintSprite = (NumberDrawable) ObjectRegistry.superPool.obtain(NumberDrawable.class);
+        hintSprite.setSprites(FlowGame.whiteNumberSprites);
+        hintSprite.setAlignment(NumberDrawable.DEFAULT_STYLE);
+        hintSprite.visible = false;
+        hintSprite.setNumber(FlowGame.numHintsSettingId);
+
+        hintBox.setGraphic(hintSprite);
+        hintBox.scale.setScale(stageButtonScale);
+        hintBox.color.values[3] = 1.0f;
+        hintBox.largeHitbox = true;
+
+        nextButton = new ToggleButton();
+        sprites = new Texture[4];
+
+        sprites[0] = ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("button_image"));
+        sprites[1] = ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("button_image_down"));
+        sprites[2] = sprites[1];
+
+        nextButton.setSprites(sprites);
+        nextButton.setAction(new IndexedTask(this, NEXT_ACTION));
+        nextButton.scale.setScale(buttonScale);
+        nextButton.scale.setScaleY(buttonScale * 1.3f);
+        nextButton.largeHitbox = true;
+        nextButton.clickSound = FlowGame.confirmSound;
+
+        tracker.add(nextButton);
+
+        nextIcon = new BasicNode();
+        Texture nextIconTex = ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("next_icon"));
+        nextIcon.setGraphic(nextIconTex);
+        nextIcon.scale.setScale(stageButtonScale);
+        nextIcon.largeHitbox = true;
+
+        tracker.add(nextIcon);
+
+        buttonGroup.add(nextButton);
+        buttonGroup.add(nextIcon);
+
+        // Hint controls are tracked (drawn) only with iap enabled, but they are still added to
+        // buttonGroup and hintGroup below in both cases.
+        if (PixelEngineSettings.iapEnabled) {
+            tracker.add(hintButton);
+            tracker.add(hintText);
+            tracker.add(hintBox);
+
+            // Five slots at 1/10, 3/10, 5/10, 7/10 and 9/10 of world width, i.e. centred in
+            // fifths; the y keeps each button's bottom at the screen edge.
+            backButton.setPosition(w * 1.0f / 10.0f, backButton.getScaledHalfHeight() * ObjectRegistry.viewport.yScale);
+            backIcon.setPosition(backButton.position);
+
+            resetButton.setPosition(w * 3.0f / 10.0f, resetButton.getScaledHalfHeight() * ObjectRegistry.viewport.yScale);
+            resetText.setPosition(resetButton.position);
+
+            undoButton.setPosition(w * 5.0f / 10.0f, undoButton.getScaledHalfHeight() * ObjectRegistry.viewport.yScale);
+            undo.setPosition(undoButton.position);
+
+            hintButton.setPosition(w * 7.0f / 10.0f, hintButton.getScaledHalfHeight() * ObjectRegistry.viewport.yScale);
+
+            // Must run after hintButton is positioned, since hint label and count are placed
+            // relative to it.
+            positionHints(FlowGame.numHintsSettingId);
+
+            // Uses undoButton's half height; all buttons share the same scale, so the height is
+            // equal.
+            nextButton.setPosition(w * 9.0f / 10.0f, undoButton.getScaledHalfHeight() * ObjectRegistry.viewport.yScale);
+            nextIcon.setPosition(nextButton.position);
+        } else {
+            // Four slots centred in quarters: 1/8, 3/8, 5/8 and 7/8 of world width.
+            backButton.setPosition(w * 1.0f / 8.0f, backButton.getScaledHalfHeight() * ObjectRegistry.viewport.yScale);
+            backIcon.setPosition(backButton.position);
+
+            resetButton.setPosition(w * 3.0f / 8.0f, resetButton.getScaledHalfHeight() * ObjectRegistry.viewport.yScale);
+            resetText.setPosition(resetButton.position);
+
+            undoButton.setPosition(w * 5.0f / 8.0f, undoButton.getScaledHalfHeight() * ObjectRegistry.viewport.yScale);
+            undo.setPosition(undoButton.position);
+
+            nextButton.setPosition(w * 7.0f / 8.0f, undoButton.getScaledHalfHeight() * ObjectRegistry.viewport.yScale);
+            nextIcon.setPosition(nextButton.position);
+        }
+
+        buttonGroup.add(hintButton);
+        buttonGroup.add(hintText);
+        buttonGroup.add(hintBox);
+
+        hintGroup.add(hintButton);
+        hintGroup.add(hintText);
+        hintGroup.add(hintBox);
+    }
+
+    @Override
+    public void scheduleUpdate() {
+        if (!isPaused()) {
+            fadeOutSprites();
+
+            ObjectRegistry.sceneManager.add(this);
+        }
+    }
+
+    @Override
+    public void scheduleDraw() {
+        if (isPaused()) {
+            effectGroup.clear();
+            ObjectRegistry.sceneManager.handleEntity(this);
+        }
+    }
+
+    @Override
+    public boolean isFinished() {
+        returnToMenu();
+
+        return true;
+    }
+
+    @Override
+    public void onInput(int action) {
+        if (action == BACK_ACTION) {
+            returnToMenu();
+        }
+        else if (action == UNDO_ACTION) {
+            FlowGame.gameSettings.undoMove();
+        }
+        else if (action == RESET_ACTION) {
+            FlowGame.gameSettings.resetBoard();
+        }
+        else if (action == NEXT_ACTION) {
+            // Ignore the next-level tap while a tween is still pending, so boards are not built
+            // twice.
+            if (ObjectRegistry.fileManager.pending.count > 0.0f) {
+                return;
+            }
+
+            if (FlowGame.gameSettings != null) {
+                // The new board is built before it is slid in; the tween's callback fires
+                // START_ACTION when it lands.
+                boardGroup = FlowGame.gameSettings.buildBoard(FlowGame.nextClassicBoard());
+
+                PositionTween tween = new PositionTween();
+                tween.setTarget(FlowGame.boardScale, 0.0f);
+                tween.setDuration(350);
+                tween.setCallback(new IndexedTask(this, START_ACTION));
+
+                ObjectRegistry.fileManager.add(tween);
+
+                // Input stays paused until START_ACTION re-enables it after the 350 ms slide.
+                TouchHandler.setPaused(true);
+            }
+        }
+        else if (action == START_ACTION) {
+            effectGroup.clear();
+
+            // Makes the built board current and drops the temporary group so update no longer
+            // begins it.
+            FlowGame.gameSettings.setBoard(FlowGame.currentBoard);
+            boardGroup = null;
+
+            ObjectRegistry.fileManager.setOffset(0.0f, 0.0f);
+
+            FlowGame.gameSettings.startLevel();
+            FlowGame.hintManager.refresh();
+
+            TouchHandler.setPaused(false);
+
+            if (!FlowGame.particlesEnabled) {
+                FlowGame.promptRating();
+            }
+        }
+        else if (action == HINT_ACTION) {
+            FlowGame.gameSettings.showHint();
+        }
+
+        // Hint and start actions do not trigger the rating prompt draw.
+        if (!FlowGame.particlesEnabled && action != HINT_ACTION && action != START_ACTION) {
+            FlowGame.ratingPrompt.scheduleDraw();
+        }
+    }
+
+    /**
+     * Places the hint label and count beside the hint button for a count of num.
+     */
+    public void positionHints(int num)
+    {
+        hintSprite.setNumber(num);
+
+        // Shift the label left further as the hint count gets more digits.
+        if (num >= 100) {
+            // With cellSize 1, three-digit counts move the label left by its full half width, two
+            // digits by 0.55 and one by 0.35; the count always sits 0.8 half widths right of the
+            // label.
+            hintText.setPosition(hintButton.position.x - hintText.getScaledHalfWidth() * 1.0f * FlowGame.cellSize, hintButton.position.y);
+            hintBox.setPosition(hintText.position.x + 0.8f * hintText.getScaledHalfWidth() * FlowGame.cellSize, hintText.position.y);
+        } else if (num >= 10) {
+            hintText.setPosition(hintButton.position.x - hintText.getScaledHalfWidth() * 0.55f * FlowGame.cellSize, hintButton.position.y);
+            hintBox.setPosition(hintText.position.x + 0.8f * hintText.getScaledHalfWidth() * FlowGame.cellSize, hintText.position.y);
+        } else {
+            hintText.setPosition(hintButton.position.x - hintText.getScaledHalfWidth() * 0.35f * FlowGame.cellSize, hintButton.position.y);
+            hintBox.setPosition(hintText.position.x + 0.8f * hintText.getScaledHalfWidth() * FlowGame.cellSize, hintText.position.y);
+        }
+    }
+
+    /**
+     * Schedules the main menu and the overlay screens, then restores the bottom buttons to full
+     * opacity and enabled.
+     */
+    public void returnToMenu() {
+        FlowGame.mainMenu.scheduleUpdate();
+        scheduleDraw();
+
+        FlowGame.ratingPrompt.scheduleDraw();
+        FlowGame.hintManager.scheduleDraw();
+
+        FlowGame.settingsStore.scheduleDraw();
+
+        showButtons();
+    }
+
+    /**
+     * Fades every tracked sprite in from zero alpha to its current alpha over 300 ms.
+     */
+    public void fadeOutSprites() {
+        PoolNode current = tracker.objects.head();
+        PoolNode next;
+
+        while (current != null)
+        {
+            next = current.next;
+
+            SpriteObject entity = (SpriteObject) current.value;
+
+            FloatTween tween = new FloatTween();
+            tween.setEndValue(entity.color.values[3]);
+            tween.setDuration(300);
+
+            // Alpha is zeroed after its value is captured as the tween's end value; the order
+            // matters.
+            entity.color.values[3] = 0.0f;
+
+            entity.addComponent(tween);
+
+            current = next;
+
+            // Only the last sprite's tween gets the callback, which unpauses input; touch is
+            // paused until then. An empty tracker leaves input unchanged.
+            if (current == null) {
+                TouchHandler.setPaused(true);
+
+                tween.setCallback(new SpriteFadeDone(this));
+            }
+        }
+    }
+
+    /**
+     * Dims buttons to 0.5 and other bar sprites to 0.25 over 200 ms, disabling buttons so they
+     * ignore taps.
+     */
+    public void fadeOutButtons() {
+        PoolNode current = buttonGroup.objects.head();
+        PoolNode next;
+
+        while (current != null)
+        {
+            next = current.next;
+
+            SpriteObject entity = (SpriteObject) current.value;
+
+            FloatTween tween = new FloatTween();
+            tween.setEndValue(0.25f);
+
+            if (current.value instanceof ToggleButton) {
+                tween.setEndValue(0.5f);
+                ((ToggleButton) current.value).enabled = false;
+            }
+
+            tween.setDuration(200);
+
+            entity.addComponent(tween);
+
+            current = next;
+
+            if (current == null) {
+                TouchHandler.setPaused(true);
+
+                tween.setCallback(new ButtonFadeDone(this));
+            }
+        }
+    }
+
+    /**
+     * Restores full alpha and re-enables buttons; updateComponents runs before alpha is set so a
+     * pending tween does not override it.
+     */
+    public void showButtons() {
+        PoolNode current = buttonGroup.objects.head();
+        PoolNode next;
+
+        while (current != null)
+        {
+            next = current.next;
+
+            SpriteObject entity = (SpriteObject) current.value;
+            entity.updateComponents();
+
+            entity.color.values[3] = 1.0f;
+
+            if (current.value instanceof ToggleButton) {
+                ((ToggleButton) current.value).enabled = true;
+            }
+
+            current = next;
+        }
+    }
+
+    /**
+     * Same dimming as fadeOutButtons but only for the hint group, which includes undo.
+     */
+    public void fadeOutHints() {
+        PoolNode current = hintGroup.objects.head();
+        PoolNode next;
+
+        while (current != null)
+        {
+            next = current.next;
+
+            SpriteObject entity = (SpriteObject) current.value;
+
+            FloatTween tween = new FloatTween();
+            tween.setEndValue(0.25f);
+
+            if (current.value instanceof ToggleButton) {
+                tween.setEndValue(0.5f);
+                ((ToggleButton) current.value).enabled = false;
+            }
+
+            tween.setDuration(200);
+
+            entity.updateComponents();
+
+            entity.addComponent(tween);
+
+            current = next;
+
+            if (current == null) {
+                TouchHandler.setPaused(true);
+
+                tween.setCallback(new HintFadeDone(this));
+            }
+        }
+    }
+}

@@ -1,0 +1,241 @@
+package com.wellelia.freeflow.menu;
+
+import com.wellelia.freeflow.FlowGame;
+import com.wellelia.freeflow.IndexedTask;
+import com.wellelia.pixelengine.Graphics.Sprite;
+import com.wellelia.pixelengine.Graphics.TextSprite;
+import com.wellelia.pixelengine.ObjectRegistry;
+import com.wellelia.pixelengine.SpriteObject;
+import com.wellelia.pixelengine.input.TouchHandler;
+import com.wellelia.pixelengine.scene.BasicNode;
+import com.wellelia.pixelengine.scene2.GameState;
+import com.wellelia.pixelengine.scroll.ToggleButton;
+import com.wellelia.pixelengine.tween.FloatTween;
+import com.wellelia.pixelengine.util.PoolNode;
+
+/**
+ * Static help screen: a title, two help images with captions, and a back button.
+ */
+public class HowToPlayScreen extends GameState {
+
+	private ToggleButton backButton;
+	private BasicNode backLabel, titleSprite;
+	
+	private String titleText = "HOW TO PLAY";
+	private String tapText = "Tap a dot and\ndrag to draw\na line.";
+	private String connectText = "Connect the dots\nwith the same\ncolor using lines\nand fill up the\nentire board.";
+
+	private void goBack()
+	{
+		// Returns by scheduling the level store and then removing this screen; the removal happens
+		// only if this screen is paused.
+		FlowGame.levelStore.scheduleUpdate();
+		scheduleDraw();
+	}
+	
+	@Override
+	public void scheduleUpdate() 
+	{
+		// A paused screen is already on display or leaving, so it must not be faded or added
+		// again.
+		if (isPaused())
+			return;
+
+	
+		fadeOutScene();
+	
+		ObjectRegistry.sceneManager.add(this);
+	}
+	
+	@Override
+	public void onInput(int bindingIndex)
+	{
+		// Input is handled only while paused, which seems to be the shown state here.
+		if (isPaused())
+		{
+			switch (bindingIndex)
+			{
+				case 0:
+					goBack();
+					break;
+			}
+			// Any input received while paused, even an unmatched binding, records this screen as
+			// the last one.
+			FlowGame.lastScreen = this;
+		}
+	}
+
+	@Override
+	public void onPause() 
+	{
+		
+	}
+	
+	@Override
+	public void scheduleDraw() 
+	{
+		if (isPaused())
+		{
+			ObjectRegistry.sceneManager.remove(this);
+		}
+	}
+	
+	@Override
+	public void onEnter() 
+	{	
+		this.tracker.draw();	
+	}
+
+	@Override
+	public void update() 
+	{
+		this.tracker.update();
+		
+	}
+	
+	@Override
+	public void draw() 
+	{	
+		ObjectRegistry.graphicsManager.getTexture("help1");
+		ObjectRegistry.graphicsManager.getTexture("help2");
+		
+		// The text sprites are registered under their own strings, and onExit fetches them by that
+		// same text.
+		TextSprite textSprite = new TextSprite();
+		textSprite.textSize = 50f;
+		textSprite.color = 0xFFFFFFFF;
+		textSprite.setText(titleText);	
+		ObjectRegistry.inputProcessor.addText(textSprite);
+
+		TextSprite textSprite2 = new TextSprite();
+		textSprite2.textSize = 45f;
+		textSprite2.color = 0xFFFFFFFF;
+		textSprite2.setText(tapText);	
+		ObjectRegistry.inputProcessor.addText(textSprite2);
+		
+		TextSprite textSprite3 = new TextSprite();
+		textSprite3.textSize = 45f;
+		textSprite3.color = 0xFFFFFFFF;
+		textSprite3.setText(connectText);	
+		ObjectRegistry.inputProcessor.addText(textSprite3);
+	}
+	
+	
+	@Override
+	public void onExit() 
+	{
+		// Clearing first keeps a rebuild from adding the nodes twice.
+		this.tracker.clear();
+		
+		this.titleSprite = new BasicNode();
+		Sprite sprite = ObjectRegistry.effectManager.createSprite(ObjectRegistry.inputProcessor.getText(titleText));
+		titleSprite.setSprite(sprite);
+		// The title sits one full height below the top of the screen, against the left edge with
+		// 20% padding.
+		float y = FlowGame.screenTop - this.titleSprite.getHeight();
+		titleSprite.position.posY = y;
+		titleSprite.position.posX = -ObjectRegistry.viewport.halfWidth + titleSprite.getHalfWidth() * 1.2f;
+		tracker.add( titleSprite);
+		
+		BasicNode mech = new BasicNode();
+		sprite = ObjectRegistry.effectManager.createSprite(ObjectRegistry.graphicsManager.getTexture("help1"));	
+		mech.setSprite(sprite);
+		mech.scale.set(.9f);
+		mech.position.posY = titleSprite.position.posY - titleSprite.getHalfHeight() - mech.getHalfHeight(); 
+		mech.position.posX = -ObjectRegistry.viewport.halfWidth + mech.getHalfWidth() * 1.1f;
+		tracker.add( mech);
+		
+		BasicNode mech2 = new BasicNode();
+		sprite = ObjectRegistry.effectManager.createSprite(ObjectRegistry.graphicsManager.getTexture("help2"));	
+		mech2.setSprite(sprite);
+		mech2.scale.set(.9f);
+		// The second image stacks below the first with a 20% gap.
+		mech2.position.posY = mech.position.posY - mech.getHalfHeight() - mech2.getHalfHeight() * 1.2f; 
+		mech2.position.posX = mech.position.posX;
+		tracker.add( mech2);
+		
+		//text boxes
+		BasicNode textSprite = new BasicNode();
+		sprite = ObjectRegistry.effectManager.createSprite(ObjectRegistry.inputProcessor.getText(tapText));
+		textSprite.setSprite(sprite);
+		textSprite.position.posY = mech.position.posY;
+		textSprite.position.posX = mech.position.posX + mech.getHalfWidth() + textSprite.getHalfWidth() * 1.1f;
+		tracker.add(textSprite);
+		
+		BasicNode textSprite2 = new BasicNode();
+		sprite = ObjectRegistry.effectManager.createSprite(ObjectRegistry.inputProcessor.getText(connectText));
+		textSprite2.setSprite(sprite);
+		// The caption sits a quarter of the image height below the image's center.
+		textSprite2.position.posY = mech2.position.posY - mech2.getHalfHeight() / 2f;
+		textSprite2.position.posX = mech2.position.posX + mech2.getHalfWidth() + textSprite2.getHalfWidth() * 1.05f;
+		tracker.add(textSprite2);
+		
+		
+		
+		backButton = new ToggleButton();
+		Sprite[] sprites = new Sprite[4]; 
+		sprites[0] = ObjectRegistry.effectManager.createSprite(ObjectRegistry.graphicsManager.getTexture("button_image")); 
+		sprites[1] = ObjectRegistry.effectManager.createSprite(ObjectRegistry.graphicsManager.getTexture("button_image_down")); 
+		// Sprite slot 2 reuses the pressed image, and slot 3 stays null.
+		sprites[2] = sprites[1];
+		backButton.setSprites(sprites);
+		// Index 0 makes onInput take the goBack path.
+		backButton.setAction(new IndexedTask(this, 0));
+		backButton.scale.set(FlowGame.gridSize);
+		backButton.scale.setPressed(FlowGame.gridSize * 1.3f);
+		
+		backButton.clickSound = FlowGame.backSound;
+		
+		backButton.setPosition(-ObjectRegistry.viewport.halfWidth + backButton.getHalfWidth(), -ObjectRegistry.viewport.halfHeight + backButton.getHalfHeight() * 1.5f);
+		tracker.add( backButton);
+		
+		backLabel = new BasicNode();
+		sprite = ObjectRegistry.effectManager.createSprite(ObjectRegistry.graphicsManager.getTexture("back_text"));
+
+		backLabel.setSprite(sprite);
+		backLabel.scale.set(.8f);
+		backLabel.setPosition(backButton.position);
+		tracker.add( backLabel);
+		
+	}
+	
+	/**
+	 * Asking whether the screen is finished also navigates back, so this check must not be called
+	 * just to query.
+	 */
+	@Override
+	public boolean isFinished() 
+	{
+		goBack();
+	
+		return true;
+	
+	}
+	
+	public void fadeOutScene()
+	{	
+		PoolNode valueNode = tracker.objects.first();
+	
+		while (valueNode != null)
+		{
+			SpriteObject sprite = (SpriteObject) valueNode.value;
+						
+			FloatTween tween = new FloatTween();
+			tween.setTarget(sprite.color.rgba[3]);
+			tween.setDuration(350L);
+			
+			sprite.color.rgba[3] = 0f;
+			sprite.addTween(tween);
+			
+			valueNode = valueNode.next;
+			if (valueNode == null)
+			{
+				TouchHandler.setPaused(true);
+				// Only the final node's tween resumes touch. An empty tracker leaves touch
+				// unpaused.
+				tween.setOnFinish(new HowToPlayFadeEnd(this));
+				return;
+			}
+		}
+	}
+}

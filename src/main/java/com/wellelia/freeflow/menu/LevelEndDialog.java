@@ -1,0 +1,919 @@
+package com.wellelia.freeflow.menu;
+
+import android.content.Intent;
+import android.graphics.Paint;
+import android.net.Uri;
+
+import com.wellelia.freeflow.FacebookShare;
+import com.wellelia.freeflow.FlowGame;
+import com.wellelia.freeflow.IndexedTask;
+import com.wellelia.freeflow.level.LevelPack;
+import com.wellelia.pixelengine.EngineUtils;
+import com.wellelia.pixelengine.Graphics.TextSprite;
+import com.wellelia.pixelengine.Graphics.Texture;
+import com.wellelia.pixelengine.InAppPurchase.BillingManagerLocator;
+import com.wellelia.pixelengine.InAppPurchase.ProductInfo;
+import com.wellelia.pixelengine.InAppPurchase.PurchaseManager;
+import com.wellelia.pixelengine.ObjectRegistry;
+import com.wellelia.pixelengine.PixelEngineSettings;
+import com.wellelia.pixelengine.SpriteObject;
+import com.wellelia.pixelengine.Store;
+import com.wellelia.pixelengine.timedaction.ActionSequence;
+import com.wellelia.pixelengine.input.TouchHandler;
+import com.wellelia.pixelengine.scene.BasicNode;
+import com.wellelia.pixelengine.scene2.GameState;
+import com.wellelia.pixelengine.scroll.ToggleButton;
+import com.wellelia.pixelengine.tween.FloatTween;
+import com.wellelia.pixelengine.util.PoolNode;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class LevelEndDialog extends GameState
+{
+	private BasicNode panel;
+	private BasicNode messageBox;
+	private BasicNode reviewMessage;
+	private BasicNode primaryButton;
+	private BasicNode secondaryButton;
+	private BasicNode shareButton;
+	private int state;
+	public int moves;
+	public int previousMoves = 0;
+	public int previousState = 0;
+	public int elapsedSeconds;
+	private ToggleButton packRowTop;
+	private ToggleButton packRowMiddle;
+	public ToggleButton packRowBottom;
+	private Map<String, TextSprite> buttonLabels;
+	private TextSprite[] messages;
+	
+	@Override
+	public void scheduleDraw() {
+		if(!isPaused())
+		{
+			return;
+		}
+		
+		ObjectRegistry.sceneManager.remove(this);
+		FlowGame.gameSettings.paused = false;
+		FlowGame.gameData.resumeGame();
+	}
+
+	@Override
+	public void scheduleUpdate() {
+		if(isPaused())
+		{
+			return;
+		}
+		PoolNode objectNode = tracker.objects.getHead();
+		while(objectNode != null) {
+			SpriteObject object = (SpriteObject) objectNode.value;
+			object.color.rgba[3] = 0.0f;
+	    	FloatTween tween = new FloatTween();
+	    	tween.setEndValue(1.0f);
+	    	tween.setDuration((long) 250);
+	    	object.addTween(tween);
+	    	objectNode = objectNode.next;
+	    	if(objectNode == null)
+	    	{
+	    		// Block touches until the last fade-in ends
+	    		TouchHandler.setPaused(true);
+	    		tween.setCallback(new ButtonUnlockTask(this));
+	    	}
+	    }
+		
+		ObjectRegistry.sceneManager.push(this);
+	}
+	
+	@Override
+	public void onEnter() {
+		tracker.dispatchTouch();
+		if(!FlowGame.particlesEnabled)
+		{
+			if(!panel.isTouchingAny() && state != 7 && !TouchHandler.isPaused())
+			{
+				dismiss();
+			}
+		}
+	}
+
+	@Override
+	public void update() {
+		tracker.updateAll();
+	}
+
+
+	@Override
+	public void draw() {
+		String graphicsName = "dialog_panel";
+		
+		ObjectRegistry.graphicsManager.loadTexture(graphicsName, 1024, 1024);
+	}
+	
+	@Override
+	public void onRelease() {
+		
+	}
+	
+	@Override
+	public void onExit() {
+		setQueued(true);
+		
+		
+		messages = new TextSprite[12];
+		buttonLabels = new HashMap<String, TextSprite>();
+		
+		TextSprite perfectSprite = new TextSprite();
+		perfectSprite.textSize = 45;
+		perfectSprite.color = 0xFFFFFFFF;
+		perfectSprite.setText("PERFECT!\nYou completed the level in\nthe least number of moves.");
+		TextSprite perfectLeastText = ObjectRegistry.inputProcessor.render(perfectSprite);
+		messages[0] = perfectLeastText;
+		perfectLeastText.align = Paint.Align.CENTER;
+		
+		TextSprite passSprite = new TextSprite();
+		passSprite.textSize = 45;
+		passSprite.color = 0xFFFFFFFF;
+		passSprite.setText("LEVEL PASS!\nYou completed the level.");
+		TextSprite levelPassText = ObjectRegistry.inputProcessor.render(passSprite);
+		messages[1] = levelPassText;
+		levelPassText.align = Paint.Align.CENTER;
+		
+		TextSprite timesUpSprite = new TextSprite();
+		timesUpSprite.textSize = 45;
+		timesUpSprite.color = 0xFFFFFFFF;
+		timesUpSprite.setText("AWESOME!\nYou've reached the end of\nthis board.");
+		TextSprite awesomeBoardText = ObjectRegistry.inputProcessor.render(timesUpSprite);
+		messages[4] = awesomeBoardText;
+		awesomeBoardText.align = Paint.Align.CENTER;
+		
+		TextSprite awesomeSprite = new TextSprite();
+		awesomeSprite.textSize = 45;
+		awesomeSprite.color = 0xFFFFFFFF;
+		awesomeSprite.setText("AWESOME!\nYou've reached the end of\nthis pack.");
+		TextSprite awesomePackText = ObjectRegistry.inputProcessor.render(awesomeSprite);
+		messages[5] = awesomePackText;
+		awesomePackText.align = Paint.Align.CENTER;
+		
+		TextSprite timesUp2Sprite = new TextSprite();
+		timesUp2Sprite.textSize = 45;
+		timesUp2Sprite.color = 0xFFFFFFFF;
+		timesUp2Sprite.setText("TIME'S UP!\nYou solved 2 puzzles\nin 1 minute.");
+		TextSprite goodJob2Text = ObjectRegistry.inputProcessor.render(timesUp2Sprite);
+		messages[2] = goodJob2Text;
+		goodJob2Text.align = Paint.Align.CENTER;
+		
+		TextSprite almostSprite = new TextSprite();
+		almostSprite.textSize = 45;
+		almostSprite.color = 0xFFFFFFFF;
+		almostSprite.setText("ALMOST!\nYou need to fill up the board\nto complete the level.");
+		TextSprite almostText = ObjectRegistry.inputProcessor.render(almostSprite);
+		messages[9] = almostText;
+		almostText.align = Paint.Align.CENTER;
+		
+		TextSprite vipSprite = new TextSprite();
+		vipSprite.textSize = 45;
+		vipSprite.color = 0xFFFFFFFF;
+		vipSprite.setText("GREAT JOB! You've beaten " + moves + " levels!\nIf you enjoy Free Flow, give us a 5\nstar review to earn a bonus level pack.");
+		TextSprite vipText = ObjectRegistry.inputProcessor.render(vipSprite);
+		messages[7] = vipText;
+		vipText.align = Paint.Align.CENTER;
+		
+		
+		
+		panel = new BasicNode();
+		Texture panelGraphic = ObjectRegistry.effectManager.fromImage(ObjectRegistry.graphicsManager.getTexture("dialog_panel"));
+		panel.addComponent(panelGraphic);
+		panel.setPositionZ(0, 0, 0);
+		// Scale to fit menu
+		panel.scale.setUniform(ObjectRegistry.viewport.width * 0.90f / panelGraphic.getWidth());
+		tracker.add(panel);
+		
+		messageBox = new BasicNode();
+		Texture graphic = ObjectRegistry.effectManager.fromText(vipText);
+		messageBox.addComponent(graphic);
+		messageBox.position.x = panel.position.x;
+		messageBox.position.y = panel.getScaledHalfHeight() * 0.3f;
+		
+		reviewMessage = new BasicNode();
+		Texture graphic2 = ObjectRegistry.effectManager.fromImage(ObjectRegistry.graphicsManager.getTexture("review_msg"));
+		reviewMessage.addComponent(graphic2);
+		reviewMessage.position.x = 0;
+		reviewMessage.position.y = messageBox.position.y - messageBox.getScaledHalfHeight() - 10 - reviewMessage.getScaledHalfHeight();
+		
+		// PACK STUFF
+				packRowTop = new ToggleButton();
+				Texture[] topFrames = new Texture[4];
+				topFrames[0] = ObjectRegistry.effectManager.fromImage(ObjectRegistry.graphicsManager.getTexture("pack_row"));
+				topFrames[1] = ObjectRegistry.effectManager.fromImage(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
+				topFrames[2] = topFrames[1];
+		        packRowTop.setFrames(topFrames);
+				packRowTop.setAction(new IndexedTask(this, 1));
+				packRowTop.scale.setUniform(panel.scale.getFactor() * 0.8f);
+				packRowTop.setPosition(0, -panel.getScaledHalfHeight() + packRowTop.getScaledHeight() * 2.4f);
+				packRowTop.clickSound = FlowGame.confirmSound;
+				tracker.add(packRowTop);
+		        
+				
+				primaryButton = new BasicNode();
+				primaryButton.position.set(packRowTop.position);
+				primaryButton.position.y -= packRowTop.getScaledHalfHeight() * 0.55f;
+		        
+		        packRowMiddle = new ToggleButton();
+		        Texture[] middleFrames = new Texture[4];
+		        middleFrames[0] = ObjectRegistry.effectManager.fromImage(ObjectRegistry.graphicsManager.getTexture("pack_row"));
+		        middleFrames[1] = ObjectRegistry.effectManager.fromImage(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
+		        middleFrames[2] = middleFrames[1];
+		        packRowMiddle.setFrames(middleFrames);
+		        packRowMiddle.setAction(new IndexedTask(this, 0));
+		        packRowMiddle.scale.setUniform(panel.scale.getFactor() * 0.8f);
+		        packRowMiddle.setPosition(0, packRowTop.position.y - packRowTop.getScaledHeight() * 1.0f);
+		        tracker.add(packRowMiddle);
+		        
+		        
+		        secondaryButton = new BasicNode();
+				secondaryButton.position.set(packRowMiddle.position);
+				secondaryButton.position.y -= packRowTop.getScaledHalfHeight() * 0.55f;
+		        
+		        packRowBottom = new ToggleButton();
+		        Texture[] bottomFrames = new Texture[4];
+		        bottomFrames[0] = ObjectRegistry.effectManager.fromImage(ObjectRegistry.graphicsManager.getTexture("pack_row"));
+		        bottomFrames[1] = ObjectRegistry.effectManager.fromImage(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
+		        bottomFrames[2] = bottomFrames[1];
+		        packRowBottom.setFrames(bottomFrames);
+		        packRowBottom.setAction(new IndexedTask(this, 2));
+		        packRowBottom.scale.setUniform(panel.scale.getFactor() * 0.8f);
+		        packRowBottom.setPosition(0, packRowTop.position.y + packRowTop.getScaledHeight() * 1.0f);
+		        tracker.add(packRowBottom);
+		        
+		        
+		        shareButton = new BasicNode();
+				shareButton.position.set(packRowBottom.position);
+				shareButton.position.y -= packRowTop.getScaledHalfHeight() * 0.55f;
+				
+				TextSprite textSprite = new TextSprite();
+				textSprite.textSize = 45;
+				textSprite.color = 0xFFFFFFFF;
+				textSprite.setText("NEXT LEVEL");
+				TextSprite nextLevelText = ObjectRegistry.inputProcessor.render(textSprite);
+				buttonLabels.put("NEXT LEVEL", nextLevelText);
+				nextLevelText.align = Paint.Align.CENTER;
+				
+				TextSprite textSprite2 = new TextSprite();
+				textSprite2.textSize = 45;
+				textSprite2.color = 0xFFFFFFFF;
+				textSprite2.setText("DISMISS");
+				TextSprite dismissText = ObjectRegistry.inputProcessor.render(textSprite2);
+				buttonLabels.put("DISMISS", dismissText);
+				dismissText.align = Paint.Align.CENTER;
+				
+				TextSprite textSprite3 = new TextSprite();
+				textSprite3.textSize = 45;
+				textSprite3.color = 0xFFFFFFFF;
+				textSprite3.setText("PLAY AGAIN");
+				TextSprite playAgainText = ObjectRegistry.inputProcessor.render(textSprite3);
+				buttonLabels.put("PLAY AGAIN", playAgainText);
+				playAgainText.align = Paint.Align.CENTER;
+				
+				TextSprite textSprite4 = new TextSprite();
+				textSprite4.textSize = 45;
+				textSprite4.color = 0xFFFFFFFF;
+				textSprite4.setText("NEXT BOARD");
+				TextSprite nextBoardText = ObjectRegistry.inputProcessor.render(textSprite4);
+				buttonLabels.put("NEXT BOARD", nextBoardText);
+				nextBoardText.align = Paint.Align.CENTER;
+				
+				TextSprite textSprite5 = new TextSprite();
+				textSprite5.textSize = 45;
+				textSprite5.color = 0xFFFFFFFF;
+				textSprite5.setText("NEXT PACK");
+				TextSprite nextPackText = ObjectRegistry.inputProcessor.render(textSprite5);
+				buttonLabels.put("NEXT PACK", nextPackText);
+				nextPackText.align = Paint.Align.CENTER;
+				
+				TextSprite textSprite6 = new TextSprite();
+				textSprite6.textSize = 45;
+				textSprite6.color = 0xFFFFFFFF;
+				textSprite6.setText("GET MORE LEVELS");
+				TextSprite getLevelsText = ObjectRegistry.inputProcessor.render(textSprite6);
+				buttonLabels.put("GET MORE LEVELS", getLevelsText);
+				getLevelsText.align = Paint.Align.CENTER;
+				
+				TextSprite textSprite11 = new TextSprite();
+				textSprite11.textSize = 45;
+				textSprite11.color = 0xFFFFFFFF;
+				textSprite11.setText("GET MORE PACKS");
+				TextSprite getPacksText = ObjectRegistry.inputProcessor.render(textSprite11);
+				buttonLabels.put("GET MORE PACKS", getPacksText);
+				getPacksText.align = Paint.Align.CENTER;
+				
+				TextSprite textSprite7 = new TextSprite();
+				textSprite7.textSize = 45;
+				textSprite7.color = 0xFFFFFFFF;
+				textSprite7.setText("MENU");
+				TextSprite returnText = ObjectRegistry.inputProcessor.render(textSprite7);
+				buttonLabels.put("MENU", returnText);
+				returnText.align = Paint.Align.CENTER;
+				
+				TextSprite textSprite8 = new TextSprite();
+				textSprite8.textSize = 45;
+				textSprite8.color = 0xFFFFFFFF;
+				textSprite8.setText("OK");
+				TextSprite okText = ObjectRegistry.inputProcessor.render(textSprite8);
+				buttonLabels.put("OK", okText);
+				okText.align = Paint.Align.CENTER;
+				
+				TextSprite textSprite9 = new TextSprite();
+				textSprite9.textSize = 45;
+				textSprite9.color = 0xFFFFFFFF;
+				textSprite9.setText("LATER");
+				TextSprite laterText = ObjectRegistry.inputProcessor.render(textSprite9);
+				buttonLabels.put("LATER", laterText);
+				laterText.align = Paint.Align.CENTER;
+				
+				TextSprite textSprite10 = new TextSprite();
+				textSprite10.textSize = 45;
+				textSprite10.color = 0xFFFFFFFF;
+				textSprite10.setText("Get 5 hints (Invite on FB)");
+				TextSprite inviteText = ObjectRegistry.inputProcessor.render(textSprite10);
+				buttonLabels.put("FACEBOOK_SHARE", inviteText);
+				inviteText.align = Paint.Align.CENTER;
+	}
+
+	@Override
+	public void onInput(int input) {
+		if(!isPaused())
+		{
+			return;
+		}
+				
+		if(input == 1)
+		{
+			switch(state)
+			{
+	    		case 7:
+	    			if(PixelEngineSettings.platform.equals(Store.android))
+	    			{
+	    				Intent intent = new Intent(Intent.ACTION_VIEW);
+	    		        intent.setData(Uri.parse("market://details?id=APP_PACKAGE_ID"));
+	    		        ObjectRegistry.context.startActivity(intent);
+	    			}
+	    			else if(PixelEngineSettings.platform.equals(Store.amazon))
+	    			{
+	    				Intent intent = new Intent(Intent.ACTION_VIEW);
+	    		        intent.setData(Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=APP_PACKAGE_ID"));
+	    		        ObjectRegistry.context.startActivity(intent);
+	    			}
+	    			else if(PixelEngineSettings.platform.equals(Store.nook))
+	    			{
+	    				Intent intent = new Intent();
+	    		        intent.setAction("com.bn.sdk.shop.details");
+	    		        intent.putExtra("product_details_ean", "NOOK_PRODUCT_EAN");
+	    		        ObjectRegistry.context.startActivity(intent);
+	    			}
+	    			else if(PixelEngineSettings.platform.equals(Store.slideme))
+	    			{
+	    				Intent intent = new Intent(Intent.ACTION_VIEW);
+	    				if(EngineUtils.isPackageInstalled("com.slideme.sam.manager"))
+	    				{
+	    					intent.setData(Uri.parse("sam://details?bundleId=SLIDEME_BUNDLE_ID"));
+	    				}
+	    				else
+		    			{
+	    					intent.setData(Uri.parse("http://slideme.org/application/SLIDEME_APP_PAGE"));
+		    			}
+	    		        ObjectRegistry.context.startActivity(intent);
+	    			}
+	    			
+		    		if(ObjectRegistry.analytics != null)
+		    		{
+		    			int timesAsked = Integer.valueOf(ObjectRegistry.gameDatabase.query("GameSetting", "value", "uniqueKey", "numRateAsked"));
+		    			ObjectRegistry.analytics.logEvent("RateMe - Yes:" + timesAsked);
+		    		}
+		    		ObjectRegistry.gameDatabase.setSetting("numRateAsked", "100");
+		    		EngineUtils.setBooleanPreference("VIP Pack", true);
+		    		LevelPack vipPack = FlowGame.premiumPacks.findPack("VIP Pack");
+		    		if(vipPack != null)
+		    		{
+		    			synchronized(FlowGame.packManager.lock)
+		    			{
+		    				FlowGame.premiumPacks.packs.remove(vipPack);
+		    			}
+		    			int offset = FlowGame.boardStore.packScroller.buttons.count();
+		    			FlowGame.classicPacks.addPack(vipPack);
+		    			PackButton packButton = new PackButton(vipPack);
+		    			ObjectRegistry.renderThread.syncTextures();
+		    			packButton.setAction(new IndexedTask(FlowGame.boardStore, offset));
+		    			packButton.setIconFrame(offset);
+		    			FlowGame.boardStore.packList.add(packButton);
+		    			FlowGame.boardStore.packScroller.add(packButton);
+		    		}
+		    		
+		    		ActionSequence sequence = new ActionSequence();
+		    		
+		    		sequence.setCallback(new VipUnlockNotice(this));
+		    		sequence.setDelay(1000L);
+		    	    ObjectRegistry.actionManager.add(sequence);
+	    			
+	    			
+	    		break;
+    			case 12:
+    			case 13:
+    				if(PixelEngineSettings.platform == Store.nook)
+    				{
+    					ObjectRegistry.pixelIAP.purchase(FlowGame.hints20Id);
+    				}
+    				else
+    				{
+    					ObjectRegistry.pixelIAP.purchase(FlowGame.hints5Id);	
+    				}
+    				scheduleDraw();
+    			break;
+    			case 0:
+    			case 1: // They have won the level
+    			case 4:
+    			case 10:
+    				FlowGame.gameData.advance(4);
+    			break;
+    			case 5:
+    			case 11: // They have won the last level in the pack
+        			FlowGame.gameData.exitLevel();
+        			FlowGame.hintManager.hide();
+        			FlowGame.boardStore.show();
+    			break;
+    			case 2:
+    			case 3:
+    				FlowGame.settingsStore.resetRun();
+    				FlowGame.settingsStore.startRun();
+    			break;
+			}
+		}
+		else if(input == 0)
+		{
+	    	switch(state)
+			{
+	    		case 13:
+	    		case 12:
+	    			if(PixelEngineSettings.platform == Store.nook)
+    				{
+	    				ObjectRegistry.pixelIAP.purchase(FlowGame.hints40Id);
+    				}
+    				else
+    				{
+    					ObjectRegistry.pixelIAP.purchase(FlowGame.hints20Id);
+    				}
+	    			scheduleDraw();
+				break;
+	    		case 7:
+	    			if(ObjectRegistry.analytics != null)
+		    		{
+	    				int timesAsked = Integer.valueOf(ObjectRegistry.gameDatabase.query("GameSetting", "value", "uniqueKey", "numRateAsked"));
+		    			ObjectRegistry.analytics.logEvent("RateMe - No: " + timesAsked);
+		    		}
+				break;
+	    		case 2:
+	    		case 3:
+	    			FlowGame.gameData.exitLevel();
+	    			FlowGame.settingsStore.hide();
+	    			FlowGame.packStore.show();
+				break;
+				case 4:
+				case 5:
+					FlowGame.gameData.exitLevel();
+					FlowGame.hintManager.hide();
+					FlowGame.hintStore.show();
+				break;
+					
+			}
+		}
+		else if(input == 2)
+		{
+			switch(state)
+			{
+	    		case 13:
+	    			FacebookShare.inviteFriends();
+	    		break;
+			}
+			
+		}
+		
+		if(state == 3 || state == 2 || state == 1 || state == 0)
+		{
+    		String shareMessage = ((TextSprite) messageBox.getGraphic().source).getText();
+			ObjectRegistry.inputProcessor.shareText(shareMessage);
+			ObjectRegistry.renderThread.flush();
+		}
+		
+		scheduleDraw();
+	}
+	
+	
+
+	@Override
+	public boolean isFinished() {
+		dismiss();
+		return true;
+	}
+	
+	
+	
+	public void setState(int state)
+	{
+		previousMoves = moves;
+		previousState = this.state;
+		this.state = state;
+		
+		// Clear out graphics of dialog
+		tracker.remove(messageBox);
+		tracker.remove(reviewMessage);
+		tracker.remove(packRowMiddle);
+		tracker.remove(packRowTop);
+		tracker.remove(packRowBottom);
+		tracker.remove(secondaryButton);
+		tracker.remove(primaryButton);
+		tracker.remove(shareButton);
+		
+		if(state == 7 || state == 13)
+		{
+			panel.scale.setFactor(panel.scale.getFactor() * 1.2f);
+		}
+		else
+		{
+			panel.scale.setFactor(panel.scale.getFactor());
+		}
+		
+		if(state == 7)
+		{
+			messageBox.position.y = panel.getScaledHalfHeight() * 0.13f;
+		}
+		else
+		{
+			messageBox.position.y = panel.getScaledHalfHeight() * 0.3f;
+		}
+		
+		packRowTop.setPosition(0, -panel.getScaledHalfHeight() + packRowTop.getScaledHeight() * 2.4f);
+		primaryButton.position.set(packRowTop.position);
+		primaryButton.position.y -= packRowTop.getScaledHalfHeight() * 0.55f;
+		
+		packRowMiddle.setPosition(0, packRowTop.position.y - packRowTop.getScaledHeight() * 1.0f);
+		secondaryButton.position.set(packRowMiddle.position);
+		secondaryButton.position.y -= packRowTop.getScaledHalfHeight() * 0.55f;
+		
+		packRowBottom.setPosition(0, packRowTop.position.y + packRowTop.getScaledHeight() * 1.0f);
+		shareButton.position.set(packRowBottom.position);
+		shareButton.position.y -= packRowTop.getScaledHalfHeight() * 0.55f;
+		
+		packRowTop.clickSound = null;
+		packRowMiddle.clickSound = null;
+		packRowBottom.clickSound = null;
+		
+		switch(this.state)
+		{
+			case 0:
+			{
+				TextSprite textSprite5 = new TextSprite();
+				textSprite5.textSize = 45;
+				textSprite5.color = 0xFFFFFFFF;
+				textSprite5.setText("PERFECT!\nYou completed the level\nin " + moves + " moves.");
+				textSprite5.align = Paint.Align.CENTER;
+				TextSprite perfectLeastText = ObjectRegistry.inputProcessor.render(textSprite5);
+				Texture graphic5 = ObjectRegistry.effectManager.fromText(perfectLeastText);
+				messageBox.addComponent(graphic5);
+				ObjectRegistry.renderThread.syncTextures();
+				primaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("NEXT LEVEL")));
+				secondaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("DISMISS")));
+				tracker.add(messageBox);
+				tracker.add(packRowMiddle);
+				tracker.add(packRowTop);
+				tracker.add(primaryButton);
+				tracker.add(secondaryButton);
+				packRowTop.clickSound = FlowGame.confirmSound;
+				packRowMiddle.clickSound = FlowGame.backSound;
+			}
+			break;
+			case 1: // They have won the level
+			{
+				TextSprite textSprite = new TextSprite();
+				textSprite.textSize = 45;
+				textSprite.color = 0xFFFFFFFF;
+				textSprite.setText("LEVEL PASS!\nYou completed the level\nin " + moves + " moves.");
+				textSprite.align = Paint.Align.CENTER;
+				TextSprite perfectText = ObjectRegistry.inputProcessor.render(textSprite);
+				Texture graphic = ObjectRegistry.effectManager.fromText(perfectText);
+				messageBox.addComponent(graphic);
+				ObjectRegistry.renderThread.syncTextures();
+				primaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("NEXT LEVEL")));
+				secondaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("DISMISS")));
+				tracker.add(messageBox);
+				tracker.add(packRowMiddle);
+				tracker.add(packRowTop);
+				tracker.add(primaryButton);
+				tracker.add(secondaryButton);
+				packRowTop.clickSound = FlowGame.confirmSound;
+				packRowMiddle.clickSound = FlowGame.backSound;
+			}
+			break;
+			case 2: // Time's up
+			{
+				String timeText = "";
+				if(elapsedSeconds / 60 > 0)
+				{
+					timeText = timeText + (elapsedSeconds / 60) + " minute ";
+				}
+				if(elapsedSeconds % 60 > 0)
+				{
+					timeText = timeText + (elapsedSeconds % 60) + " seconds.";
+				}
+				else
+				{
+					timeText = timeText.substring(0, timeText.length() - 1);
+					timeText = timeText + ".";
+				}
+				TextSprite textSprite2 = new TextSprite();
+				textSprite2.textSize = 45;
+				textSprite2.color = 0xFFFFFFFF;
+				textSprite2.setText("TIME'S UP!\nYou solved " + moves + " puzzles\nin " + timeText);
+				textSprite2.align = Paint.Align.CENTER;
+				TextSprite goodJobText = ObjectRegistry.inputProcessor.render(textSprite2);
+				Texture graphic2 = ObjectRegistry.effectManager.fromText(goodJobText);
+				messageBox.addComponent(graphic2);
+				ObjectRegistry.renderThread.syncTextures();
+				messageBox.addComponent(ObjectRegistry.effectManager.fromText(goodJobText));
+				primaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("PLAY AGAIN")));
+				secondaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("MENU")));
+				tracker.add(messageBox);
+				tracker.add(packRowMiddle);
+				tracker.add(packRowTop);
+				tracker.add(primaryButton);
+				tracker.add(secondaryButton);
+				packRowTop.clickSound = FlowGame.confirmSound;
+				packRowMiddle.clickSound = FlowGame.backSound;
+			}
+			break;
+			case 3: // New record
+			{
+				String highscoreText = "";
+				if(elapsedSeconds / 60 > 0)
+				{
+					highscoreText = highscoreText + (elapsedSeconds / 60) + " minute ";
+				}
+				if(elapsedSeconds % 60 > 0)
+				{
+					highscoreText = highscoreText + (elapsedSeconds % 60) + " seconds.";
+				}
+				else
+				{
+					highscoreText = highscoreText.substring(0, highscoreText.length() - 1);
+					highscoreText = highscoreText + ".";
+				}
+				TextSprite highSprite = new TextSprite();
+				highSprite.textSize = 45;
+				highSprite.color = 0xFFFFFFFF;
+				highSprite.setText("NEW RECORD!\nYou solved " + moves + " puzzles\nin " + highscoreText);
+				highSprite.align = Paint.Align.CENTER;
+				TextSprite highScoreText = ObjectRegistry.inputProcessor.render(highSprite);
+				Texture graphic3 = ObjectRegistry.effectManager.fromText(highScoreText);
+				messageBox.addComponent(graphic3);
+				ObjectRegistry.renderThread.syncTextures();
+				
+				
+				
+				messageBox.addComponent(ObjectRegistry.effectManager.fromText(highScoreText));
+				primaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("PLAY AGAIN")));
+				secondaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("MENU")));
+				tracker.add(messageBox);
+				tracker.add(packRowMiddle);
+				tracker.add(packRowTop);
+				tracker.add(primaryButton);
+				tracker.add(secondaryButton);
+				packRowTop.clickSound = FlowGame.confirmSound;
+				packRowMiddle.clickSound = FlowGame.backSound;
+			}
+			break;
+			case 4: // End of the board
+				messageBox.addComponent(ObjectRegistry.effectManager.fromText(messages[4]));
+				primaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("NEXT BOARD")));
+				secondaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("GET MORE LEVELS")));
+				tracker.add(messageBox);
+				tracker.add(packRowMiddle);
+				tracker.add(packRowTop);
+				tracker.add(primaryButton);
+				tracker.add(secondaryButton);
+				packRowTop.clickSound = FlowGame.confirmSound;
+				packRowMiddle.clickSound = FlowGame.confirmSound;
+			break;
+			case 10:
+				messageBox.addComponent(ObjectRegistry.effectManager.fromText(messages[4]));
+				primaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("NEXT BOARD")));
+				secondaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("DISMISS")));
+				tracker.add(messageBox);
+				tracker.add(packRowMiddle);
+				tracker.add(packRowTop);
+				tracker.add(primaryButton);
+				tracker.add(secondaryButton);
+				packRowTop.clickSound = FlowGame.confirmSound;
+				packRowMiddle.clickSound = FlowGame.confirmSound;
+			break;
+			case 5: // They have won the last level in the pack
+				messageBox.addComponent(ObjectRegistry.effectManager.fromText(messages[5]));
+				primaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("NEXT PACK")));
+				tracker.add(messageBox);
+				tracker.add(packRowTop);
+				tracker.add(primaryButton);
+				tracker.add(packRowMiddle);
+				secondaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("GET MORE PACKS")));
+				
+				tracker.add(secondaryButton);
+				packRowTop.clickSound = FlowGame.confirmSound;
+				packRowMiddle.clickSound = FlowGame.confirmSound;
+			break;
+			case 11:
+				messageBox.addComponent(ObjectRegistry.effectManager.fromText(messages[5]));
+				primaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("NEXT PACK")));
+				tracker.add(messageBox);
+				tracker.add(packRowTop);
+				tracker.add(primaryButton);
+				tracker.add(packRowMiddle);
+				secondaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("DISMISS")));
+				
+				tracker.add(secondaryButton);
+				packRowTop.clickSound = FlowGame.confirmSound;
+				packRowMiddle.clickSound = FlowGame.confirmSound;
+			break;
+			case 7: // Great job
+			{
+				TextSprite textSprite3 = new TextSprite();
+				textSprite3.textSize = 45;
+				textSprite3.color = 0xFFFFFFFF;
+				if(PixelEngineSettings.platform.equals(Store.amazon))
+				{
+					textSprite3.setText("GREAT JOB!\nYou've beaten " + moves + " levels!\n\nIf you enjoy Free Flow, rate this game\nand earn a bonus level pack.");
+				}
+				else
+				{
+					textSprite3.setText("GREAT JOB!\nYou've beaten " + moves + " levels!\n\nIf you enjoy Free Flow, get\nthe VIP Level Pack by giving\nus a 5 star review.");
+				}
+				textSprite3.align = Paint.Align.CENTER;
+				TextSprite rateText = ObjectRegistry.inputProcessor.render(textSprite3);
+				Texture ratingGraphic = ObjectRegistry.effectManager.fromText(rateText);
+				messageBox.addComponent(ratingGraphic);
+				ObjectRegistry.renderThread.syncTextures();
+				primaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("OK")));
+				secondaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("LATER")));
+				tracker.add(messageBox);
+				tracker.add(packRowMiddle);
+				tracker.add(packRowTop);
+				tracker.add(primaryButton);
+				tracker.add(secondaryButton);
+				packRowTop.clickSound = FlowGame.confirmSound;
+				packRowMiddle.clickSound = FlowGame.backSound;
+			}
+			break;
+			case 9: // Almost
+				messageBox.addComponent(ObjectRegistry.effectManager.fromText(messages[9]));
+				secondaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("OK")));
+				tracker.add(messageBox);
+				tracker.add(packRowMiddle);
+				tracker.add(secondaryButton);
+				packRowTop.clickSound = FlowGame.confirmSound;
+			break;
+			
+			case 13:
+			{
+				shareButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("FACEBOOK_SHARE")));
+				tracker.add(packRowBottom);
+				tracker.add(shareButton);
+			}
+			// Falls through: the hint purchase options are shown as well
+			case 12:
+			{
+				TextSprite textSprite4 = new TextSprite();
+				textSprite4.textSize = 45;
+				textSprite4.color = 0xFFFFFFFF;
+				textSprite4.setText("Get more hints?");
+				textSprite4.align = Paint.Align.CENTER;
+				TextSprite hintText = ObjectRegistry.inputProcessor.render(textSprite4);
+				Texture hintGraphic = ObjectRegistry.effectManager.fromText(hintText);
+				messageBox.addComponent(hintGraphic);
+				ObjectRegistry.renderThread.syncTextures();
+				PurchaseManager pm = BillingManagerLocator.getPurchaseManager();
+				
+				TextSprite textSprite2 = new TextSprite();
+				textSprite2.textSize = 45;
+				textSprite2.color = 0xFFFFFFFF;
+				if(PixelEngineSettings.platform == Store.nook)
+				{
+					ProductInfo product = null;
+					if(pm != null)
+					{
+						product = pm.getProduct(FlowGame.hints20Id);
+					}
+					
+					if(product != null)
+					{
+						textSprite2.setText("Buy 20 hints (" + product.getPrice() + ")");
+					}
+					else
+					{
+						textSprite2.setText("Buy 20 hints ($1.99)");
+					}
+					
+				}
+				else
+				{
+					ProductInfo product = null;
+					if(pm != null)
+					{
+						product = pm.getProduct(FlowGame.hints5Id);
+					}
+					
+					if(product != null)
+					{
+						textSprite2.setText("Buy 5 hints (" + product.getPrice() + ")");
+					}
+					else
+					{
+						textSprite2.setText("Buy 5 hints ($0.99)");
+					}
+					
+				}
+				
+				textSprite2.align = Paint.Align.CENTER;
+				TextSprite priceText = ObjectRegistry.inputProcessor.render(textSprite2);
+				Texture priceGraphic = ObjectRegistry.effectManager.fromText(priceText);
+				primaryButton.addComponent(priceGraphic);
+				
+				TextSprite textSprite = new TextSprite();
+				textSprite.textSize = 45;
+				textSprite.color = 0xFFFFFFFF;
+				if(PixelEngineSettings.platform == Store.nook)
+				{
+					ProductInfo product = null;
+					if(pm != null)
+					{
+						product = pm.getProduct(FlowGame.hints40Id);
+					}
+					
+					if(product != null)
+					{
+						textSprite.setText("Buy 40 hints (" + product.getPrice() + ")");
+					}
+					else
+					{
+						textSprite.setText("Buy 40 hints ($2.99)");
+					}
+				}
+				else
+				{
+					ProductInfo product = null;
+					if(pm != null)
+					{
+						product = pm.getProduct(FlowGame.hints20Id);
+					}
+					
+					if(product != null)
+					{
+						textSprite.setText("Buy 20 hints (" + product.getPrice() + ")");
+					}
+					else
+					{
+						textSprite.setText("Buy 20 hints ($2.99)");
+					}
+
+				}
+				
+			
+				textSprite.align = Paint.Align.CENTER;
+				TextSprite priceText2 = ObjectRegistry.inputProcessor.render(textSprite);
+				Texture priceGraphic2 = ObjectRegistry.effectManager.fromText(priceText2);
+				secondaryButton.addComponent(priceGraphic2);
+				tracker.add(messageBox);
+				tracker.add(packRowMiddle);
+				tracker.add(packRowTop);
+				tracker.add(primaryButton);
+				tracker.add(secondaryButton);
+				packRowTop.clickSound = FlowGame.confirmSound;
+				packRowMiddle.clickSound = FlowGame.confirmSound;
+			}
+			break;	
+			
+		}
+		
+		ObjectRegistry.renderThread.syncTextures();
+		ObjectRegistry.renderThread.requestRender();
+	}
+	
+	public void dismiss()
+	{
+		switch(state)
+		{
+			case 2:
+			case 3:
+				FlowGame.gameData.endTimedRun();
+			break;	
+		}
+		
+		scheduleDraw();
+	}
+}

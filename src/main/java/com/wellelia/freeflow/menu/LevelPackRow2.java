@@ -1,0 +1,132 @@
+package com.wellelia.freeflow.menu;
+
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import com.wellelia.freeflow.GameBoard;
+import com.wellelia.freeflow.level.LevelPack;
+import com.wellelia.pixelengine.Graphics.Drawable;
+import com.wellelia.pixelengine.Graphics.TextSprite;
+import com.wellelia.pixelengine.ObjectRegistry;
+import com.wellelia.pixelengine.scene.BasicNode;
+import com.wellelia.pixelengine.scroll.ToggleButton;
+
+/**
+ * Pack row button with name, subtitle, level count and price labels positioned relative to the
+ * row.
+ */
+public class LevelPackRow2 extends ToggleButton
+{
+	public String packName;
+	public BasicNode nameLabel;
+	public BasicNode subtitleLabel;
+	public BasicNode levelCountLabel;
+	public BasicNode descriptionLabel;
+
+	public LevelPackRow2(LevelPack pack)
+	{
+		packName = pack.packId;
+		Drawable[] drawables = new Drawable[4];
+		drawables[0] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("pack_row"));
+		drawables[1] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("pack_row_down"));
+		drawables[2] = drawables[1];
+		setFrames(drawables);
+		// Scales the row to 90% of the viewport width; the frames must be set first so
+		// getScaledWidth has a size to measure.
+		float iconScale = ObjectRegistry.viewport.width * .9f / getScaledWidth();
+		scale.setAll(iconScale);
+		TextSprite titleSprite = new TextSprite();
+		titleSprite.textSize = 60;
+		titleSprite.color = Color.WHITE;
+		titleSprite.setText(packName);
+		ObjectRegistry.inputProcessor.register(titleSprite);
+		nameLabel = new BasicNode();
+		// The label is looked up by the same string that was registered, here packName.
+		Drawable title = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.inputProcessor.find(packName));
+		nameLabel.setDrawable(title);
+		nameLabel.scale.setAll(iconScale);
+		String subTitle = pack.title;
+		TextSprite subSprite = new TextSprite();
+		subSprite.textSize = 30;
+		subSprite.color = Color.WHITE;
+		subSprite.strokeWidth = 1;
+		subSprite.setText(packName);
+		ObjectRegistry.inputProcessor.register(subSprite);
+		subtitleLabel = new BasicNode();
+		Drawable subtitle = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.inputProcessor.find(subTitle));
+		subtitleLabel.setDrawable(subtitle);
+		subtitleLabel.scale.setAll(1f);
+		// With a level count of 12 the label reads "12" over "Levels". A count of 0 or less leaves
+		// the label without a drawable.
+		String levelCount = pack.levelCount + "\nLevels";
+		TextSprite levelSprite = new TextSprite();
+		levelSprite.textSize = 40;
+		levelSprite.color = Color.WHITE;
+		levelSprite.strokeWidth = 2;
+		levelSprite.align = Paint.Align.CENTER;
+		levelSprite.setText(levelCount);
+		ObjectRegistry.inputProcessor.register(levelSprite);
+		levelCountLabel = new BasicNode();
+		Drawable levels = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.inputProcessor.find(levelCount));
+		if (pack.levelCount > 0) levelCountLabel.setDrawable(levels);
+		String packCost = pack.price;
+		TextSprite priceSprite = new TextSprite();
+		priceSprite.textSize = 50;
+		priceSprite.color = Color.WHITE;
+		priceSprite.strokeWidth = 2;
+		priceSprite.setText(packName);
+		ObjectRegistry.inputProcessor.register(priceSprite);
+		descriptionLabel = new BasicNode();
+		Drawable price = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.inputProcessor.find(packCost));
+		descriptionLabel.setDrawable(price);
+	}
+
+	@Override
+	public void setPosition(float x, float y)
+	{
+		// The half sizes are read before moving, and all labels are placed relative to the new x
+		// and y.
+		float halfWidth = getScaledHalfWidth();
+		float halfHeight = getScaledHalfHeight();
+		super.setPosition(x, y);
+		nameLabel.setPosition(x - halfWidth + nameLabel.getScaledHalfWidth() + ObjectRegistry.viewport.scaleFactor * 40, y - halfHeight * .5f + nameLabel.getScaledHalfHeight());
+		subtitleLabel.setPosition(x - halfWidth + 3 + subtitleLabel.getScaledHalfWidth() + ObjectRegistry.viewport.scaleFactor * 40, nameLabel.position.y - subtitleLabel.getScaledHalfHeight() - 35 * ObjectRegistry.viewport.scaleFactor);
+		levelCountLabel.setPosition(x + levelCountLabel.getScaledHalfWidth() * .2f, y - halfHeight * .25f);
+		descriptionLabel.setPosition(x + halfWidth * .75f, y - halfHeight * .25f);
+	}
+
+	@Override
+	public void setPositionZ(float x, float y, float z)
+	{
+		// Moves only the row itself; the labels keep their old positions unless setPosition is
+		// called.
+		position.set(x, y, z);
+	}
+
+	public void setIconFrame(int frame)
+	{
+		// Tints cycle every 9 indices; frame 10, for example, gets color 1.
+		GameBoard.tintByColorIndex(nameLabel, frame % 9, 1f);
+	}
+
+	@Override
+	public void refreshBounds()
+	{
+		// Passes the row's alpha to the labels so they fade together with it.
+		float alpha = color.rgba[3];
+		nameLabel.color.rgba[3] = alpha;
+		subtitleLabel.color.rgba[3] = alpha;
+		levelCountLabel.color.rgba[3] = alpha;
+		descriptionLabel.color.rgba[3] = alpha;
+		super.refreshBounds();
+		nameLabel.refreshBounds();
+		subtitleLabel.refreshBounds();
+		levelCountLabel.refreshBounds();
+		descriptionLabel.refreshBounds();
+	}
+
+	@Override
+	public float getScaledHalfHeight() {
+		return super.getScaledHalfHeight();
+	}
+}

@@ -1,0 +1,291 @@
+package com.wellelia.freeflow.menu;
+
+import android.graphics.Color;
+
+import com.wellelia.freeflow.FlowGame;
+import com.wellelia.freeflow.IndexedTask;
+import com.wellelia.freeflow.level.LevelPack;
+import com.wellelia.pixelengine.Graphics.Drawable;
+import com.wellelia.pixelengine.Graphics.ImageResource;
+import com.wellelia.pixelengine.Graphics.LinkedSprite;
+import com.wellelia.pixelengine.Graphics.TextSprite;
+import com.wellelia.pixelengine.ObjectRegistry;
+import com.wellelia.pixelengine.PixelEngineSettings;
+import com.wellelia.pixelengine.SpriteObject;
+import com.wellelia.pixelengine.input.TouchHandler;
+import com.wellelia.pixelengine.scene.BasicNode;
+import com.wellelia.pixelengine.scene.SceneList;
+import com.wellelia.pixelengine.scene2.GameState;
+import com.wellelia.pixelengine.scroll.ListScroller;
+import com.wellelia.pixelengine.scroll.ToggleButton;
+import com.wellelia.pixelengine.tween.FloatTween;
+import com.wellelia.pixelengine.util.PoolNode;
+
+/**
+ * Level pack list screen. Widgets are built in onExit, text sprites are registered in draw, and
+ * inputs arrive as indices through IndexedTask: 100 is back, 200 is more levels, and any other
+ * value is a pack index.
+ */
+public class LevelPackScreen extends GameState
+{
+	private ToggleButton backButton;
+	private BasicNode backLabel;
+	public ListScroller packList;
+	public SceneList rowList = new SceneList(50);
+	private BasicNode titleLabel;
+	private ToggleButton moreLevelsButton;
+	private BasicNode moreLevelsLabel;
+	private String title = "LEVEL PACKS";
+
+	private void goBack()
+	{
+		FlowGame.levelStore.scheduleUpdate();
+		scheduleDraw();
+	}
+
+	@Override
+	public void scheduleUpdate()
+	{
+		// Only a paused (inactive) screen gets scheduled, so a screen already in the scene manager
+		// is not added twice.
+		if (isPaused()) return;
+		// Refreshes each row's count so progress made since the last visit shows; every rowList
+		// entry must be a PackButton or the cast fails.
+		PoolNode dude = rowList.objects.first();
+		while (dude != null)
+		{		
+			PackButton oldPackRow = (PackButton) dude.value;
+			oldPackRow.updateCount();
+			dude = dude.next;
+		}
+		// Always removes the buttons before the conditional re-add, so repeated visits never add
+		// them twice and they drop out when bonus packs or IAP go away.
+		sceneLayer.remove(moreLevelsButton);
+		sceneLayer.remove(moreLevelsLabel);
+		if (PixelEngineSettings.iapEnabled && FlowGame.bonusPacks.packs.size() > 0)
+		{
+			sceneLayer.add(moreLevelsButton);
+			sceneLayer.add(moreLevelsLabel);
+		}
+		animateRowsIn();
+		ObjectRegistry.sceneManager.add(this);
+	}
+
+	@Override
+	public void onInput(int input)
+	{
+		// Input is handled only while paused, matching how scheduleUpdate and scheduleDraw gate on
+		// isPaused.
+		if (isPaused())
+		{		
+			if (input == 100)
+			{
+				goBack();
+			}
+			else if (input == 200)
+			{
+				scheduleDraw();
+				FlowGame.hintStore.scheduleUpdate();
+			}
+			else
+			{
+				// Select level pack
+				FlowGame.selectedBoard = input;
+				FlowGame.classicLevels = FlowGame.classicPacks.get(FlowGame.selectedBoard);
+				// Resets the score store to its first page so a new pack never opens on a page
+				// left over from another pack.
+				FlowGame.scoreStore.setPage(0);
+				FlowGame.scoreStore.scheduleUpdate();
+				scheduleDraw();
+			}
+			FlowGame.currentScreen = this;
+		}
+	}
+
+	@Override
+	public void onPause() {}
+
+	@Override
+	public void scheduleDraw()
+	{
+		// handleEntity is passed only a paused screen; calling this on a running screen does
+		// nothing.
+		if (isPaused()) ObjectRegistry.sceneManager.handleEntity(this);
+	}
+
+	@Override
+	public void onEnter()
+	{
+		sceneLayer.reset();
+		backButton.activate();
+		backLabel.activate();
+		packList.activate();
+	}
+
+	@Override
+	public void update()
+	{
+        packList.refreshBounds();
+        sceneLayer.update();
+		backButton.refreshBounds();
+		backLabel.refreshBounds();
+	}
+
+	@Override
+	public void draw()
+	{
+		// Loads the images that onExit later fetches by name, so this must run before the layout
+		// is built.
+		ObjectRegistry.graphicsManager.loadImage("level_packs_text", 512, 128);
+		ObjectRegistry.graphicsManager.loadImage("pack_text", 256, 64);
+		ObjectRegistry.graphicsManager.loadImage("pack_row", 1024, 256);
+		ObjectRegistry.graphicsManager.loadImage("pack_row_down", 1024, 256);
+		ObjectRegistry.graphicsManager.loadImage("size_text", 256, 64);
+		ObjectRegistry.graphicsManager.loadImage("more_text", 256, 128);
+		ObjectRegistry.graphicsManager.loadImage("button_morelevel_up", 512, 128);
+		ObjectRegistry.graphicsManager.loadImage("button_morelevel_down", 512, 128);
+		ObjectRegistry.graphicsManager.loadImage("text_morelevels", 512, 128);
+		ObjectRegistry.graphicsManager.loadImage("slash", 64, 64);
+		ObjectRegistry.graphicsManager.getImage("gradient_panel");
+		TextSprite titleSprite = new TextSprite();
+		titleSprite.textSize = 55;
+		titleSprite.color = Color.WHITE;
+		titleSprite.setText(title);
+		// The title is registered under its text; onExit looks it up with
+		// inputProcessor.find(title), so the two strings must match.
+		ObjectRegistry.inputProcessor.register(titleSprite);
+	}
+
+	@Override
+	public void onExit()
+	{
+		sceneLayer.clear();
+		float screenWidth = ObjectRegistry.viewport.width;
+		packList = new ListScroller();
+		// The list is anchored at 68% of the half height above center; a spacing of -40 makes the
+		// rows overlap slightly.
+		packList.setPosition(0, ObjectRegistry.viewport.halfHeight * .68f);
+		packList.resetScroll();
+		packList.vertical = true;
+		packList.bounce = false;
+		packList.spacing = -40f;
+		// Row i gets click index i and icon frame i, so the pack order in classicPacks sets both
+		// the input values and the tints.
+		for (int i = 0; i < FlowGame.classicPacks.count(); i++)
+		{
+			LevelPack pack = FlowGame.classicPacks.get(i);
+			PackButton row = new PackButton(pack);
+			row.setOnClick(new IndexedTask(this, i));
+			row.setIconFrame(i);
+			packList.addItem(row);
+			// Rows are never removed from rowList here, so each call to onExit appends one more
+			// full set to the shared 50-slot list.
+			rowList.add(row);
+		}
+		titleLabel = new BasicNode();
+		Drawable titleIcon = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.inputProcessor.find(title));
+		titleLabel.setDrawable(titleIcon);
+		titleLabel.position.y = FlowGame.screenTop - titleLabel.getScaledHeight();
+		// Left-aligns the title with a gap of 0.2 times its half width from the screen edge; the
+		// back button uses the same rule.
+		titleLabel.position.x = -ObjectRegistry.viewport.halfWidth + titleLabel.getScaledHalfWidth() * 1.2f;
+		BasicNode panel = new BasicNode();
+		ImageResource image = (ImageResource) ObjectRegistry.graphicsManager.getImage("gradient_panel");
+		LinkedSprite icon = new LinkedSprite(image);
+		Drawable lineIcon = ObjectRegistry.effectManager.createDrawable(icon);
+		panel.setDrawable(lineIcon);
+		// Stretches the gradient to the full screen width; rotation 180 flips the same image for
+		// the top panel.
+		panel.scale.setX(screenWidth / lineIcon.getWidth());
+		panel.setPosition(0, FlowGame.screenTop + panel.getScaledHalfHeight() - titleLabel.getScaledHeight() * 1.3f);
+		panel.rotation = 180;
+		sceneLayer.add(panel);
+		sceneLayer.add(titleLabel);
+		backButton = new ToggleButton();
+		Drawable[] drawables = new Drawable[4];
+		drawables[0] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("button_image"));
+		drawables[1] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("button_image_down"));
+		// Frame 2 reuses the pressed image and frame 3 is left null.
+		drawables[2] = drawables[1];
+		backButton.setFrames(drawables);
+		backButton.setOnClick(new IndexedTask(this, 100));
+		backButton.scale.setAll(FlowGame.gridSize);
+		backButton.scale.setY(FlowGame.gridSize * 1.3f);
+		backButton.clickSound = FlowGame.backSound;
+		// Placed at bottom left, raised 1.5 times its scaled half height so it clears the edge.
+		backButton.setPosition(-ObjectRegistry.viewport.halfWidth + backButton.getScaledHalfWidth() * 1.2f, -ObjectRegistry.viewport.halfHeight + backButton.getScaledHalfHeight() * 1.5f);
+		backLabel = new BasicNode();
+		Drawable backIcon = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("back_text"));
+		backLabel.setDrawable(backIcon);
+		backLabel.scale.setAll(.8f);
+		backLabel.copyPosition(backButton.position);
+		moreLevelsButton = new ToggleButton();
+		Drawable[] moreDrawables = new Drawable[4];
+		moreDrawables[0] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("button_morelevel_up"));
+		moreDrawables[1] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("button_morelevel_down"));
+		moreDrawables[2] = moreDrawables[1];
+		moreLevelsButton.setFrames(moreDrawables);
+		moreLevelsButton.setOnClick(new IndexedTask(this, 200));
+		moreLevelsButton.scale.setAll(FlowGame.gridSize);
+		moreLevelsButton.scale.setY(FlowGame.gridSize * 1.2f);
+		// Mirrors the back button on the right side, with 1.2 instead of 1.3 for the vertical
+		// scale.
+		moreLevelsButton.setPosition(ObjectRegistry.viewport.halfWidth - moreLevelsButton.getScaledHalfWidth() * 1.2f, -ObjectRegistry.viewport.halfHeight + moreLevelsButton.getScaledHalfHeight() * 1.5f);
+		moreLevelsButton.clickSound = FlowGame.confirmSound;
+		moreLevelsLabel = new BasicNode();
+		Drawable moreIcon = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("text_morelevels"));
+		moreLevelsLabel.setDrawable(moreIcon);
+		moreLevelsLabel.scale.setAll(FlowGame.gridSize);
+		moreLevelsLabel.copyPosition(moreLevelsButton.position);
+		BasicNode bottomPanel = new BasicNode();
+		ImageResource imageBottom = (ImageResource) ObjectRegistry.graphicsManager.getImage("gradient_panel");
+		LinkedSprite iconBottom = new LinkedSprite(imageBottom);
+		Drawable lineIconBottom = ObjectRegistry.effectManager.createDrawable(iconBottom);
+		bottomPanel.setDrawable(lineIconBottom);
+		bottomPanel.scale.setX(screenWidth / lineIconBottom.getWidth());
+		bottomPanel.setPosition(0, FlowGame.screenBottom - bottomPanel.getScaledHalfHeight() + backButton.getScaledHeight() * 1.5f);
+		sceneLayer.add(bottomPanel);
+		if (PixelEngineSettings.iapEnabled && FlowGame.bonusPacks.packs.size() > 0)
+		{
+			sceneLayer.add(moreLevelsButton);
+			sceneLayer.add(moreLevelsLabel);
+		}
+	}
+
+	@Override
+	public boolean isFinished()
+	{
+		// Finishing always routes back to the level store.
+		goBack();
+		return true;
+	}
+
+	/**
+	 * Fades the list and every scene-layer sprite from alpha 0 to their current alpha over 300 ms.
+	 * Touch stays locked until the list tween ends.
+	 */
+	public void animateRowsIn()
+	{
+		FloatTween listTween = new FloatTween();
+		// The target is read before alpha is zeroed; reversing these two lines would make the
+		// tween fade to 0.
+		listTween.setTarget(packList.color.rgba[3]);
+		listTween.setDuration(300);
+		packList.color.rgba[3] = 0;
+		packList.addTween(listTween);
+		TouchHandler.setLocked(true);
+		listTween.setCallback(new LevelPackInputUnlockTask(this));
+		PoolNode dude = sceneLayer.objects.first();
+		while (dude != null)
+		{		
+			// Every scene-layer object must be a SpriteObject.
+			SpriteObject sprite = (SpriteObject) dude.value;
+			FloatTween tween = new FloatTween();
+			tween.setTarget(sprite.color.rgba[3]);
+			tween.setDuration(300);
+			sprite.color.rgba[3] = 0;
+			sprite.addTween(tween);
+			dude = dude.next;
+		}
+	}
+}

@@ -1,0 +1,327 @@
+package com.wellelia.freeflow.menu;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.os.Process;
+
+import com.wellelia.freeflow.EffectFactory;
+import com.wellelia.freeflow.FlowGame;
+import com.wellelia.freeflow.IndexedTask;
+import com.wellelia.freeflow.R;
+import com.wellelia.pixelengine.ObjectRegistry;
+import com.wellelia.pixelengine.PixelEngineSettings;
+import com.wellelia.pixelengine.Promotion.PromotionActivity;
+import com.wellelia.pixelengine.Promotion.PromotionManager;
+import com.wellelia.pixelengine.Promotion.PromotionView;
+import com.wellelia.pixelengine.Store;
+import com.wellelia.pixelengine.Graphics.TextSprite;
+import com.wellelia.pixelengine.Graphics.Texture;
+import com.wellelia.pixelengine.scene.BasicNode;
+import com.wellelia.pixelengine.scene2.GameState;
+import com.wellelia.pixelengine.scroll.ToggleButton;
+import com.wellelia.pixelengine.util.RandomUtil;
+
+/**
+ * Main menu with play, timed, help and settings buttons, plus an optional social button and
+ * promotion view.
+ */
+public class MainMenuScreen extends GameState
+{
+	private ToggleButton playButton;
+	private ToggleButton timedButton;
+	private ToggleButton helpButton;
+	private ToggleButton settingsButton;
+	
+	private BasicNode titleEntity;
+
+	PromotionView promotionHandler;
+	
+	@Override
+	public void scheduleUpdate()
+	{
+		if(!isPaused())
+		{
+			ObjectRegistry.sceneManager.add(this);
+		}
+	}
+
+	@Override
+	public void onInput(int type)
+	{
+		// Ids 0 to 3 come from the four menu buttons created in onExit.
+		if (isPaused())
+		{
+			if(type==0)
+			{
+				FlowGame.boardStore.scheduleUpdate();
+				scheduleDraw();
+			}
+			if(type==1)
+			{
+				FlowGame.packStore.scheduleUpdate();
+				scheduleDraw();
+			}
+			if(type==2)
+			{
+				FlowGame.progressStore.scheduleUpdate();
+				scheduleDraw();
+			}
+			if(type==3)
+			{
+				// Settings opens without scheduleDraw, so the menu stays in the scene behind it.
+				FlowGame.soundStore.scheduleUpdate();
+			}
+			if(type==4)
+			{
+				Intent promoIntent = new Intent(ObjectRegistry.context, PromotionActivity.class);
+				// promoOpen is cleared before the activity starts, so it reads false while the
+				// promotion screen is up.
+				FlowGame.promoOpen = false;
+				ObjectRegistry.context.startActivity(promoIntent);
+				
+				if(ObjectRegistry.analytics!=null) ObjectRegistry.analytics.logEvent("More");
+			} 
+		}
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		
+	}
+
+	@Override
+	public void scheduleDraw()
+	{
+		if(isPaused())
+		{
+			ObjectRegistry.sceneManager.remove(this);
+
+			// Leaving the menu also closes the sound store, in case settings was opened over it.
+			FlowGame.soundStore.scheduleDraw();
+		}
+	}
+
+	@Override
+	public void onEnter() {
+		
+		if(promotionHandler!=null){
+			promotionHandler.update();
+		}
+		
+		tracker.updateAll();
+		
+		if(FlowGame.sparklesEnabled){
+			if(ObjectRegistry.loaderTimer.sparkTimer.isReady()){
+				// Sparks spawn along the title's vertical centre, within 85% of its half width,
+				// whenever the spark timer is ready.
+				EffectFactory.spawnSpark(RandomUtil.randomFloat(titleEntity.position.x - titleEntity.getScaledHalfWidth()*0.85f,titleEntity.position.x + titleEntity.getScaledHalfWidth()*0.85f),
+						titleEntity.position.y,
+						1,
+						1);
+				
+			}
+		}
+	}
+
+	@Override
+	public void update()
+	{
+		tracker.drawAll();
+		if(promotionHandler!=null){
+			promotionHandler.draw();
+		}
+	}
+
+	@Override
+	public void draw()
+	{
+		// Preloads the images that onExit and other screens fetch by name.
+		ObjectRegistry.graphicsManager.load("sound_on");
+		ObjectRegistry.graphicsManager.load("sound_off");
+		
+		ObjectRegistry.graphicsManager.load("more_coming");
+		
+		ObjectRegistry.graphicsManager.load("new_promo");
+		
+		ObjectRegistry.graphicsManager.loadFromArray("rapid_toss", R.array.d512x256);
+		ObjectRegistry.graphicsManager.loadFromArray("play_text", R.array.d256x128);
+		ObjectRegistry.graphicsManager.loadFromArray("timed_text", R.array.d256x128);
+		ObjectRegistry.graphicsManager.loadFromArray("help_text", R.array.d256x128);
+		ObjectRegistry.graphicsManager.loadFromArray("setting_text", R.array.d256x128);
+		
+		String appName = ObjectRegistry.context.getString(R.string.app_name);
+		// The logo asset depends on the app name. "Free Flow" must match exactly, while the Neon
+		// names ignore case.
+		if(appName.equals("Free Flow"))
+		{
+			ObjectRegistry.graphicsManager.loadWithSize("logo", 1024, 512);
+		}
+		else
+		if(appName.equalsIgnoreCase("Neon Flow") || appName.equalsIgnoreCase("Neon Flow Free"))
+		{
+			ObjectRegistry.graphicsManager.loadWithSize("neon_flow", 1024, 512);
+
+		}
+		
+		ObjectRegistry.graphicsManager.loadFromArray("facebook_button", R.array.d128x128);
+		ObjectRegistry.graphicsManager.loadFromArray("facebook_button_down", R.array.d128x128);
+		
+		// The extra promotion assets and text sprite are built only on the Nook platform.
+		if(PixelEngineSettings.platform.equals(Store.nook)){
+			
+			ObjectRegistry.graphicsManager.load("free_flow_promo");
+			ObjectRegistry.graphicsManager.load("fourpicsonewordicon");
+			
+			Typeface myTypeface = Typeface.create("Helvetica", Typeface.NORMAL);
+			TextSprite textSprite = new TextSprite();
+			textSprite.typeface = myTypeface;
+			textSprite.textSize = 45f;
+			textSprite.color = Color.WHITE;
+			textSprite.align = Paint.Align.LEFT;
+			textSprite.setText("Can you guess\nthe word?");
+			
+			ObjectRegistry.inputProcessor.addTextSprite(textSprite);
+		}
+	}
+
+	@Override
+	public void onExit()
+	{	
+		tracker.clear();
+		// The default logo is used unless the app name selects the neon logo below.
+		Texture logoTexture = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("logo"));
+		titleEntity = new BasicNode();
+		String appName = ObjectRegistry.context.getString(R.string.app_name);
+		if(appName.equalsIgnoreCase("Neon Flow") || appName.equalsIgnoreCase("Neon Flow Free"))
+		{
+			Texture neonFlowTexture = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("neon_flow"));
+			logoTexture = neonFlowTexture;
+		}
+		titleEntity.applyGraphic(logoTexture);
+		titleEntity.scale.set(0.7f);
+	    titleEntity.setPositionZ(0, titleEntity.getScaledHeight(), 0);
+		tracker.add(titleEntity);
+		
+		
+	    playButton = new ToggleButton();
+		Texture[] playButtonTextures = new Texture[4];
+		playButtonTextures[0] = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("button_image"));
+		playButtonTextures[1] = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("button_image_down"));
+		playButtonTextures[2] = playButtonTextures[1];
+		playButton.setSprites(playButtonTextures);
+		playButton.setAction(new IndexedTask(this, 0));
+		playButton.scale.set(1.0f);
+		playButton.scale.setY(1.2f);
+	    // The four buttons form a 2x2 grid around the origin. Timed, help and settings take their
+	    // positions from the play button, so play must be placed first.
+	    playButton.setPositionZ(-1.2f * playButton.getScaledHalfWidth(), 1.3f * playButton.getScaledHalfHeight(), 0);
+		playButton.clickSound = FlowGame.confirmSound;
+		tracker.add(playButton);
+		
+		BasicNode playButtonText = new BasicNode();
+		playButtonText.applyGraphic(ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("play_text")));
+		playButtonText.scale.set(1.0f);
+		playButtonText.setPositionVector(playButton.position);
+		tracker.add(playButtonText);
+		
+		timedButton = new ToggleButton();
+		Texture[] timedButtonTextures = new Texture[4];
+		timedButtonTextures[0] = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("button_image"));
+		timedButtonTextures[1] = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("button_image_down"));
+		timedButtonTextures[2] = timedButtonTextures[1];
+		timedButton.setSprites(timedButtonTextures);
+		timedButton.setAction(new IndexedTask(this, 1));
+		timedButton.scale.set(1.0f);
+		timedButton.scale.setY(1.2f);
+	    timedButton.setPositionZ(1.2f * playButton.getScaledHalfWidth(), playButton.position.y, 0);
+		timedButton.clickSound = FlowGame.confirmSound;
+		tracker.add(timedButton);
+		
+		BasicNode timedButtonText = new BasicNode();
+		timedButtonText.applyGraphic(ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("timed_text")));
+		timedButtonText.scale.set(1.0f);
+		timedButtonText.setPositionVector(timedButton.position);
+		tracker.add(timedButtonText);
+		
+		
+		helpButton = new ToggleButton();
+		Texture[] helpButtonTextures = new Texture[4];
+		helpButtonTextures[0] = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("button_image"));
+		helpButtonTextures[1] = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("button_image_down"));
+		helpButtonTextures[2] = helpButtonTextures[1];
+		helpButton.setSprites(helpButtonTextures);
+		helpButton.setAction(new IndexedTask(this, 2));
+		helpButton.scale.set(1.0f);
+		helpButton.scale.setY(1.2f);
+	    helpButton.setPositionZ(playButton.position.x, -1.3f * playButton.getScaledHalfHeight(), 0);
+		helpButton.clickSound = FlowGame.confirmSound;
+		tracker.add(helpButton);
+		
+		BasicNode helpButtonText = new BasicNode();
+		helpButtonText.applyGraphic(ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("help_text")));
+		helpButtonText.scale.set(1.0f);
+		helpButtonText.setPositionVector(helpButton.position);
+		tracker.add(helpButtonText);
+		
+		
+		settingsButton = new ToggleButton();
+		Texture[] settingButtonTextures = new Texture[4];
+		settingButtonTextures[0] = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("button_image"));
+		settingButtonTextures[1] = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("button_image_down"));
+		settingButtonTextures[2] = settingButtonTextures[1];
+		settingsButton.setSprites(settingButtonTextures);
+		settingsButton.setAction(new IndexedTask(this, 3));
+		settingsButton.scale.set(1.0f);
+		settingsButton.scale.setY(1.2f);
+	    settingsButton.setPositionZ(timedButton.position.x, helpButton.position.y, 0);
+		settingsButton.clickSound = FlowGame.confirmSound;
+		tracker.add(settingsButton);
+		
+		BasicNode settingsButtonText = new BasicNode();
+		settingsButtonText.applyGraphic(ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("setting_text")));
+		settingsButtonText.scale.set(1.0f);
+		settingsButtonText.setPositionVector(settingsButton.position);
+		tracker.add(settingsButtonText);
+		
+		if(FlowGame.facebookEnabled){
+			ToggleButton recordButton = new ToggleButton();
+			Texture[] recordButtonTextures = new Texture[4];
+			recordButtonTextures[0] = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("facebook_button"));
+			recordButtonTextures[1] = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("facebook_button_down"));
+			recordButtonTextures[2] = recordButtonTextures[1];
+			recordButton.setSprites(recordButtonTextures);
+			recordButton.scale.set(0.8f);
+			recordButton.clickSound = FlowGame.confirmSound;
+			recordButton.setAction(new ExitToMenuTask(this));
+		    
+			// The optional button sits one scaled help-button height below the bottom row.
+			recordButton.setPosition(0f, helpButton.position.y - 1.3f * helpButton.getScaledHeight());
+			tracker.add(recordButton);
+		}
+		
+
+	    if (FlowGame.promotionsEnabled) {
+	        PromotionManager.load(new DelayedTransitionListener(this));
+	    }
+	}
+
+	@Override
+	public boolean isFinished()
+	{
+		// Back on the main menu shuts down the engine, ends analytics and kills the process.
+		quitGame();
+		
+		return true;
+	}
+	
+	public void quitGame(){
+		ObjectRegistry.gameManager.shutdown();
+		
+		if(ObjectRegistry.analytics!=null) ObjectRegistry.analytics.endSession();
+		Process.killProcess(Process.myPid());
+	
+	}
+}

@@ -1,0 +1,366 @@
+package com.wellelia.freeflow.menu;
+
+import android.graphics.Paint;
+
+import com.wellelia.freeflow.FlowGame;
+import com.wellelia.freeflow.GameDatabase;
+import com.wellelia.freeflow.IndexedTask;
+import com.wellelia.freeflow.R;
+import com.wellelia.pixelengine.Graphics.Drawable;
+import com.wellelia.pixelengine.Graphics.NumberSprite;
+import com.wellelia.pixelengine.Graphics.TextSprite;
+import com.wellelia.pixelengine.ObjectRegistry;
+import com.wellelia.pixelengine.SpriteObject;
+import com.wellelia.pixelengine.input.TouchHandler;
+import com.wellelia.pixelengine.scene.BasicNode;
+import com.wellelia.pixelengine.scene.SceneList;
+import com.wellelia.pixelengine.scene2.GameState;
+import com.wellelia.pixelengine.tween.FloatTween;
+import com.wellelia.pixelengine.tween.PositionTween;
+import com.wellelia.pixelengine.util.IntervalTimer;
+import com.wellelia.pixelengine.util.PoolNode;
+
+/**
+ * Timed puzzle mode: counts boards solved before a countdown of FlowGame.tickCount seconds runs
+ * out.
+ */
+public class PuzzleScreen extends GameState
+{
+	SceneList currentCell;
+
+	
+	private int moveCount;
+	private IntervalTimer countdownTimer;
+	private boolean isTiming;
+	public int solvedCount;
+	
+	public BasicNode timerIcon;
+	public BasicNode solvedLabel;
+	public BasicNode scoreText;
+	public BasicNode bestLabel;
+	
+	@Override
+	public void onInput(int message)
+	{
+		// Messages 0 to 3 go to the game controller; message 5 reloads the current board; 4 and
+		// anything above 5 are ignored.
+		if(message < 4)
+		{
+			// Send the input to the controller
+			FlowGame.gameData.onInput(message);
+		}
+		// Reset the board
+		else if(message == 5)
+		{
+			FlowGame.gameData.tracker.clear();
+			
+			FlowGame.gameSettings.loadBoard(FlowGame.currentBoard);
+			currentCell = null;
+
+			// Moves the board container back to the origin; nextLevel refuses to run while its x
+			// is greater than 0.
+			ObjectRegistry.fileManager.setPosition(0,0);
+
+			
+			FlowGame.gameSettings.refreshBoard();
+			
+			// Update hint structures with new grid
+			FlowGame.hintManager.refresh();
+		}
+
+	}
+
+	@Override
+	public void onDestroy()
+	{
+	
+	}
+	
+	private void showBest(int bestCount)
+	{
+		TextSprite textSprite = new TextSprite();
+		textSprite.textSize = 50;
+		textSprite.color = 0xFFFFFFFF;
+		textSprite.setText("BEST: " + bestCount);
+		textSprite.align = Paint.Align.CENTER;
+		
+		TextSprite display = ObjectRegistry.inputProcessor.cacheText(textSprite);
+		
+		Drawable label = ObjectRegistry.effectManager.createDrawable(display);
+		bestLabel.addComponent(label);
+
+		// The HUD label is positioned from its own scaled size, so the label drawable must be
+		// added before setPosition.
+		bestLabel.setPosition(ObjectRegistry.viewport.unit*.85f, FlowGame.hudTop - bestLabel.getScaledHalfHeight()*1.5f*FlowGame.cellSize);
+		ObjectRegistry.renderThread.requestRender();
+	
+	}
+	
+	@Override
+	public void scheduleUpdate()
+	{
+		if(!isPaused())
+		{
+			// startRound runs before the fade so the new labels exist when fadeOutSprites sets
+			// their alpha to 0.
+			startRound();
+			moveCount = 0;
+
+			showSolved(solvedCount);
+			fadeOutSprites();
+			FlowGame.ratingEnabled = true;
+
+			// The transition callback advances to the next level once the board slide-out
+			// finishes.
+			FlowGame.gameData.transition.setCallback(new NextLevelTask(this));
+			ObjectRegistry.sceneManager.add(this);
+		}
+		
+	}
+	
+	@Override
+	public void scheduleDraw()
+	{
+		if(isPaused())
+		{
+			ObjectRegistry.sceneManager.handleEntity(this);
+			FlowGame.ratingEnabled = false;
+		}
+
+	}
+	
+	public void nextLevel()
+	{
+		// Guards against a second advance while the previous board is still sliding, since x stays
+		// above 0 until the reset to 0.
+		if(	ObjectRegistry.fileManager.position.x > 0)
+		{
+			return;
+		}
+		
+		FlowGame.currentBoard = FlowGame.loadRandomBoard(FlowGame.currentLevel);
+		if(FlowGame.currentBoard == null)
+		{
+			// No board is available for this level; the count and labels stay unchanged.
+			return;
+		}
+		moveCount++;
+		showSolved(solvedCount);
+		
+		currentCell = FlowGame.gameSettings.createCells(FlowGame.currentBoard);
+
+		PositionTween wait = new PositionTween();
+		wait.setTarget(FlowGame.boardScale, 0);
+		wait.setDuration(200);
+		// After 200 ms, sends message 5 to gameData, which takes the same reset path as onInput.
+		wait.setCallback(new IndexedTask(FlowGame.gameData, 5));
+
+		ObjectRegistry.fileManager.addComponent(wait);
+
+	}
+
+	public void showSolved(int solved)
+	{
+		TextSprite textSprite = new TextSprite();
+		textSprite.textSize = 55;
+		textSprite.color = 0xFFFFFFFF;
+		textSprite.setText("Solved: " + solved);
+		TextSprite display = ObjectRegistry.inputProcessor.cacheText(textSprite);
+		
+		Drawable label = ObjectRegistry.effectManager.createDrawable(display);
+		solvedLabel.addComponent(label);
+
+		solvedLabel.setPosition(FlowGame.cellSize*solvedLabel.getScaledHalfWidth()*1.15f, FlowGame.hudTop - solvedLabel.getScaledHalfHeight()*1.5f*FlowGame.cellSize);
+		ObjectRegistry.renderThread.requestRender();
+	
+	}
+	
+	public void showScore(int secondsLeft)
+	{
+		// Shifts the number further left as it gains digits so it stays clear of the timer icon: 3
+		// digits use 4.5, 2 use 3.2, 1 uses 2.
+		if(secondsLeft >= 100)
+		{
+			scoreText.setPosition(timerIcon.position.x - timerIcon.getScaledHalfWidth()*4.5f*FlowGame.cellSize, timerIcon.position.y);
+		}
+		else if(secondsLeft >= 10)
+		{
+			scoreText.setPosition(timerIcon.position.x - timerIcon.getScaledHalfWidth()*3.2f*FlowGame.cellSize, timerIcon.position.y);
+		}
+		else
+		{
+			scoreText.setPosition(timerIcon.position.x - timerIcon.getScaledHalfWidth()*2f*FlowGame.cellSize, timerIcon.position.y);
+		}
+		((NumberSprite)scoreText.getGraphic()).setValue(secondsLeft);
+	}
+	
+	@Override
+	public void onEnter()
+	{
+		tracker.finish();
+		
+		// Count down; when time runs out, record the result and show the dialog
+		if(isTiming)
+		{
+			countdownTimer.accumulate();
+			// Rounds remaining time up, so 1 ms left still shows 1 and 0 appears only when time is
+			// fully used.
+			showScore((int)Math.ceil((countdownTimer.getInterval() - countdownTimer.getElapsed())/1000.0));
+			if(countdownTimer.isFinished())
+			{
+				// The best score is keyed by board size and time limit, matching
+				// LevelPackRow.refreshRecord.
+				int best = ((GameDatabase)ObjectRegistry.gameDatabase).getTimedBest(FlowGame.currentLevel, FlowGame.tickCount);
+				FlowGame.resultDialog.seconds = FlowGame.tickCount;
+				FlowGame.resultDialog.score = solvedCount;
+				// Cleared before the dialog is shown so this branch runs only once per round.
+				isTiming = false;
+				// A strictly greater score replaces the record; a tie keeps the old one and uses
+				// mode 2.
+				if(solvedCount > best)
+				{
+					((GameDatabase)ObjectRegistry.gameDatabase).setTimedBest(FlowGame.currentLevel, FlowGame.tickCount, solvedCount);
+					FlowGame.resultDialog.setMode(3);
+				}
+				else
+				{
+					FlowGame.resultDialog.setMode(2);
+				}
+				FlowGame.gameData.endLevel();
+				FlowGame.resultDialog.show();
+				FlowGame.resultDialog.setCancelable(false);
+				FlowGame.gameSettings.gameOver = true;
+			}
+		}
+	}
+	
+	@Override
+	public void update()
+	{
+		tracker.begin();
+		
+		if(currentCell != null)
+		{
+			currentCell.begin();
+		}
+
+	}
+
+	@Override
+	public void draw()
+	{
+		ObjectRegistry.graphicsManager.addTextureSet("button_image", R.array.d256x128);
+		ObjectRegistry.graphicsManager.addTextureSet("button_image_down", R.array.d256x128);
+		ObjectRegistry.graphicsManager.getResource("moves");
+		ObjectRegistry.graphicsManager.getResource("timericon");
+	}
+
+	@Override
+	public void onExit()
+	{
+		isTiming = false;
+		// A fresh timer for each rebuild; its interval is set later, in startRound.
+		countdownTimer = new IntervalTimer();
+		tracker.clear();
+		
+		solvedLabel = new BasicNode();
+		
+		solvedLabel.scale.set(1);
+		solvedLabel.largeHitbox = true;
+		
+		tracker.add(solvedLabel);
+		
+		// Shows best score
+		bestLabel = new BasicNode();
+		bestLabel.scale.set(1);
+		bestLabel.largeHitbox = true;
+		tracker.add(bestLabel);
+
+		// Timer icon
+		timerIcon = new BasicNode();
+		Drawable backing = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getResource("timericon"));
+		timerIcon.addComponent(backing);
+		
+		timerIcon.scale.set(1);
+		timerIcon.color.rgba[3] = 1;
+		timerIcon.largeHitbox = true;
+		float messageTop = FlowGame.hudTop - timerIcon.getScaledHeight()*0.9f*FlowGame.cellSize;
+		timerIcon.setPosition(ObjectRegistry.viewport.centerX + timerIcon.getScaledHalfWidth()*FlowGame.cellSize, messageTop);
+		tracker.add(timerIcon);
+		
+		scoreText = new BasicNode();
+		NumberSprite label = (NumberSprite)ObjectRegistry.superPool.obtain(NumberSprite.class);
+		label.setDigitSprites(FlowGame.whiteNumberSprites);
+		label.setStyle(NumberSprite.DEFAULT_STYLE);
+		label.padded = false;
+		// The value shown here is temporary; showScore overwrites it when the round starts.
+		label.setValue(FlowGame.numHintsSettingId);
+		
+		scoreText.addComponent(label);
+		scoreText.scale.set(1);
+		scoreText.color.rgba[3] = 1;
+		scoreText.largeHitbox = true;
+		scoreText.setPosition(timerIcon.position.x - timerIcon.getScaledHalfWidth()*1.2f, messageTop);
+		tracker.add(scoreText);
+
+	}
+
+	@Override
+	public boolean isFinished()
+	{
+		// Returning true leaves this screen after gameData.goBack is called.
+		FlowGame.gameData.goBack();
+		
+		return true;
+	}
+
+	public void fadeOutSprites()
+	{
+		FloatTween tween = null;
+		SpriteObject sprite;
+		// Every tracked sprite fades from 0 back to its current alpha over 300 ms.
+		for(PoolNode cursor = tracker.objects.first(); cursor != null; cursor = cursor.next)
+		{
+			sprite = (SpriteObject) cursor.value;
+			tween = new FloatTween();
+			tween.setEndValue(sprite.color.rgba[3]);
+			tween.setDuration(300);
+			sprite.color.rgba[3] = 0;
+			sprite.addComponent(tween);
+		}
+		// Lock input until the last fade finishes
+		if(tween != null)
+		{
+			TouchHandler.setPaused(true);
+			tween.setCallback(new BoardUnlockTask(this));
+		}
+
+	}
+
+	public void startRound()
+	{
+		showBest(((GameDatabase)ObjectRegistry.gameDatabase).getTimedBest(FlowGame.currentLevel, FlowGame.tickCount));
+
+		TextSprite textSprite = new TextSprite();
+		textSprite.textSize = 50;
+		textSprite.color = 0xFFFFFFFF;
+		textSprite.setText("SOLVED: " + 0);
+		TextSprite display = ObjectRegistry.inputProcessor.cacheText(textSprite);
+		
+		Drawable label = ObjectRegistry.effectManager.createDrawable(display);
+		solvedLabel.addComponent(label);
+
+		solvedLabel.setPosition(solvedLabel.getScaledHalfWidth()*0.65f, FlowGame.hudTop - solvedLabel.getScaledHalfHeight()*0.75f);
+		
+		isTiming = true;
+
+		solvedCount = 0;
+		// The interval is in milliseconds, e.g. tickCount 60 gives 60000.
+		countdownTimer.setInterval(1000 * FlowGame.tickCount);
+		countdownTimer.reset();
+		showScore((int)Math.ceil((countdownTimer.getInterval() - countdownTimer.getElapsed())/1000.0 ));
+		
+		moveCount = 0;
+	}
+
+}

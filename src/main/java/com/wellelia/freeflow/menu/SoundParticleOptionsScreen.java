@@ -1,0 +1,280 @@
+package com.wellelia.freeflow.menu;
+
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import com.wellelia.freeflow.FlowGame;
+import com.wellelia.freeflow.IndexedTask;
+import com.wellelia.pixelengine.Graphics.Drawable;
+import com.wellelia.pixelengine.Graphics.TextSprite;
+import com.wellelia.pixelengine.ObjectRegistry;
+import com.wellelia.pixelengine.PixelEngineSettings;
+import com.wellelia.pixelengine.SpriteObject;
+import com.wellelia.pixelengine.input.TouchHandler;
+import com.wellelia.pixelengine.scene.BasicNode;
+import com.wellelia.pixelengine.scene2.GameState;
+import com.wellelia.pixelengine.scroll.ToggleButton;
+import com.wellelia.pixelengine.tween.FloatTween;
+import com.wellelia.pixelengine.util.PoolNode;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Modal options dialog. Input 0 toggles sound, 1 toggles particles and 2 closes the dialog. Labels
+ * are text sprites keyed by their exact text.
+ */
+public class SoundParticleOptionsScreen extends GameState
+{
+	private ToggleButton particleButton;	
+	private ToggleButton soundButton;	
+	private BasicNode particleLabel;	
+	private BasicNode soundLabel;	
+	private BasicNode dialogPanel;
+	
+	private Map<String, TextSprite> labels;
+
+	@Override
+	public void scheduleUpdate()
+	{
+		if (isPaused()) return;
+		PoolNode dude = sceneLayer.objects.first();
+		while (dude != null)
+		{		
+			SpriteObject sprite = (SpriteObject) dude.value;
+			// Every sprite fades from 0 to a fixed alpha of 1 over 250 ms.
+			sprite.color.rgba[3] = 0;
+			FloatTween tween = new FloatTween();
+			tween.setTarget(1f);
+			tween.setDuration(250);
+			sprite.addTween(tween);
+			dude = dude.next;
+			// Only the last sprite's tween gets the unlock callback; with an empty layer, touch is
+			// never locked.
+			if (dude == null)
+			{
+				TouchHandler.setLocked(true);
+				tween.setCallback(new OptionsInputUnlockTask(this));
+			}
+		}
+		ObjectRegistry.sceneManager.add(this);
+	}
+
+	@Override
+	public void onInput(int input)
+	{
+		if (isPaused())
+		{
+			if (input == 0)
+			{
+				FlowGame.toggleSound();
+				// Which label shows follows PixelEngineSettings.verboseLogging, not the sound
+				// state that toggleSound changed.
+				if (PixelEngineSettings.verboseLogging)
+				{						
+					soundButton.clickSound = FlowGame.backSound;
+					soundLabel.setDrawable(ObjectRegistry.effectManager.createDrawable(labels.get("SOUND: ON")));
+				}
+				else
+				{
+					soundButton.clickSound = FlowGame.confirmSound;
+					soundLabel.setDrawable(ObjectRegistry.effectManager.createDrawable(labels.get("SOUND: OFF")));
+				}
+			}
+			else if (input == 1)
+			{
+				FlowGame.toggleParticles();
+				if (FlowGame.particlesEnabled)
+				{
+					particleButton.clickSound = FlowGame.backSound;
+					particleLabel.setDrawable(ObjectRegistry.effectManager.createDrawable(labels.get("PARTICLE: ON")));
+				}
+				else
+				{
+					particleButton.clickSound = FlowGame.confirmSound;
+					particleLabel.setDrawable(ObjectRegistry.effectManager.createDrawable(labels.get("PARTICLE: OFF")));
+				}
+			}
+			else if (input == 2)
+			{
+				scheduleDraw();
+			}
+		}
+	}
+
+	@Override
+	public void onPause() {}
+	
+	@Override
+	public void scheduleDraw()
+	{
+		if (isPaused()) ObjectRegistry.sceneManager.handleEntity(this);
+	}
+	
+	@Override
+	public void onEnter()
+	{
+		sceneLayer.reset();
+	}
+	
+	@Override
+	public void update()
+	{
+		sceneLayer.update();
+	}
+	
+	@Override
+	public void draw()
+	{
+		// The map keys must match the strings passed to setText, because onExit and the toggles
+		// fetch labels by these exact keys.
+		labels = new HashMap<String, TextSprite>();
+		// SOUND: ON
+		TextSprite soundOn = new TextSprite();
+		soundOn.textSize = 45;
+		soundOn.color = Color.WHITE;
+		soundOn.setText("SOUND: ON");
+		// The value register returns is kept because it may differ from the sprite passed in;
+		// align is set on that returned sprite.
+		soundOn = ObjectRegistry.inputProcessor.register(soundOn);
+		labels.put("SOUND: ON", soundOn);
+		soundOn.align = Paint.Align.CENTER;
+		// SOUND: OFF
+		TextSprite soundOff = new TextSprite();
+		soundOff.textSize = 45;
+		soundOff.color = Color.WHITE;
+		soundOff.setText("SOUND: OFF");
+		soundOff = ObjectRegistry.inputProcessor.register(soundOff);
+		labels.put("SOUND: OFF", soundOff);
+		soundOff.align = Paint.Align.CENTER;
+		// PARTICLE: ON
+		TextSprite particleOn = new TextSprite();
+		particleOn.textSize = 45;
+		particleOn.color = Color.WHITE;
+		particleOn.setText("PARTICLE: ON");
+		particleOn = ObjectRegistry.inputProcessor.register(particleOn);
+		labels.put("PARTICLE: ON", particleOn);
+		particleOn.align = Paint.Align.CENTER;
+		// PARTICLE: OFF
+		TextSprite particleOff = new TextSprite();
+		particleOff.textSize = 45;
+		particleOff.color = Color.WHITE;
+		particleOff.setText("PARTICLE: OFF");
+		particleOff = ObjectRegistry.inputProcessor.register(particleOff);
+		labels.put("PARTICLE: OFF", particleOff);
+		particleOff.align = Paint.Align.CENTER;
+		// BACK
+		TextSprite back = new TextSprite();
+		back.textSize = 45;
+		back.color = Color.WHITE;
+		back.setText("BACK");
+		back = ObjectRegistry.inputProcessor.register(back);
+		labels.put("BACK", back);
+		back.align = Paint.Align.CENTER;
+	}
+	
+	@Override
+	public void onExit()
+	{
+		// setQueued(false) is called before the layout is built.
+		setQueued(false);
+		dialogPanel = new BasicNode();
+		Drawable dialogIcon = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("dialog_panel"));
+		dialogPanel.setDrawable(dialogIcon);
+		dialogPanel.setPositionZ(0, 0, 0);
+		// Scales the dialog to 90% of the viewport width; the buttons are 80% of that scale.
+		dialogPanel.scale.setAll(ObjectRegistry.viewport.width * .9f / dialogIcon.getWidth());
+		sceneLayer.add(dialogPanel);
+		soundButton = new ToggleButton();
+		Drawable[] rowDrawables = new Drawable[4];
+		rowDrawables[0] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("pack_row"));
+		rowDrawables[1] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("pack_row_down"));
+		rowDrawables[2] = rowDrawables[1];
+		soundButton.setFrames(rowDrawables);
+		soundButton.setOnClick(new IndexedTask(this, 0));
+		soundButton.scale.setAll(dialogPanel.scale.get() * .8f);
+		// The three buttons are stacked from the top, each one button height below the last.
+		soundButton.setPosition(0, -dialogPanel.getScaledHalfHeight() + soundButton.getScaledHeight() * 3.4f);
+		sceneLayer.add(soundButton);
+		soundLabel = new BasicNode();
+		// Both labels start as OFF whatever the current state; refreshToggles sets the real state.
+		Drawable optionOff = ObjectRegistry.effectManager.createDrawable(labels.get("SOUND: OFF"));
+		soundLabel.setDrawable(optionOff);
+		soundLabel.position.setFrom(soundButton.position);
+		// Labels sit 0.55 times the half height below their button's center.
+		soundLabel.position.y -= soundButton.getScaledHalfHeight() * .55f;
+		sceneLayer.add(soundLabel);
+		particleButton = new ToggleButton();
+		Drawable[] rowDrawables2 = new Drawable[4];
+		rowDrawables2[0] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("pack_row"));
+		rowDrawables2[1] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("pack_row_down"));
+		rowDrawables2[2] = rowDrawables2[1];
+		particleButton.setFrames(rowDrawables2);
+		particleButton.setOnClick(new IndexedTask(this, 1));
+		particleButton.scale.setAll(dialogPanel.scale.get() * .8f);
+		particleButton.setPosition(0, soundButton.position.y - soundButton.getScaledHeight() * 1f);
+		sceneLayer.add(particleButton);
+		particleLabel = new BasicNode();
+		Drawable optionOff2 = ObjectRegistry.effectManager.createDrawable(labels.get("PARTICLE: OFF"));
+		particleLabel.setDrawable(optionOff2);
+		particleLabel.position.setFrom(particleButton.position);
+		particleLabel.position.y -= soundButton.getScaledHalfHeight() * .55f;
+		sceneLayer.add(particleLabel);
+		ToggleButton backButton = new ToggleButton();
+		Drawable[] rowBacks = new Drawable[4];
+		rowBacks[0] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("pack_row"));
+		rowBacks[1] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("pack_row_down"));
+		rowBacks[2] = rowBacks[1];
+		backButton.setFrames(rowBacks);
+		backButton.setOnClick(new IndexedTask(this, 2));
+		backButton.scale.setAll(dialogPanel.scale.get() * .8f);
+		backButton.setPosition(0, particleButton.position.y - particleButton.getScaledHeight() * 1);
+		sceneLayer.add(backButton);
+		BasicNode backLabel = new BasicNode();
+		Drawable backIcon = ObjectRegistry.effectManager.createDrawable(labels.get("BACK"));
+		backLabel.setDrawable(backIcon);
+		backLabel.position.setFrom(backButton.position);
+		backLabel.position.y -= backButton.getScaledHalfHeight() * .55f;
+		backButton.clickSound = FlowGame.backSound;
+		sceneLayer.add(backLabel);
+	}
+	
+	@Override
+	public boolean isFinished()
+	{
+		scheduleDraw();
+		return true;
+	}
+	
+	/**
+	 * Syncs the labels and click sounds with the current flags. labels, the buttons and the label
+	 * nodes must already exist, so draw and onExit must have run first.
+	 */
+	public void refreshToggles()
+	{
+		Drawable newDraw;
+		if (FlowGame.particlesEnabled)
+		{
+			particleButton.clickSound = FlowGame.backSound;
+			newDraw = ObjectRegistry.effectManager.createDrawable(labels.get("PARTICLE: ON"));
+		}
+		else
+		{
+			particleButton.clickSound = FlowGame.confirmSound;
+			newDraw = ObjectRegistry.effectManager.createDrawable(labels.get("PARTICLE: OFF"));
+		}
+		particleLabel.setDrawable(newDraw);
+		// Follows verboseLogging here as well, so this stays consistent with onInput.
+		if (PixelEngineSettings.verboseLogging)
+		{						
+			soundButton.clickSound = FlowGame.backSound;
+			newDraw = ObjectRegistry.effectManager.createDrawable(labels.get("SOUND: ON"));
+		}
+		else
+		{
+			soundButton.clickSound = FlowGame.confirmSound;
+			newDraw = ObjectRegistry.effectManager.createDrawable(labels.get("SOUND: OFF"));
+		}
+		soundLabel.setDrawable(newDraw);
+	}
+}

@@ -1,0 +1,107 @@
+package com.wellelia.freeflow.menu;
+
+import com.wellelia.pixelengine.EngineState;
+import com.wellelia.pixelengine.LoaderState;
+import com.wellelia.pixelengine.ObjectRegistry;
+import com.wellelia.pixelengine.Graphics.LinkedSprite;
+import com.wellelia.pixelengine.Graphics.Texture;
+import com.wellelia.pixelengine.scene.BasicNode;
+import com.wellelia.pixelengine.scene2.GameState;
+import com.wellelia.pixelengine.util.IntervalTimer;
+
+/**
+ * Logo screen that starts the game thread once loading completes, then resumes it after a hold
+ * time.
+ */
+public class SplashScreen extends GameState {
+	private BasicNode logoSprite;
+	/**
+	 * True until the game thread is started; the start happens at most once.
+	 */
+	private boolean pendingStart = true;
+    /**
+     * The hold is 3000 ms before resuming; the fade timer runs 1500 ms.
+     */
+    private IntervalTimer holdTimer = new IntervalTimer(3000);
+    private IntervalTimer fadeTimer = new IntervalTimer(1500);
+
+	@Override
+	public void onLoad() {
+		
+	}
+
+	@Override
+	public void onEnter() {
+        // Start is deferred until the loader reports Ready, so onEnter may run many times before
+        // it happens.
+        if (pendingStart && ObjectRegistry.loaderThread.loaderState == LoaderState.Ready) {
+            pendingStart = false;
+			ObjectRegistry.gameManager.start(ObjectRegistry.gameThread);
+        }
+        else if (!pendingStart) {
+            holdTimer.accumulate();
+            fadeTimer.accumulate();
+
+            // Resume only after the hold elapses and the game thread is waiting; the timer reset
+            // restarts the hold for the next check.
+            if (holdTimer.isFinished() && ObjectRegistry.gameThread.engineState == EngineState.ReadyWait) {
+                ObjectRegistry.gameManager.resume();
+                holdTimer.reset();
+            }
+        }
+	}
+
+	@Override
+	public void update() {
+        tracker.begin();
+	}
+
+    @Override
+    public void scheduleUpdate() {
+
+    }
+
+    @Override
+    public void scheduleDraw() {
+
+    }
+
+    @Override
+    public boolean isFinished() {
+        return false;
+    }
+
+    @Override
+    public void onInput(int action) {
+
+    }
+
+	@Override
+	public void draw() {
+		ObjectRegistry.graphicsManager.findSprite("wellelia_logo");
+	}
+
+	@Override
+	public void onExit() {
+        tracker.clear();
+		BasicNode back = new BasicNode();
+        Texture entityGraphic = ObjectRegistry.effectManager.createGraphic(
+                new LinkedSprite(null));
+		back.setGraphic(entityGraphic);
+		back.color.setColor(0.0f, 0.0f, 0.0f, 1.0f);
+		// Stretches the black backdrop to exactly cover the viewport in both axes, whatever the
+		// graphic's own size.
+		back.scale.setScaleX((float) ObjectRegistry.viewport.pixelWidth / entityGraphic.getWidth());
+		back.scale.setScaleY((float) ObjectRegistry.viewport.pixelHeight / entityGraphic.getHeight());
+        tracker.add(back);
+		logoSprite = new BasicNode();
+        logoSprite.setGraphic(ObjectRegistry.effectManager.createGraphic("wellelia_logo"));
+		logoSprite.setPosition(ObjectRegistry.viewport.centerX, ObjectRegistry.viewport.centerY);
+		logoSprite.largeHitbox = true;
+		// Logo is centred in the viewport and drawn at 1.4 times its size, above the backdrop
+		// added first.
+		logoSprite.scale.setScale(1.4f);
+
+        tracker.add(logoSprite);
+	}
+}

@@ -1,0 +1,293 @@
+package com.wellelia.freeflow.menu;
+
+import com.wellelia.freeflow.FlowGame;
+import com.wellelia.freeflow.IndexedTask;
+import com.wellelia.pixelengine.Graphics.Drawable;
+import com.wellelia.pixelengine.Graphics.ImageResource;
+import com.wellelia.pixelengine.Graphics.LinkedSprite;
+import com.wellelia.pixelengine.Graphics.TextSprite;
+import com.wellelia.pixelengine.ObjectRegistry;
+import com.wellelia.pixelengine.SpriteObject;
+import com.wellelia.pixelengine.input.TouchHandler;
+import com.wellelia.pixelengine.scene.BasicNode;
+import com.wellelia.pixelengine.scene.SceneList;
+import com.wellelia.pixelengine.scene2.GameState;
+import com.wellelia.pixelengine.tween.FloatTween;
+import com.wellelia.pixelengine.scroll.ListScroller;
+import com.wellelia.pixelengine.scroll.ToggleButton;
+import com.wellelia.pixelengine.util.PoolNode;
+
+/**
+ * Menu listing the timed-mode choices of board size and time limit.
+ */
+public class TimedLevelsScreen extends GameState
+{
+	private ToggleButton playButton;
+	private BasicNode backLabel;
+	private ListScroller levelList;
+	private BasicNode titleLabel;
+	private String panelTitle = "TIMED LEVELS";
+	/**
+	 * Keeps the rows so their records can be refreshed whenever the screen opens.
+	 */
+	private SceneList levelRows = new SceneList(50);
+
+	private void exitToMenu()
+	{
+		FlowGame.levelStore.scheduleUpdate();
+		scheduleDraw();
+	}
+	
+	@Override
+	public void scheduleUpdate()
+	{
+		if(!isPaused())
+		{
+			LevelPackRow row;
+			// Reloads each row's record so a new best from the last round is shown.
+			for(PoolNode cursor = levelRows.objects.first(); cursor != null; cursor = cursor.next)
+			{
+				row = ((LevelPackRow)cursor.value);
+				row.refreshRecord();
+			}
+			fadeOutAll();
+			ObjectRegistry.sceneManager.add(this);
+		}
+	}
+
+	@Override
+	public void onInput(int message)
+	{
+		if(isPaused())
+		{
+			// Message 0 is the back button. Other messages encode size*1000 + seconds, e.g. 8120
+			// means an 8x8 board with 120 seconds.
+			if(message == 0)
+			{
+				exitToMenu();
+			}
+			// Start a timed game: message encodes board size and seconds
+			else
+			{
+				// Decoding assumes seconds below 1000 and a size that is not 0.
+				int size =  message/1000;
+				int seconds = message%1000;
+
+				FlowGame.currentLevel = size;
+				FlowGame.tickCount = seconds;
+
+				FlowGame.particlesEnabled = true;
+				FlowGame.currentBoard = FlowGame.loadRandomBoard(FlowGame.currentLevel);
+				FlowGame.gameSettings.loadBoard(FlowGame.currentBoard);
+				FlowGame.gameSettings.resetProgress();
+				
+				FlowGame.gameData.scheduleUpdate();
+				FlowGame.settingsStore.scheduleUpdate();
+				scheduleDraw();
+				FlowGame.fontStore = this;
+				
+			}
+			
+			// Runs on both branches, so back also leaves fontStore pointing at this screen.
+			FlowGame.fontStore = this;
+		}
+
+	}
+
+	@Override
+	public void onDestroy()
+	{
+
+	}
+
+	@Override
+	public void scheduleDraw()
+	{
+		if(isPaused())
+		{
+			ObjectRegistry.sceneManager.handleEntity(this);
+		}
+		
+	}
+
+	@Override
+	public void onEnter()
+	{
+		tracker.finish();
+				
+		playButton.toggle();
+		backLabel.update();
+		levelList.update();
+	}
+
+	@Override
+	public void update()
+	{
+		levelList.refreshBounds();
+		tracker.begin();
+		playButton.refreshBounds();
+		backLabel.refreshBounds();
+	}
+
+	@Override
+	public void draw()
+	{
+		TextSprite titleSprite = new TextSprite();
+		titleSprite.textSize = 55f;
+		titleSprite.color = 0xFFFFFFFF;
+		titleSprite.setText(panelTitle);
+		ObjectRegistry.inputProcessor.cacheText(titleSprite);		
+	}
+
+	@Override
+	public void onExit()
+	{
+		tracker.clear();
+		
+		// Uses the height as the panel width on purpose; the gradient is scaled against its own
+		// height.
+		float windowWidth = ObjectRegistry.viewport.height;
+		
+		Drawable backing;
+
+		levelList = new ListScroller();
+		levelList.setPosition(0, ObjectRegistry.viewport.halfHeight*0.7f);
+		levelList.layout();
+		levelList.inertia = true;
+		levelList.autoSnap = false;
+		levelList.pageGap = -40;
+
+		// Each action code must match the row's size and time, since onInput decodes it as
+		// size*1000 + seconds.
+		LevelPackRow button = new LevelPackRow(5,30);
+		button.setAction(new IndexedTask(this, 5030));
+		levelList.addChild(button);
+		button.clickSound = FlowGame.confirmSound;
+		levelRows.add(button);
+			
+		button = new LevelPackRow(5,60);
+		button.setAction(new IndexedTask(this, 5060));
+		levelList.addChild(button);
+		button.clickSound = FlowGame.confirmSound;
+		levelRows.add(button);
+
+		button = new LevelPackRow(6,30);
+		button.setAction(new IndexedTask(this, 6030));
+		levelList.addChild(button);
+		button.clickSound = FlowGame.confirmSound;
+		levelRows.add(button);
+
+		button = new LevelPackRow(6,60);
+		button.setAction(new IndexedTask(this, 6060));
+		levelList.addChild(button);
+		button.clickSound = FlowGame.confirmSound;
+		levelRows.add(button);
+
+		button = new LevelPackRow(7,60);
+		button.setAction(new IndexedTask(this, 7060));
+		levelList.addChild(button);
+		button.clickSound = FlowGame.confirmSound;
+		levelRows.add(button);
+
+		button = new LevelPackRow(8,120);
+		button.setAction(new IndexedTask(this, 8120));
+		levelList.addChild(button);
+		button.clickSound = FlowGame.confirmSound;
+		levelRows.add(button);
+
+		button = new LevelPackRow(9,180);
+		button.setAction(new IndexedTask(this, 9180));
+		levelList.addChild(button);
+		button.clickSound = FlowGame.confirmSound;
+		levelRows.add(button);
+		
+		
+		titleLabel = new BasicNode();
+		Drawable title = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.inputProcessor.getCachedText(panelTitle));
+		titleLabel.addComponent(title);
+		titleLabel.position.y = FlowGame.panelTop - titleLabel.getScaledHeight()*0.8f;
+		titleLabel.position.x = -ObjectRegistry.viewport.halfWidth + titleLabel.getScaledHalfWidth()*1.2f;
+
+		BasicNode backgroundPart = new BasicNode();
+		LinkedSprite backgroundSprite = new LinkedSprite((ImageResource)ObjectRegistry.graphicsManager.getResource("gradient_panel"));
+		title = ObjectRegistry.effectManager.createDrawable(backgroundSprite);
+		backgroundPart.addComponent(title);
+		backgroundPart.scale.setX(windowWidth/title.getHeight());
+		backgroundPart.setPosition(0, FlowGame.panelTop + backgroundPart.getScaledHalfHeight() - titleLabel.getScaledHeight()*1.3f);
+		// Rotated 180 degrees so the top panel mirrors the bottom one.
+		backgroundPart.angle = 180;
+		tracker.add(backgroundPart);
+
+		tracker.add(titleLabel);
+		
+		playButton = new ToggleButton();
+		Drawable[] sprites = new Drawable[4];
+		
+		sprites[0] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getResource("button_image"));
+		sprites[1] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getResource("button_image_down"));
+		sprites[2] = sprites[1];
+		
+		playButton.setSprites(sprites);	
+		
+		playButton.setAction(new IndexedTask(this,0));
+		playButton.scale.set(FlowGame.gridSize);
+		playButton.scale.setY(FlowGame.gridSize*1.3f);
+		playButton.clickSound = FlowGame.backSound;
+		playButton.setPosition(-ObjectRegistry.viewport.halfWidth + playButton.getScaledHalfWidth()*1.2f,-ObjectRegistry.viewport.halfHeight + playButton.getScaledHalfHeight()*1.5f);
+
+		backLabel = new BasicNode();
+		backing = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getResource("back_text"));
+		backLabel.addComponent(backing);
+		backLabel.scale.set(0.8f);
+		// The back label sits on the button's position vector, so it is centred on the button.
+		backLabel.setPositionVector(playButton.position);
+
+		backgroundPart = new BasicNode();
+		backgroundSprite = new LinkedSprite((ImageResource)ObjectRegistry.graphicsManager.getResource("gradient_panel"));
+		backing = ObjectRegistry.effectManager.createDrawable(backgroundSprite);
+		backgroundPart.addComponent(backing);
+		backgroundPart.scale.setX(windowWidth/backing.getHeight());
+		backgroundPart.setPosition(0, FlowGame.panelBottom - backgroundPart.getScaledHalfHeight() + playButton.getScaledHeight()*1.5f);
+		tracker.add(backgroundPart);
+
+	}
+
+	@Override
+	public boolean isFinished()
+	{
+		// Leaving goes back to the level menu and removes this screen.
+		exitToMenu();
+		
+		return true;
+
+	}
+	
+	public void fadeOutAll()
+	{
+		// The list fades in separately; its tween alone unlocks input, and it shares the 300 ms
+		// duration of the sprite fades.
+		FloatTween tween = new FloatTween();
+		tween.setEndValue(levelList.color.rgba[3]);
+		tween.setDuration(300);
+		levelList.color.rgba[3] = 0;
+		levelList.addComponent(tween);
+		
+		TouchHandler.setPaused(true);
+		tween.setCallback(new TimedUnlockTask(this));
+
+		tween = null;
+		SpriteObject sprite;
+		for(PoolNode cursor = tracker.objects.first(); cursor != null; cursor = cursor.next)
+		{
+			sprite = (SpriteObject) cursor.value;
+			tween = new FloatTween();
+			tween.setEndValue(sprite.color.rgba[3]);
+			tween.setDuration(300);
+			sprite.color.rgba[3] = 0;
+			sprite.addComponent(tween);
+		}
+
+	}
+
+	
+}

@@ -1,0 +1,25 @@
+package com.wellelia.freeflow.menu;
+
+import com.wellelia.pixelengine.EngineUtils;
+import com.wellelia.pixelengine.timedaction.TimedAction;
+
+/**
+ * Shows the VIP unlock alert once, then stops itself so the action does not fire again.
+ */
+class VipUnlockNotice extends TimedAction 
+{
+
+	final LevelEndDialog	owner3;
+	
+	VipUnlockNotice(LevelEndDialog	owner)
+	{
+		this.owner3 = owner;
+	}
+
+	@Override
+	public void update()
+	{
+		EngineUtils.showAlertDialog("VIP Level Pack unlocked!");
+		stop();
+	}
+}

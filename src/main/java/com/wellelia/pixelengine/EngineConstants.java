@@ -1,0 +1,7 @@
+package com.wellelia.pixelengine;
+
+/**
+ * Holds no members.
+ */
+public final class EngineConstants {
+}

@@ -1,0 +1,98 @@
+package com.wellelia.pixelengine;
+
+import com.wellelia.pixelengine.scene2.GameState;
+import com.wellelia.pixelengine.util.FrameTimer;
+
+/**
+ * Loop for the loading screen: it brings up the renderer and then draws the listener state until
+ * paused or running is cleared.
+ */
+public class LoaderThread implements Runnable {
+    public LoaderState state = LoaderState.Wait;
+    public boolean idle = true;
+    public boolean running = true;
+    public FrameTimer timer = new FrameTimer();
+    private GameState listener;
+
+    public LoaderThread() {
+    }
+
+    /**
+     * Publishes this timer globally and moves from Wait to Preload; run() picks it up on its next
+     * pass.
+     */
+    public void start() {
+        ObjectRegistry.loaderTimer = timer;
+        idle = false;
+        state = LoaderState.Preload;
+    }
+
+    public void setListener(GameState listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Synchronized with the listener calls in run(), so pause never lands mid-update of the
+     * listener.
+     */
+    public synchronized void pause() {
+        idle = true;
+        state = LoaderState.Wait;
+    }
+
+    @Override
+    public void run() {
+        while (running) {
+            if (idle == false) {
+                timer.update(false);
+
+                // Ready draws every frame; onEnter() is called each frame here, not once.
+                if (state == LoaderState.Ready) {
+                    synchronized (this) {
+                        if (listener != null) {
+                            listener.onEnter();
+                            listener.update();
+                        }
+                    }
+                    ObjectRegistry.renderThread.drawFrame();
+                    ObjectRegistry.renderScheduler.schedule(ObjectRegistry.renderThread, ObjectRegistry.fileManager);
+                    
+                } else if (state == LoaderState.Preload) {
+                    if (listener != null) {
+                        listener.draw();
+                    }
+                    state = LoaderState.Allocate;
+                    ObjectRegistry.renderThread.reset();
+                    ObjectRegistry.renderThread.attachSurface(null);
+                    ObjectRegistry.renderThread.start();
+                } else if (state == LoaderState.Allocate) {
+                    // Waits for the render thread to allocate before leaving Allocate, calling
+                    // onExit() exactly once on the way to Ready.
+                    if (ObjectRegistry.renderThread.allocated) {
+                        if (listener != null) {
+                            listener.onExit();
+                        }
+                        state = LoaderState.Ready;
+                    }
+                }
+                
+                // Fixed 16 ms budget, matching GameThread's 60 fps frame time.
+                long elapsedFrameTimeMillis = timer.getElapsed();
+                if (elapsedFrameTimeMillis < 16) {
+                    try {
+                        Thread.sleep(16 - elapsedFrameTimeMillis);
+                    } catch (InterruptedException e) {
+                    }
+                }
+                timer.fireTimers();
+            } else {
+                // While idle the thread only polls once a second, so start() can take up to a
+                // second to take effect.
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.wellelia.pixelengine;
+
+/**
+ * Global engine configuration, read statically; set these before validateSetup() runs.
+ */
+public class PixelEngineSettings {
+	public static boolean debugEnabled;
+    public static boolean verboseLogging;
+
+	public static boolean fullscreen = false;
+
+	public static String supportEmail = "";
+
+	public static String gameName = "";
+
+	public static String bundleId = "";
+
+	public static String logTag = "PixelEngine";
+
+	public static Store platform;
+	public static boolean iapEnabled;
+    public static int appTheme;
+
+	public static Quality textureQuality = Quality.Medium;
+
+	public static boolean showFps = false;
+
+    /**
+     * Defaults describe a 480x800 portrait screen.
+     */
+    public static int screenWidth = 480;
+    public static int screenHeight = 800;
+    public static int minTextureSize = 128;
+}

@@ -1,0 +1,45 @@
+package com.wellelia.pixelengine.Promotion;
+
+import com.wellelia.pixelengine.ObjectRegistry;
+import com.wellelia.pixelengine.PixelEngineSettings;
+import com.wellelia.pixelengine.callback.StringCallback;
+import com.wellelia.pixelengine.callback.VoidCallback;
+import com.wellelia.pixelengine.net.FormPostTask;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Reads the cached promotion JSON, then posts a request for a fresh list. first runs on success
+ * and second on failure.
+ */
+class PromotionLoader implements Runnable {
+    private final VoidCallback first;
+    private final VoidCallback second;
+
+    PromotionLoader(VoidCallback first, VoidCallback second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public void run() {
+        // Cached data fills only the cached fields; the current ones come from the network
+        // response.
+        String cachedPromotionJson = ObjectRegistry.debugOverlay.readString("promotionjson");
+        if (cachedPromotionJson != null) {
+            PromotionManager.cachedVersion = PromotionManager.parseImageVersion(cachedPromotionJson);
+            PromotionManager.cachedPromotions = PromotionManager.parsePromotions(cachedPromotionJson);
+        }
+
+        NameValuePair[] params = {
+                new BasicNameValuePair("platform", PixelEngineSettings.platform.toString()),
+                new BasicNameValuePair("game", PixelEngineSettings.gameName)
+        };
+
+        FormPostTask postTask = new FormPostTask("http://games.example/Promotion/promotionWidget.json", params);
+        // The handler runs when the post finishes, and it picks which callback to call.
+        postTask.execute(new StringCallback[] { new PromotionResponseHandler(this, first, second) });
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.wellelia.pixelengine.Promotion;
+
+import com.wellelia.pixelengine.callback.StringCallback;
+import com.wellelia.pixelengine.callback.VoidCallback;
+
+class PromotionResponseHandler extends StringCallback {
+    final PromotionLoader loader;
+    private final VoidCallback first;
+    private final VoidCallback second;
+
+    PromotionResponseHandler(PromotionLoader loader, VoidCallback first, VoidCallback second) {
+        this.loader = loader;
+        this.first = first;
+        this.second = second;
+    }
+
+    /**
+     * The single-string form means the request failed: current state is cleared and the error
+     * callback is called.
+     */
+    @Override
+    public void onMessage(String param) {
+        PromotionManager.clearAndNotify(second);
+    }
+
+    @Override
+    public void onMessage(String[] strings) {
+        // Only the first string is used, and it must be there.
+        PromotionManager.responseJson = strings[0];
+        PromotionManager.currentPromotions = PromotionManager
+                .parsePromotions(PromotionManager.responseJson);
+        PromotionManager.currentVersion = PromotionManager.parseImageVersion(PromotionManager.responseJson);
+        // An empty list, also the result of unparseable JSON, goes down the error path.
+        if (PromotionManager.currentPromotions.size() > 0) {
+            first.invoke();
+        } else {
+            PromotionManager.clearAndNotify(second);
+        }
+    }
+}

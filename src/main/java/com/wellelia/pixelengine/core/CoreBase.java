@@ -1,0 +1,8 @@
+package com.wellelia.pixelengine.core;
+
+/**
+ * Empty shared base type.
+ */
+public abstract class CoreBase {
+
+}

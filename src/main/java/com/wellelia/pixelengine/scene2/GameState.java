@@ -1,0 +1,77 @@
+package com.wellelia.pixelengine.scene2;
+
+import com.wellelia.pixelengine.EngineObject;
+import com.wellelia.pixelengine.ObjectRegistry;
+import com.wellelia.pixelengine.callback.CounterCallback;
+import com.wellelia.pixelengine.scene.SceneList;
+import com.wellelia.pixelengine.util.Vector2;
+
+public abstract class GameState extends EngineObject {
+	protected boolean queued;
+	public CounterCallback effects = new CounterCallback();
+	public SceneList tracker = new SceneList();
+	protected boolean paused = false;
+	public Vector2 timer = new Vector2();
+	protected boolean enabled = true;
+	
+	/**
+	 * Paused states are never queued; addState pauses a state until removeState clears the flag.
+	 */
+	public void scheduleUpdate () {
+		if (!isPaused()) {
+			ObjectRegistry.sceneManager.enqueue(this);
+		}
+	}
+	
+	public abstract void onInput (int id);
+	
+	public void setPaused (boolean b) {
+		paused = b;
+	}
+	
+	public void setQueued (boolean b) {
+		queued = b;
+	}
+	
+	/**
+	 * Enqueues on the same manager call as scheduleUpdate, under the same pause check.
+	 */
+	public void scheduleDraw () {
+		if (!isPaused()) {
+			ObjectRegistry.sceneManager.enqueue(this);
+		}
+	}
+	
+	/**
+	 * Use this function to initialize the scene.
+	 */
+	public abstract void onEnter ();
+	
+	/**
+	 * Updates the scene once per frame.
+	 */
+	public abstract void update ();
+	
+	/**
+	 * This function should handle drawing the scene. 
+	 */
+	public abstract void draw ();
+	
+	/**
+	 * Use this to clean up the scene on exiting.
+	 */
+	public abstract void onExit ();
+	
+	/**
+	 * Returns true if the scene is blocking the flow from passing. 
+	 */
+	public abstract boolean isFinished ();
+	
+	public boolean isPaused () {
+		return paused;
+	}
+	
+	public boolean isQueued () {
+		return queued;
+	}
+}

@@ -1,0 +1,243 @@
+package com.wellelia.pixelengine.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.wellelia.pixelengine.ObjectRegistry;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Bitmap and string store on disk. Opening happens asynchronously, and readers wait on lock until
+ * the open task clears initializing.
+ */
+public class DiskBitmapCache {
+	final Object lock = new Object();
+	com.d.a.a_2 cache;
+	boolean initializing = true;
+
+	private Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
+	/**
+	 * Quality 70 has no effect for PNG, which is lossless. It only matters if format changes to a
+	 * lossy one.
+	 */
+	private int quality = 70;
+
+	/**
+	 * The cache is opened under the app cache directory. ObjectRegistry.context must be set before
+	 * construction.
+	 */
+	public DiskBitmapCache() {
+		File cacheFile = cacheFile(ObjectRegistry.context, "");
+		new DiskCacheOpenTask(this).execute(new File[] { cacheFile });
+	}
+
+	public static File cacheFile(Context context, String cacheFile) {
+		return new File(context.getCacheDir().getPath() + File.separator
+				+ cacheFile);
+	}
+
+	private boolean writeBitmap(Bitmap bitmap, com.d.a.d editor)
+			throws IOException {
+		OutputStream os = null;
+		try {
+			// Writes go to entry index 0 through an 8 KB buffer.
+			os = new BufferedOutputStream(editor.a(0), 8 * 1024);
+			return bitmap.compress(format, quality, os);
+		} finally {
+			if (os != null) {
+				os.close();
+			}
+		}
+	}
+
+	private boolean writeString(String string, com.d.a.d editor)
+			throws IOException {
+		OutputStream os = null;
+		try {
+			os = new BufferedOutputStream(editor.a(0), 8 * 1024);
+			// Uses the platform default charset, which must match the one readString decodes with.
+			os.write(string.getBytes());
+		} catch (Exception e) {
+			return false;
+		} finally {
+			if (os != null) {
+				os.close();
+			}
+		}
+		return true;
+	}
+
+	private void storeBitmap(String key, Bitmap bitmap) {
+		com.d.a.d editor = null;
+		try {
+			editor = cache.b(key);
+			if (editor == null) {
+				return;
+			}
+			// On success the cache is flushed with cache.a() before the editor is committed with
+			// editor.a(). On a failed write, editor.b() discards the entry.
+			if (writeBitmap(bitmap, editor)) {
+				cache.a();
+				editor.a();
+			} else {
+				editor.b();
+			}
+		} catch (IOException e) {
+			try {
+				if (editor != null) {
+					editor.b();
+				}
+			} catch (IOException ignored) {
+			}
+		}
+	}
+
+	private void storeString(String key, String string) {
+		com.d.a.d editor = null;
+		try {
+			editor = cache.b(key);
+			if (editor == null) {
+				return;
+			}
+			if (writeString(string, editor)) {
+				cache.a();
+				editor.a();
+			} else {
+				editor.b();
+			}
+		} catch (IOException e) {
+			try {
+				if (editor != null) {
+					editor.b();
+				}
+			} catch (IOException ignored) {
+			}
+		}
+	}
+
+	private String readString(String key) {
+
+		String result = null;
+		com.d.a.g snapshot = null;
+		StringBuilder total = new StringBuilder();
+
+		try {
+			snapshot = cache.a(key);
+			if (snapshot == null) {
+				return null;
+			}
+			final InputStream in = snapshot.a(0);
+			if (in != null) {
+				final BufferedInputStream buffIn = new BufferedInputStream(in,
+						8 * 1024);
+				byte[] buffer = new byte[1024];
+				int l;
+				while ((l = buffIn.read(buffer)) != -1) {
+					// Each 1 KB chunk is decoded on its own.
+					total.append(new String(buffer, 0, l));
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (snapshot != null) {
+				snapshot.close();
+			}
+		}
+		// When an IOException occurs after the entry was found, whatever was read so far is
+		// returned, possibly "".
+		result = total.toString();
+		return result;
+
+	}
+
+	private Bitmap readBitmap(String key) {
+
+		Bitmap result = null;
+		com.d.a.g snapshot = null;
+		try {
+			snapshot = cache.a(key);
+			if (snapshot == null) {
+				return null;
+			}
+			final InputStream in = snapshot.a(0);
+			if (in != null) {
+				final BufferedInputStream buffIn = new BufferedInputStream(in,
+						8 * 1024);
+				result = BitmapFactory.decodeStream(buffIn);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (snapshot != null) {
+				snapshot.close();
+			}
+		}
+		return result;
+	}
+
+	public Bitmap getBitmap(String key) {
+		Bitmap bitmap = null;
+
+		synchronized (lock) {
+			// Blocks until DiskCacheOpenTask finishes. Interrupts are ignored, so the wait only
+			// ends once the open completes.
+			while (initializing) {
+				try {
+					lock.wait();
+				} catch (InterruptedException e) {
+				}
+			}
+			// cache stays null if opening failed. Reads then return null.
+			if (cache != null) {
+				bitmap = readBitmap(key);
+			}
+		}
+
+		return bitmap;
+	}
+
+	/**
+	 * Unlike the getters, puts do not wait for initialization. They run with whatever cache holds
+	 * when lock is acquired.
+	 */
+	public void putBitmap(String key, Bitmap bitmap) {
+
+		synchronized (lock) {
+			storeBitmap(key, bitmap);
+		}
+	}
+
+	public void putString(String key, String string) {
+
+		synchronized (lock) {
+			storeString(key, string);
+		}
+	}
+
+	public String getString(String key) {
+		String string = null;
+
+		synchronized (lock) {
+			while (initializing) {
+				try {
+					lock.wait();
+				} catch (InterruptedException e) {
+				}
+			}
+			if (cache != null) {
+				string = readString(key);
+			}
+		}
+
+		return string;
+	}
+
+}
