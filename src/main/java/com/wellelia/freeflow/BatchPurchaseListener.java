@@ -60,7 +60,7 @@ class BatchPurchaseListener extends PurchaseListCallback
 				}
 				// pendingPack is shared static state and is overwritten on each item, so after the
 				// loop it holds the last matched pack.
-				FlowGame.pendingPack = FlowGame.bonusPacks.findPack(alias);
+				FlowGame.pendingPack = FlowGame.bonusPacks.findByLabel(alias);
 				
 				if (FlowGame.pendingPack != null)
 				{

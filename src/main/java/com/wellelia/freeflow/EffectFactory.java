@@ -4,7 +4,7 @@ import android.util.FloatMath;
 
 import com.wellelia.freeflow.behavior.PulseAlpha;
 import com.wellelia.freeflow.behavior.ThresholdTrigger;
-import com.wellelia.pixelengine.Graphics.Graphic;
+import com.wellelia.pixelengine.Graphics.Sprite2;
 import com.wellelia.pixelengine.Graphics.ImageResource;
 import com.wellelia.pixelengine.Graphics.LinkedSprite;
 import com.wellelia.pixelengine.ObjectRegistry;
@@ -26,12 +26,12 @@ public class EffectFactory
 	public static PlainSceneObject createSpark()
 	{
 		SparkParticle e = (SparkParticle) ObjectRegistry.superPool.obtain(SparkParticle.class);
-		e.setGraphic(ObjectRegistry.effectManager.getGraphic("spark"));
+		e.addComponent(ObjectRegistry.effectManager.createNamed("spark"));
 		
-		LinkedSprite linked = new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager.getImage("sparkbg"));
-		Graphic graphic = ObjectRegistry.effectManager.createGraphic(linked);
+		LinkedSprite linked = new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager.getTexture("sparkbg"));
+		Sprite2 graphic = ObjectRegistry.effectManager.create(linked);
 		BasicNode emitter = (BasicNode) ObjectRegistry.superPool.obtain(BasicNode.class);
-		emitter.setGraphic(graphic);
+		emitter.addComponent(graphic);
 		e.setEmitter(emitter);
 		
 		// the board scale is not allowed below 0.625
@@ -42,18 +42,18 @@ public class EffectFactory
 		{
 			localBoardScale = 0.625f;
 		}
-		e.scale.setX(localBoardScale * RandomUtil.randomFloat(0.4f, 1.0f));
-		e.rotation.set(e.scale.getX());
+		e.scale.setTargetValue(localBoardScale * RandomUtil.randomFloat(0.4f, 1.0f));
+		e.rotation.setValue(e.scale.getValue());
 		e.color.rgba[3] = 1.0f;
-		e.sizeA.set(RandomUtil.randomFloat(0.005f, 0.035f));
-		e.sizeB.set(e.sizeA.get());
+		e.sizeA.setValue(RandomUtil.randomFloat(0.005f, 0.035f));
+		e.sizeB.setValue(e.sizeA.getValue());
 		
 		FloatPropertyTween tween = (FloatPropertyTween) ObjectRegistry.superPool.obtain(FloatPropertyTween.class);
 		// The tween runs scale from its start down to the negated start over 1050 ms, e.g. 0.5 to
 		// -0.5.
-		tween.setTarget(-e.scale.getX(), e.scale);
+		tween.setTarget(-e.scale.getValue(), e.scale);
 		tween.setDuration(1050);
-		e.addAnimation(tween);
+		e.addTween(tween);
 		
 		ThresholdTrigger trigger = (ThresholdTrigger) ObjectRegistry.superPool.obtain(ThresholdTrigger.class);
 		// A threshold of 0 fires once the shrinking scale crosses zero.
@@ -61,7 +61,7 @@ public class EffectFactory
 		e.addAnimation(trigger);
 		
 		PulseAlpha alpha = (PulseAlpha) ObjectRegistry.superPool.obtain(PulseAlpha.class);
-		e.addAnimation(alpha);
+		e.addTween(alpha);
 		
 		return e;
 	}
@@ -76,7 +76,7 @@ public class EffectFactory
 	public static void spawnSparkBurstCount(float x, float y, int colorIndex, int toSpawn)
 	{
 		// skip the burst while the layer already holds many objects
-		if (FlowGame.gameData.locked.objects.size() <= 200)
+		if (FlowGame.gameData.effectGroup.objects.size() <= 200)
 		{
 			for (int i = 0; i < toSpawn; i++)
 			{
@@ -101,7 +101,7 @@ public class EffectFactory
 				e.syncEmitter();
 				
 				GameBoard.tintByColorIndex(e.emitter, colorIndex, 1);
-				FlowGame.gameData.locked.add(e);
+				FlowGame.gameData.effectGroup.add(e);
 			}
 		}
 	}
@@ -113,17 +113,17 @@ public class EffectFactory
 	public static void spawnNova(float x, float y, int colorIndex, SceneList list)
 	{
 		SparkParticle nova = (SparkParticle) ObjectRegistry.superPool.obtain(SparkParticle.class);
-		nova.setGraphic(ObjectRegistry.effectManager.getGraphic("nova"));
+		nova.addComponent(ObjectRegistry.effectManager.createNamed("nova"));
 		nova.position.x = x;
 		nova.position.y = y;
 		
-		Graphic bg = ObjectRegistry.effectManager.getGraphic("novabg");
+		Sprite2 bg = ObjectRegistry.effectManager.createNamed("novabg");
 		BasicNode emitter = (BasicNode) ObjectRegistry.superPool.obtain(BasicNode.class);
-		emitter.setGraphic(bg);
+		emitter.addComponent(bg);
 		nova.setEmitter(emitter);
 		
-		nova.scale.setX(0.05f);
-		nova.rotation.set(nova.scale.getX());
+		nova.scale.setTargetValue(0.05f);
+		nova.rotation.setValue(nova.scale.getValue());
 		nova.color.rgba[3] = 1.0f;
 		
 		FloatTween seek = (FloatTween) ObjectRegistry.superPool.obtain(FloatTween.class);
@@ -131,7 +131,7 @@ public class EffectFactory
 		seek.setDuration(200);
 		// notifyOnFinish makes this tween report when it ends.
 		seek.notifyOnFinish = true;
-		nova.addAnimation(seek);
+		nova.addTween(seek);
 		
 		float localBoardScale = FlowGame.boardScaleY;
 		if (localBoardScale < 0.625f)
@@ -142,7 +142,7 @@ public class EffectFactory
 		FloatPropertyTween scale = (FloatPropertyTween) ObjectRegistry.superPool.obtain(FloatPropertyTween.class);
 		scale.setTarget(2.0f * localBoardScale, nova.scale);
 		scale.setDuration(300);
-		nova.addAnimation(scale);
+		nova.addTween(scale);
 		
 		list.add(nova);
 		// Synced after adding to the list so the emitter starts at the nova's position.
@@ -158,31 +158,31 @@ public class EffectFactory
 	public static void spawnSpark(float x, float y, int colorIndex, int layer)
 	{
 		SparkParticle e = (SparkParticle) ObjectRegistry.superPool.obtain(SparkParticle.class);
-		e.setGraphic(ObjectRegistry.effectManager.getGraphic("spark"));
+		e.addComponent(ObjectRegistry.effectManager.createNamed("spark"));
 		
-		LinkedSprite linked = new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager.getImage("sparkbg"));
-		Graphic graphic = ObjectRegistry.effectManager.createGraphic(linked);
+		LinkedSprite linked = new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager.getTexture("sparkbg"));
+		Sprite2 graphic = ObjectRegistry.effectManager.create(linked);
 		BasicNode emitter = (BasicNode) ObjectRegistry.superPool.obtain(BasicNode.class);
-		emitter.setGraphic(graphic);
+		emitter.addComponent(graphic);
 		e.setEmitter(emitter);
 		
-		e.scale.setX(RandomUtil.randomFloat(0.4f, 1.0f));
-		e.rotation.set(e.scale.getX());
+		e.scale.setTargetValue(RandomUtil.randomFloat(0.4f, 1.0f));
+		e.rotation.setValue(e.scale.getValue());
 		e.color.rgba[3] = 1.0f;
-		e.sizeA.set(RandomUtil.randomFloat(0.005f, 0.035f));
-		e.sizeB.set(e.sizeA.get());
+		e.sizeA.setValue(RandomUtil.randomFloat(0.005f, 0.035f));
+		e.sizeB.setValue(e.sizeA.getValue());
 		
 		FloatPropertyTween tween = (FloatPropertyTween) ObjectRegistry.superPool.obtain(FloatPropertyTween.class);
-		tween.setTarget(-e.scale.getX(), e.scale);
+		tween.setTarget(-e.scale.getValue(), e.scale);
 		tween.setDuration(1450);
-		e.addAnimation(tween);
+		e.addTween(tween);
 		
 		ThresholdTrigger trigger = (ThresholdTrigger) ObjectRegistry.superPool.obtain(ThresholdTrigger.class);
 		trigger.setThreshold(0);
 		e.addAnimation(trigger);
 		
 		PulseAlpha alpha = (PulseAlpha) ObjectRegistry.superPool.obtain(PulseAlpha.class);
-		e.addAnimation(alpha);
+		e.addTween(alpha);
 		
 		float dAngle = RandomUtil.randomFloat(0, 6.28318f);
 		float speed = RandomUtil.randomFloat(200.0f, 1000.0f);
@@ -193,7 +193,7 @@ public class EffectFactory
 		
 		GameBoard.tintByColorIndex(e.emitter, colorIndex, 1);
 		
-		FlowGame.achievementStore.effectLayer.add(e);
+		FlowGame.achievementStore.tracker.add(e);
 	}
 	
 	/**
@@ -203,29 +203,29 @@ public class EffectFactory
 	public static void spawnSoftNova(float x, float y, int colorIndex, SceneList list)
 	{
 		SparkParticle nova = (SparkParticle) ObjectRegistry.superPool.obtain(SparkParticle.class);
-		nova.setGraphic(ObjectRegistry.effectManager.getGraphic("nova"));
+		nova.addComponent(ObjectRegistry.effectManager.createNamed("nova"));
 		nova.position.x = x;
 		nova.position.y = y;
 		
-		Graphic bg = ObjectRegistry.effectManager.getGraphic("novabg");
+		Sprite2 bg = ObjectRegistry.effectManager.createNamed("novabg");
 		BasicNode emitter = (BasicNode) ObjectRegistry.superPool.obtain(BasicNode.class);
-		emitter.setGraphic(bg);
+		emitter.addComponent(bg);
 		nova.setEmitter(emitter);
 		
-		nova.scale.setX(0.05f);
-		nova.rotation.set(nova.scale.getX());
+		nova.scale.setTargetValue(0.05f);
+		nova.rotation.setValue(nova.scale.getValue());
 		nova.color.rgba[3] = 0.2f;
 		
 		FloatTween seek = (FloatTween) ObjectRegistry.superPool.obtain(FloatTween.class);
 		seek.seek(200);
 		seek.setDuration(1200);
 		seek.notifyOnFinish = true;
-		nova.addAnimation(seek);
+		nova.addTween(seek);
 		
 		FloatPropertyTween scale = (FloatPropertyTween) ObjectRegistry.superPool.obtain(FloatPropertyTween.class);
 		scale.setTarget(2.0f, nova.scale);
 		scale.setDuration(1500);
-		nova.addAnimation(scale);
+		nova.addTween(scale);
 		
 		list.add(nova);
 		nova.syncEmitter();

@@ -1,6 +1,6 @@
 package com.wellelia.freeflow;
 
-import com.wellelia.freeflow.behavior.ThresholdTrigger;
+import com.wellelia.pixelengine.social.FacebookHelper;
 
 /**
  * Holds the preference keys for share and invite flags and starts the invite flow.
@@ -12,12 +12,12 @@ public class FacebookShare
 	
 	public static void initFacebook()
 	{
-		ThresholdTrigger.init("YOUR_FACEBOOK_APP_ID");
+		FacebookHelper.init("YOUR_FACEBOOK_APP_ID");
 	}
 	
 	public static void inviteFriends()
 	{
 		// Success and cancel are handled by separate callbacks; no data is passed.
-		ThresholdTrigger.invite("Try out Neon Flow. It's fun and it's free.", null, new InviteSuccessCallback(), new InviteCancelCallback());
+		FacebookHelper.invite("Try out Neon Flow. It's fun and it's free.", null, new InviteSuccessCallback(), new InviteCancelCallback());
 	}
 }

@@ -48,10 +48,10 @@ public class FortumoPaymentReceiver extends BroadcastReceiver {
 				
 				purchaseManager.addPurchase(purchaseEvent);
 				
-				if (InAppSetup.purchaseListener != null && product.getType() == "consumable") {
+				if (InAppSetup.purchaseListener != null && product.getType().equals("consumable")) {
 					InAppSetup.purchaseListener.onPurchase(purchaseEvent);
 				}
-				else if (InAppSetup.restoreListener != null && product.getType() == "nonconsumable") {
+				else if (InAppSetup.restoreListener != null && product.getType().equals("nonconsumable")) {
 					InAppSetup.restoreListener.onPurchase(purchaseEvent);
 				}
 			}

@@ -1,5 +1,7 @@
 package com.wellelia.freeflow;
 
+import android.graphics.Point;
+
 import com.wellelia.freeflow.behavior.AlphaFade;
 import com.wellelia.freeflow.level.Level;
 import com.wellelia.freeflow.level.LevelGroup;
@@ -9,7 +11,7 @@ import com.wellelia.pixelengine.EngineUtils;
 import com.wellelia.pixelengine.Graphics.FourColors;
 import com.wellelia.pixelengine.Graphics.ImageResource;
 import com.wellelia.pixelengine.Graphics.LinkedSprite;
-import com.wellelia.pixelengine.Graphics.Texture;
+import com.wellelia.pixelengine.Graphics.Sprite2;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.PixelEngineSettings;
 import com.wellelia.pixelengine.input.PointerEvent;
@@ -74,10 +76,10 @@ public class GameBoard
     private int activeColor = -1;
     private BasicNode startMarker;
 
-    private Texture litLineTex;
-    private Texture lineTex;
-    private Texture litEndTex;
-    private Texture endTex;
+    private Sprite2 litLineTex;
+    private Sprite2 lineTex;
+    private Sprite2 litEndTex;
+    private Sprite2 endTex;
 
     private float boardWidth;
     private BasicNode gameBG;
@@ -89,19 +91,19 @@ public class GameBoard
     {
         // BIND textures to sprites
         this.startMarker = new BasicNode();
-        this.startMarker.setTexture(ObjectRegistry.effectManager.createTexture(ObjectRegistry.graphicsManager.getResource("starting")));
-        this.startMarker.color.values[3] = 0.0F;
-        this.startMarker.scale.set(2.5F);
-        this.startMarker.screenSpace = true;
+        this.startMarker.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("starting")));
+        this.startMarker.color.rgba[3] = 0.0F;
+        this.startMarker.scale.setValue(2.5F);
+        this.startMarker.largeHitbox = true;
         
-        LinkedSprite ls = new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager.getResource("linelit"));
-        litLineTex = ObjectRegistry.effectManager.createTexture(ls);
+        LinkedSprite ls = new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager.getTexture("linelit"));
+        litLineTex = ObjectRegistry.effectManager.create(ls);
 
-        ls = new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager.getResource("line"));
-        lineTex = ObjectRegistry.effectManager.createTexture(ls);
+        ls = new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager.getTexture("line"));
+        lineTex = ObjectRegistry.effectManager.create(ls);
 
-        this.litEndTex = ObjectRegistry.effectManager.createTexture(ObjectRegistry.graphicsManager.getResource("startinglit"));
-        this.endTex = ObjectRegistry.effectManager.createTexture(ObjectRegistry.graphicsManager.getResource("starting"));
+        this.litEndTex = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("startinglit"));
+        this.endTex = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("starting"));
         
         // allocate cells
         for (int y = 0; y < 14; y++)
@@ -115,18 +117,18 @@ public class GameBoard
                 scratchCells[y][x].hintPack.set(x, y);
 
                 this.pathCells[y][x] = new BasicNode();
-                this.pathCells[y][x].setTexture(this.lineTex);
+                this.pathCells[y][x].applyGraphic(this.lineTex);
                 this.pathCells[y][x].color.setColor(1.0F, 1.0F, 1.0F, 0.0F);
                 
                 this.bgCells[y][x] = new BasicNode();
-                ls = new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager.getResource("linelitbg"));
-                Texture litBGTex = ObjectRegistry.effectManager.createTexture(ls);
-                this.bgCells[y][x].setTexture(litBGTex);
+                ls = new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager.getTexture("linelitbg"));
+                Sprite2 litBGTex = ObjectRegistry.effectManager.create(ls);
+                this.bgCells[y][x].applyGraphic(litBGTex);
                 this.bgCells[y][x].color.setColor(1.0F, 1.0F, 1.0F, 0.0F);
                 
                 this.fillCells[y][x] = new BasicNode();
-                Texture whiteTex = ObjectRegistry.effectManager.createTexture(ObjectRegistry.graphicsManager.getResource("white"));
-                this.fillCells[y][x].setTexture(whiteTex);
+                Sprite2 whiteTex = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("white"));
+                this.fillCells[y][x].applyGraphic(whiteTex);
                 this.fillCells[y][x].color.setColor(1.0F, 1.0F, 1.0F, 0.0F);
             }
         }
@@ -151,22 +153,22 @@ public class GameBoard
         this.boardWidth = FlowGame.boardScaleX;
         
         // boardOrigin is the top-left corner of a square board centred horizontally on x = 0.
-        this.boardOrigin.y = FlowGame.boardCenterY - ObjectRegistry.viewport.offsetY + this.boardWidth / 2.0F; // top
+        this.boardOrigin.y = FlowGame.boardCenterY - ObjectRegistry.viewport.halfHeight + this.boardWidth / 2.0F; // top
         this.boardOrigin.x = -this.boardWidth / 2.0F; // left
         
         gameBG = new BasicNode();
-        Texture candyLines = ObjectRegistry.effectManager.createTexture(ObjectRegistry.graphicsManager.getResource("boardbg"));
-        gameBG.setTexture(candyLines);
-        gameBG.scale.set(this.boardWidth / candyLines.getWidth());
+        Sprite2 candyLines = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("boardbg"));
+        gameBG.applyGraphic(candyLines);
+        gameBG.scale.setValue(this.boardWidth / candyLines.getWidth());
         gameBG.color.setColor(1.0F, 1.0F, 1.0F, 0.3F);
-        gameBG.setPosition(0.0F, this.boardOrigin.y - gameBG.getHeight());
+        gameBG.setPosition(0.0F, this.boardOrigin.y - gameBG.getScaledHeight());
 
         this.gameBGClean = new BasicNode();
-        Texture gameBGTex = ObjectRegistry.effectManager.createTexture(ObjectRegistry.graphicsManager.getResource("boardbg"));
-        this.gameBGClean.setTexture(gameBGTex);
-        this.gameBGClean.scale.set(this.boardWidth / gameBGTex.getWidth());
+        Sprite2 gameBGTex = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("boardbg"));
+        this.gameBGClean.applyGraphic(gameBGTex);
+        this.gameBGClean.scale.setValue(this.boardWidth / gameBGTex.getWidth());
         this.gameBGClean.color.setColor(1.0F, 1.0F, 1.0F, 0.0F);
-        this.gameBGClean.setPosition(0.0F, this.boardOrigin.y - this.gameBGClean.getHeight());
+        this.gameBGClean.setPosition(0.0F, this.boardOrigin.y - this.gameBGClean.getScaledHeight());
     }
 
     /**
@@ -398,14 +400,14 @@ public class GameBoard
         {
             if (!this.pairDone[state.packIndex])
             {
-                cellNode.setTexture(this.lineTex);
+                cellNode.applyGraphic(this.lineTex);
                 tintByColorIndex(cellNode, state.packIndex, 1.0F);
                 bgPath.color.setColor(1.0F, 1.0F, 1.0F, 0.0F);
-                cellNode.animations.clear();
+                cellNode.components.clear();
             }
             else
             {
-                cellNode.setTexture(this.litLineTex);
+                cellNode.applyGraphic(this.litLineTex);
                 cellNode.color.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 
                 tintByColorIndex(bgPath, state.packIndex, 0.8F);
@@ -418,19 +420,19 @@ public class GameBoard
             if (Math.abs(sourceCell.x - mainCell.x) == 1)
             {
                 int delta = mainCell.x - sourceCell.x;
-                cellNode.rotation = 0.0F;
+                cellNode.angle = 0.0F;
                 setCellCenter(cellNode.position, mainCell.x, mainCell.y);
-                cellNode.position.posX += -delta * this.cellSize / 2.0F;
+                cellNode.position.x += -delta * this.cellSize / 2.0F;
             }
             else
             {
                 int shift = mainCell.y - sourceCell.y;
-                cellNode.rotation = 90.0F;
+                cellNode.angle = 90.0F;
                 setCellCenter(cellNode.position, mainCell.x, mainCell.y);
-                cellNode.position.posY += shift * this.cellSize / 2.0F;
+                cellNode.position.y += shift * this.cellSize / 2.0F;
             }
 
-            bgPath.rotation = cellNode.rotation;
+            bgPath.angle = cellNode.angle;
             bgPath.position.copyFrom(cellNode.position);
         }
         else
@@ -512,8 +514,8 @@ public class GameBoard
             fade = (MatrixTween) ObjectRegistry.superPool.obtain(MatrixTween.class);
             fade.setTarget(endColor);
             fade.setDuration(400L);
-            this.pathCells[first.hintPack.y][first.hintPack.x].addAnimation(fade);
-            this.pathCells[first.hintPack.y][first.hintPack.x].setTexture(this.litLineTex);
+            this.pathCells[first.hintPack.y][first.hintPack.x].addTween(fade);
+            this.pathCells[first.hintPack.y][first.hintPack.x].applyGraphic(this.litLineTex);
 
             first = cells[first.pack.y][first.pack.x];
         }
@@ -528,8 +530,8 @@ public class GameBoard
         fade = (MatrixTween) ObjectRegistry.superPool.obtain(MatrixTween.class);
         fade.setTarget(matrix);
         fade.setDuration(400L);
-        probe.addAnimation(fade);
-        probe.setTexture(this.litEndTex);
+        probe.addTween(fade);
+        probe.applyGraphic(this.litEndTex);
 
         BasicNode farGlow = this.glowCells[probe.parent2.emitterList.y][probe.parent2.emitterList.x];
         tintByColorIndex(farGlow, first.packIndex, 1.0F);
@@ -537,8 +539,8 @@ public class GameBoard
         fade = (MatrixTween) ObjectRegistry.superPool.obtain(MatrixTween.class);
         fade.setTarget(matrix);
         fade.setDuration(400L);
-        probe.parent2.addAnimation(fade);
-        probe.parent2.setTexture(this.litEndTex);
+        probe.parent2.addTween(fade);
+        probe.parent2.applyGraphic(this.litEndTex);
     }
     
     // converts the pointer's screen position into a grid cell, or null when outside the board
@@ -546,8 +548,8 @@ public class GameBoard
     {
         Point cell = this.touchCell;
 
-        float gridY = (this.boardOrigin.y - (pointer.startPoint.y * ObjectRegistry.viewport.worldHeight / ObjectRegistry.viewport.screenHeight - ObjectRegistry.viewport.offsetY)) / this.cellSize;
-        float gridX = (pointer.startPoint.x * ObjectRegistry.viewport.worldWidth / ObjectRegistry.viewport.screenWidth - ObjectRegistry.viewport.offsetX - this.boardOrigin.x) / this.cellSize;
+        float gridY = (this.boardOrigin.y - (pointer.startPoint.y * ObjectRegistry.viewport.height / ObjectRegistry.viewport.pixelHeight - ObjectRegistry.viewport.halfHeight)) / this.cellSize;
+        float gridX = (pointer.startPoint.x * ObjectRegistry.viewport.width / ObjectRegistry.viewport.pixelWidth - ObjectRegistry.viewport.halfWidth - this.boardOrigin.x) / this.cellSize;
 
         cell.set((int) gridX, (int) gridY);
 
@@ -577,10 +579,10 @@ public class GameBoard
         do
         {
             BasicNode pathNode = this.bgCells[currentCell.hintPack.y][currentCell.hintPack.x];
-            pathNode.animations.clear();
-            pathNode.color.values[3] = 0.0F;
+            pathNode.components.clear();
+            pathNode.color.rgba[3] = 0.0F;
 
-            this.pathCells[currentCell.hintPack.y][currentCell.hintPack.x].animations.clear();
+            this.pathCells[currentCell.hintPack.y][currentCell.hintPack.x].components.clear();
             tintByColorIndex(this.pathCells[currentCell.hintPack.y][currentCell.hintPack.x], hint, 1.0F);
 
             if (currentCell.completed)
@@ -592,17 +594,17 @@ public class GameBoard
         while (currentCell.packIndex == hint);
 
         BasicNode leftGlow = this.glowCells[starterEnd.emitterList.y][starterEnd.emitterList.x];
-        leftGlow.animations.clear();
-        leftGlow.color.values[3] = 0.0F;
+        leftGlow.components.clear();
+        leftGlow.color.rgba[3] = 0.0F;
 
-        starterEnd.animations.clear();
+        starterEnd.components.clear();
         tintByColorIndex(starterEnd, hint, 1.0F);
 
         BasicNode rightGlow = this.glowCells[starterEnd.parent2.emitterList.y][starterEnd.parent2.emitterList.x];
-        rightGlow.animations.clear();
-        rightGlow.color.values[3] = 0.0F;
+        rightGlow.components.clear();
+        rightGlow.color.rgba[3] = 0.0F;
 
-        starterEnd.parent2.animations.clear();
+        starterEnd.parent2.components.clear();
         tintByColorIndex(starterEnd.parent2, hint, 1.0F);
     }
 
@@ -614,28 +616,28 @@ public class GameBoard
         {
             if (this.pairDone[hint])
             {
-                this.glowCells[base.emitterList.y][base.emitterList.x].color.values[3] = 1.0F;
-                this.glowCells[base.parent2.emitterList.y][base.parent2.emitterList.x].color.values[3] = 1.0F;
+                this.glowCells[base.emitterList.y][base.emitterList.x].color.rgba[3] = 1.0F;
+                this.glowCells[base.parent2.emitterList.y][base.parent2.emitterList.x].color.rgba[3] = 1.0F;
 
-                base.setTexture(this.litEndTex);
-                base.parent2.setTexture(this.litEndTex);
+                base.applyGraphic(this.litEndTex);
+                base.parent2.applyGraphic(this.litEndTex);
 
                 base.color.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                 base.parent2.color.setColor(1.0F, 1.0F, 1.0F, 1.0F);
             }
             else
             {
-                this.glowCells[base.emitterList.y][base.emitterList.x].color.values[3] = 0.0F;
-                this.glowCells[base.parent2.emitterList.y][base.parent2.emitterList.x].color.values[3] = 0.0F;
+                this.glowCells[base.emitterList.y][base.emitterList.x].color.rgba[3] = 0.0F;
+                this.glowCells[base.parent2.emitterList.y][base.parent2.emitterList.x].color.rgba[3] = 0.0F;
 
-                base.setTexture(this.endTex);
-                base.parent2.setTexture(this.endTex);
+                base.applyGraphic(this.endTex);
+                base.parent2.applyGraphic(this.endTex);
 
                 tintByColorIndex(base, base.count, 1.0F);
                 tintByColorIndex(base.parent2, base.count, 1.0F);
 
-                base.animations.clear();
-                base.parent2.animations.clear();
+                base.components.clear();
+                base.parent2.components.clear();
             }
         }
     }
@@ -644,7 +646,7 @@ public class GameBoard
      * The active color is refreshed but not counted in connectedCount, so a pair being redrawn
      * does not count as connected mid-drag.
      */
-    private void refreshBoard()
+    public void refreshBoard()
     {
         this.connectedCount = 0;
         for (int i = 0; i < 14; i++)
@@ -696,25 +698,25 @@ public class GameBoard
 
     public SceneList createPreview(Level level)
     {
-        int size = level.size;
+        int size = level.number;
         SceneList preview = new SceneList();
-        FlowGame.previewOffsetX = ObjectRegistry.viewport.worldWidth + 300.0F * ObjectRegistry.viewport.density;
+        FlowGame.previewOffsetX = ObjectRegistry.viewport.width + 300.0F * ObjectRegistry.viewport.density;
         this.cellSize = this.boardWidth / size;
 
         BasicNode bg = new BasicNode();
-        Texture bgTex = ObjectRegistry.effectManager.createTexture(ObjectRegistry.graphicsManager.getResource("boardbg"));
-        bg.setTexture(bgTex);
-        bg.scale.set(this.boardWidth / bgTex.getWidth());
+        Sprite2 bgTex = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("boardbg"));
+        bg.applyGraphic(bgTex);
+        bg.scale.setValue(this.boardWidth / bgTex.getWidth());
         bg.color.setColor(1.0F, 1.0F, 1.0F, 0.3F);
-        bg.setPosition(FlowGame.previewOffsetX, this.boardOrigin.y - bg.getHeight());
+        bg.setPosition(FlowGame.previewOffsetX, this.boardOrigin.y - bg.getScaledHeight());
         preview.add(bg);
 
         for (int i = 0; i < size + 1; i++)
         {
             BasicNode line = new BasicNode();
-            line.setTexture(ObjectRegistry.effectManager.createTexture(ObjectRegistry.graphicsManager.getResource("lineh")));
-            line.scale.set(1.0F / ObjectRegistry.viewport.density);
-            line.scale.setX(this.boardWidth / line.getWidth());
+            line.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("lineh")));
+            line.scale.setValue(1.0F / ObjectRegistry.viewport.density);
+            line.scale.setTargetValue(this.boardWidth / line.getPixelWidth());
             line.setPosition(FlowGame.previewOffsetX, this.boardOrigin.y - i * this.cellSize);
             line.color.setColor(1.0F, 1.0F, 1.0F, 0.4F);
             preview.add(line);
@@ -723,30 +725,30 @@ public class GameBoard
         for (int i = 0; i < size + 1; i++)
         {
             BasicNode line = new BasicNode();
-            line.setTexture(ObjectRegistry.effectManager.createTexture(ObjectRegistry.graphicsManager.getResource("linev")));
-            line.scale.set(1.0F / ObjectRegistry.viewport.density);
-            line.scale.setY(this.boardWidth / line.getWidth());
+            line.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("linev")));
+            line.scale.setValue(1.0F / ObjectRegistry.viewport.density);
+            line.scale.setSmoothStep(this.boardWidth / line.getPixelWidth());
             line.setPosition(this.boardOrigin.x + i * this.cellSize + FlowGame.previewOffsetX,
-                            FlowGame.boardCenterY - ObjectRegistry.viewport.offsetY + this.boardWidth / 2.0F - this.boardWidth / 2.0F);
+                            FlowGame.boardCenterY - ObjectRegistry.viewport.halfHeight + this.boardWidth / 2.0F - this.boardWidth / 2.0F);
             line.color.setColor(1.0F, 1.0F, 1.0F, 0.4F);
             preview.add(line);
         }
 
-        float endScale = this.cellSize * 2.47F / this.pathCells[0][0].getWidth();
+        float endScale = this.cellSize * 2.47F / this.pathCells[0][0].getPixelWidth();
         int color = 0;
 
-        for (PathPair pair : level.pairs)
+        for (PathPair pair : level.paths)
         {
             if (pair != null)
             {
                 SubEmitter start = new SubEmitter();
-                start.setTexture(this.endTex);
+                start.applyGraphic(this.endTex);
                 start.color.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                 start.emitterList.set((int) pair.startNode.point.x, (int) pair.startNode.point.y);
                 preview.add(start);
 
                 SubEmitter end = new SubEmitter();
-                end.setTexture(this.endTex);
+                end.applyGraphic(this.endTex);
                 end.color.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                 end.emitterList.set((int) pair.endNode.point.x, (int) pair.endNode.point.y);
                 preview.add(end);
@@ -761,11 +763,11 @@ public class GameBoard
 
                 setCellCenter(start.position, start.emitterList.x, start.emitterList.y);
                 setCellCenter(end.position, end.emitterList.x, end.emitterList.y);
-                start.setPosition(start.position.posX + FlowGame.previewOffsetX, start.position.posY);
-                end.setPosition(end.position.posX + FlowGame.previewOffsetX, end.position.posY);
+                start.setPosition(start.position.x + FlowGame.previewOffsetX, start.position.y);
+                end.setPosition(end.position.x + FlowGame.previewOffsetX, end.position.y);
 
-                start.scale.set(endScale * 1.3F);
-                end.scale.set(endScale * 1.3F);
+                start.scale.setValue(endScale * 1.3F);
+                end.scale.setValue(endScale * 1.3F);
                 color++;
             }
         }
@@ -786,7 +788,7 @@ public class GameBoard
                 this.bgCells[y][x].color.setColor(1.0F, 1.0F, 1.0F, 0.0F);
                 if (this.glowCells[y][x] != null)
                 {
-                    this.glowCells[y][x].color.values[3] = 0.0F;
+                    this.glowCells[y][x].color.rgba[3] = 0.0F;
                 }
             }
         }
@@ -809,11 +811,11 @@ public class GameBoard
         this.hintsUsed = 0;
         this.locked = false;
         this.autoSolving = false;
-        FlowGame.hintManager.setMoveCount(this.moveCount);
-        this.startMarker.color.values[3] = 0.0F;
+        FlowGame.hintManager.setTargetMoves(this.moveCount);
+        this.startMarker.color.rgba[3] = 0.0F;
         this.connectedCount = 0;
-        this.gameBGClean.color.values[3] = 0.0F;
-        this.gameBG.color.values[3] = 0.3F;
+        this.gameBGClean.color.rgba[3] = 0.0F;
+        this.gameBG.color.rgba[3] = 0.3F;
     }
 
     /**
@@ -824,12 +826,12 @@ public class GameBoard
     public void addPair(int startX, int startY, int endX, int endY)
     {
         SubEmitter start = new SubEmitter();
-        start.setTexture(this.endTex);
+        start.applyGraphic(this.endTex);
         start.color.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         start.emitterList.set(startX, startY);
 
         SubEmitter end = new SubEmitter();
-        end.setTexture(this.endTex);
+        end.applyGraphic(this.endTex);
         end.color.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         end.emitterList.set(endX, endY);
 
@@ -849,20 +851,20 @@ public class GameBoard
         this.pipeEnds[start.emitterList.y][start.emitterList.x] = start;
         this.pipeEnds[end.emitterList.y][end.emitterList.x] = end;
 
-        start.scale.set(this.dotScale * 1.3F);
-        end.scale.set(this.dotScale * 1.3F);
+        start.scale.setValue(this.dotScale * 1.3F);
+        end.scale.setValue(this.dotScale * 1.3F);
 
         BasicNode startGlow = new BasicNode();
-        startGlow.setTexture(ObjectRegistry.effectManager.createTexture(ObjectRegistry.graphicsManager.getResource("startingglow")));
-        startGlow.setPositionFrom(start.position);
-        startGlow.scale.set(start.scale.get() * 1.5F);
+        startGlow.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("startingglow")));
+        startGlow.setPositionVector(start.position);
+        startGlow.scale.setValue(start.scale.getValue() * 1.5F);
         tintByColorIndex(startGlow, start.count, 0.0F);
         this.glowCells[start.emitterList.y][start.emitterList.x] = startGlow;
 
         BasicNode endGlow = new BasicNode();
-        endGlow.setTexture(ObjectRegistry.effectManager.createTexture(ObjectRegistry.graphicsManager.getResource("startingglow")));
-        endGlow.setPositionFrom(end.position);
-        endGlow.scale.set(start.scale.get() * 1.5F);
+        endGlow.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("startingglow")));
+        endGlow.setPositionVector(end.position);
+        endGlow.scale.setValue(start.scale.getValue() * 1.5F);
         tintByColorIndex(endGlow, end.count, 0.0F);
         this.glowCells[end.emitterList.y][end.emitterList.x] = endGlow;
 
@@ -935,8 +937,8 @@ public class GameBoard
      */
     public void setCellCenter(Vector3 point, int column, int row)
     {
-        point.posX = this.boardOrigin.x + this.cellSize / 2.0F + this.cellSize * column;
-        point.posY = this.boardOrigin.y - this.cellSize / 2.0F - this.cellSize * row;
+        point.x = this.boardOrigin.x + this.cellSize / 2.0F + this.cellSize * column;
+        point.y = this.boardOrigin.y - this.cellSize / 2.0F - this.cellSize * row;
     }
 
     /**
@@ -1084,15 +1086,15 @@ public class GameBoard
         
         setCellCenter(this.tmpPoint, to.x, to.y);
 
-        if (FlowGame.effectsEnabled)
+        if (FlowGame.particlesEnabled)
         {
             // fewer sparks on the larger groups
             int sparkCount = 2;
-            if (FlowGame.currentGroup <= 7)
+            if (FlowGame.currentLevel <= 7)
             {
-                sparkCount = FlowGame.currentGroup > 6 ? 3 : 4;
+                sparkCount = FlowGame.currentLevel > 6 ? 3 : 4;
             }
-            EffectFactory.spawnSparkBurstCount(this.tmpPoint.posX, this.tmpPoint.posY, this.activeColor, sparkCount);
+            EffectFactory.spawnSparkBurstCount(this.tmpPoint.x, this.tmpPoint.y, this.activeColor, sparkCount);
         }
         
         // Crossing another color cuts that path at the cell before this one (allAlt), so the
@@ -1136,8 +1138,8 @@ public class GameBoard
     {
         if (FlowGame.timeTrialMode)
         {
-            FlowGame.timeTrial.solvedCount++;
-            FlowGame.timeTrial.nextPuzzle();
+            FlowGame.settingsStore.solvedCount++;
+            FlowGame.settingsStore.nextLevel();
         }
         else
         {
@@ -1153,7 +1155,7 @@ public class GameBoard
      */
     public void loadLevel(Level level)
     {
-        int size = level.size;
+        int size = level.number;
         this.activeColor = -1;
         this.pathCount = 0;
         this.gridSize = size;
@@ -1161,34 +1163,34 @@ public class GameBoard
         resetBoard();
         this.effectList.clear();
         this.cellSize = this.boardWidth / size;
-        this.pathList = level.pairs;
+        this.pathList = level.paths;
 
         for (int i = 0; i < size + 1; i++)
         {
             BasicNode line = new BasicNode();
-            line.setTexture(ObjectRegistry.effectManager.createTexture(ObjectRegistry.graphicsManager.getResource("lineh")));
-            line.scale.set(1.0F / ObjectRegistry.viewport.density);
-            line.scale.setX(this.boardWidth / line.getWidth());
+            line.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("lineh")));
+            line.scale.setValue(1.0F / ObjectRegistry.viewport.density);
+            line.scale.setTargetValue(this.boardWidth / line.getPixelWidth());
             line.setPosition(0.0F, this.boardOrigin.y - i * this.cellSize);
             line.color.setColor(1.0F, 1.0F, 1.0F, 0.4F);
-            this.effectList.add(line);
+            this.effectList.pushBack(line);
         }
 
         for (int i = 0; i < size + 1; i++)
         {
             BasicNode line = new BasicNode();
-            line.setTexture(ObjectRegistry.effectManager.createTexture(ObjectRegistry.graphicsManager.getResource("linev")));
-            line.scale.set(1.0F / ObjectRegistry.viewport.density);
-            line.scale.setY(this.boardWidth / line.getWidth());
+            line.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("linev")));
+            line.scale.setValue(1.0F / ObjectRegistry.viewport.density);
+            line.scale.setSmoothStep(this.boardWidth / line.getPixelWidth());
             line.setPosition(this.boardOrigin.x + i * this.cellSize,
-                            FlowGame.boardCenterY - ObjectRegistry.viewport.offsetY + this.boardWidth / 2.0F - this.boardWidth / 2.0F);
+                            FlowGame.boardCenterY - ObjectRegistry.viewport.halfHeight + this.boardWidth / 2.0F - this.boardWidth / 2.0F);
             line.color.setColor(1.0F, 1.0F, 1.0F, 0.4F);
-            this.effectList.add(line);
+            this.effectList.pushBack(line);
         }
 
-        this.dotScale = this.cellSize * 2.47F / this.pathCells[0][0].getWidth();
-        // Example: a 7×7 level gives a sizeFactor of about 0.714 (5/7).
-        FlowGame.sizeFactor = 5.0F / size;
+        this.dotScale = this.cellSize * 2.47F / this.pathCells[0][0].getPixelWidth();
+        // Example: a 7×7 level gives a boardScaleY of about 0.714 (5/7).
+        FlowGame.boardScaleY = 5.0F / size;
 
         for (int y = 0; y < size; y++)
         {
@@ -1196,15 +1198,15 @@ public class GameBoard
             {
                 // Fill cells are scaled to one cell exactly: with boardWidth 500 and size 5, that
                 // is 100 units divided by the texture's base width.
-                this.fillCells[y][x].scale.setX(this.boardWidth / size / this.fillCells[y][x].getBaseWidth());
-                this.fillCells[y][x].scale.setY(this.boardWidth / size / this.fillCells[y][x].getBaseWidth());
-                this.pathCells[y][x].scale.set(this.dotScale);
-                this.bgCells[y][x].scale.set(this.dotScale);
+                this.fillCells[y][x].scale.setTargetValue(this.boardWidth / size / this.fillCells[y][x].getPixelWidth());
+                this.fillCells[y][x].scale.setSmoothStep(this.boardWidth / size / this.fillCells[y][x].getPixelWidth());
+                this.pathCells[y][x].scale.setValue(this.dotScale);
+                this.bgCells[y][x].scale.setValue(this.dotScale);
                 setCellCenter(this.fillCells[y][x].position, x, y);
             }
         }
 
-        for (PathPair pair : level.pairs)
+        for (PathPair pair : level.paths)
         {
             addPair((int) pair.startNode.point.x, (int) pair.startNode.point.y, (int) pair.endNode.point.x, (int) pair.endNode.point.y);
         }
@@ -1214,7 +1216,7 @@ public class GameBoard
     {
         if (!this.locked)
         {
-            this.startMarker.color.values[3] = 0.0F;
+            this.startMarker.color.rgba[3] = 0.0F;
             if (this.activeColor != -1)
             {
                 finishMove();
@@ -1239,47 +1241,47 @@ public class GameBoard
             stars = 2;
         }
 
-        LevelGroup group = FlowGame.levelManager.getPack(FlowGame.currentPack).getGroup(FlowGame.currentGroup);
+        LevelGroup group = FlowGame.classicPacks.getPack(FlowGame.currentPack).getBoard(FlowGame.currentLevel);
 
-        if (PixelEngineSettings.fullVersion && FlowGame.currentLevel + 1 >= group.getLevelCount())
+        if (PixelEngineSettings.fullVersion && FlowGame.currentBoardIndex + 1 >= group.getLevelCount())
         {
-            if (FlowGame.hasNextGroup())
+            if (FlowGame.hasNextClassicBoard())
             {
-                FlowGame.popup.setMode(4);
+                FlowGame.ratingPrompt.setState(4);
             }
             else
             {
-                FlowGame.popup.setMode(5);
+                FlowGame.ratingPrompt.setState(5);
             }
         }
-        else if (!PixelEngineSettings.fullVersion && FlowGame.currentLevel + 1 >= group.getLevelCount())
+        else if (!PixelEngineSettings.fullVersion && FlowGame.currentBoardIndex + 1 >= group.getLevelCount())
         {
-            if (FlowGame.hasNextGroup())
+            if (FlowGame.hasNextClassicBoard())
             {
-                FlowGame.popup.setMode(10);
+                FlowGame.ratingPrompt.setState(10);
             }
             else
             {
-                FlowGame.popup.setMode(11);
+                FlowGame.ratingPrompt.setState(11);
             }
         }
         else if (stars == 3)
         {
-            FlowGame.popup.moves = this.moveCount;
-            FlowGame.popup.setMode(0);
+            FlowGame.ratingPrompt.moves = this.moveCount;
+            FlowGame.ratingPrompt.setState(0);
         }
         else if (stars == 2)
         {
-            FlowGame.popup.moves = this.moveCount;
-            FlowGame.popup.setMode(1);
+            FlowGame.ratingPrompt.moves = this.moveCount;
+            FlowGame.ratingPrompt.setState(1);
         }
 
-        FlowGame.popup.show();
+        FlowGame.ratingPrompt.scheduleUpdate();
         this.locked = true;
-        ((GameDatabase) ObjectRegistry.gameDatabase).saveResult(FlowGame.selectedPack.id, FlowGame.currentGroup, FlowGame.currentLevel, stars, this.moveCount);
-        FlowGame.hintManager.setStars(stars);
-        FlowGame.gameData.onLevelSolved();
-        FlowGame.popup.setCloseable(false);
+        ((GameDatabase) ObjectRegistry.gameDatabase).saveScore(FlowGame.classicLevels.packId, FlowGame.currentLevel, FlowGame.currentBoardIndex, stars, this.moveCount);
+        FlowGame.hintManager.updateStars(stars);
+        FlowGame.gameData.fadeOutButtons();
+        FlowGame.ratingPrompt.setQueued(false);
     }
 
     public void onTouchDown(PointerEvent pointer)
@@ -1298,22 +1300,22 @@ public class GameBoard
     public void pulseBoard()
     {
         AlphaFade pulse = (AlphaFade) ObjectRegistry.superPool.obtain(AlphaFade.class);
-        pulse.setDelay(0L);
+        pulse.advance(0L);
         pulse.setDuration(200L);
-        pulse.setEndValue(1.0F);
-        this.gameBG.color.values[3] = 0.3F;
-        this.gameBG.addAnimation(pulse);
+        pulse.setTargetAlpha(1.0F);
+        this.gameBG.color.rgba[3] = 0.3F;
+        this.gameBG.addTween(pulse);
     }
 
     public void fadeInOverlay()
     {
         FloatTween fade = (FloatTween) ObjectRegistry.superPool.obtain(FloatTween.class);
-        fade.setDelay(0L);
+        fade.seek(0L);
         fade.setDuration(500L);
         fade.setEndValue(0.0F);
-        this.gameBGClean.color.values[3] = 1.0F;
-        this.gameBGClean.addAnimation(fade);
-        fade.setListener(new OverlayFadeTask(this));
+        this.gameBGClean.color.rgba[3] = 1.0F;
+        this.gameBGClean.addTween(fade);
+        fade.setCallback(new OverlayFadeTask(this));
     }
 
     /**
@@ -1325,7 +1327,7 @@ public class GameBoard
         if (this.lastColor != this.activeColor)
         {
             this.moveCount += 1;
-            FlowGame.hintManager.setMoveCount(this.moveCount);
+            FlowGame.hintManager.setTargetMoves(this.moveCount);
             this.lastColor = this.activeColor;
         }
 
@@ -1355,12 +1357,12 @@ public class GameBoard
 
             pulseBoard();
 
-            if (FlowGame.effectsEnabled)
+            if (FlowGame.particlesEnabled)
             {
-                EffectFactory.spawnSparkBurst(last.position.posX, last.position.posY, last.count);
+                EffectFactory.spawnSparkBurst(last.position.x, last.position.y, last.count);
             }
 
-            EffectFactory.spawnNova(last.position.posX, last.position.posY, last.count, FlowGame.gameData.novaLayer);
+            EffectFactory.spawnNova(last.position.x, last.position.y, last.count, FlowGame.gameData.effectGroup);
             animateConnect(last.count);
 
             this.pairDone[last.count] = true;
@@ -1398,11 +1400,11 @@ public class GameBoard
 
                 if (donePairs == this.pathCount)
                 {
-                    FlowGame.popup.setMode(9);
-                    FlowGame.popup.setCloseable(false);
-                    FlowGame.popup.show();
+                    FlowGame.ratingPrompt.setState(9);
+                    FlowGame.ratingPrompt.setQueued(false);
+                    FlowGame.ratingPrompt.scheduleUpdate();
                     this.locked = true;
-                    FlowGame.gameData.onAllPairsConnected();
+                    FlowGame.gameData.fadeOutButtons();
                 }
             }
             
@@ -1419,7 +1421,7 @@ public class GameBoard
         BasicNode ent;
         // The next node is read before update so the walk stays valid if an update removes its own
         // entry.
-        for (PoolNode n = this.effectList.getFirst(); n != null; )
+        for (PoolNode n = this.effectList.first(); n != null; )
         {
             ent = (BasicNode) n.value;
             n = n.next;
@@ -1444,7 +1446,7 @@ public class GameBoard
         }
         // Each frame the loader timer is ready, one solution link is drawn. After the last node,
         // the move is closed like a touch release and input is unlocked.
-        if ((this.autoSolving) && (ObjectRegistry.loaderTimer.ready) && (this.solveStep != null))
+        if ((this.autoSolving) && (ObjectRegistry.loaderTimer.flashOn) && (this.solveStep != null))
         {
             if (this.solveStep.sibling != null)
             {
@@ -1478,15 +1480,15 @@ public class GameBoard
     public void draw()
     {
         BasicNode n;
-        for (PoolNode node = this.effectList.getFirst(); node != null; )
+        for (PoolNode node = this.effectList.first(); node != null; )
         {
             n = (BasicNode) node.value;
             node = node.next;
-            n.draw();
+            n.refreshBounds();
         }
         
-        this.gameBG.draw();
-        this.gameBGClean.draw();
+        this.gameBG.refreshBounds();
+        this.gameBGClean.refreshBounds();
 
         int y;
         int x;
@@ -1494,9 +1496,9 @@ public class GameBoard
         {
             for (x = 0; x < this.gridSize; x++)
             {
-                if (this.fillCells[y][x].color.values[3] > 0.0F)
+                if (this.fillCells[y][x].color.rgba[3] > 0.0F)
                 {
-                    this.fillCells[y][x].draw();
+                    this.fillCells[y][x].refreshBounds();
                 }
             }
         }
@@ -1507,11 +1509,11 @@ public class GameBoard
             {
                 if (this.glowCells[y][x] != null)
                 {
-                    this.glowCells[y][x].draw();
+                    this.glowCells[y][x].refreshBounds();
                 }
-                if (this.bgCells[y][x].color.values[3] > 0.0F)
+                if (this.bgCells[y][x].color.rgba[3] > 0.0F)
                 {
-                    this.bgCells[y][x].draw();
+                    this.bgCells[y][x].refreshBounds();
                 }
             }
         }
@@ -1519,8 +1521,8 @@ public class GameBoard
         int hint = 0;
         while ((hint < this.pathCount) && (this.pairEnds[hint][0] != null))
         {
-            this.pairEnds[hint][0].draw();
-            this.pairEnds[hint][1].draw();
+            this.pairEnds[hint][0].refreshBounds();
+            this.pairEnds[hint][1].refreshBounds();
             hint++;
         }
 
@@ -1528,14 +1530,14 @@ public class GameBoard
         {
             for (x = 0; x < this.gridSize; x++)
             {
-                if (this.pathCells[y][x].color.values[3] > 0.0F)
+                if (this.pathCells[y][x].color.rgba[3] > 0.0F)
                 {
-                    this.pathCells[y][x].draw();
+                    this.pathCells[y][x].refreshBounds();
                 }
             }
         }
 
-        FlowGame.overlay.frontLayer.draw();
+        this.startMarker.refreshBounds();
     }
 
     /**
@@ -1546,24 +1548,24 @@ public class GameBoard
     public void fadeOutAll()
     {
         FloatTween overlay = new FloatTween();
-        overlay.setEndValue(this.gameBG.color.values[3]);
+        overlay.setEndValue(this.gameBG.color.rgba[3]);
         overlay.setDuration(350L);
 
-        this.gameBG.color.values[3] = 0.0F;
-        this.gameBG.addAnimation(overlay);
+        this.gameBG.color.rgba[3] = 0.0F;
+        this.gameBG.addTween(overlay);
         TouchHandler.setPaused(true);
-        overlay.setListener(new PauseTask(this));
+        overlay.setCallback(new PauseTask(this));
 
         BasicNode n;
-        for (PoolNode node = this.effectList.getFirst(); node != null; )
+        for (PoolNode node = this.effectList.first(); node != null; )
         {
             n = (BasicNode) node.value;
             node = node.next;
             FloatTween anim = new FloatTween();
-            anim.setEndValue(n.color.values[3]);
+            anim.setEndValue(n.color.rgba[3]);
             anim.setDuration(350L);
-            n.color.values[3] = 0.0F;
-            n.addAnimation(anim);
+            n.color.rgba[3] = 0.0F;
+            n.addTween(anim);
         }
 
         int y;
@@ -1572,34 +1574,34 @@ public class GameBoard
         {
             for (x = 0; x < this.gridSize; x++)
             {
-                if (this.fillCells[y][x].color.values[3] > 0.0F)
+                if (this.fillCells[y][x].color.rgba[3] > 0.0F)
                 {
                     FloatTween filled = new FloatTween();
-                    filled.setEndValue(this.fillCells[y][x].color.values[3]);
+                    filled.setEndValue(this.fillCells[y][x].color.rgba[3]);
                     filled.setDuration(350L);
 
-                    this.fillCells[y][x].color.values[3] = 0.0F;
-                    this.fillCells[y][x].addAnimation(filled);
+                    this.fillCells[y][x].color.rgba[3] = 0.0F;
+                    this.fillCells[y][x].addTween(filled);
                 }
             }
         }
 
         int hint = 0;
-        while ((hint < this.gridSize) && (this.pairEnds[hint][0] != null))
+        while ((hint < this.pathCount) && (this.pairEnds[hint][0] != null))
         {
             FloatTween leftEnd = new FloatTween();
-            leftEnd.setEndValue(this.pairEnds[hint][0].color.values[3]);
+            leftEnd.setEndValue(this.pairEnds[hint][0].color.rgba[3]);
             leftEnd.setDuration(350L);
 
-            this.pairEnds[hint][0].color.values[3] = 0.0F;
-            this.pairEnds[hint][0].addAnimation(leftEnd);
+            this.pairEnds[hint][0].color.rgba[3] = 0.0F;
+            this.pairEnds[hint][0].addTween(leftEnd);
 
             FloatTween rightEnd = new FloatTween();
-            rightEnd.setEndValue(this.pairEnds[hint][1].color.values[3]);
+            rightEnd.setEndValue(this.pairEnds[hint][1].color.rgba[3]);
             rightEnd.setDuration(350L);
 
-            this.pairEnds[hint][1].color.values[3] = 0.0F;
-            this.pairEnds[hint][1].addAnimation(rightEnd);
+            this.pairEnds[hint][1].color.rgba[3] = 0.0F;
+            this.pairEnds[hint][1].addTween(rightEnd);
 
             hint++;
         }
@@ -1608,14 +1610,14 @@ public class GameBoard
         {
             for (x = 0; x < this.gridSize; x++)
             {
-                if (this.pathCells[y][x].color.values[3] > 0.0F)
+                if (this.pathCells[y][x].color.rgba[3] > 0.0F)
                 {
                     FloatTween pathAlpha = new FloatTween();
-                    pathAlpha.setEndValue(this.pathCells[y][x].color.values[3]);
+                    pathAlpha.setEndValue(this.pathCells[y][x].color.rgba[3]);
                     pathAlpha.setDuration(350L);
 
-                    this.pathCells[y][x].color.values[3] = 0.0F;
-                    this.pathCells[y][x].addAnimation(pathAlpha);
+                    this.pathCells[y][x].color.rgba[3] = 0.0F;
+                    this.pathCells[y][x].addTween(pathAlpha);
                 }
             }
         }
@@ -1671,8 +1673,8 @@ public class GameBoard
             {
                 if (((GameDatabase) ObjectRegistry.gameDatabase).consumeHint() == true)
                 {
-                    FlowGame.hintCount = (FlowGame.hintCount - 1);
-                    FlowGame.gameData.setHintCount(FlowGame.hintCount);
+                    FlowGame.numHintsSettingId = (FlowGame.numHintsSettingId - 1);
+                    FlowGame.gameData.positionHints(FlowGame.numHintsSettingId);
                     this.solveStep = this.pathList.get(hint).startNode;
 
                     this.activeColor = hint;
@@ -1681,7 +1683,7 @@ public class GameBoard
 
                     placeCell((int) start.point.x, (int) start.point.y);
 
-                    this.startMarker.color.values[3] = 0.0F;
+                    this.startMarker.color.rgba[3] = 0.0F;
 
                     this.locked = true;
                     this.autoSolving = true;
@@ -1691,13 +1693,13 @@ public class GameBoard
                 }
                 if ((FlowGame.facebookEnabled) && (!EngineUtils.getBooleanPreference(FacebookShare.invitedFlagKey)))
                 {
-                    FlowGame.popup.setMode(13);
+                    FlowGame.ratingPrompt.setState(13);
                 }
                 else
                 {
-                    FlowGame.popup.setMode(12);
+                    FlowGame.ratingPrompt.setState(12);
                 }
-                FlowGame.popup.show();
+                FlowGame.ratingPrompt.scheduleUpdate();
                 this.locked = true;
             }
         }

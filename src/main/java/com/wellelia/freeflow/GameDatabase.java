@@ -121,7 +121,7 @@ public class GameDatabase extends DatabaseHelper {
 
 	public int countWonLevels() {
 		int n = 0;
-		Cursor cursor = this.database.rawQuery("SELECT COUNT(*) FROM ScoreTable WHERE status > 1", null);
+		Cursor cursor = this.readableDatabase.rawQuery("SELECT COUNT(*) FROM ScoreTable WHERE status > 1", null);
 		if (cursor.moveToFirst()) {
 			n = cursor.getInt(0);
 		}
@@ -134,7 +134,7 @@ public class GameDatabase extends DatabaseHelper {
 
 	public int countWonInPack(String pack) {
 		int n = 0;
-		Cursor cursor = this.database.rawQuery("SELECT COUNT(*) FROM ScoreTable WHERE pack = ? AND status > 1", new String[] { String.valueOf(pack) });
+		Cursor cursor = this.readableDatabase.rawQuery("SELECT COUNT(*) FROM ScoreTable WHERE pack = ? AND status > 1", new String[] { String.valueOf(pack) });
 		if (cursor.moveToFirst()) {
 			n = cursor.getInt(0);
 		}

@@ -5,7 +5,7 @@ import android.os.Build;
 import com.wellelia.freeflow.behavior.AlphaFade;
 import com.wellelia.freeflow.behavior.PulseAlpha;
 import com.wellelia.freeflow.behavior.ThresholdTrigger;
-import com.wellelia.pixelengine.Graphics.DrawCommand;
+import com.wellelia.pixelengine.Graphics.NumberText;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.GameThread;
 import com.wellelia.pixelengine.PixelEngineSettings;
@@ -34,8 +34,8 @@ public class GameSetup extends GameThread
 		ObjectRegistry.superPool.registerPool("objectPool", AlphaFade.class, 100);
 		
 		ObjectRegistry.superPool.registerPool("objectPool", SparkParticle.class, 100);
-		// DrawCommand gets 200 entries, double the other pools.
-		ObjectRegistry.superPool.registerPool("objectPool", DrawCommand.class, 200);
+		// NumberText gets 200 entries, double the other pools.
+		ObjectRegistry.superPool.registerPool("objectPool", NumberText.class, 200);
 		ObjectRegistry.superPool.registerPool("objectPool", FloatTween.class, 100);
 		ObjectRegistry.superPool.registerPool("objectPool", FloatPropertyTween.class, 100);
 		ObjectRegistry.superPool.registerPool("objectPool", ThresholdTrigger.class, 100);
@@ -45,27 +45,27 @@ public class GameSetup extends GameThread
 		ObjectRegistry.superPool.registerPool("objectPool", PlainSceneObject.class, 100);
 		ObjectRegistry.superPool.registerPool("objectPool", BasicNode.class, 100);
 		
-		ConnectSounds.load();
+		ConnectSounds.loadSounds();
 		
 		// Stores are preloaded in a fixed order; the same order is repeated in onAllocate.
-		FlowGame.gameData.preload();
+		FlowGame.gameData.draw();
 		
-		FlowGame.levelStore.preload();
+		FlowGame.levelStore.draw();
 		
-		FlowGame.boardStore.preload();
+		FlowGame.boardStore.draw();
 		
-		FlowGame.scoreStore.preload();
+		FlowGame.scoreStore.draw();
 		
-		FlowGame.progressStore.preload();
-		FlowGame.packStore.preload();
+		FlowGame.progressStore.draw();
+		FlowGame.packStore.draw();
 		
-		FlowGame.hintManager.preload();
+		FlowGame.hintManager.draw();
 		
-		FlowGame.settingsStore.preload();
-		FlowGame.hintStore.preload();
-		FlowGame.achievementStore.preload();
-		FlowGame.ratingPrompt.preload();
-		FlowGame.soundStore.preload();
+		FlowGame.settingsStore.draw();
+		FlowGame.hintStore.draw();
+		FlowGame.achievementStore.draw();
+		FlowGame.ratingPrompt.draw();
+		FlowGame.soundStore.draw();
 		
 		FlowGame.preloadResources();
 	}
@@ -76,27 +76,27 @@ public class GameSetup extends GameThread
 		// Graphics must exist before any store allocates.
 		FlowGame.initGraphics();
 		
-		FlowGame.gameData.allocate();
-		FlowGame.levelStore.allocate();
-		FlowGame.boardStore.allocate();
-		FlowGame.scoreStore.allocate();
-		FlowGame.progressStore.allocate();
-		FlowGame.packStore.allocate();
-		FlowGame.hintManager.allocate();
-		FlowGame.settingsStore.allocate();
-		FlowGame.hintStore.allocate();
-		FlowGame.achievementStore.allocate();
-		FlowGame.ratingPrompt.allocate();
-		FlowGame.soundStore.allocate();
+		FlowGame.gameData.onExit();
+		FlowGame.levelStore.onExit();
+		FlowGame.boardStore.onExit();
+		FlowGame.scoreStore.onExit();
+		FlowGame.progressStore.onExit();
+		FlowGame.packStore.onExit();
+		FlowGame.hintManager.onExit();
+		FlowGame.settingsStore.onExit();
+		FlowGame.hintStore.onExit();
+		FlowGame.achievementStore.onExit();
+		FlowGame.ratingPrompt.onExit();
+		FlowGame.soundStore.onExit();
 		
 		// Achievements and levels initialize only after every store is allocated, so they can rely
 		// on the others.
-		FlowGame.achievementStore.initialize();
+		FlowGame.achievementStore.scheduleUpdate();
 		
-		FlowGame.levelStore.initialize();
+		FlowGame.levelStore.scheduleUpdate();
 		
 		// The render thread starts last, once all allocation is done.
-		ObjectRegistry.renderThread.start();
+		ObjectRegistry.renderThread.signal();
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class GameSetup extends GameThread
 		}
 		
 		// Sound settings are applied only after the stored values above have been read.
-		FlowGame.soundStore.applySettings();
+		FlowGame.soundStore.refreshToggles();
 		
 		if (FlowGame.postUiInit)
 		{

@@ -48,13 +48,13 @@ class HintPurchaseListener extends PurchaseCallback
 		// a purchase before the UI loads only updates the database.
 		if (FlowGame.gameData != null)
 		{
-			if (FlowGame.gameData.hintDisplay != null)
+			if (FlowGame.gameData.hintSprite != null)
 			{
 				// Re-reads the stored hint total after the add so the display shows the database
 				// value rather than a local tally.
 				FlowGame.numHintsSettingId = ObjectRegistry.gameDatabase.queryInt("GameSetting", "value", "uniqueKey", "numHints");
 				
-				FlowGame.gameData.updateHintCount(FlowGame.numHintsSettingId);
+				FlowGame.gameData.positionHints(FlowGame.numHintsSettingId);
 			}
 		}
 	}

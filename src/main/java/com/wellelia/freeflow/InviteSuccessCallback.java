@@ -24,11 +24,11 @@ class InviteSuccessCallback extends VoidCallback
 		// The display refresh runs only when the hint display exists, as in the purchase listener.
 		if (FlowGame.gameData != null)
 		{
-			if (FlowGame.gameData.hintDisplay != null)
+			if (FlowGame.gameData.hintSprite != null)
 			{
 				FlowGame.numHintsSettingId = ObjectRegistry.gameDatabase.queryInt("GameSetting", "value", "uniqueKey", "numHints");
 				
-				FlowGame.gameData.updateHintCount(FlowGame.numHintsSettingId);
+				FlowGame.gameData.positionHints(FlowGame.numHintsSettingId);
 			}
 		}
 	}

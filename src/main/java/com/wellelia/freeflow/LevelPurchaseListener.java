@@ -25,9 +25,9 @@ class LevelPurchaseListener extends PurchaseCallback
 			FlowGame.schedulePremiumUnlock();
 			if(FlowGame.hintStore!=null)
 			{
-				if(FlowGame.hintStore.isShowing())
+				if(FlowGame.hintStore.isPaused())
 				{
-					FlowGame.hintStore.close();
+					FlowGame.hintStore.scheduleDraw();
 				}
 			}
 		}
@@ -55,7 +55,7 @@ class LevelPurchaseListener extends PurchaseCallback
 					alias = "flowLevelPack4";
 				}
 			}
-			FlowGame.pendingPack = FlowGame.bonusPacks.findPack(alias);
+			FlowGame.pendingPack = FlowGame.bonusPacks.findByLabel(alias);
 			
 			// An id that matches no pack is ignored with no alert.
 			if (FlowGame.pendingPack != null)

@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.wellelia.freeflow.behavior.ThresholdTrigger;
+import com.wellelia.pixelengine.social.FacebookHelper;
 import com.wellelia.freeflow.menu.SplashScreen;
 import com.wellelia.pixelengine.EngineUtils;
 import com.wellelia.pixelengine.GameBootstrap;
@@ -125,8 +125,8 @@ public class MainActivity extends Activity
 			engine = new InAppSetup(this);
 			engine.bootstrapDisplay((DisplayMetrics) null);
 
-			ObjectRegistry.loaderThread.setScene(new SplashScreen());
-			ObjectRegistry.loaderThread.beginLoading();
+			ObjectRegistry.loaderThread.setListener(new SplashScreen());
+			ObjectRegistry.loaderThread.start();
 		}
 		
 		ObjectRegistry.surfaceView.setRenderer(ObjectRegistry.renderThread);
@@ -144,7 +144,7 @@ public class MainActivity extends Activity
 			FlowGame.screenPixelHeight = ObjectRegistry.viewport.pixelHeight - 20;
 		}
 
-		ThresholdTrigger.restoreState(savedInstanceState);
+		FacebookHelper.restoreState(savedInstanceState);
 	}
 
 	@Override
@@ -176,8 +176,8 @@ public class MainActivity extends Activity
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (TouchHandler.isPaused() || ObjectRegistry.sceneManager == null) {
 				if (FlowGame.levelStore != null) {
-					if (FlowGame.levelStore.isOpen()) {
-						FlowGame.levelStore.close();
+					if (FlowGame.levelStore.isPaused()) {
+						FlowGame.levelStore.scheduleDraw();
 					}
 			    }
 			}
@@ -224,7 +224,7 @@ public class MainActivity extends Activity
 		super.onResume();
 		Logger.warn("FreeFlow", "OnResume");
 	
-		ObjectRegistry.renderThread.onStop();
+		ObjectRegistry.renderThread.onResume();
 	
 		ObjectRegistry.surfaceView.requestFocus();
 		ObjectRegistry.surfaceView.onResume();
@@ -257,7 +257,7 @@ public class MainActivity extends Activity
 		
 		if (ObjectRegistry.soundSystem != null)
 		{
-			ObjectRegistry.soundSystem.stop();
+			ObjectRegistry.soundSystem.stopAll();
 		}
 	}
 	
@@ -274,7 +274,7 @@ public class MainActivity extends Activity
 			}
 		}
 		else {
-			ObjectRegistry.gameLoop.queueTouchEvent(event);
+			ObjectRegistry.gameLoop.onTouchEvent(event);
 			lastTouchTime = eventTime;
 		}
 

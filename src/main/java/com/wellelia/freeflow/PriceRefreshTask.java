@@ -17,7 +17,7 @@ class PriceRefreshTask extends VoidCallback
 	@Override
 	public void invoke()
 	{
-		PurchaseManager manager = BillingManagerLocator.getManager();
+		PurchaseManager manager = BillingManagerLocator.getPurchaseManager();
 		
 		// Locks the pack list so it cannot change while prices are written into it.
 		synchronized (FlowGame.bonusPacks.packs)
@@ -25,7 +25,7 @@ class PriceRefreshTask extends VoidCallback
 			for (LevelPack pack : FlowGame.bonusPacks.packs)
 			{
 				//get item data so we know the price
-				ProductInfo data = manager.getProductInfo(pack.description);
+				ProductInfo data = manager.getProduct(pack.description);
 				// Packs the store returns no info for keep their previous price.
 				if (data != null)
 				{
@@ -34,6 +34,6 @@ class PriceRefreshTask extends VoidCallback
 			}
 		}
 		
-		FlowGame.hintStore.refreshPrices();
+		FlowGame.hintStore.buildPackList();
 	}
 }

@@ -29,9 +29,9 @@ public class SparkParticle extends PlainSceneObject
 	{
 		if (emitter != null)
 		{
-			emitter.position.set(position);
-			emitter.scale.setX(scale.getX());
-			emitter.scale.setY(scale.getY());
+			emitter.position.copyFrom(position);
+			emitter.scale.setTargetValue(scale.getValue());
+			emitter.scale.setSmoothStep(scale.getSmoothedValue());
 			// Index 3 of rgba is alpha; only alpha is copied, so the emitter keeps its own tint.
 			emitter.color.rgba[3] = color.rgba[3];
 		}

@@ -1,5 +1,7 @@
 package com.wellelia.freeflow;
 
+import android.graphics.Point;
+
 import com.wellelia.pixelengine.scene.BasicNode;
 
 /**

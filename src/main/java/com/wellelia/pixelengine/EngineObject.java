@@ -38,13 +38,13 @@ public abstract class EngineObject {
 		
 		if (owner != null) {
 			
-			owner.release(this);
+			owner.recycle(this);
 			owner = null;
 		}
 
 		if (group != null) {
 			
-			group.remove(this);
+			group.handleEntity(this);
 			group = null;
 		}
 		

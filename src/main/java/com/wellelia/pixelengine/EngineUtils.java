@@ -110,7 +110,7 @@ public class EngineUtils {
 			if (PromotionManager.promotionView != null) {
 				PromotionAction action = new PromotionAction();
 				ActionSequence actionSequence = new ActionSequence();
-				actionSequence.setCallback(action);
+				actionSequence.addAction(action);
 				actionSequence.setDuration(1500);
 				ObjectRegistry.actionManager.start(actionSequence);
 				return false;

@@ -13,8 +13,8 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.wellelia.pixelengine.Graphics.RenderContext;
-import com.wellelia.pixelengine.Graphics.RenderScheduler;
-import com.wellelia.pixelengine.Graphics.RenderThread;
+import com.wellelia.pixelengine.Graphics.SpriteBatch;
+import com.wellelia.pixelengine.Graphics.GlRenderThread;
 import com.wellelia.pixelengine.Graphics.ShaderManager;
 import com.wellelia.pixelengine.Graphics.TextTextureManager;
 import com.wellelia.pixelengine.Graphics.TextureLoader;
@@ -114,12 +114,12 @@ public abstract class GameBootstrap
 
 		if(ObjectRegistry.surfaceView != null)
 		{ 
-			ObjectRegistry.renderThread =  new RenderThread(ObjectRegistry.context, false);
+			ObjectRegistry.renderThread =  new GlRenderThread(ObjectRegistry.context, false);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				ObjectRegistry.surfaceView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 			}		
 
-			ObjectRegistry.renderThread.setMusicListener(new MusicStartListener(this));
+			ObjectRegistry.renderThread.setPrimary(new MusicStartListener(this));
 			ObjectRegistry.surfaceView.requestFocus();
 		}
 		
@@ -146,7 +146,7 @@ public abstract class GameBootstrap
 		ObjectRegistry.viewport.densityScale = ObjectRegistry.viewport.density > 1 ? 2 : 1;
 		setScreenSize(displayMetrics.widthPixels, displayMetrics.heightPixels); 
 		
-		ObjectRegistry.renderScheduler = new RenderScheduler();
+		ObjectRegistry.renderScheduler = new SpriteBatch();
 		ObjectRegistry.graphicsManager = new TextureManager();	
 		ObjectRegistry.inputProcessor = new TextTextureManager();
 		ObjectRegistry.textureLoader = new TextureLoader();
@@ -214,7 +214,7 @@ public abstract class GameBootstrap
 		
 		ObjectRegistry.validateSetup();
 		// The engine thread starts only when the render thread signals start.
-		ObjectRegistry.renderThread.setStartListener(new EngineStartListener(this));
+		ObjectRegistry.renderThread.setCallbackTask(new EngineStartListener(this));
 		Logger.warn("Engine", "Bootstrap2 done!");
 	}
 	

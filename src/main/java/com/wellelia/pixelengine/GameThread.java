@@ -83,9 +83,9 @@ public abstract class GameThread implements Runnable {
 
         ObjectRegistry.graphicsManager.release();
         ObjectRegistry.inputProcessor.markAllUnloaded();
-        renderer.allocated = false;
-        renderer.reset();
-        renderer.attachSurface(null);
+        renderer.framesLoaded = false;
+        renderer.requestRelease();
+        renderer.setFrameTask(null);
         state = EngineState.ReadyRunning;
     }
 
@@ -121,10 +121,10 @@ public abstract class GameThread implements Runnable {
                     ObjectRegistry.currentScene.begin();
                 }
                 ObjectRegistry.inputProcessor.releaseIfEmpty();
-                ObjectRegistry.graphicsManager.prepare();
+                ObjectRegistry.graphicsManager.reset();
                 ObjectRegistry.sceneManager.updateAll();
-                ObjectRegistry.renderThread.drawFrame();
-                ObjectRegistry.renderScheduler.schedule(renderer, ObjectRegistry.fileManager);
+                ObjectRegistry.renderThread.requestFrame();
+                ObjectRegistry.renderScheduler.flush(renderer, ObjectRegistry.fileManager);
 
             } else if (state == EngineState.Preload) {
                 // loading stays true after Preload; only wakeUp() or stop() clear it.
@@ -132,14 +132,14 @@ public abstract class GameThread implements Runnable {
                 onPreload();
                 state = EngineState.Allocate;
 
-                renderer.allocated = false;
-                renderer.reset();
-                renderer.attachSurface(null);
-                ObjectRegistry.renderThread.start();
+                renderer.framesLoaded = false;
+                renderer.requestRelease();
+                renderer.setFrameTask(null);
+                ObjectRegistry.renderThread.signal();
             } else if (state == EngineState.Allocate) {
                 // Allocate polls each frame until the render thread reports allocated, so
                 // onAllocate never runs before GPU resources exist.
-                if (renderer.allocated == true) {
+                if (renderer.framesLoaded == true) {
                     onAllocate();
                     state = EngineState.AllocateDone;
                 }

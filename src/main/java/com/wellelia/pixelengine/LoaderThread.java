@@ -54,21 +54,21 @@ public class LoaderThread implements Runnable {
                             listener.update();
                         }
                     }
-                    ObjectRegistry.renderThread.drawFrame();
-                    ObjectRegistry.renderScheduler.schedule(ObjectRegistry.renderThread, ObjectRegistry.fileManager);
+                    ObjectRegistry.renderThread.requestFrame();
+                    ObjectRegistry.renderScheduler.flush(ObjectRegistry.renderThread, ObjectRegistry.fileManager);
                     
                 } else if (state == LoaderState.Preload) {
                     if (listener != null) {
                         listener.draw();
                     }
                     state = LoaderState.Allocate;
-                    ObjectRegistry.renderThread.reset();
-                    ObjectRegistry.renderThread.attachSurface(null);
-                    ObjectRegistry.renderThread.start();
+                    ObjectRegistry.renderThread.requestRelease();
+                    ObjectRegistry.renderThread.setFrameTask(null);
+                    ObjectRegistry.renderThread.signal();
                 } else if (state == LoaderState.Allocate) {
                     // Waits for the render thread to allocate before leaving Allocate, calling
                     // onExit() exactly once on the way to Ready.
-                    if (ObjectRegistry.renderThread.allocated) {
+                    if (ObjectRegistry.renderThread.framesLoaded) {
                         if (listener != null) {
                             listener.onExit();
                         }

@@ -17,10 +17,10 @@ class MusicStartListener extends VoidCallback {
   public void invoke() {
    // Music starts only when the renderer is ready and the sound preference stored in
    // verboseLogging is on.
-   if(ObjectRegistry.renderThread.isReady() && PixelEngineSettings.verboseLogging)
+   if(ObjectRegistry.renderThread.isPaused() && PixelEngineSettings.verboseLogging)
    {
     ObjectRegistry.soundSystem.setEnabled(true);
-    ObjectRegistry.renderThread.startMusic();
+    ObjectRegistry.renderThread.onPause();
    }
   }
 }

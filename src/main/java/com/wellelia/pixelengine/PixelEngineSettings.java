@@ -7,7 +7,7 @@ public class PixelEngineSettings {
 	public static boolean debugEnabled;
     public static boolean verboseLogging;
 
-	public static boolean fullscreen = false;
+	public static boolean fullVersion = false;
 
 	public static String supportEmail = "";
 

@@ -9,7 +9,7 @@ import com.wellelia.pixelengine.timedaction.TimedAction;
 class PromotionAction extends TimedAction {
 	@Override
 	public void update() {
-		PromotionManager.promotionView.restore();
+		PromotionManager.promotionView.show();
 		stop();
 	}
 }

@@ -16,7 +16,7 @@ public class SceneLayer extends SceneList
 	@Override
 	public void begin()
 	{
-		PoolNode<?> node = objects.getHead();
+		PoolNode<?> node = objects.first();
 		SpriteObject object;
 		while (node != null)
 		{
@@ -34,7 +34,7 @@ public class SceneLayer extends SceneList
 
 	public void refreshChildren()
 	{
-		PoolNode<?> node = objects.getHead();
+		PoolNode<?> node = objects.first();
 		SpriteObject object;
 		while (node != null)
 		{

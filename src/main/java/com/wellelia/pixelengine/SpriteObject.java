@@ -52,7 +52,7 @@ public abstract class SpriteObject extends EngineObject{
 		this.components = new TweenManager(this, 5);
 		this.position = new Vector3();
 		
-		color.values[3] = 1;
+		color.rgba[3] = 1;
 		scale.setValue(1);
 		scaleMultiplier = 1;
 		touched = false;		
@@ -106,7 +106,7 @@ public abstract class SpriteObject extends EngineObject{
 
 	public void setPosition(float x, float y)
 	{
-		position.setPosition(x, y, position.posZ);
+		position.setPosition(x, y, position.z);
 	}
 	
 	public void setPositionZ(float x, float y, float z)
@@ -226,25 +226,25 @@ public abstract class SpriteObject extends EngineObject{
 		{
 			if(largeHitbox)
 			{
-				left = position.posX - (getScaledHalfWidth()*ObjectRegistry.viewport.scale*1f);
-				right = position.posX + (getScaledHalfWidth()*ObjectRegistry.viewport.scale*1f);
-				top = position.posY + (getScaledHalfHeight()*ObjectRegistry.viewport.scale*1f);
-				bottom = position.posY - (getScaledHalfHeight()*ObjectRegistry.viewport.scale*1f);
+				left = position.x - (getScaledHalfWidth()*ObjectRegistry.viewport.scale*1f);
+				right = position.x + (getScaledHalfWidth()*ObjectRegistry.viewport.scale*1f);
+				top = position.y + (getScaledHalfHeight()*ObjectRegistry.viewport.scale*1f);
+				bottom = position.y - (getScaledHalfHeight()*ObjectRegistry.viewport.scale*1f);
 			}
 			else
 			{
-				left = position.posX - (getScaledHalfWidth()*1f);
-				right = position.posX + (getScaledHalfWidth()*1f);
-				top = position.posY + (getScaledHalfHeight()*1f);
-				bottom = position.posY - (getScaledHalfHeight()*1f);
+				left = position.x - (getScaledHalfWidth()*1f);
+				right = position.x + (getScaledHalfWidth()*1f);
+				top = position.y + (getScaledHalfHeight()*1f);
+				bottom = position.y - (getScaledHalfHeight()*1f);
 			}
 		}
 		else
 		{
-			left = bounds.center.posX - (bounds.halfWidth*1);
-			right = bounds.center.posX + (getScaledHalfWidth()*1);
-			top = bounds.center.posY + (bounds.halfHeight*1);
-			bottom = bounds.center.posY - (bounds.halfHeight*1);
+			left = bounds.position.x - (bounds.posX*1);
+			right = bounds.position.x + (bounds.posX*1);
+			top = bounds.position.y + (bounds.posY*1);
+			bottom = bounds.position.y - (bounds.posY*1);
 		}
 		// Points are converted to local coordinates only for the normal hitbox; the large hitbox
 		// already scales by viewport.scale.
@@ -278,7 +278,7 @@ public abstract class SpriteObject extends EngineObject{
 		if(bounds != null)
 		{
 			if(graphic != null)
-				bounded = ObjectRegistry.renderScheduler.submit(bounds);
+				bounded = ObjectRegistry.renderScheduler.add(bounds);
 			
 			if(children != null)
 				children.begin();
@@ -345,11 +345,11 @@ public abstract class SpriteObject extends EngineObject{
 		
 		// Parent bounds are applied after the object's own bounds, so the parent must have
 		// computed its bounds first.
-		bounds = ObjectRegistry.renderScheduler.computeBounds(this);	
+		bounds = ObjectRegistry.renderScheduler.createFromSprite(this);	
 		
 		if(parent != null)
 		{
-			bounds = ObjectRegistry.renderScheduler.applyParent(bounds, parent.bounds);
+			bounds = ObjectRegistry.renderScheduler.mergeSprite(bounds, parent.bounds);
 		}
 	}
 	
@@ -369,7 +369,7 @@ public abstract class SpriteObject extends EngineObject{
 	 * True if any pointer event hits this object, and also when the event list is empty.
 	 */
 	public boolean isTouchingAny() {
-		PoolNode<?> node = ObjectRegistry.gameLoop.events.getHead();
+		PoolNode<?> node = ObjectRegistry.gameLoop.events.first();
 		PoolNode<?> last = null;
 		while(node != null)
 		{

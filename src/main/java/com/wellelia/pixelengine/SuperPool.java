@@ -28,7 +28,7 @@ public class SuperPool {
         if (poolEntry == null) {
             Logger.error("SuperPool", "SuperPool: Pool not found: " + classType.getSimpleName() + ". Pool allocating 100 elements.");
             // If we didnt find the pool we will just add a new one
-            createPool("objectPool", classType, 100);
+            registerPool("objectPool", classType, 100);
             poolEntry = pools.get(classType);
         }
         return (EngineObject) poolEntry.objectPool.obtain();
@@ -37,7 +37,7 @@ public class SuperPool {
     /**
      * Replaces any existing pool for the same class.
      */
-    public void createPool(String name, Class<?> classType, int count) {
+    public void registerPool(String name, Class<?> classType, int count) {
         CountingObjectPool<EngineObject> entryPool = new CountingObjectPool<EngineObject>(count, classType);
         PoolEntry entry = new PoolEntry(this, name, entryPool);
         pools.put(classType, entry);

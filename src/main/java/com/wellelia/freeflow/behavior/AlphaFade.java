@@ -84,7 +84,7 @@ public class AlphaFade extends Tween {
 	
 		timer2.accumulate();
 
-		if (ObjectRegistry.loaderTimer.ticker.isReady() && owner2 != null && timer2.isFinished()) {
+		if (ObjectRegistry.loaderTimer.fastTimer.isFinished() && owner2 != null && timer2.isFinished()) {
 
 		float diff;
 		// after reaching the target once, fade back to the start alpha

@@ -44,7 +44,7 @@ public class PulseAlpha extends Tween {
 			}
 		}
 		
-		if (ObjectRegistry.loaderTimer.ticker.isReady())
+		if (ObjectRegistry.loaderTimer.fastTimer.isFinished())
 		{	
 			if (direction > 0)
 			{

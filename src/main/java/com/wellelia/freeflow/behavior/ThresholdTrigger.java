@@ -15,7 +15,7 @@ public class ThresholdTrigger extends BaseAction {
 	public void update() {
 		// Destroys the host once its meter falls strictly below the threshold, so a value equal to
 		// the threshold keeps it alive.
-		if (host.meter.getValue() < threshold)
+		if (host.scale.getValue() < threshold)
 		{
 			host.destroy();
 		}

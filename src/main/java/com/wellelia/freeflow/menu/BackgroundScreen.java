@@ -2,7 +2,7 @@ package com.wellelia.freeflow.menu;
 
 import com.wellelia.freeflow.EffectFactory;
 import com.wellelia.freeflow.FlowGame;
-import com.wellelia.pixelengine.Graphics.Drawable;
+import com.wellelia.pixelengine.Graphics.Sprite2;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.scene.BasicNode;
 import com.wellelia.pixelengine.scene2.GameState;
@@ -53,10 +53,10 @@ public class BackgroundScreen extends GameState
 	{
 		if(isPaused())
 		{
-			ObjectRegistry.sceneManager.handleEntity(this);
+			ObjectRegistry.sceneManager.remove(this);
 			// Stops whatever sound id is held in timerId; nothing in this class assigns it, so it
 			// stays at its default of 0.
-			ObjectRegistry.soundSystem.stopSound(timerId);
+			ObjectRegistry.soundSystem.stopGroup(timerId);
 		}
 
 	}
@@ -97,7 +97,7 @@ public class BackgroundScreen extends GameState
 	@Override
 	public void draw()
 	{
-		ObjectRegistry.graphicsManager.addTexture("background", 1024, 1024);
+		ObjectRegistry.graphicsManager.loadTextureWithSize("background", 1024, 1024);
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class BackgroundScreen extends GameState
 		tracker.clear();
 		
 		backdrop = new BasicNode();
-		Drawable background = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getResource("background"));
+		Sprite2 background = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("background"));
 		backdrop.addComponent(background);
 		
 		float scaleX = ObjectRegistry.viewport.width/background.getWidth();
@@ -116,8 +116,8 @@ public class BackgroundScreen extends GameState
 		float scale = scaleX > scaleY ? scaleX : scaleY;
 
 		backdrop.largeHitbox = true;
-		backdrop.scale.set(scale);
-		backdrop.setPosition(ObjectRegistry.viewport.centerX, ObjectRegistry.viewport.centerY);
+		backdrop.scale.setValue(scale);
+		backdrop.setPosition(ObjectRegistry.viewport.halfPixelWidth, ObjectRegistry.viewport.halfPixelHeight);
 	}
 
 	@Override

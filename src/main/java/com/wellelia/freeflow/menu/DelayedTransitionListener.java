@@ -21,8 +21,8 @@ class DelayedTransitionListener extends PromotionListCallback {
 		ActionSequence promoWait = new ActionSequence();
 		// The callback runs from the action manager after the delay, so show() happens on a later
 		// frame, not inside this listener.
-		promoWait.setCallback(new TransitionDelayAction(this));
-		promoWait.setDelay(800L);
-		ObjectRegistry.actionManager.add(promoWait);
+		promoWait.addAction(new TransitionDelayAction(this));
+		promoWait.setDuration(800L);
+		ObjectRegistry.actionManager.start(promoWait);
 	}
 }

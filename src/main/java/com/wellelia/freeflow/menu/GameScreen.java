@@ -3,8 +3,8 @@ package com.wellelia.freeflow.menu;
 import com.wellelia.freeflow.FlowGame;
 import com.wellelia.freeflow.IndexedTask;
 import com.wellelia.freeflow.R;
-import com.wellelia.pixelengine.Graphics.NumberDrawable;
-import com.wellelia.pixelengine.Graphics.Texture;
+import com.wellelia.pixelengine.Graphics.NumberText;
+import com.wellelia.pixelengine.Graphics.Sprite2;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.PixelEngineSettings;
 import com.wellelia.pixelengine.SpriteObject;
@@ -24,7 +24,7 @@ import com.wellelia.pixelengine.util.PoolNode;
  * through onInput via IndexedTask action codes.
  */
 public class GameScreen extends GameState {
-    public NumberDrawable hintSprite;
+    public NumberText hintSprite;
     public BasicNode hintBox;
     public BasicNode hintText;
     public BasicNode nextIcon;
@@ -50,18 +50,18 @@ public class GameScreen extends GameState {
     private static final int START_ACTION = 0x05;
 
     @Override
-    public void onLoad() {}
+    public void onDestroy() {}
 
     @Override
     public void onEnter() {
         tracker.finish();
         effectGroup.finish();
 
-        ObjectRegistry.gameLoop.events.head();
+        ObjectRegistry.gameLoop.events.first();
 
         // Walk with a saved next pointer because pointer events are removed from the list while
         // iterating.
-        PoolNode current = ObjectRegistry.gameLoop.events.head();
+        PoolNode current = ObjectRegistry.gameLoop.events.first();
         PoolNode next;
 
         while(current != null) {
@@ -74,14 +74,14 @@ public class GameScreen extends GameState {
                 PointerEvent point = (PointerEvent) current.value;
 
                 if (point.action == PointerAction.DownEvent) {
-                    FlowGame.gameSettings.onPointerDown(point);
+                    FlowGame.gameSettings.onTouchDown(point);
                 } else if (point.action == PointerAction.MoveEvent) {
-                    FlowGame.gameSettings.onPointerMove(point);
+                    FlowGame.gameSettings.onTouchMove(point);
                 } else if (point.action == PointerAction.UpEvent) {
-                    FlowGame.gameSettings.onPointerUp(point);
+                    FlowGame.gameSettings.onTouchUp(point);
                 }
 
-                ObjectRegistry.gameLoop.events.remove(current);
+                ObjectRegistry.gameLoop.events.unlink(current);
             }
 
             current = next;
@@ -89,12 +89,12 @@ public class GameScreen extends GameState {
 
         // Runs after every queued pointer event has been delivered, so it sees the whole batch for
         // this pass.
-        FlowGame.gameSettings.processInput();
+        FlowGame.gameSettings.update();
     }
 
     @Override
     public void update() {
-        FlowGame.gameSettings.tick();
+        FlowGame.gameSettings.draw();
 
         // The tracker group is begun before the effect group, and the board group last, only while
         // a new board exists.
@@ -114,22 +114,22 @@ public class GameScreen extends GameState {
         ObjectRegistry.graphicsManager.loadTexture ("lineglow", R.array.d512x256);
         ObjectRegistry.graphicsManager.loadTexture ("linelit", R.array.d512x256);
         ObjectRegistry.graphicsManager.loadTexture ("linelitbg", R.array.d512x256);
-        ObjectRegistry.graphicsManager.findSprite("lineh");
-        ObjectRegistry.graphicsManager.findSprite("linev");
+        ObjectRegistry.graphicsManager.getTexture("lineh");
+        ObjectRegistry.graphicsManager.getTexture("linev");
 
         ObjectRegistry.graphicsManager.loadTexture ("starting", R.array.d128x128);
         ObjectRegistry.graphicsManager.loadTexture ("startinglit", R.array.d128x128);
         ObjectRegistry.graphicsManager.loadTexture ("startingglow", R.array.d128x128);
 
-        ObjectRegistry.graphicsManager.findSprite("white");
-        ObjectRegistry.graphicsManager.findSprite("spark");
-        ObjectRegistry.graphicsManager.findSprite("sparkbg");
-        ObjectRegistry.graphicsManager.findSprite("nova");
-        ObjectRegistry.graphicsManager.findSprite("novabg");
+        ObjectRegistry.graphicsManager.getTexture("white");
+        ObjectRegistry.graphicsManager.getTexture("spark");
+        ObjectRegistry.graphicsManager.getTexture("sparkbg");
+        ObjectRegistry.graphicsManager.getTexture("nova");
+        ObjectRegistry.graphicsManager.getTexture("novabg");
 
-        ObjectRegistry.graphicsManager.findSprite("boardline");
+        ObjectRegistry.graphicsManager.getTexture("boardline");
 
-        ObjectRegistry.graphicsManager.loadTexture("boardbg", 1024, 1024);
+        ObjectRegistry.graphicsManager.loadTextureWithSize("boardbg", 1024, 1024);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class GameScreen extends GameState {
         tracker.clear();
         effectGroup.clear();
 
-        float w = ObjectRegistry.viewport.worldWidth;
+        float w = ObjectRegistry.viewport.pixelWidth;
         // Button width scales with screen width; with iap enabled there are five buttons instead
         // of four, so each is narrower (width/5.2 rather than width/4.2).
         float h = ObjectRegistry.viewport.pixelWidth / 4.2f;
@@ -149,10 +149,10 @@ public class GameScreen extends GameState {
         float stageButtonScale;
 
         ToggleButton backButton = new ToggleButton();
-        Texture[] sprites = new Texture[4];
+        Sprite2[] sprites = new Sprite2[4];
 
-        sprites[0] = ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("button_image"));
-        sprites[1] = ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("button_image_down"));
+        sprites[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+        sprites[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
         // The third state reuses the pressed image; the fourth slot is left null.
         sprites[2] = sprites[1];
 
@@ -166,17 +166,17 @@ public class GameScreen extends GameState {
         // it.
         stageButtonScale = buttonScale * 0.9f;
 
-        backButton.scale.setScale(buttonScale);
+        backButton.scale.setValue(buttonScale);
         // Buttons are stretched 1.3 times vertically relative to their width scale.
-        backButton.scale.setScaleY(1.3f * buttonScale);
+        backButton.scale.setSmoothStep(1.3f * buttonScale);
         backButton.largeHitbox = true;
         backButton.clickSound = FlowGame.backSound;
 
         tracker.add(backButton);
 
         BasicNode backIcon = new BasicNode();
-        backIcon.setGraphic(ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("menu_icon")));
-        backIcon.scale.setScale(stageButtonScale);
+        backIcon.addComponent(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("menu_icon")));
+        backIcon.scale.setValue(stageButtonScale);
         backIcon.largeHitbox = true;
 
         tracker.add(backIcon);
@@ -185,24 +185,24 @@ public class GameScreen extends GameState {
         buttonGroup.add(backIcon);
 
         ToggleButton resetButton = new ToggleButton();
-        sprites = new Texture[4];
+        sprites = new Sprite2[4];
 
-        sprites[0] = ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("button_image"));
-        sprites[1] = ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("button_image_down"));
+        sprites[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+        sprites[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
         sprites[2] = sprites[1];
 
         resetButton.setSprites(sprites);
         resetButton.setAction(new IndexedTask(this, RESET_ACTION));
-        resetButton.scale.setScale(buttonScale);
-        resetButton.scale.setScaleY(1.3f * buttonScale);
+        resetButton.scale.setValue(buttonScale);
+        resetButton.scale.setSmoothStep(1.3f * buttonScale);
         resetButton.largeHitbox = true;
         resetButton.clickSound = FlowGame.disconnectSound;
 
         tracker.add(resetButton);
 
         BasicNode resetText = new BasicNode();
-        resetText.setGraphic(ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("reset_text")));
-        resetText.scale.setScale(stageButtonScale);
+        resetText.addComponent(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("reset_text")));
+        resetText.scale.setValue(stageButtonScale);
         resetText.largeHitbox = true;
 
         tracker.add(resetText);
@@ -211,24 +211,24 @@ public class GameScreen extends GameState {
         buttonGroup.add(resetText);
 
         ToggleButton undoButton = new ToggleButton();
-        sprites = new Texture[4];
+        sprites = new Sprite2[4];
 
-        sprites[0] = ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("button_image"));
-        sprites[1] = ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("button_image_down"));
+        sprites[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+        sprites[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
         sprites[2] = sprites[1];
 
         undoButton.setSprites(sprites);
         undoButton.setAction(new IndexedTask(this, UNDO_ACTION));
-        undoButton.scale.setScale(buttonScale);
-        undoButton.scale.setScaleY(1.3f * buttonScale);
+        undoButton.scale.setValue(buttonScale);
+        undoButton.scale.setSmoothStep(1.3f * buttonScale);
         undoButton.largeHitbox = true;
         undoButton.clickSound = FlowGame.undoSound;
 
         tracker.add(undoButton);
 
         BasicNode undo = new BasicNode();
-        undo.setGraphic(ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("undo_text")));
-        undo.scale.setScale(stageButtonScale);
+        undo.addComponent(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("undo_text")));
+        undo.scale.setValue(stageButtonScale);
         undo.largeHitbox = true;
 
         tracker.add(undo);
@@ -241,57 +241,57 @@ public class GameScreen extends GameState {
         hintGroup.add(undo);
 
         hintButton = new ToggleButton();
-        sprites = new Texture[4];
+        sprites = new Sprite2[4];
 
-        sprites[0] = ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("button_image"));
-        sprites[1] = ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("button_image_down"));
+        sprites[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+        sprites[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
         sprites[2] = sprites[1];
 
         hintButton.setSprites(sprites);
         hintButton.setAction(new IndexedTask(this, HINT_ACTION));
-        hintButton.scale.setScale(buttonScale);
-        hintButton.scale.setScaleY(1.3f * buttonScale);
+        hintButton.scale.setValue(buttonScale);
+        hintButton.scale.setSmoothStep(1.3f * buttonScale);
         hintButton.largeHitbox = true;
 
         hintText = new BasicNode();
-        Texture hintGraphic = ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("hint_text"));
-        hintText.setGraphic(hintGraphic);
-        hintText.scale.setScale(stageButtonScale);
+        Sprite2 hintGraphic = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("hint_text"));
+        hintText.addComponent(hintGraphic);
+        hintText.scale.setValue(stageButtonScale);
         hintText.largeHitbox = true;
 
         hintBox = new BasicNode();
         // Pooled drawable from superPool, showing the hint count next to the hint label.
-        hintSprite = (NumberDrawable) ObjectRegistry.superPool.obtain(NumberDrawable.class);
-        hintSprite.setSprites(FlowGame.whiteNumberSprites);
-        hintSprite.setAlignment(NumberDrawable.DEFAULT_STYLE);
-        hintSprite.visible = false;
+        hintSprite = (NumberText) ObjectRegistry.superPool.obtain(NumberText.class);
+        hintSprite.setDigits(FlowGame.whiteNumberSprites);
+        hintSprite.setAlignment(NumberText.alignStart);
+        hintSprite.groupDigits = false;
         hintSprite.setNumber(FlowGame.numHintsSettingId);
 
-        hintBox.setGraphic(hintSprite);
-        hintBox.scale.setScale(stageButtonScale);
-        hintBox.color.values[3] = 1.0f;
+        hintBox.addComponent(hintSprite);
+        hintBox.scale.setValue(stageButtonScale);
+        hintBox.color.rgba[3] = 1.0f;
         hintBox.largeHitbox = true;
 
         nextButton = new ToggleButton();
-        sprites = new Texture[4];
+        sprites = new Sprite2[4];
 
-        sprites[0] = ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("button_image"));
-        sprites[1] = ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("button_image_down"));
+        sprites[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+        sprites[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
         sprites[2] = sprites[1];
 
         nextButton.setSprites(sprites);
         nextButton.setAction(new IndexedTask(this, NEXT_ACTION));
-        nextButton.scale.setScale(buttonScale);
-        nextButton.scale.setScaleY(buttonScale * 1.3f);
+        nextButton.scale.setValue(buttonScale);
+        nextButton.scale.setSmoothStep(buttonScale * 1.3f);
         nextButton.largeHitbox = true;
         nextButton.clickSound = FlowGame.confirmSound;
 
         tracker.add(nextButton);
 
         nextIcon = new BasicNode();
-        Texture nextIconTex = ObjectRegistry.effectManager.createGraphic(ObjectRegistry.graphicsManager.findSprite("next_icon"));
-        nextIcon.setGraphic(nextIconTex);
-        nextIcon.scale.setScale(stageButtonScale);
+        Sprite2 nextIconTex = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("next_icon"));
+        nextIcon.addComponent(nextIconTex);
+        nextIcon.scale.setValue(stageButtonScale);
         nextIcon.largeHitbox = true;
 
         tracker.add(nextIcon);
@@ -308,16 +308,16 @@ public class GameScreen extends GameState {
 
             // Five slots at 1/10, 3/10, 5/10, 7/10 and 9/10 of world width, i.e. centred in
             // fifths; the y keeps each button's bottom at the screen edge.
-            backButton.setPosition(w * 1.0f / 10.0f, backButton.getScaledHalfHeight() * ObjectRegistry.viewport.yScale);
-            backIcon.setPosition(backButton.position);
+            backButton.setPosition(w * 1.0f / 10.0f, backButton.getScaledHalfHeight() * ObjectRegistry.viewport.scale);
+            backIcon.setPositionVector(backButton.position);
 
-            resetButton.setPosition(w * 3.0f / 10.0f, resetButton.getScaledHalfHeight() * ObjectRegistry.viewport.yScale);
-            resetText.setPosition(resetButton.position);
+            resetButton.setPosition(w * 3.0f / 10.0f, resetButton.getScaledHalfHeight() * ObjectRegistry.viewport.scale);
+            resetText.setPositionVector(resetButton.position);
 
-            undoButton.setPosition(w * 5.0f / 10.0f, undoButton.getScaledHalfHeight() * ObjectRegistry.viewport.yScale);
-            undo.setPosition(undoButton.position);
+            undoButton.setPosition(w * 5.0f / 10.0f, undoButton.getScaledHalfHeight() * ObjectRegistry.viewport.scale);
+            undo.setPositionVector(undoButton.position);
 
-            hintButton.setPosition(w * 7.0f / 10.0f, hintButton.getScaledHalfHeight() * ObjectRegistry.viewport.yScale);
+            hintButton.setPosition(w * 7.0f / 10.0f, hintButton.getScaledHalfHeight() * ObjectRegistry.viewport.scale);
 
             // Must run after hintButton is positioned, since hint label and count are placed
             // relative to it.
@@ -325,21 +325,21 @@ public class GameScreen extends GameState {
 
             // Uses undoButton's half height; all buttons share the same scale, so the height is
             // equal.
-            nextButton.setPosition(w * 9.0f / 10.0f, undoButton.getScaledHalfHeight() * ObjectRegistry.viewport.yScale);
-            nextIcon.setPosition(nextButton.position);
+            nextButton.setPosition(w * 9.0f / 10.0f, undoButton.getScaledHalfHeight() * ObjectRegistry.viewport.scale);
+            nextIcon.setPositionVector(nextButton.position);
         } else {
             // Four slots centred in quarters: 1/8, 3/8, 5/8 and 7/8 of world width.
-            backButton.setPosition(w * 1.0f / 8.0f, backButton.getScaledHalfHeight() * ObjectRegistry.viewport.yScale);
-            backIcon.setPosition(backButton.position);
+            backButton.setPosition(w * 1.0f / 8.0f, backButton.getScaledHalfHeight() * ObjectRegistry.viewport.scale);
+            backIcon.setPositionVector(backButton.position);
 
-            resetButton.setPosition(w * 3.0f / 8.0f, resetButton.getScaledHalfHeight() * ObjectRegistry.viewport.yScale);
-            resetText.setPosition(resetButton.position);
+            resetButton.setPosition(w * 3.0f / 8.0f, resetButton.getScaledHalfHeight() * ObjectRegistry.viewport.scale);
+            resetText.setPositionVector(resetButton.position);
 
-            undoButton.setPosition(w * 5.0f / 8.0f, undoButton.getScaledHalfHeight() * ObjectRegistry.viewport.yScale);
-            undo.setPosition(undoButton.position);
+            undoButton.setPosition(w * 5.0f / 8.0f, undoButton.getScaledHalfHeight() * ObjectRegistry.viewport.scale);
+            undo.setPositionVector(undoButton.position);
 
-            nextButton.setPosition(w * 7.0f / 8.0f, undoButton.getScaledHalfHeight() * ObjectRegistry.viewport.yScale);
-            nextIcon.setPosition(nextButton.position);
+            nextButton.setPosition(w * 7.0f / 8.0f, undoButton.getScaledHalfHeight() * ObjectRegistry.viewport.scale);
+            nextIcon.setPositionVector(nextButton.position);
         }
 
         buttonGroup.add(hintButton);
@@ -364,7 +364,7 @@ public class GameScreen extends GameState {
     public void scheduleDraw() {
         if (isPaused()) {
             effectGroup.clear();
-            ObjectRegistry.sceneManager.handleEntity(this);
+            ObjectRegistry.sceneManager.remove(this);
         }
     }
 
@@ -389,21 +389,21 @@ public class GameScreen extends GameState {
         else if (action == NEXT_ACTION) {
             // Ignore the next-level tap while a tween is still pending, so boards are not built
             // twice.
-            if (ObjectRegistry.fileManager.pending.count > 0.0f) {
+            if (ObjectRegistry.fileManager.components.tweens.size() > 0) {
                 return;
             }
 
             if (FlowGame.gameSettings != null) {
                 // The new board is built before it is slid in; the tween's callback fires
                 // START_ACTION when it lands.
-                boardGroup = FlowGame.gameSettings.buildBoard(FlowGame.nextClassicBoard());
+                boardGroup = FlowGame.gameSettings.createPreview(FlowGame.nextClassicBoard());
 
                 PositionTween tween = new PositionTween();
-                tween.setTarget(FlowGame.boardScale, 0.0f);
+                tween.setTarget(FlowGame.previewOffsetX, 0.0f);
                 tween.setDuration(350);
                 tween.setCallback(new IndexedTask(this, START_ACTION));
 
-                ObjectRegistry.fileManager.add(tween);
+                ObjectRegistry.fileManager.addTween(tween);
 
                 // Input stays paused until START_ACTION re-enables it after the 350 ms slide.
                 TouchHandler.setPaused(true);
@@ -414,26 +414,26 @@ public class GameScreen extends GameState {
 
             // Makes the built board current and drops the temporary group so update no longer
             // begins it.
-            FlowGame.gameSettings.setBoard(FlowGame.currentBoard);
+            FlowGame.gameSettings.loadLevel(FlowGame.currentBoard);
             boardGroup = null;
 
-            ObjectRegistry.fileManager.setOffset(0.0f, 0.0f);
+            ObjectRegistry.fileManager.setPosition(0.0f, 0.0f);
 
-            FlowGame.gameSettings.startLevel();
-            FlowGame.hintManager.refresh();
+            FlowGame.gameSettings.pulseBoard();
+            FlowGame.hintManager.refreshHud();
 
             TouchHandler.setPaused(false);
 
-            if (!FlowGame.particlesEnabled) {
+            if (!FlowGame.timeTrialMode) {
                 FlowGame.promptRating();
             }
         }
         else if (action == HINT_ACTION) {
-            FlowGame.gameSettings.showHint();
+            FlowGame.gameSettings.tryHint();
         }
 
         // Hint and start actions do not trigger the rating prompt draw.
-        if (!FlowGame.particlesEnabled && action != HINT_ACTION && action != START_ACTION) {
+        if (!FlowGame.timeTrialMode && action != HINT_ACTION && action != START_ACTION) {
             FlowGame.ratingPrompt.scheduleDraw();
         }
     }
@@ -466,7 +466,7 @@ public class GameScreen extends GameState {
      * opacity and enabled.
      */
     public void returnToMenu() {
-        FlowGame.mainMenu.scheduleUpdate();
+        FlowGame.fontStore.scheduleUpdate();
         scheduleDraw();
 
         FlowGame.ratingPrompt.scheduleDraw();
@@ -481,7 +481,7 @@ public class GameScreen extends GameState {
      * Fades every tracked sprite in from zero alpha to its current alpha over 300 ms.
      */
     public void fadeOutSprites() {
-        PoolNode current = tracker.objects.head();
+        PoolNode current = tracker.objects.first();
         PoolNode next;
 
         while (current != null)
@@ -491,14 +491,14 @@ public class GameScreen extends GameState {
             SpriteObject entity = (SpriteObject) current.value;
 
             FloatTween tween = new FloatTween();
-            tween.setEndValue(entity.color.values[3]);
+            tween.setEndValue(entity.color.rgba[3]);
             tween.setDuration(300);
 
             // Alpha is zeroed after its value is captured as the tween's end value; the order
             // matters.
-            entity.color.values[3] = 0.0f;
+            entity.color.rgba[3] = 0.0f;
 
-            entity.addComponent(tween);
+            entity.addTween(tween);
 
             current = next;
 
@@ -517,7 +517,7 @@ public class GameScreen extends GameState {
      * ignore taps.
      */
     public void fadeOutButtons() {
-        PoolNode current = buttonGroup.objects.head();
+        PoolNode current = buttonGroup.objects.first();
         PoolNode next;
 
         while (current != null)
@@ -536,7 +536,7 @@ public class GameScreen extends GameState {
 
             tween.setDuration(200);
 
-            entity.addComponent(tween);
+            entity.addTween(tween);
 
             current = next;
 
@@ -553,7 +553,7 @@ public class GameScreen extends GameState {
      * pending tween does not override it.
      */
     public void showButtons() {
-        PoolNode current = buttonGroup.objects.head();
+        PoolNode current = buttonGroup.objects.first();
         PoolNode next;
 
         while (current != null)
@@ -563,7 +563,7 @@ public class GameScreen extends GameState {
             SpriteObject entity = (SpriteObject) current.value;
             entity.updateComponents();
 
-            entity.color.values[3] = 1.0f;
+            entity.color.rgba[3] = 1.0f;
 
             if (current.value instanceof ToggleButton) {
                 ((ToggleButton) current.value).enabled = true;
@@ -577,7 +577,7 @@ public class GameScreen extends GameState {
      * Same dimming as fadeOutButtons but only for the hint group, which includes undo.
      */
     public void fadeOutHints() {
-        PoolNode current = hintGroup.objects.head();
+        PoolNode current = hintGroup.objects.first();
         PoolNode next;
 
         while (current != null)
@@ -598,7 +598,7 @@ public class GameScreen extends GameState {
 
             entity.updateComponents();
 
-            entity.addComponent(tween);
+            entity.addTween(tween);
 
             current = next;
 

@@ -2,7 +2,7 @@ package com.wellelia.freeflow.menu;
 
 import com.wellelia.freeflow.FlowGame;
 import com.wellelia.freeflow.IndexedTask;
-import com.wellelia.pixelengine.Graphics.Sprite;
+import com.wellelia.pixelengine.Graphics.Sprite2;
 import com.wellelia.pixelengine.Graphics.TextSprite;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.SpriteObject;
@@ -61,12 +61,12 @@ public class HowToPlayScreen extends GameState {
 			}
 			// Any input received while paused, even an unmatched binding, records this screen as
 			// the last one.
-			FlowGame.lastScreen = this;
+			FlowGame.fontStore = this;
 		}
 	}
 
 	@Override
-	public void onPause() 
+	public void onDestroy() 
 	{
 		
 	}
@@ -83,13 +83,13 @@ public class HowToPlayScreen extends GameState {
 	@Override
 	public void onEnter() 
 	{	
-		this.tracker.draw();	
+		this.tracker.finish();	
 	}
 
 	@Override
 	public void update() 
 	{
-		this.tracker.update();
+		this.tracker.begin();
 		
 	}
 	
@@ -105,19 +105,19 @@ public class HowToPlayScreen extends GameState {
 		textSprite.textSize = 50f;
 		textSprite.color = 0xFFFFFFFF;
 		textSprite.setText(titleText);	
-		ObjectRegistry.inputProcessor.addText(textSprite);
+		ObjectRegistry.inputProcessor.render(textSprite);
 
 		TextSprite textSprite2 = new TextSprite();
 		textSprite2.textSize = 45f;
 		textSprite2.color = 0xFFFFFFFF;
 		textSprite2.setText(tapText);	
-		ObjectRegistry.inputProcessor.addText(textSprite2);
+		ObjectRegistry.inputProcessor.render(textSprite2);
 		
 		TextSprite textSprite3 = new TextSprite();
 		textSprite3.textSize = 45f;
 		textSprite3.color = 0xFFFFFFFF;
 		textSprite3.setText(connectText);	
-		ObjectRegistry.inputProcessor.addText(textSprite3);
+		ObjectRegistry.inputProcessor.render(textSprite3);
 	}
 	
 	
@@ -128,73 +128,73 @@ public class HowToPlayScreen extends GameState {
 		this.tracker.clear();
 		
 		this.titleSprite = new BasicNode();
-		Sprite sprite = ObjectRegistry.effectManager.createSprite(ObjectRegistry.inputProcessor.getText(titleText));
-		titleSprite.setSprite(sprite);
+		Sprite2 sprite = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(titleText));
+		titleSprite.addComponent(sprite);
 		// The title sits one full height below the top of the screen, against the left edge with
 		// 20% padding.
-		float y = FlowGame.screenTop - this.titleSprite.getHeight();
-		titleSprite.position.posY = y;
-		titleSprite.position.posX = -ObjectRegistry.viewport.halfWidth + titleSprite.getHalfWidth() * 1.2f;
+		float y = FlowGame.topEdge - this.titleSprite.getScaledHeight();
+		titleSprite.position.y = y;
+		titleSprite.position.x = -ObjectRegistry.viewport.halfWidth + titleSprite.getScaledHalfWidth() * 1.2f;
 		tracker.add( titleSprite);
 		
 		BasicNode mech = new BasicNode();
-		sprite = ObjectRegistry.effectManager.createSprite(ObjectRegistry.graphicsManager.getTexture("help1"));	
-		mech.setSprite(sprite);
-		mech.scale.set(.9f);
-		mech.position.posY = titleSprite.position.posY - titleSprite.getHalfHeight() - mech.getHalfHeight(); 
-		mech.position.posX = -ObjectRegistry.viewport.halfWidth + mech.getHalfWidth() * 1.1f;
+		sprite = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("help1"));	
+		mech.addComponent(sprite);
+		mech.scale.setValue(.9f);
+		mech.position.y = titleSprite.position.y - titleSprite.getScaledHalfHeight() - mech.getScaledHalfHeight(); 
+		mech.position.x = -ObjectRegistry.viewport.halfWidth + mech.getScaledHalfWidth() * 1.1f;
 		tracker.add( mech);
 		
 		BasicNode mech2 = new BasicNode();
-		sprite = ObjectRegistry.effectManager.createSprite(ObjectRegistry.graphicsManager.getTexture("help2"));	
-		mech2.setSprite(sprite);
-		mech2.scale.set(.9f);
+		sprite = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("help2"));	
+		mech2.addComponent(sprite);
+		mech2.scale.setValue(.9f);
 		// The second image stacks below the first with a 20% gap.
-		mech2.position.posY = mech.position.posY - mech.getHalfHeight() - mech2.getHalfHeight() * 1.2f; 
-		mech2.position.posX = mech.position.posX;
+		mech2.position.y = mech.position.y - mech.getScaledHalfHeight() - mech2.getScaledHalfHeight() * 1.2f; 
+		mech2.position.x = mech.position.x;
 		tracker.add( mech2);
 		
 		//text boxes
 		BasicNode textSprite = new BasicNode();
-		sprite = ObjectRegistry.effectManager.createSprite(ObjectRegistry.inputProcessor.getText(tapText));
-		textSprite.setSprite(sprite);
-		textSprite.position.posY = mech.position.posY;
-		textSprite.position.posX = mech.position.posX + mech.getHalfWidth() + textSprite.getHalfWidth() * 1.1f;
+		sprite = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(tapText));
+		textSprite.addComponent(sprite);
+		textSprite.position.y = mech.position.y;
+		textSprite.position.x = mech.position.x + mech.getScaledHalfWidth() + textSprite.getScaledHalfWidth() * 1.1f;
 		tracker.add(textSprite);
 		
 		BasicNode textSprite2 = new BasicNode();
-		sprite = ObjectRegistry.effectManager.createSprite(ObjectRegistry.inputProcessor.getText(connectText));
-		textSprite2.setSprite(sprite);
+		sprite = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(connectText));
+		textSprite2.addComponent(sprite);
 		// The caption sits a quarter of the image height below the image's center.
-		textSprite2.position.posY = mech2.position.posY - mech2.getHalfHeight() / 2f;
-		textSprite2.position.posX = mech2.position.posX + mech2.getHalfWidth() + textSprite2.getHalfWidth() * 1.05f;
+		textSprite2.position.y = mech2.position.y - mech2.getScaledHalfHeight() / 2f;
+		textSprite2.position.x = mech2.position.x + mech2.getScaledHalfWidth() + textSprite2.getScaledHalfWidth() * 1.05f;
 		tracker.add(textSprite2);
 		
 		
 		
 		backButton = new ToggleButton();
-		Sprite[] sprites = new Sprite[4]; 
-		sprites[0] = ObjectRegistry.effectManager.createSprite(ObjectRegistry.graphicsManager.getTexture("button_image")); 
-		sprites[1] = ObjectRegistry.effectManager.createSprite(ObjectRegistry.graphicsManager.getTexture("button_image_down")); 
+		Sprite2[] sprites = new Sprite2[4]; 
+		sprites[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image")); 
+		sprites[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down")); 
 		// Sprite slot 2 reuses the pressed image, and slot 3 stays null.
 		sprites[2] = sprites[1];
 		backButton.setSprites(sprites);
 		// Index 0 makes onInput take the goBack path.
 		backButton.setAction(new IndexedTask(this, 0));
-		backButton.scale.set(FlowGame.gridSize);
-		backButton.scale.setPressed(FlowGame.gridSize * 1.3f);
+		backButton.scale.setValue(FlowGame.gridSize);
+		backButton.scale.setSmoothStep(FlowGame.gridSize * 1.3f);
 		
 		backButton.clickSound = FlowGame.backSound;
 		
-		backButton.setPosition(-ObjectRegistry.viewport.halfWidth + backButton.getHalfWidth(), -ObjectRegistry.viewport.halfHeight + backButton.getHalfHeight() * 1.5f);
+		backButton.setPosition(-ObjectRegistry.viewport.halfWidth + backButton.getScaledHalfWidth(), -ObjectRegistry.viewport.halfHeight + backButton.getScaledHalfHeight() * 1.5f);
 		tracker.add( backButton);
 		
 		backLabel = new BasicNode();
-		sprite = ObjectRegistry.effectManager.createSprite(ObjectRegistry.graphicsManager.getTexture("back_text"));
+		sprite = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("back_text"));
 
-		backLabel.setSprite(sprite);
-		backLabel.scale.set(.8f);
-		backLabel.setPosition(backButton.position);
+		backLabel.addComponent(sprite);
+		backLabel.scale.setValue(.8f);
+		backLabel.setPositionVector(backButton.position);
 		tracker.add( backLabel);
 		
 	}
@@ -221,7 +221,7 @@ public class HowToPlayScreen extends GameState {
 			SpriteObject sprite = (SpriteObject) valueNode.value;
 						
 			FloatTween tween = new FloatTween();
-			tween.setTarget(sprite.color.rgba[3]);
+			tween.setEndValue(sprite.color.rgba[3]);
 			tween.setDuration(350L);
 			
 			sprite.color.rgba[3] = 0f;
@@ -233,7 +233,7 @@ public class HowToPlayScreen extends GameState {
 				TouchHandler.setPaused(true);
 				// Only the final node's tween resumes touch. An empty tracker leaves touch
 				// unpaused.
-				tween.setOnFinish(new HowToPlayFadeEnd(this));
+				tween.setCallback(new HowToPlayFadeEnd(this));
 				return;
 			}
 		}

@@ -10,7 +10,7 @@ import com.wellelia.freeflow.IndexedTask;
 import com.wellelia.freeflow.level.LevelPack;
 import com.wellelia.pixelengine.EngineUtils;
 import com.wellelia.pixelengine.Graphics.TextSprite;
-import com.wellelia.pixelengine.Graphics.Texture;
+import com.wellelia.pixelengine.Graphics.Sprite2;
 import com.wellelia.pixelengine.InAppPurchase.BillingManagerLocator;
 import com.wellelia.pixelengine.InAppPurchase.ProductInfo;
 import com.wellelia.pixelengine.InAppPurchase.PurchaseManager;
@@ -56,8 +56,8 @@ public class LevelEndDialog extends GameState
 		}
 		
 		ObjectRegistry.sceneManager.remove(this);
-		FlowGame.gameSettings.paused = false;
-		FlowGame.gameData.resumeGame();
+		FlowGame.gameSettings.locked = false;
+		FlowGame.gameData.showButtons();
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class LevelEndDialog extends GameState
 		{
 			return;
 		}
-		PoolNode objectNode = tracker.objects.getHead();
+		PoolNode objectNode = tracker.objects.first();
 		while(objectNode != null) {
 			SpriteObject object = (SpriteObject) objectNode.value;
 			object.color.rgba[3] = 0.0f;
@@ -83,13 +83,13 @@ public class LevelEndDialog extends GameState
 	    	}
 	    }
 		
-		ObjectRegistry.sceneManager.push(this);
+		ObjectRegistry.sceneManager.add(this);
 	}
 	
 	@Override
 	public void onEnter() {
-		tracker.dispatchTouch();
-		if(!FlowGame.particlesEnabled)
+		tracker.finish();
+		if(!FlowGame.timeTrialMode)
 		{
 			if(!panel.isTouchingAny() && state != 7 && !TouchHandler.isPaused())
 			{
@@ -100,7 +100,7 @@ public class LevelEndDialog extends GameState
 
 	@Override
 	public void update() {
-		tracker.updateAll();
+		tracker.begin();
 	}
 
 
@@ -108,11 +108,11 @@ public class LevelEndDialog extends GameState
 	public void draw() {
 		String graphicsName = "dialog_panel";
 		
-		ObjectRegistry.graphicsManager.loadTexture(graphicsName, 1024, 1024);
+		ObjectRegistry.graphicsManager.loadTextureWithSize(graphicsName, 1024, 1024);
 	}
 	
 	@Override
-	public void onRelease() {
+	public void onDestroy() {
 		
 	}
 	
@@ -183,73 +183,73 @@ public class LevelEndDialog extends GameState
 		
 		
 		panel = new BasicNode();
-		Texture panelGraphic = ObjectRegistry.effectManager.fromImage(ObjectRegistry.graphicsManager.getTexture("dialog_panel"));
+		Sprite2 panelGraphic = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("dialog_panel"));
 		panel.addComponent(panelGraphic);
 		panel.setPositionZ(0, 0, 0);
 		// Scale to fit menu
-		panel.scale.setUniform(ObjectRegistry.viewport.width * 0.90f / panelGraphic.getWidth());
+		panel.scale.setValue(ObjectRegistry.viewport.width * 0.90f / panelGraphic.getWidth());
 		tracker.add(panel);
 		
 		messageBox = new BasicNode();
-		Texture graphic = ObjectRegistry.effectManager.fromText(vipText);
+		Sprite2 graphic = ObjectRegistry.effectManager.create(vipText);
 		messageBox.addComponent(graphic);
 		messageBox.position.x = panel.position.x;
 		messageBox.position.y = panel.getScaledHalfHeight() * 0.3f;
 		
 		reviewMessage = new BasicNode();
-		Texture graphic2 = ObjectRegistry.effectManager.fromImage(ObjectRegistry.graphicsManager.getTexture("review_msg"));
+		Sprite2 graphic2 = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("review_msg"));
 		reviewMessage.addComponent(graphic2);
 		reviewMessage.position.x = 0;
 		reviewMessage.position.y = messageBox.position.y - messageBox.getScaledHalfHeight() - 10 - reviewMessage.getScaledHalfHeight();
 		
 		// PACK STUFF
 				packRowTop = new ToggleButton();
-				Texture[] topFrames = new Texture[4];
-				topFrames[0] = ObjectRegistry.effectManager.fromImage(ObjectRegistry.graphicsManager.getTexture("pack_row"));
-				topFrames[1] = ObjectRegistry.effectManager.fromImage(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
+				Sprite2[] topFrames = new Sprite2[4];
+				topFrames[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
+				topFrames[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 				topFrames[2] = topFrames[1];
-		        packRowTop.setFrames(topFrames);
+		        packRowTop.setSprites(topFrames);
 				packRowTop.setAction(new IndexedTask(this, 1));
-				packRowTop.scale.setUniform(panel.scale.getFactor() * 0.8f);
+				packRowTop.scale.setValue(panel.scale.getValue() * 0.8f);
 				packRowTop.setPosition(0, -panel.getScaledHalfHeight() + packRowTop.getScaledHeight() * 2.4f);
 				packRowTop.clickSound = FlowGame.confirmSound;
 				tracker.add(packRowTop);
 		        
 				
 				primaryButton = new BasicNode();
-				primaryButton.position.set(packRowTop.position);
+				primaryButton.position.copyFrom(packRowTop.position);
 				primaryButton.position.y -= packRowTop.getScaledHalfHeight() * 0.55f;
 		        
 		        packRowMiddle = new ToggleButton();
-		        Texture[] middleFrames = new Texture[4];
-		        middleFrames[0] = ObjectRegistry.effectManager.fromImage(ObjectRegistry.graphicsManager.getTexture("pack_row"));
-		        middleFrames[1] = ObjectRegistry.effectManager.fromImage(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
+		        Sprite2[] middleFrames = new Sprite2[4];
+		        middleFrames[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
+		        middleFrames[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		        middleFrames[2] = middleFrames[1];
-		        packRowMiddle.setFrames(middleFrames);
+		        packRowMiddle.setSprites(middleFrames);
 		        packRowMiddle.setAction(new IndexedTask(this, 0));
-		        packRowMiddle.scale.setUniform(panel.scale.getFactor() * 0.8f);
+		        packRowMiddle.scale.setValue(panel.scale.getValue() * 0.8f);
 		        packRowMiddle.setPosition(0, packRowTop.position.y - packRowTop.getScaledHeight() * 1.0f);
 		        tracker.add(packRowMiddle);
 		        
 		        
 		        secondaryButton = new BasicNode();
-				secondaryButton.position.set(packRowMiddle.position);
+				secondaryButton.position.copyFrom(packRowMiddle.position);
 				secondaryButton.position.y -= packRowTop.getScaledHalfHeight() * 0.55f;
 		        
 		        packRowBottom = new ToggleButton();
-		        Texture[] bottomFrames = new Texture[4];
-		        bottomFrames[0] = ObjectRegistry.effectManager.fromImage(ObjectRegistry.graphicsManager.getTexture("pack_row"));
-		        bottomFrames[1] = ObjectRegistry.effectManager.fromImage(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
+		        Sprite2[] bottomFrames = new Sprite2[4];
+		        bottomFrames[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
+		        bottomFrames[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		        bottomFrames[2] = bottomFrames[1];
-		        packRowBottom.setFrames(bottomFrames);
+		        packRowBottom.setSprites(bottomFrames);
 		        packRowBottom.setAction(new IndexedTask(this, 2));
-		        packRowBottom.scale.setUniform(panel.scale.getFactor() * 0.8f);
+		        packRowBottom.scale.setValue(panel.scale.getValue() * 0.8f);
 		        packRowBottom.setPosition(0, packRowTop.position.y + packRowTop.getScaledHeight() * 1.0f);
 		        tracker.add(packRowBottom);
 		        
 		        
 		        shareButton = new BasicNode();
-				shareButton.position.set(packRowBottom.position);
+				shareButton.position.copyFrom(packRowBottom.position);
 				shareButton.position.y -= packRowTop.getScaledHalfHeight() * 0.55f;
 				
 				TextSprite textSprite = new TextSprite();
@@ -388,33 +388,33 @@ public class LevelEndDialog extends GameState
 	    			
 		    		if(ObjectRegistry.analytics != null)
 		    		{
-		    			int timesAsked = Integer.valueOf(ObjectRegistry.gameDatabase.query("GameSetting", "value", "uniqueKey", "numRateAsked"));
+		    			int timesAsked = Integer.valueOf(ObjectRegistry.gameDatabase.queryString("GameSetting", "value", "uniqueKey", "numRateAsked"));
 		    			ObjectRegistry.analytics.logEvent("RateMe - Yes:" + timesAsked);
 		    		}
-		    		ObjectRegistry.gameDatabase.setSetting("numRateAsked", "100");
+		    		ObjectRegistry.gameDatabase.saveSetting("numRateAsked", "100");
 		    		EngineUtils.setBooleanPreference("VIP Pack", true);
-		    		LevelPack vipPack = FlowGame.premiumPacks.findPack("VIP Pack");
+		    		LevelPack vipPack = FlowGame.premiumPacks.findByLabel("VIP Pack");
 		    		if(vipPack != null)
 		    		{
-		    			synchronized(FlowGame.packManager.lock)
+		    			synchronized(FlowGame.premiumPacks.packs)
 		    			{
 		    				FlowGame.premiumPacks.packs.remove(vipPack);
 		    			}
-		    			int offset = FlowGame.boardStore.packScroller.buttons.count();
+		    			int offset = FlowGame.boardStore.rowList.objects.size();
 		    			FlowGame.classicPacks.addPack(vipPack);
 		    			PackButton packButton = new PackButton(vipPack);
-		    			ObjectRegistry.renderThread.syncTextures();
+		    			ObjectRegistry.renderThread.requestRelease();
 		    			packButton.setAction(new IndexedTask(FlowGame.boardStore, offset));
 		    			packButton.setIconFrame(offset);
-		    			FlowGame.boardStore.packList.add(packButton);
-		    			FlowGame.boardStore.packScroller.add(packButton);
+		    			FlowGame.boardStore.rowList.add(packButton);
+		    			FlowGame.boardStore.packList.addChild(packButton);
 		    		}
 		    		
 		    		ActionSequence sequence = new ActionSequence();
 		    		
-		    		sequence.setCallback(new VipUnlockNotice(this));
-		    		sequence.setDelay(1000L);
-		    	    ObjectRegistry.actionManager.add(sequence);
+		    		sequence.addAction(new VipUnlockNotice(this));
+		    		sequence.setDuration(1000L);
+		    	    ObjectRegistry.actionManager.start(sequence);
 	    			
 	    			
 	    		break;
@@ -434,18 +434,18 @@ public class LevelEndDialog extends GameState
     			case 1: // They have won the level
     			case 4:
     			case 10:
-    				FlowGame.gameData.advance(4);
+    				FlowGame.gameData.onInput(4);
     			break;
     			case 5:
     			case 11: // They have won the last level in the pack
-        			FlowGame.gameData.exitLevel();
-        			FlowGame.hintManager.hide();
-        			FlowGame.boardStore.show();
+        			FlowGame.gameData.scheduleDraw();
+        			FlowGame.hintManager.scheduleDraw();
+        			FlowGame.boardStore.scheduleUpdate();
     			break;
     			case 2:
     			case 3:
-    				FlowGame.settingsStore.resetRun();
-    				FlowGame.settingsStore.startRun();
+    				FlowGame.settingsStore.startRound();
+    				FlowGame.settingsStore.nextLevel();
     			break;
 			}
 		}
@@ -468,21 +468,21 @@ public class LevelEndDialog extends GameState
 	    		case 7:
 	    			if(ObjectRegistry.analytics != null)
 		    		{
-	    				int timesAsked = Integer.valueOf(ObjectRegistry.gameDatabase.query("GameSetting", "value", "uniqueKey", "numRateAsked"));
+	    				int timesAsked = Integer.valueOf(ObjectRegistry.gameDatabase.queryString("GameSetting", "value", "uniqueKey", "numRateAsked"));
 		    			ObjectRegistry.analytics.logEvent("RateMe - No: " + timesAsked);
 		    		}
 				break;
 	    		case 2:
 	    		case 3:
-	    			FlowGame.gameData.exitLevel();
-	    			FlowGame.settingsStore.hide();
-	    			FlowGame.packStore.show();
+	    			FlowGame.gameData.scheduleDraw();
+	    			FlowGame.settingsStore.scheduleDraw();
+	    			FlowGame.packStore.scheduleUpdate();
 				break;
 				case 4:
 				case 5:
-					FlowGame.gameData.exitLevel();
-					FlowGame.hintManager.hide();
-					FlowGame.hintStore.show();
+					FlowGame.gameData.scheduleDraw();
+					FlowGame.hintManager.scheduleDraw();
+					FlowGame.hintStore.scheduleUpdate();
 				break;
 					
 			}
@@ -500,9 +500,9 @@ public class LevelEndDialog extends GameState
 		
 		if(state == 3 || state == 2 || state == 1 || state == 0)
 		{
-    		String shareMessage = ((TextSprite) messageBox.getGraphic().source).getText();
+    		String shareMessage = ((TextSprite) messageBox.getGraphic().frame).getText();
 			ObjectRegistry.inputProcessor.shareText(shareMessage);
-			ObjectRegistry.renderThread.flush();
+			ObjectRegistry.renderThread.requestTexture();
 		}
 		
 		scheduleDraw();
@@ -525,22 +525,22 @@ public class LevelEndDialog extends GameState
 		this.state = state;
 		
 		// Clear out graphics of dialog
-		tracker.remove(messageBox);
-		tracker.remove(reviewMessage);
-		tracker.remove(packRowMiddle);
-		tracker.remove(packRowTop);
-		tracker.remove(packRowBottom);
-		tracker.remove(secondaryButton);
-		tracker.remove(primaryButton);
-		tracker.remove(shareButton);
+		tracker.handleEntity(messageBox);
+		tracker.handleEntity(reviewMessage);
+		tracker.handleEntity(packRowMiddle);
+		tracker.handleEntity(packRowTop);
+		tracker.handleEntity(packRowBottom);
+		tracker.handleEntity(secondaryButton);
+		tracker.handleEntity(primaryButton);
+		tracker.handleEntity(shareButton);
 		
 		if(state == 7 || state == 13)
 		{
-			panel.scale.setFactor(panel.scale.getFactor() * 1.2f);
+			panel.scale.setValue(panel.scale.getValue() * 1.2f);
 		}
 		else
 		{
-			panel.scale.setFactor(panel.scale.getFactor());
+			panel.scale.setValue(panel.scale.getValue());
 		}
 		
 		if(state == 7)
@@ -553,15 +553,15 @@ public class LevelEndDialog extends GameState
 		}
 		
 		packRowTop.setPosition(0, -panel.getScaledHalfHeight() + packRowTop.getScaledHeight() * 2.4f);
-		primaryButton.position.set(packRowTop.position);
+		primaryButton.position.copyFrom(packRowTop.position);
 		primaryButton.position.y -= packRowTop.getScaledHalfHeight() * 0.55f;
 		
 		packRowMiddle.setPosition(0, packRowTop.position.y - packRowTop.getScaledHeight() * 1.0f);
-		secondaryButton.position.set(packRowMiddle.position);
+		secondaryButton.position.copyFrom(packRowMiddle.position);
 		secondaryButton.position.y -= packRowTop.getScaledHalfHeight() * 0.55f;
 		
 		packRowBottom.setPosition(0, packRowTop.position.y + packRowTop.getScaledHeight() * 1.0f);
-		shareButton.position.set(packRowBottom.position);
+		shareButton.position.copyFrom(packRowBottom.position);
 		shareButton.position.y -= packRowTop.getScaledHalfHeight() * 0.55f;
 		
 		packRowTop.clickSound = null;
@@ -578,11 +578,11 @@ public class LevelEndDialog extends GameState
 				textSprite5.setText("PERFECT!\nYou completed the level\nin " + moves + " moves.");
 				textSprite5.align = Paint.Align.CENTER;
 				TextSprite perfectLeastText = ObjectRegistry.inputProcessor.render(textSprite5);
-				Texture graphic5 = ObjectRegistry.effectManager.fromText(perfectLeastText);
+				Sprite2 graphic5 = ObjectRegistry.effectManager.create(perfectLeastText);
 				messageBox.addComponent(graphic5);
-				ObjectRegistry.renderThread.syncTextures();
-				primaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("NEXT LEVEL")));
-				secondaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("DISMISS")));
+				ObjectRegistry.renderThread.requestRelease();
+				primaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("NEXT LEVEL")));
+				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("DISMISS")));
 				tracker.add(messageBox);
 				tracker.add(packRowMiddle);
 				tracker.add(packRowTop);
@@ -600,11 +600,11 @@ public class LevelEndDialog extends GameState
 				textSprite.setText("LEVEL PASS!\nYou completed the level\nin " + moves + " moves.");
 				textSprite.align = Paint.Align.CENTER;
 				TextSprite perfectText = ObjectRegistry.inputProcessor.render(textSprite);
-				Texture graphic = ObjectRegistry.effectManager.fromText(perfectText);
+				Sprite2 graphic = ObjectRegistry.effectManager.create(perfectText);
 				messageBox.addComponent(graphic);
-				ObjectRegistry.renderThread.syncTextures();
-				primaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("NEXT LEVEL")));
-				secondaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("DISMISS")));
+				ObjectRegistry.renderThread.requestRelease();
+				primaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("NEXT LEVEL")));
+				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("DISMISS")));
 				tracker.add(messageBox);
 				tracker.add(packRowMiddle);
 				tracker.add(packRowTop);
@@ -619,7 +619,7 @@ public class LevelEndDialog extends GameState
 				String timeText = "";
 				if(elapsedSeconds / 60 > 0)
 				{
-					timeText = timeText + (elapsedSeconds / 60) + " minute ";
+					timeText = timeText + (elapsedSeconds / 60) + (elapsedSeconds / 60 > 1 ? " minutes " : " minute ");
 				}
 				if(elapsedSeconds % 60 > 0)
 				{
@@ -636,12 +636,12 @@ public class LevelEndDialog extends GameState
 				textSprite2.setText("TIME'S UP!\nYou solved " + moves + " puzzles\nin " + timeText);
 				textSprite2.align = Paint.Align.CENTER;
 				TextSprite goodJobText = ObjectRegistry.inputProcessor.render(textSprite2);
-				Texture graphic2 = ObjectRegistry.effectManager.fromText(goodJobText);
+				Sprite2 graphic2 = ObjectRegistry.effectManager.create(goodJobText);
 				messageBox.addComponent(graphic2);
-				ObjectRegistry.renderThread.syncTextures();
-				messageBox.addComponent(ObjectRegistry.effectManager.fromText(goodJobText));
-				primaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("PLAY AGAIN")));
-				secondaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("MENU")));
+				ObjectRegistry.renderThread.requestRelease();
+				messageBox.addComponent(ObjectRegistry.effectManager.create(goodJobText));
+				primaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("PLAY AGAIN")));
+				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("MENU")));
 				tracker.add(messageBox);
 				tracker.add(packRowMiddle);
 				tracker.add(packRowTop);
@@ -656,7 +656,7 @@ public class LevelEndDialog extends GameState
 				String highscoreText = "";
 				if(elapsedSeconds / 60 > 0)
 				{
-					highscoreText = highscoreText + (elapsedSeconds / 60) + " minute ";
+					highscoreText = highscoreText + (elapsedSeconds / 60) + (elapsedSeconds / 60 > 1 ? " minutes " : " minute ");
 				}
 				if(elapsedSeconds % 60 > 0)
 				{
@@ -673,15 +673,15 @@ public class LevelEndDialog extends GameState
 				highSprite.setText("NEW RECORD!\nYou solved " + moves + " puzzles\nin " + highscoreText);
 				highSprite.align = Paint.Align.CENTER;
 				TextSprite highScoreText = ObjectRegistry.inputProcessor.render(highSprite);
-				Texture graphic3 = ObjectRegistry.effectManager.fromText(highScoreText);
+				Sprite2 graphic3 = ObjectRegistry.effectManager.create(highScoreText);
 				messageBox.addComponent(graphic3);
-				ObjectRegistry.renderThread.syncTextures();
+				ObjectRegistry.renderThread.requestRelease();
 				
 				
 				
-				messageBox.addComponent(ObjectRegistry.effectManager.fromText(highScoreText));
-				primaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("PLAY AGAIN")));
-				secondaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("MENU")));
+				messageBox.addComponent(ObjectRegistry.effectManager.create(highScoreText));
+				primaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("PLAY AGAIN")));
+				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("MENU")));
 				tracker.add(messageBox);
 				tracker.add(packRowMiddle);
 				tracker.add(packRowTop);
@@ -692,9 +692,9 @@ public class LevelEndDialog extends GameState
 			}
 			break;
 			case 4: // End of the board
-				messageBox.addComponent(ObjectRegistry.effectManager.fromText(messages[4]));
-				primaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("NEXT BOARD")));
-				secondaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("GET MORE LEVELS")));
+				messageBox.addComponent(ObjectRegistry.effectManager.create(messages[4]));
+				primaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("NEXT BOARD")));
+				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("GET MORE LEVELS")));
 				tracker.add(messageBox);
 				tracker.add(packRowMiddle);
 				tracker.add(packRowTop);
@@ -704,9 +704,9 @@ public class LevelEndDialog extends GameState
 				packRowMiddle.clickSound = FlowGame.confirmSound;
 			break;
 			case 10:
-				messageBox.addComponent(ObjectRegistry.effectManager.fromText(messages[4]));
-				primaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("NEXT BOARD")));
-				secondaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("DISMISS")));
+				messageBox.addComponent(ObjectRegistry.effectManager.create(messages[4]));
+				primaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("NEXT BOARD")));
+				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("DISMISS")));
 				tracker.add(messageBox);
 				tracker.add(packRowMiddle);
 				tracker.add(packRowTop);
@@ -716,26 +716,26 @@ public class LevelEndDialog extends GameState
 				packRowMiddle.clickSound = FlowGame.confirmSound;
 			break;
 			case 5: // They have won the last level in the pack
-				messageBox.addComponent(ObjectRegistry.effectManager.fromText(messages[5]));
-				primaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("NEXT PACK")));
+				messageBox.addComponent(ObjectRegistry.effectManager.create(messages[5]));
+				primaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("NEXT PACK")));
 				tracker.add(messageBox);
 				tracker.add(packRowTop);
 				tracker.add(primaryButton);
 				tracker.add(packRowMiddle);
-				secondaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("GET MORE PACKS")));
+				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("GET MORE PACKS")));
 				
 				tracker.add(secondaryButton);
 				packRowTop.clickSound = FlowGame.confirmSound;
 				packRowMiddle.clickSound = FlowGame.confirmSound;
 			break;
 			case 11:
-				messageBox.addComponent(ObjectRegistry.effectManager.fromText(messages[5]));
-				primaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("NEXT PACK")));
+				messageBox.addComponent(ObjectRegistry.effectManager.create(messages[5]));
+				primaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("NEXT PACK")));
 				tracker.add(messageBox);
 				tracker.add(packRowTop);
 				tracker.add(primaryButton);
 				tracker.add(packRowMiddle);
-				secondaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("DISMISS")));
+				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("DISMISS")));
 				
 				tracker.add(secondaryButton);
 				packRowTop.clickSound = FlowGame.confirmSound;
@@ -756,11 +756,11 @@ public class LevelEndDialog extends GameState
 				}
 				textSprite3.align = Paint.Align.CENTER;
 				TextSprite rateText = ObjectRegistry.inputProcessor.render(textSprite3);
-				Texture ratingGraphic = ObjectRegistry.effectManager.fromText(rateText);
+				Sprite2 ratingGraphic = ObjectRegistry.effectManager.create(rateText);
 				messageBox.addComponent(ratingGraphic);
-				ObjectRegistry.renderThread.syncTextures();
-				primaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("OK")));
-				secondaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("LATER")));
+				ObjectRegistry.renderThread.requestRelease();
+				primaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("OK")));
+				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("LATER")));
 				tracker.add(messageBox);
 				tracker.add(packRowMiddle);
 				tracker.add(packRowTop);
@@ -771,8 +771,8 @@ public class LevelEndDialog extends GameState
 			}
 			break;
 			case 9: // Almost
-				messageBox.addComponent(ObjectRegistry.effectManager.fromText(messages[9]));
-				secondaryButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("OK")));
+				messageBox.addComponent(ObjectRegistry.effectManager.create(messages[9]));
+				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("OK")));
 				tracker.add(messageBox);
 				tracker.add(packRowMiddle);
 				tracker.add(secondaryButton);
@@ -781,7 +781,7 @@ public class LevelEndDialog extends GameState
 			
 			case 13:
 			{
-				shareButton.addComponent(ObjectRegistry.effectManager.fromText(buttonLabels.get("FACEBOOK_SHARE")));
+				shareButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("FACEBOOK_SHARE")));
 				tracker.add(packRowBottom);
 				tracker.add(shareButton);
 			}
@@ -794,9 +794,9 @@ public class LevelEndDialog extends GameState
 				textSprite4.setText("Get more hints?");
 				textSprite4.align = Paint.Align.CENTER;
 				TextSprite hintText = ObjectRegistry.inputProcessor.render(textSprite4);
-				Texture hintGraphic = ObjectRegistry.effectManager.fromText(hintText);
+				Sprite2 hintGraphic = ObjectRegistry.effectManager.create(hintText);
 				messageBox.addComponent(hintGraphic);
-				ObjectRegistry.renderThread.syncTextures();
+				ObjectRegistry.renderThread.requestRelease();
 				PurchaseManager pm = BillingManagerLocator.getPurchaseManager();
 				
 				TextSprite textSprite2 = new TextSprite();
@@ -841,7 +841,7 @@ public class LevelEndDialog extends GameState
 				
 				textSprite2.align = Paint.Align.CENTER;
 				TextSprite priceText = ObjectRegistry.inputProcessor.render(textSprite2);
-				Texture priceGraphic = ObjectRegistry.effectManager.fromText(priceText);
+				Sprite2 priceGraphic = ObjectRegistry.effectManager.create(priceText);
 				primaryButton.addComponent(priceGraphic);
 				
 				TextSprite textSprite = new TextSprite();
@@ -886,7 +886,7 @@ public class LevelEndDialog extends GameState
 			
 				textSprite.align = Paint.Align.CENTER;
 				TextSprite priceText2 = ObjectRegistry.inputProcessor.render(textSprite);
-				Texture priceGraphic2 = ObjectRegistry.effectManager.fromText(priceText2);
+				Sprite2 priceGraphic2 = ObjectRegistry.effectManager.create(priceText2);
 				secondaryButton.addComponent(priceGraphic2);
 				tracker.add(messageBox);
 				tracker.add(packRowMiddle);
@@ -900,8 +900,8 @@ public class LevelEndDialog extends GameState
 			
 		}
 		
-		ObjectRegistry.renderThread.syncTextures();
-		ObjectRegistry.renderThread.requestRender();
+		ObjectRegistry.renderThread.requestRelease();
+		ObjectRegistry.renderThread.requestRelease();
 	}
 	
 	public void dismiss()
@@ -910,7 +910,7 @@ public class LevelEndDialog extends GameState
 		{
 			case 2:
 			case 3:
-				FlowGame.gameData.endTimedRun();
+				FlowGame.gameData.returnToMenu();
 			break;	
 		}
 		

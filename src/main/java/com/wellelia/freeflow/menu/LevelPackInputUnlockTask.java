@@ -14,6 +14,6 @@ class LevelPackInputUnlockTask extends VoidCallback {
 	}
 	@Override
 	public void invoke() {
-		TouchHandler.setLocked(false);
+		TouchHandler.setPaused(false);
 	}
 }

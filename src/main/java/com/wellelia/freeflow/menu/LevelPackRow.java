@@ -3,8 +3,8 @@ package com.wellelia.freeflow.menu;
 import com.wellelia.freeflow.FlowGame;
 import com.wellelia.freeflow.GameBoard;
 import com.wellelia.freeflow.GameDatabase;
-import com.wellelia.pixelengine.Graphics.Drawable;
-import com.wellelia.pixelengine.Graphics.NumberSprite;
+import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.NumberText;
 import com.wellelia.pixelengine.Graphics.TextSprite;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.scene.BasicNode;
@@ -20,7 +20,7 @@ public class LevelPackRow extends ToggleButton{
 
 	public BasicNode recordTitle;
 	public BasicNode recordSprite;
-	public NumberSprite recordText;
+	public NumberText recordText;
 	/**
 	 * Shared across all rows, so each new row takes the next of 9 tint colours in creation order.
 	 */
@@ -33,19 +33,19 @@ public class LevelPackRow extends ToggleButton{
 	{
 		this.boardSize = boardSize;
 		this.timeLimit = timeLimit;
-		Drawable[] sprites = new Drawable[4];
+		Sprite2[] sprites = new Sprite2[4];
 		
-		sprites[0] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getResource("pack_row"));
-		sprites[1] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getResource("pack_row_down"));
+		sprites[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
+		sprites[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		// The selected state reuses the pressed sprite.
 		sprites[2] = sprites[1];
 		
 		setSprites(sprites);	
 		
-		// Scales the row so its width is 90% of the viewport height.
-		float windowScale = ObjectRegistry.viewport.height*.9f/getScaledWidth();
+		// Scales the row so its width is 90% of the viewport width.
+		float windowScale = ObjectRegistry.viewport.width*.9f/getScaledWidth();
 
-		scale.set(windowScale);
+		scale.setValue(windowScale);
 		
 		
 		// Board size title
@@ -53,14 +53,14 @@ public class LevelPackRow extends ToggleButton{
 		textSprite.textSize = 60;
 		textSprite.color = 0xFFFFFFFF;
 		textSprite.setText(boardSize + "x" + boardSize +" Board");
-		TextSprite display = ObjectRegistry.inputProcessor.cacheText(textSprite);
+		TextSprite display = ObjectRegistry.inputProcessor.render(textSprite);
 		
 		titleLabel = new BasicNode();
 		
-		Drawable label = ObjectRegistry.effectManager.createDrawable(display);
+		Sprite2 label = ObjectRegistry.effectManager.create(display);
 		titleLabel.addComponent(label);
 		
-		titleLabel.scale.set(windowScale);
+		titleLabel.scale.setValue(windowScale);
 		GameBoard.tintByColorIndex(titleLabel, colorCursor++%9, 1f);
 
 		// Time limit label
@@ -69,7 +69,7 @@ public class LevelPackRow extends ToggleButton{
 		// seconds" and 30 gives "30 seconds"; a time limit of 0 gives an empty string.
 		if(timeLimit/60 > 0)
 		{
-			text += (timeLimit/60) + " minute ";
+			text += (timeLimit/60) + (timeLimit/60 > 1 ? " minutes " : " minute ");
 		}
 		if(timeLimit%60 > 0)
 		{
@@ -81,13 +81,13 @@ public class LevelPackRow extends ToggleButton{
 		textSprite.color = 0xFFFFFFFF;
 		textSprite.strokeWidth = 1;
 		textSprite.setText(text);
-		display = ObjectRegistry.inputProcessor.cacheText(textSprite);
+		display = ObjectRegistry.inputProcessor.render(textSprite);
 		
 		timeLabel = new BasicNode();
-		label = ObjectRegistry.effectManager.createDrawable(display);
+		label = ObjectRegistry.effectManager.create(display);
 		
 		timeLabel.addComponent(label);
-		timeLabel.scale.set(1);
+		timeLabel.scale.setValue(1);
 		timeLabel.color.rgba[3] = 0.7f;
 
 		textSprite = new TextSprite();
@@ -95,25 +95,25 @@ public class LevelPackRow extends ToggleButton{
 		textSprite.color = 0xFFFFFFFF;
 		textSprite.strokeWidth = 1;
 		textSprite.setText("Record:");
-		display = ObjectRegistry.inputProcessor.cacheText(textSprite);
+		display = ObjectRegistry.inputProcessor.render(textSprite);
 		
 		recordTitle = new BasicNode();
-		label = ObjectRegistry.effectManager.createDrawable(display);
+		label = ObjectRegistry.effectManager.create(display);
 		
 		recordTitle.addComponent(label);
-		recordTitle.scale.set(1);
+		recordTitle.scale.setValue(1);
 
 		
 		recordSprite = new BasicNode();
-		recordText = (NumberSprite)ObjectRegistry.superPool.obtain(NumberSprite.class);
-		recordText.setDigitSprites(FlowGame.whiteNumberSprites);
-		recordText.setStyle(NumberSprite.DEFAULT_STYLE);
-		recordText.padded = false;
+		recordText = (NumberText)ObjectRegistry.superPool.obtain(NumberText.class);
+		recordText.setDigits(FlowGame.whiteNumberSprites);
+		recordText.setAlignment(NumberText.alignStart);
+		recordText.showLeading = false;
 		// Placeholder; refreshRecord replaces it with the stored best.
-		recordText.setValue(100);
+		recordText.setNumber(100);
 		recordSprite.addComponent(recordText);
 		
-		recordSprite.scale.set(windowScale*1.2f);
+		recordSprite.scale.setValue(windowScale*1.2f);
 	}
 
 	@Override
@@ -124,8 +124,8 @@ public class LevelPackRow extends ToggleButton{
 		float halfWidth = getScaledHalfWidth();
 		float halfHeight = getScaledHalfHeight();
 		super.setPosition(x, y);
-		titleLabel.setPosition(x - halfWidth + titleLabel.getScaledHalfWidth() + 70 * ObjectRegistry.viewport.margin, y - halfHeight*0.04f);
-		timeLabel.setPosition(x - halfWidth + timeLabel.getScaledHalfWidth() + 70 * ObjectRegistry.viewport.margin, titleLabel.position.y -timeLabel.getScaledHalfHeight()*1.5f);
+		titleLabel.setPosition(x - halfWidth + titleLabel.getScaledHalfWidth() + 70 * ObjectRegistry.viewport.scale, y - halfHeight*0.04f);
+		timeLabel.setPosition(x - halfWidth + timeLabel.getScaledHalfWidth() + 70 * ObjectRegistry.viewport.scale, titleLabel.position.y -timeLabel.getScaledHalfHeight()*1.5f);
 
 		recordTitle.setPosition(x + recordTitle.getScaledHalfWidth()*1.8f, y - recordTitle.getScaledHalfHeight()*0.6f);
 		recordSprite.setPosition(recordTitle.position.x + recordTitle.getScaledHalfWidth()*.45f, y);
@@ -136,13 +136,13 @@ public class LevelPackRow extends ToggleButton{
 	public void setPositionZ(float x, float y, float z)
 	{
 		// Sets position directly, without moving the child labels the way setPosition does.
-		position.set(x, y, z);
+		position.setPosition(x, y, z);
 	}
 
 	public void refreshRecord()
 	{
 		int record = ((GameDatabase)ObjectRegistry.gameDatabase).getTimedBest(boardSize, timeLimit);
-		recordText.setValue(record);
+		recordText.setNumber(record);
 	}
 	@Override
 	public void refreshBounds()

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 
 import com.wellelia.freeflow.GameBoard;
 import com.wellelia.freeflow.level.LevelPack;
-import com.wellelia.pixelengine.Graphics.Drawable;
+import com.wellelia.pixelengine.Graphics.Sprite2;
 import com.wellelia.pixelengine.Graphics.TextSprite;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.scene.BasicNode;
@@ -26,36 +26,36 @@ public class LevelPackRow2 extends ToggleButton
 	public LevelPackRow2(LevelPack pack)
 	{
 		packName = pack.packId;
-		Drawable[] drawables = new Drawable[4];
-		drawables[0] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("pack_row"));
-		drawables[1] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("pack_row_down"));
+		Sprite2[] drawables = new Sprite2[4];
+		drawables[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
+		drawables[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		drawables[2] = drawables[1];
-		setFrames(drawables);
+		setSprites(drawables);
 		// Scales the row to 90% of the viewport width; the frames must be set first so
 		// getScaledWidth has a size to measure.
 		float iconScale = ObjectRegistry.viewport.width * .9f / getScaledWidth();
-		scale.setAll(iconScale);
+		scale.setValue(iconScale);
 		TextSprite titleSprite = new TextSprite();
 		titleSprite.textSize = 60;
 		titleSprite.color = Color.WHITE;
 		titleSprite.setText(packName);
-		ObjectRegistry.inputProcessor.register(titleSprite);
+		ObjectRegistry.inputProcessor.render(titleSprite);
 		nameLabel = new BasicNode();
 		// The label is looked up by the same string that was registered, here packName.
-		Drawable title = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.inputProcessor.find(packName));
-		nameLabel.setDrawable(title);
-		nameLabel.scale.setAll(iconScale);
+		Sprite2 title = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(packName));
+		nameLabel.addComponent(title);
+		nameLabel.scale.setValue(iconScale);
 		String subTitle = pack.title;
 		TextSprite subSprite = new TextSprite();
 		subSprite.textSize = 30;
 		subSprite.color = Color.WHITE;
 		subSprite.strokeWidth = 1;
-		subSprite.setText(packName);
-		ObjectRegistry.inputProcessor.register(subSprite);
+		subSprite.setText(subTitle);
+		ObjectRegistry.inputProcessor.render(subSprite);
 		subtitleLabel = new BasicNode();
-		Drawable subtitle = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.inputProcessor.find(subTitle));
-		subtitleLabel.setDrawable(subtitle);
-		subtitleLabel.scale.setAll(1f);
+		Sprite2 subtitle = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(subTitle));
+		subtitleLabel.addComponent(subtitle);
+		subtitleLabel.scale.setValue(1f);
 		// With a level count of 12 the label reads "12" over "Levels". A count of 0 or less leaves
 		// the label without a drawable.
 		String levelCount = pack.levelCount + "\nLevels";
@@ -65,20 +65,20 @@ public class LevelPackRow2 extends ToggleButton
 		levelSprite.strokeWidth = 2;
 		levelSprite.align = Paint.Align.CENTER;
 		levelSprite.setText(levelCount);
-		ObjectRegistry.inputProcessor.register(levelSprite);
+		ObjectRegistry.inputProcessor.render(levelSprite);
 		levelCountLabel = new BasicNode();
-		Drawable levels = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.inputProcessor.find(levelCount));
-		if (pack.levelCount > 0) levelCountLabel.setDrawable(levels);
+		Sprite2 levels = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(levelCount));
+		if (pack.levelCount > 0) levelCountLabel.addComponent(levels);
 		String packCost = pack.price;
 		TextSprite priceSprite = new TextSprite();
 		priceSprite.textSize = 50;
 		priceSprite.color = Color.WHITE;
 		priceSprite.strokeWidth = 2;
-		priceSprite.setText(packName);
-		ObjectRegistry.inputProcessor.register(priceSprite);
+		priceSprite.setText(packCost);
+		ObjectRegistry.inputProcessor.render(priceSprite);
 		descriptionLabel = new BasicNode();
-		Drawable price = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.inputProcessor.find(packCost));
-		descriptionLabel.setDrawable(price);
+		Sprite2 price = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(packCost));
+		descriptionLabel.addComponent(price);
 	}
 
 	@Override
@@ -89,8 +89,8 @@ public class LevelPackRow2 extends ToggleButton
 		float halfWidth = getScaledHalfWidth();
 		float halfHeight = getScaledHalfHeight();
 		super.setPosition(x, y);
-		nameLabel.setPosition(x - halfWidth + nameLabel.getScaledHalfWidth() + ObjectRegistry.viewport.scaleFactor * 40, y - halfHeight * .5f + nameLabel.getScaledHalfHeight());
-		subtitleLabel.setPosition(x - halfWidth + 3 + subtitleLabel.getScaledHalfWidth() + ObjectRegistry.viewport.scaleFactor * 40, nameLabel.position.y - subtitleLabel.getScaledHalfHeight() - 35 * ObjectRegistry.viewport.scaleFactor);
+		nameLabel.setPosition(x - halfWidth + nameLabel.getScaledHalfWidth() + ObjectRegistry.viewport.scale * 40, y - halfHeight * .5f + nameLabel.getScaledHalfHeight());
+		subtitleLabel.setPosition(x - halfWidth + 3 + subtitleLabel.getScaledHalfWidth() + ObjectRegistry.viewport.scale * 40, nameLabel.position.y - subtitleLabel.getScaledHalfHeight() - 35 * ObjectRegistry.viewport.scale);
 		levelCountLabel.setPosition(x + levelCountLabel.getScaledHalfWidth() * .2f, y - halfHeight * .25f);
 		descriptionLabel.setPosition(x + halfWidth * .75f, y - halfHeight * .25f);
 	}
@@ -100,7 +100,7 @@ public class LevelPackRow2 extends ToggleButton
 	{
 		// Moves only the row itself; the labels keep their old positions unless setPosition is
 		// called.
-		position.set(x, y, z);
+		position.setPosition(x, y, z);
 	}
 
 	public void setIconFrame(int frame)

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import com.wellelia.freeflow.FlowGame;
 import com.wellelia.freeflow.IndexedTask;
 import com.wellelia.freeflow.level.LevelPack;
-import com.wellelia.pixelengine.Graphics.Drawable;
+import com.wellelia.pixelengine.Graphics.Sprite2;
 import com.wellelia.pixelengine.Graphics.ImageResource;
 import com.wellelia.pixelengine.Graphics.LinkedSprite;
 import com.wellelia.pixelengine.Graphics.TextSprite;
@@ -60,12 +60,12 @@ public class LevelPackScreen extends GameState
 		}
 		// Always removes the buttons before the conditional re-add, so repeated visits never add
 		// them twice and they drop out when bonus packs or IAP go away.
-		sceneLayer.remove(moreLevelsButton);
-		sceneLayer.remove(moreLevelsLabel);
+		tracker.handleEntity(moreLevelsButton);
+		tracker.handleEntity(moreLevelsLabel);
 		if (PixelEngineSettings.iapEnabled && FlowGame.bonusPacks.packs.size() > 0)
 		{
-			sceneLayer.add(moreLevelsButton);
-			sceneLayer.add(moreLevelsLabel);
+			tracker.add(moreLevelsButton);
+			tracker.add(moreLevelsLabel);
 		}
 		animateRowsIn();
 		ObjectRegistry.sceneManager.add(this);
@@ -90,43 +90,43 @@ public class LevelPackScreen extends GameState
 			else
 			{
 				// Select level pack
-				FlowGame.selectedBoard = input;
-				FlowGame.classicLevels = FlowGame.classicPacks.get(FlowGame.selectedBoard);
+				FlowGame.currentPack = input;
+				FlowGame.classicLevels = FlowGame.classicPacks.getPack(FlowGame.currentPack);
 				// Resets the score store to its first page so a new pack never opens on a page
 				// left over from another pack.
-				FlowGame.scoreStore.setPage(0);
+				FlowGame.scoreStore.selectPage(0);
 				FlowGame.scoreStore.scheduleUpdate();
 				scheduleDraw();
 			}
-			FlowGame.currentScreen = this;
+			FlowGame.fontStore = this;
 		}
 	}
 
 	@Override
-	public void onPause() {}
+	public void onDestroy() {}
 
 	@Override
 	public void scheduleDraw()
 	{
 		// handleEntity is passed only a paused screen; calling this on a running screen does
 		// nothing.
-		if (isPaused()) ObjectRegistry.sceneManager.handleEntity(this);
+		if (isPaused()) ObjectRegistry.sceneManager.remove(this);
 	}
 
 	@Override
 	public void onEnter()
 	{
-		sceneLayer.reset();
-		backButton.activate();
-		backLabel.activate();
-		packList.activate();
+		tracker.finish();
+		backButton.update();
+		backLabel.update();
+		packList.update();
 	}
 
 	@Override
 	public void update()
 	{
         packList.refreshBounds();
-        sceneLayer.update();
+        tracker.begin();
 		backButton.refreshBounds();
 		backLabel.refreshBounds();
 	}
@@ -136,119 +136,118 @@ public class LevelPackScreen extends GameState
 	{
 		// Loads the images that onExit later fetches by name, so this must run before the layout
 		// is built.
-		ObjectRegistry.graphicsManager.loadImage("level_packs_text", 512, 128);
-		ObjectRegistry.graphicsManager.loadImage("pack_text", 256, 64);
-		ObjectRegistry.graphicsManager.loadImage("pack_row", 1024, 256);
-		ObjectRegistry.graphicsManager.loadImage("pack_row_down", 1024, 256);
-		ObjectRegistry.graphicsManager.loadImage("size_text", 256, 64);
-		ObjectRegistry.graphicsManager.loadImage("more_text", 256, 128);
-		ObjectRegistry.graphicsManager.loadImage("button_morelevel_up", 512, 128);
-		ObjectRegistry.graphicsManager.loadImage("button_morelevel_down", 512, 128);
-		ObjectRegistry.graphicsManager.loadImage("text_morelevels", 512, 128);
-		ObjectRegistry.graphicsManager.loadImage("slash", 64, 64);
-		ObjectRegistry.graphicsManager.getImage("gradient_panel");
+		ObjectRegistry.graphicsManager.loadTextureWithSize("level_packs_text", 512, 128);
+		ObjectRegistry.graphicsManager.loadTextureWithSize("pack_text", 256, 64);
+		ObjectRegistry.graphicsManager.loadTextureWithSize("pack_row", 1024, 256);
+		ObjectRegistry.graphicsManager.loadTextureWithSize("pack_row_down", 1024, 256);
+		ObjectRegistry.graphicsManager.loadTextureWithSize("size_text", 256, 64);
+		ObjectRegistry.graphicsManager.loadTextureWithSize("more_text", 256, 128);
+		ObjectRegistry.graphicsManager.loadTextureWithSize("button_morelevel_up", 512, 128);
+		ObjectRegistry.graphicsManager.loadTextureWithSize("button_morelevel_down", 512, 128);
+		ObjectRegistry.graphicsManager.loadTextureWithSize("text_morelevels", 512, 128);
+		ObjectRegistry.graphicsManager.loadTextureWithSize("slash", 64, 64);
+		ObjectRegistry.graphicsManager.getTexture("gradient_panel");
 		TextSprite titleSprite = new TextSprite();
 		titleSprite.textSize = 55;
 		titleSprite.color = Color.WHITE;
 		titleSprite.setText(title);
 		// The title is registered under its text; onExit looks it up with
 		// inputProcessor.find(title), so the two strings must match.
-		ObjectRegistry.inputProcessor.register(titleSprite);
+		ObjectRegistry.inputProcessor.render(titleSprite);
 	}
 
 	@Override
 	public void onExit()
 	{
-		sceneLayer.clear();
+		tracker.clear();
+		rowList.dispose();
 		float screenWidth = ObjectRegistry.viewport.width;
 		packList = new ListScroller();
 		// The list is anchored at 68% of the half height above center; a spacing of -40 makes the
 		// rows overlap slightly.
 		packList.setPosition(0, ObjectRegistry.viewport.halfHeight * .68f);
-		packList.resetScroll();
+		packList.clearItems();
 		packList.vertical = true;
-		packList.bounce = false;
-		packList.spacing = -40f;
+		packList.autoSnap = false;
+		packList.pageGap = -40f;
 		// Row i gets click index i and icon frame i, so the pack order in classicPacks sets both
 		// the input values and the tints.
-		for (int i = 0; i < FlowGame.classicPacks.count(); i++)
+		for (int i = 0; i < FlowGame.classicPacks.size(); i++)
 		{
-			LevelPack pack = FlowGame.classicPacks.get(i);
+			LevelPack pack = FlowGame.classicPacks.getPack(i);
 			PackButton row = new PackButton(pack);
-			row.setOnClick(new IndexedTask(this, i));
+			row.setAction(new IndexedTask(this, i));
 			row.setIconFrame(i);
-			packList.addItem(row);
-			// Rows are never removed from rowList here, so each call to onExit appends one more
-			// full set to the shared 50-slot list.
+			packList.addChild(row);
 			rowList.add(row);
 		}
 		titleLabel = new BasicNode();
-		Drawable titleIcon = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.inputProcessor.find(title));
-		titleLabel.setDrawable(titleIcon);
-		titleLabel.position.y = FlowGame.screenTop - titleLabel.getScaledHeight();
+		Sprite2 titleIcon = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(title));
+		titleLabel.addComponent(titleIcon);
+		titleLabel.position.y = FlowGame.topEdge - titleLabel.getScaledHeight();
 		// Left-aligns the title with a gap of 0.2 times its half width from the screen edge; the
 		// back button uses the same rule.
 		titleLabel.position.x = -ObjectRegistry.viewport.halfWidth + titleLabel.getScaledHalfWidth() * 1.2f;
 		BasicNode panel = new BasicNode();
-		ImageResource image = (ImageResource) ObjectRegistry.graphicsManager.getImage("gradient_panel");
+		ImageResource image = (ImageResource) ObjectRegistry.graphicsManager.getTexture("gradient_panel");
 		LinkedSprite icon = new LinkedSprite(image);
-		Drawable lineIcon = ObjectRegistry.effectManager.createDrawable(icon);
-		panel.setDrawable(lineIcon);
+		Sprite2 lineIcon = ObjectRegistry.effectManager.create(icon);
+		panel.addComponent(lineIcon);
 		// Stretches the gradient to the full screen width; rotation 180 flips the same image for
 		// the top panel.
-		panel.scale.setX(screenWidth / lineIcon.getWidth());
-		panel.setPosition(0, FlowGame.screenTop + panel.getScaledHalfHeight() - titleLabel.getScaledHeight() * 1.3f);
-		panel.rotation = 180;
-		sceneLayer.add(panel);
-		sceneLayer.add(titleLabel);
+		panel.scale.setTargetValue(screenWidth / lineIcon.getWidth());
+		panel.setPosition(0, FlowGame.topEdge + panel.getScaledHalfHeight() - titleLabel.getScaledHeight() * 1.3f);
+		panel.angle = 180;
+		tracker.add(panel);
+		tracker.add(titleLabel);
 		backButton = new ToggleButton();
-		Drawable[] drawables = new Drawable[4];
-		drawables[0] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("button_image"));
-		drawables[1] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("button_image_down"));
+		Sprite2[] drawables = new Sprite2[4];
+		drawables[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+		drawables[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 		// Frame 2 reuses the pressed image and frame 3 is left null.
 		drawables[2] = drawables[1];
-		backButton.setFrames(drawables);
-		backButton.setOnClick(new IndexedTask(this, 100));
-		backButton.scale.setAll(FlowGame.gridSize);
-		backButton.scale.setY(FlowGame.gridSize * 1.3f);
+		backButton.setSprites(drawables);
+		backButton.setAction(new IndexedTask(this, 100));
+		backButton.scale.setValue(FlowGame.gridSize);
+		backButton.scale.setSmoothStep(FlowGame.gridSize * 1.3f);
 		backButton.clickSound = FlowGame.backSound;
 		// Placed at bottom left, raised 1.5 times its scaled half height so it clears the edge.
 		backButton.setPosition(-ObjectRegistry.viewport.halfWidth + backButton.getScaledHalfWidth() * 1.2f, -ObjectRegistry.viewport.halfHeight + backButton.getScaledHalfHeight() * 1.5f);
 		backLabel = new BasicNode();
-		Drawable backIcon = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("back_text"));
-		backLabel.setDrawable(backIcon);
-		backLabel.scale.setAll(.8f);
-		backLabel.copyPosition(backButton.position);
+		Sprite2 backIcon = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("back_text"));
+		backLabel.addComponent(backIcon);
+		backLabel.scale.setValue(.8f);
+		backLabel.setPositionVector(backButton.position);
 		moreLevelsButton = new ToggleButton();
-		Drawable[] moreDrawables = new Drawable[4];
-		moreDrawables[0] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("button_morelevel_up"));
-		moreDrawables[1] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("button_morelevel_down"));
+		Sprite2[] moreDrawables = new Sprite2[4];
+		moreDrawables[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_morelevel_up"));
+		moreDrawables[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_morelevel_down"));
 		moreDrawables[2] = moreDrawables[1];
-		moreLevelsButton.setFrames(moreDrawables);
-		moreLevelsButton.setOnClick(new IndexedTask(this, 200));
-		moreLevelsButton.scale.setAll(FlowGame.gridSize);
-		moreLevelsButton.scale.setY(FlowGame.gridSize * 1.2f);
+		moreLevelsButton.setSprites(moreDrawables);
+		moreLevelsButton.setAction(new IndexedTask(this, 200));
+		moreLevelsButton.scale.setValue(FlowGame.gridSize);
+		moreLevelsButton.scale.setSmoothStep(FlowGame.gridSize * 1.2f);
 		// Mirrors the back button on the right side, with 1.2 instead of 1.3 for the vertical
 		// scale.
 		moreLevelsButton.setPosition(ObjectRegistry.viewport.halfWidth - moreLevelsButton.getScaledHalfWidth() * 1.2f, -ObjectRegistry.viewport.halfHeight + moreLevelsButton.getScaledHalfHeight() * 1.5f);
 		moreLevelsButton.clickSound = FlowGame.confirmSound;
 		moreLevelsLabel = new BasicNode();
-		Drawable moreIcon = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("text_morelevels"));
-		moreLevelsLabel.setDrawable(moreIcon);
-		moreLevelsLabel.scale.setAll(FlowGame.gridSize);
-		moreLevelsLabel.copyPosition(moreLevelsButton.position);
+		Sprite2 moreIcon = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("text_morelevels"));
+		moreLevelsLabel.addComponent(moreIcon);
+		moreLevelsLabel.scale.setValue(FlowGame.gridSize);
+		moreLevelsLabel.setPositionVector(moreLevelsButton.position);
 		BasicNode bottomPanel = new BasicNode();
-		ImageResource imageBottom = (ImageResource) ObjectRegistry.graphicsManager.getImage("gradient_panel");
+		ImageResource imageBottom = (ImageResource) ObjectRegistry.graphicsManager.getTexture("gradient_panel");
 		LinkedSprite iconBottom = new LinkedSprite(imageBottom);
-		Drawable lineIconBottom = ObjectRegistry.effectManager.createDrawable(iconBottom);
-		bottomPanel.setDrawable(lineIconBottom);
-		bottomPanel.scale.setX(screenWidth / lineIconBottom.getWidth());
-		bottomPanel.setPosition(0, FlowGame.screenBottom - bottomPanel.getScaledHalfHeight() + backButton.getScaledHeight() * 1.5f);
-		sceneLayer.add(bottomPanel);
+		Sprite2 lineIconBottom = ObjectRegistry.effectManager.create(iconBottom);
+		bottomPanel.addComponent(lineIconBottom);
+		bottomPanel.scale.setTargetValue(screenWidth / lineIconBottom.getWidth());
+		bottomPanel.setPosition(0, FlowGame.bottomEdge - bottomPanel.getScaledHalfHeight() + backButton.getScaledHeight() * 1.5f);
+		tracker.add(bottomPanel);
 		if (PixelEngineSettings.iapEnabled && FlowGame.bonusPacks.packs.size() > 0)
 		{
-			sceneLayer.add(moreLevelsButton);
-			sceneLayer.add(moreLevelsLabel);
+			tracker.add(moreLevelsButton);
+			tracker.add(moreLevelsLabel);
 		}
 	}
 
@@ -269,19 +268,19 @@ public class LevelPackScreen extends GameState
 		FloatTween listTween = new FloatTween();
 		// The target is read before alpha is zeroed; reversing these two lines would make the
 		// tween fade to 0.
-		listTween.setTarget(packList.color.rgba[3]);
+		listTween.setEndValue(packList.color.rgba[3]);
 		listTween.setDuration(300);
 		packList.color.rgba[3] = 0;
 		packList.addTween(listTween);
-		TouchHandler.setLocked(true);
+		TouchHandler.setPaused(true);
 		listTween.setCallback(new LevelPackInputUnlockTask(this));
-		PoolNode dude = sceneLayer.objects.first();
+		PoolNode dude = tracker.objects.first();
 		while (dude != null)
 		{		
 			// Every scene-layer object must be a SpriteObject.
 			SpriteObject sprite = (SpriteObject) dude.value;
 			FloatTween tween = new FloatTween();
-			tween.setTarget(sprite.color.rgba[3]);
+			tween.setEndValue(sprite.color.rgba[3]);
 			tween.setDuration(300);
 			sprite.color.rgba[3] = 0;
 			sprite.addTween(tween);

@@ -5,8 +5,8 @@ import com.wellelia.freeflow.GameBoard;
 import com.wellelia.freeflow.GameDatabase;
 import com.wellelia.freeflow.IndexedTask;
 import com.wellelia.freeflow.R;
-import com.wellelia.pixelengine.Graphics.NumberSprite;
-import com.wellelia.pixelengine.Graphics.Sprite;
+import com.wellelia.pixelengine.Graphics.NumberText;
+import com.wellelia.pixelengine.Graphics.Sprite2;
 import com.wellelia.pixelengine.Graphics.TextSprite;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.SpriteObject;
@@ -53,7 +53,7 @@ public class LevelScreen extends GameState
 	}
 
 	@Override
-	public void onPause() 
+	public void onDestroy() 
 	{
 	
 	}
@@ -67,18 +67,18 @@ public class LevelScreen extends GameState
 		if (steps >= 100)
 		{
 			// Negative steps fall to the single-digit branch.
-			this.targetMovesText.setPosition(slashSprite.position.posX - this.checkIcon.getWidth() * 2f * FlowGame.cellSize, this.targetMovesText.position.posY);
+			this.targetMovesText.setPosition(slashSprite.position.x - this.checkIcon.getScaledWidth() * 2f * FlowGame.cellSize, this.targetMovesText.position.y);
 		}
 		else if (steps >= 10)
 		{
-			this.targetMovesText.setPosition(slashSprite.position.posX - this.checkIcon.getWidth() * 1.3f * FlowGame.cellSize, this.targetMovesText.position.posY);
+			this.targetMovesText.setPosition(slashSprite.position.x - this.checkIcon.getScaledWidth() * 1.3f * FlowGame.cellSize, this.targetMovesText.position.y);
 		}
 		else 
 		{
-			this.targetMovesText.setPosition(slashSprite.position.posX - this.checkIcon.getWidth() * 0.7f * FlowGame.cellSize, this.targetMovesText.position.posY);
+			this.targetMovesText.setPosition(slashSprite.position.x - this.checkIcon.getScaledWidth() * 0.7f * FlowGame.cellSize, this.targetMovesText.position.y);
 		}
-		NumberSprite gg = (NumberSprite) this.targetMovesText.getSprite();
-		gg.setValue(steps);
+		NumberText gg = (NumberText) this.targetMovesText.getGraphic();
+		gg.setNumber(steps);
 		
 	}
 	
@@ -134,13 +134,13 @@ public class LevelScreen extends GameState
 	@Override
 	public void onEnter() 
 	{
-		tracker.draw();
+		tracker.finish();
 	}
 
 	@Override
 	public void update() 
 	{
-		tracker.update();
+		tracker.begin();
 	}
 	
 	@Override
@@ -166,84 +166,84 @@ public class LevelScreen extends GameState
 		// Clearing first keeps repeated rebuilds from stacking duplicate nodes in the tracker.
 		tracker.clear();
 		
-		float halfWidth = (ObjectRegistry.viewport.maxX);
+		float halfWidth = (ObjectRegistry.viewport.halfWidth);
 		
 		levelTitle = new BasicNode();
-		levelTitle.scale.set(1f);
-		levelTitle.pinned = true;
+		levelTitle.scale.setValue(1f);
+		levelTitle.largeHitbox = true;
 		tracker.add(levelTitle);	
 		
 		starIcon = new BasicNode();
-		Sprite icon = ObjectRegistry.effectManager.createSprite(ObjectRegistry.graphicsManager.getTexture("star"));
-		starIcon.setSprite(icon);
-		starIcon.scale.set(1f);
+		Sprite2 icon = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("star"));
+		starIcon.addComponent(icon);
+		starIcon.scale.setValue(1f);
 		starIcon.color.rgba[3] = 1f;
-		starIcon.pinned = true;
+		starIcon.largeHitbox = true;
 		
 		// All icons share this row, 0.9 star heights below hudTop.
-		float extraY = FlowGame.hudTop - starIcon.getHeight() * .9f * FlowGame.cellSize;
-		starIcon.setPosition(halfWidth - starIcon.getWidth() * .9f * FlowGame.cellSize, extraY);
+		float extraY = FlowGame.topEdge - starIcon.getScaledHeight() * .9f * FlowGame.cellSize;
+		starIcon.setPosition(halfWidth - starIcon.getScaledWidth() * .9f * FlowGame.cellSize, extraY);
 	
 		tracker.add(starIcon);
 		
 		checkIcon = new BasicNode();
-		icon = ObjectRegistry.effectManager.createSprite(ObjectRegistry.graphicsManager.getTexture("check"));
-		checkIcon.setSprite(icon);
-		checkIcon.scale.set(1f);
+		icon = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("check"));
+		checkIcon.addComponent(icon);
+		checkIcon.scale.setValue(1f);
 		checkIcon.color.rgba[3] = 1f;
-		checkIcon.pinned = true;
+		checkIcon.largeHitbox = true;
 		// Each icon is placed relative to the one built before it, so this build order is
 		// required.
-		checkIcon.setPosition(starIcon.position.posX - starIcon.getWidth() * 1.2f * FlowGame.cellSize, extraY);
+		checkIcon.setPosition(starIcon.position.x - starIcon.getScaledWidth() * 1.2f * FlowGame.cellSize, extraY);
 		tracker.add(checkIcon);
 		
 		movesIcon = new BasicNode();
-		icon = ObjectRegistry.effectManager.createSprite(ObjectRegistry.graphicsManager.getTexture("moves"));
-		movesIcon.setSprite(icon);
+		icon = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("moves"));
+		movesIcon.addComponent(icon);
 		
-		movesIcon.scale.set(1f);
+		movesIcon.scale.setValue(1f);
 		movesIcon.color.rgba[3] = 1f;
-		movesIcon.pinned = true;
-		movesIcon.setPosition(checkIcon.position.posX - movesIcon.getWidth() * 1.9f * FlowGame.cellSize, extraY);
+		movesIcon.largeHitbox = true;
+		movesIcon.setPosition(checkIcon.position.x - movesIcon.getScaledWidth() * 1.9f * FlowGame.cellSize, extraY);
 		tracker.add(movesIcon);
 		
 		//left moves text
 		movesText = new BasicNode();
-		NumberSprite i = (NumberSprite) ObjectRegistry.superPool.obtain(NumberSprite.class);
+		NumberText i = (NumberText) ObjectRegistry.superPool.obtain(NumberText.class);
 		i.setDigits(FlowGame.whiteNumberSprites);
-		i.setAlignment(NumberSprite.DEFAULT_ALIGNMENT);
-		i.leadingZeros = false;
+		i.setAlignment(NumberText.alignStart);
+		i.showLeading = false;
 		// This is a starting value only; refreshHud and setTargetMoves overwrite both counters.
-		i.setValue(FlowGame.numHintsSettingId);
-		movesText.setSprite(i);
-		movesText.scale.set(1f);
+		i.setNumber(FlowGame.numHintsSettingId);
+		movesText.addComponent(i);
+		movesText.scale.setValue(1f);
 		movesText.color.rgba[3] = 1f;
-		movesText.pinned = true;
-		movesText.setPosition(movesIcon.position.posX - movesIcon.getWidth() * 1.15f * FlowGame.cellSize, extraY);
+		movesText.largeHitbox = true;
+		movesText.setPosition(movesIcon.position.x - movesIcon.getScaledWidth() * 1.15f * FlowGame.cellSize, extraY);
 		tracker.add(movesText);
 		
 		//slash text
 		slashSprite = new BasicNode();
-		icon = ObjectRegistry.effectManager.createSprite(ObjectRegistry.graphicsManager.getTexture("slash"));
-		slashSprite.setSprite(icon);
-		slashSprite.scale.set(1f);
+		icon = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("slash"));
+		slashSprite.addComponent(icon);
+		slashSprite.scale.setValue(1f);
 		slashSprite.color.rgba[3] = 1f;
-		slashSprite.pinned = true;
-		slashSprite.setPosition(movesText.position.posX - movesIcon.getWidth() * .4f * FlowGame.cellSize, extraY);
+		slashSprite.largeHitbox = true;
+		slashSprite.setPosition(movesText.position.x - movesIcon.getScaledWidth() * .4f * FlowGame.cellSize, extraY);
 		tracker.add(slashSprite);
 		
 		//target moves text
 		targetMovesText = new BasicNode();
-		i = (NumberSprite) ObjectRegistry.superPool.obtain(NumberSprite.class);
+		i = (NumberText) ObjectRegistry.superPool.obtain(NumberText.class);
 		i.setDigits(FlowGame.whiteNumberSprites);
-		i.setAlignment(NumberSprite.DEFAULT_ALIGNMENT);
-		i.leadingZeros = false;
-		i.setValue(FlowGame.numHintsSettingId);
-		targetMovesText.setSprite(i);
-		targetMovesText.scale.set(1f);
+		i.setAlignment(NumberText.alignStart);
+		i.showLeading = false;
+		i.setNumber(FlowGame.numHintsSettingId);
+		targetMovesText.addComponent(i);
+		targetMovesText.scale.setValue(1f);
 		targetMovesText.color.rgba[3] = 1f;
-		targetMovesText.pinned = true;
-		targetMovesText.setPosition(slashSprite.position.posX - checkIcon.getWidth() * .9f * FlowGame.cellSize, extraY);
+		targetMovesText.largeHitbox = true;
+		targetMovesText.setPosition(slashSprite.position.x - checkIcon.getScaledWidth() * .9f * FlowGame.cellSize, extraY);
 		tracker.add(targetMovesText);
 		
 	}
@@ -266,7 +266,7 @@ public class LevelScreen extends GameState
 			FloatTween tween = new FloatTween();
 			// Each tween animates back to the node's current alpha after that alpha is zeroed, so
 			// dimmed icons keep their dimming.
-			tween.setTarget(sprite.color.rgba[3]);
+			tween.setEndValue(sprite.color.rgba[3]);
 			tween.setDuration(300L);
 			
 			sprite.color.rgba[3] = 0f;
@@ -278,7 +278,7 @@ public class LevelScreen extends GameState
 			if (valueNode == null)
 			{
 				TouchHandler.setPaused(true);
-				tween.setOnFinish(new LevelScreenFadeEnd(this));
+				tween.setCallback(new LevelScreenFadeEnd(this));
 				return;
 			}
 		}
@@ -291,31 +291,31 @@ public class LevelScreen extends GameState
 		textSprite.color = 0xFFFFFFFF;
 		// Levels show as 1-based, so board index 0 reads "LEVEL 1".
 		textSprite.setText("LEVEL " + (FlowGame.currentBoardIndex + 1));	
-		TextSprite value = ObjectRegistry.inputProcessor.addText(textSprite);
-		Sprite titleSprite = ObjectRegistry.effectManager.createSprite(value);
+		TextSprite value = ObjectRegistry.inputProcessor.render(textSprite);
+		Sprite2 titleSprite = ObjectRegistry.effectManager.create(value);
 		titleSprite.frame.width = value.width;
 		titleSprite.frame.height = value.height;
 		
-		levelTitle.setSprite(titleSprite);
+		levelTitle.addComponent(titleSprite);
 
-		levelTitle.setPosition(levelTitle.getHalfWidth() * FlowGame.cellSize * 1.15f, FlowGame.hudTop - levelTitle.getHalfHeight() * 1.5f * FlowGame.cellSize);
+		levelTitle.setPosition(levelTitle.getScaledHalfWidth() * FlowGame.cellSize * 1.15f, FlowGame.topEdge - levelTitle.getScaledHalfHeight() * 1.5f * FlowGame.cellSize);
 		// Waits for the render thread before recoloring the new title sprite.
-		ObjectRegistry.renderThread.sync();
-		GameBoard.applyColor(levelTitle, FlowGame.titleColor, 1f);
+		ObjectRegistry.renderThread.requestRelease();
+		GameBoard.tintByColorIndex(levelTitle, FlowGame.titleColor, 1f);
 		
-		NumberSprite gg = (NumberSprite) this.movesText.getSprite();
-		gg.setValue(FlowGame.gameSettings.parMoves);
+		NumberText gg = (NumberText) this.movesText.getGraphic();
+		gg.setNumber(FlowGame.gameSettings.pathCount);
 		// A two-digit par moves the count further left so it clears the moves icon. The slash is
 		// then placed again, because its position follows the count.
-		if (FlowGame.gameSettings.parMoves >= 10)
+		if (FlowGame.gameSettings.pathCount >= 10)
 		{
-			this.movesText.setPosition(movesIcon.position.posX - movesIcon.getWidth() * 1.8f * FlowGame.cellSize, this.movesText.position.posY);
-			this.slashSprite.setPosition(movesText.position.posX - movesIcon.getWidth() * .4f * FlowGame.cellSize, this.slashSprite.position.posY);
+			this.movesText.setPosition(movesIcon.position.x - movesIcon.getScaledWidth() * 1.8f * FlowGame.cellSize, this.movesText.position.y);
+			this.slashSprite.setPosition(movesText.position.x - movesIcon.getScaledWidth() * .4f * FlowGame.cellSize, this.slashSprite.position.y);
 		}
 		else 
 		{
-			this.movesText.setPosition(movesIcon.position.posX - movesIcon.getWidth() * 1.2f * FlowGame.cellSize, this.movesText.position.posY);
-			this.slashSprite.setPosition(movesText.position.posX - movesIcon.getWidth() * .4f * FlowGame.cellSize, this.slashSprite.position.posY);
+			this.movesText.setPosition(movesIcon.position.x - movesIcon.getScaledWidth() * 1.2f * FlowGame.cellSize, this.movesText.position.y);
+			this.slashSprite.setPosition(movesText.position.x - movesIcon.getScaledWidth() * .4f * FlowGame.cellSize, this.slashSprite.position.y);
 		}
 		
 

@@ -17,7 +17,7 @@ import com.wellelia.pixelengine.Promotion.PromotionManager;
 import com.wellelia.pixelengine.Promotion.PromotionView;
 import com.wellelia.pixelengine.Store;
 import com.wellelia.pixelengine.Graphics.TextSprite;
-import com.wellelia.pixelengine.Graphics.Texture;
+import com.wellelia.pixelengine.Graphics.Sprite2;
 import com.wellelia.pixelengine.scene.BasicNode;
 import com.wellelia.pixelengine.scene2.GameState;
 import com.wellelia.pixelengine.scroll.ToggleButton;
@@ -111,10 +111,10 @@ public class MainMenuScreen extends GameState
 			promotionHandler.update();
 		}
 		
-		tracker.updateAll();
+		tracker.finish();
 		
-		if(FlowGame.sparklesEnabled){
-			if(ObjectRegistry.loaderTimer.sparkTimer.isReady()){
+		if(FlowGame.particlesEnabled){
+			if(ObjectRegistry.loaderTimer.halfSecondTimer.isFinished()){
 				// Sparks spawn along the title's vertical centre, within 85% of its half width,
 				// whenever the spark timer is ready.
 				EffectFactory.spawnSpark(RandomUtil.randomFloat(titleEntity.position.x - titleEntity.getScaledHalfWidth()*0.85f,titleEntity.position.x + titleEntity.getScaledHalfWidth()*0.85f),
@@ -129,9 +129,9 @@ public class MainMenuScreen extends GameState
 	@Override
 	public void update()
 	{
-		tracker.drawAll();
+		tracker.begin();
 		if(promotionHandler!=null){
-			promotionHandler.draw();
+			promotionHandler.refreshBounds();
 		}
 	}
 
@@ -139,41 +139,41 @@ public class MainMenuScreen extends GameState
 	public void draw()
 	{
 		// Preloads the images that onExit and other screens fetch by name.
-		ObjectRegistry.graphicsManager.load("sound_on");
-		ObjectRegistry.graphicsManager.load("sound_off");
+		ObjectRegistry.graphicsManager.getTexture("sound_on");
+		ObjectRegistry.graphicsManager.getTexture("sound_off");
 		
-		ObjectRegistry.graphicsManager.load("more_coming");
+		ObjectRegistry.graphicsManager.getTexture("more_coming");
 		
-		ObjectRegistry.graphicsManager.load("new_promo");
+		ObjectRegistry.graphicsManager.getTexture("new_promo");
 		
-		ObjectRegistry.graphicsManager.loadFromArray("rapid_toss", R.array.d512x256);
-		ObjectRegistry.graphicsManager.loadFromArray("play_text", R.array.d256x128);
-		ObjectRegistry.graphicsManager.loadFromArray("timed_text", R.array.d256x128);
-		ObjectRegistry.graphicsManager.loadFromArray("help_text", R.array.d256x128);
-		ObjectRegistry.graphicsManager.loadFromArray("setting_text", R.array.d256x128);
+		ObjectRegistry.graphicsManager.loadTexture("rapid_toss", R.array.d512x256);
+		ObjectRegistry.graphicsManager.loadTexture("play_text", R.array.d256x128);
+		ObjectRegistry.graphicsManager.loadTexture("timed_text", R.array.d256x128);
+		ObjectRegistry.graphicsManager.loadTexture("help_text", R.array.d256x128);
+		ObjectRegistry.graphicsManager.loadTexture("setting_text", R.array.d256x128);
 		
 		String appName = ObjectRegistry.context.getString(R.string.app_name);
 		// The logo asset depends on the app name. "Free Flow" must match exactly, while the Neon
 		// names ignore case.
 		if(appName.equals("Free Flow"))
 		{
-			ObjectRegistry.graphicsManager.loadWithSize("logo", 1024, 512);
+			ObjectRegistry.graphicsManager.loadTextureWithSize("logo", 1024, 512);
 		}
 		else
 		if(appName.equalsIgnoreCase("Neon Flow") || appName.equalsIgnoreCase("Neon Flow Free"))
 		{
-			ObjectRegistry.graphicsManager.loadWithSize("neon_flow", 1024, 512);
+			ObjectRegistry.graphicsManager.loadTextureWithSize("neon_flow", 1024, 512);
 
 		}
 		
-		ObjectRegistry.graphicsManager.loadFromArray("facebook_button", R.array.d128x128);
-		ObjectRegistry.graphicsManager.loadFromArray("facebook_button_down", R.array.d128x128);
+		ObjectRegistry.graphicsManager.loadTexture("facebook_button", R.array.d128x128);
+		ObjectRegistry.graphicsManager.loadTexture("facebook_button_down", R.array.d128x128);
 		
 		// The extra promotion assets and text sprite are built only on the Nook platform.
 		if(PixelEngineSettings.platform.equals(Store.nook)){
 			
-			ObjectRegistry.graphicsManager.load("free_flow_promo");
-			ObjectRegistry.graphicsManager.load("fourpicsonewordicon");
+			ObjectRegistry.graphicsManager.getTexture("free_flow_promo");
+			ObjectRegistry.graphicsManager.getTexture("fourpicsonewordicon");
 			
 			Typeface myTypeface = Typeface.create("Helvetica", Typeface.NORMAL);
 			TextSprite textSprite = new TextSprite();
@@ -183,7 +183,7 @@ public class MainMenuScreen extends GameState
 			textSprite.align = Paint.Align.LEFT;
 			textSprite.setText("Can you guess\nthe word?");
 			
-			ObjectRegistry.inputProcessor.addTextSprite(textSprite);
+			ObjectRegistry.inputProcessor.render(textSprite);
 		}
 	}
 
@@ -192,29 +192,29 @@ public class MainMenuScreen extends GameState
 	{	
 		tracker.clear();
 		// The default logo is used unless the app name selects the neon logo below.
-		Texture logoTexture = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("logo"));
+		Sprite2 logoTexture = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("logo"));
 		titleEntity = new BasicNode();
 		String appName = ObjectRegistry.context.getString(R.string.app_name);
 		if(appName.equalsIgnoreCase("Neon Flow") || appName.equalsIgnoreCase("Neon Flow Free"))
 		{
-			Texture neonFlowTexture = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("neon_flow"));
+			Sprite2 neonFlowTexture = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("neon_flow"));
 			logoTexture = neonFlowTexture;
 		}
 		titleEntity.applyGraphic(logoTexture);
-		titleEntity.scale.set(0.7f);
+		titleEntity.scale.setValue(0.7f);
 	    titleEntity.setPositionZ(0, titleEntity.getScaledHeight(), 0);
 		tracker.add(titleEntity);
 		
 		
 	    playButton = new ToggleButton();
-		Texture[] playButtonTextures = new Texture[4];
-		playButtonTextures[0] = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("button_image"));
-		playButtonTextures[1] = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("button_image_down"));
+		Sprite2[] playButtonTextures = new Sprite2[4];
+		playButtonTextures[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+		playButtonTextures[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 		playButtonTextures[2] = playButtonTextures[1];
 		playButton.setSprites(playButtonTextures);
 		playButton.setAction(new IndexedTask(this, 0));
-		playButton.scale.set(1.0f);
-		playButton.scale.setY(1.2f);
+		playButton.scale.setValue(1.0f);
+		playButton.scale.setSmoothStep(1.2f);
 	    // The four buttons form a 2x2 grid around the origin. Timed, help and settings take their
 	    // positions from the play button, so play must be placed first.
 	    playButton.setPositionZ(-1.2f * playButton.getScaledHalfWidth(), 1.3f * playButton.getScaledHalfHeight(), 0);
@@ -222,78 +222,78 @@ public class MainMenuScreen extends GameState
 		tracker.add(playButton);
 		
 		BasicNode playButtonText = new BasicNode();
-		playButtonText.applyGraphic(ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("play_text")));
-		playButtonText.scale.set(1.0f);
+		playButtonText.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("play_text")));
+		playButtonText.scale.setValue(1.0f);
 		playButtonText.setPositionVector(playButton.position);
 		tracker.add(playButtonText);
 		
 		timedButton = new ToggleButton();
-		Texture[] timedButtonTextures = new Texture[4];
-		timedButtonTextures[0] = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("button_image"));
-		timedButtonTextures[1] = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("button_image_down"));
+		Sprite2[] timedButtonTextures = new Sprite2[4];
+		timedButtonTextures[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+		timedButtonTextures[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 		timedButtonTextures[2] = timedButtonTextures[1];
 		timedButton.setSprites(timedButtonTextures);
 		timedButton.setAction(new IndexedTask(this, 1));
-		timedButton.scale.set(1.0f);
-		timedButton.scale.setY(1.2f);
+		timedButton.scale.setValue(1.0f);
+		timedButton.scale.setSmoothStep(1.2f);
 	    timedButton.setPositionZ(1.2f * playButton.getScaledHalfWidth(), playButton.position.y, 0);
 		timedButton.clickSound = FlowGame.confirmSound;
 		tracker.add(timedButton);
 		
 		BasicNode timedButtonText = new BasicNode();
-		timedButtonText.applyGraphic(ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("timed_text")));
-		timedButtonText.scale.set(1.0f);
+		timedButtonText.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("timed_text")));
+		timedButtonText.scale.setValue(1.0f);
 		timedButtonText.setPositionVector(timedButton.position);
 		tracker.add(timedButtonText);
 		
 		
 		helpButton = new ToggleButton();
-		Texture[] helpButtonTextures = new Texture[4];
-		helpButtonTextures[0] = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("button_image"));
-		helpButtonTextures[1] = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("button_image_down"));
+		Sprite2[] helpButtonTextures = new Sprite2[4];
+		helpButtonTextures[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+		helpButtonTextures[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 		helpButtonTextures[2] = helpButtonTextures[1];
 		helpButton.setSprites(helpButtonTextures);
 		helpButton.setAction(new IndexedTask(this, 2));
-		helpButton.scale.set(1.0f);
-		helpButton.scale.setY(1.2f);
+		helpButton.scale.setValue(1.0f);
+		helpButton.scale.setSmoothStep(1.2f);
 	    helpButton.setPositionZ(playButton.position.x, -1.3f * playButton.getScaledHalfHeight(), 0);
 		helpButton.clickSound = FlowGame.confirmSound;
 		tracker.add(helpButton);
 		
 		BasicNode helpButtonText = new BasicNode();
-		helpButtonText.applyGraphic(ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("help_text")));
-		helpButtonText.scale.set(1.0f);
+		helpButtonText.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("help_text")));
+		helpButtonText.scale.setValue(1.0f);
 		helpButtonText.setPositionVector(helpButton.position);
 		tracker.add(helpButtonText);
 		
 		
 		settingsButton = new ToggleButton();
-		Texture[] settingButtonTextures = new Texture[4];
-		settingButtonTextures[0] = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("button_image"));
-		settingButtonTextures[1] = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("button_image_down"));
+		Sprite2[] settingButtonTextures = new Sprite2[4];
+		settingButtonTextures[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+		settingButtonTextures[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 		settingButtonTextures[2] = settingButtonTextures[1];
 		settingsButton.setSprites(settingButtonTextures);
 		settingsButton.setAction(new IndexedTask(this, 3));
-		settingsButton.scale.set(1.0f);
-		settingsButton.scale.setY(1.2f);
+		settingsButton.scale.setValue(1.0f);
+		settingsButton.scale.setSmoothStep(1.2f);
 	    settingsButton.setPositionZ(timedButton.position.x, helpButton.position.y, 0);
 		settingsButton.clickSound = FlowGame.confirmSound;
 		tracker.add(settingsButton);
 		
 		BasicNode settingsButtonText = new BasicNode();
-		settingsButtonText.applyGraphic(ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("setting_text")));
-		settingsButtonText.scale.set(1.0f);
+		settingsButtonText.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("setting_text")));
+		settingsButtonText.scale.setValue(1.0f);
 		settingsButtonText.setPositionVector(settingsButton.position);
 		tracker.add(settingsButtonText);
 		
 		if(FlowGame.facebookEnabled){
 			ToggleButton recordButton = new ToggleButton();
-			Texture[] recordButtonTextures = new Texture[4];
-			recordButtonTextures[0] = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("facebook_button"));
-			recordButtonTextures[1] = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("facebook_button_down"));
+			Sprite2[] recordButtonTextures = new Sprite2[4];
+			recordButtonTextures[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("facebook_button"));
+			recordButtonTextures[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("facebook_button_down"));
 			recordButtonTextures[2] = recordButtonTextures[1];
 			recordButton.setSprites(recordButtonTextures);
-			recordButton.scale.set(0.8f);
+			recordButton.scale.setValue(0.8f);
 			recordButton.clickSound = FlowGame.confirmSound;
 			recordButton.setAction(new ExitToMenuTask(this));
 		    
@@ -303,7 +303,7 @@ public class MainMenuScreen extends GameState
 		}
 		
 
-	    if (FlowGame.promotionsEnabled) {
+	    if (FlowGame.externalLinksEnabled) {
 	        PromotionManager.load(new DelayedTransitionListener(this));
 	    }
 	}
@@ -318,9 +318,9 @@ public class MainMenuScreen extends GameState
 	}
 	
 	public void quitGame(){
-		ObjectRegistry.gameManager.shutdown();
+		ObjectRegistry.gameManager.pause();
 		
-		if(ObjectRegistry.analytics!=null) ObjectRegistry.analytics.endSession();
+		if(ObjectRegistry.analytics!=null) ObjectRegistry.analytics.stop();
 		Process.killProcess(Process.myPid());
 	
 	}

@@ -14,6 +14,6 @@ class OptionsInputUnlockTask extends VoidCallback {
 	}
 	@Override
 	public void invoke() {
-		TouchHandler.setLocked(false);
+		TouchHandler.setPaused(false);
 	}
 }

@@ -4,8 +4,8 @@ import com.wellelia.freeflow.FlowGame;
 import com.wellelia.freeflow.GameBoard;
 import com.wellelia.freeflow.GameDatabase;
 import com.wellelia.freeflow.level.LevelPack;
-import com.wellelia.pixelengine.Graphics.NumberSprite;
-import com.wellelia.pixelengine.Graphics.Sprite;
+import com.wellelia.pixelengine.Graphics.NumberText;
+import com.wellelia.pixelengine.Graphics.Sprite2;
 import com.wellelia.pixelengine.Graphics.TextSprite;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.scene.BasicNode;
@@ -18,7 +18,7 @@ public class PackButton extends ToggleButton
 {
 	public BasicNode nameSprite, subtitleSprite, slashSprite, statusText, countBadge;
 
-	public NumberSprite countText;
+	public NumberText countText;
 	
 	public String packName;
 	
@@ -28,26 +28,26 @@ public class PackButton extends ToggleButton
 		
 		packName = pack.packId;
 		
-		Sprite[] sprites = new Sprite[4];
-		sprites[0] = ObjectRegistry.effectManager.createSprite(ObjectRegistry.graphicsManager.getTexture("pack_row"));
-		sprites[1] = ObjectRegistry.effectManager.createSprite(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
+		Sprite2[] sprites = new Sprite2[4];
+		sprites[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
+		sprites[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		sprites[2] = sprites[1];
 		setSprites(sprites);
 		
 		// Scaled so the row spans 90% of the viewport width; the child nodes use the same scale.
-		float scale = ObjectRegistry.viewport.width * .9f / this.getWidth();
-		this.scale.set(scale);
+		float scale = ObjectRegistry.viewport.width * .9f / this.getScaledWidth();
+		this.scale.setValue(scale);
 		
 		TextSprite textSprite = new TextSprite();
 		textSprite.textSize = 60f;
 		textSprite.color = 0xFFFFFFFF;
 		textSprite.setText(packName);	
-		ObjectRegistry.inputProcessor.addText(textSprite);
+		ObjectRegistry.inputProcessor.render(textSprite);
 	
 		this.nameSprite = new BasicNode();
-		Sprite iconSprite = ObjectRegistry.effectManager.createSprite(ObjectRegistry.inputProcessor.getText(packName));
-		nameSprite.setSprite(iconSprite);
-		nameSprite.scale.set(scale);
+		Sprite2 iconSprite = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(packName));
+		nameSprite.addComponent(iconSprite);
+		nameSprite.scale.setValue(scale);
 		iconSprite.frame.width = iconSprite.getWidth();
 		iconSprite.frame.height = iconSprite.getHeight();
 	
@@ -57,42 +57,40 @@ public class PackButton extends ToggleButton
 		textSprite2.textSize = 30f;
 		textSprite2.color = 0xFFFFFFFF;
 		textSprite2.strokeWidth = 1;
-		// Writes packName into a sprite that is never registered; the title text sprite is looked
-		// up directly below.
-		textSprite2.setText(packName);	
-		ObjectRegistry.inputProcessor.getText(title);
+		textSprite2.setText(title);	
+		ObjectRegistry.inputProcessor.render(textSprite2);
 	
 		this.subtitleSprite = new BasicNode();
-		Sprite titleSprite = ObjectRegistry.effectManager.createSprite(ObjectRegistry.inputProcessor.getText(title));
-		subtitleSprite.setSprite(titleSprite);
-		subtitleSprite.scale.set(1f);
+		Sprite2 titleSprite = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(title));
+		subtitleSprite.addComponent(titleSprite);
+		subtitleSprite.scale.setValue(1f);
 		titleSprite.frame.width = titleSprite.getWidth();
 		titleSprite.frame.height = titleSprite.getHeight();
 		subtitleSprite.color.rgba[3] = .7f;
 			
 		countBadge = new BasicNode();
-		countText = (NumberSprite) ObjectRegistry.superPool.obtain(NumberSprite.class);
+		countText = (NumberText) ObjectRegistry.superPool.obtain(NumberText.class);
 		countText.setDigits(FlowGame.whiteNumberSprites);
-		countText.setAlignment(NumberSprite.DEFAULT_ALIGNMENT);
-		countText.leadingZeros = false;
+		countText.setAlignment(NumberText.alignStart);
+		countText.showLeading = false;
 		// A starting value; updateCount replaces it with the won count.
-		countText.setValue(100);
-		countBadge.setSprite(countText);
-		countBadge.scale.set(scale);
+		countText.setNumber(100);
+		countBadge.addComponent(countText);
+		countBadge.scale.setValue(scale);
 		
 		statusText = new BasicNode();
-		NumberSprite totalText = (NumberSprite) ObjectRegistry.superPool.obtain(NumberSprite.class);
+		NumberText totalText = (NumberText) ObjectRegistry.superPool.obtain(NumberText.class);
 		totalText.setDigits(FlowGame.whiteNumberSprites);
-		totalText.setAlignment(NumberSprite.DEFAULT_ALIGNMENT);
-		totalText.leadingZeros = false;
-		totalText.setValue(pack.levelCount);
-		statusText.setSprite(totalText);
-		statusText.scale.set(scale);
+		totalText.setAlignment(NumberText.alignStart);
+		totalText.showLeading = false;
+		totalText.setNumber(pack.levelCount);
+		statusText.addComponent(totalText);
+		statusText.scale.setValue(scale);
 		
 		slashSprite = new BasicNode();
-		Sprite slashCheckSprite = ObjectRegistry.effectManager.createSprite(ObjectRegistry.graphicsManager.getTexture("slash"));
-		slashSprite.setSprite(slashCheckSprite);
-		slashSprite.scale.set(scale);
+		Sprite2 slashCheckSprite = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("slash"));
+		slashSprite.addComponent(slashCheckSprite);
+		slashSprite.scale.setValue(scale);
 	
 		clickSound = FlowGame.confirmSound;
 	}
@@ -100,7 +98,7 @@ public class PackButton extends ToggleButton
 	public void setIconFrame(int index)
 	{
 		// Cycles through 9 colors, so index 9 gets the same color as index 0.
-		GameBoard.applyColor(nameSprite, index % 9, 1f);
+		GameBoard.tintByColorIndex(nameSprite, index % 9, 1f);
 	}
 	
 	/**
@@ -111,26 +109,26 @@ public class PackButton extends ToggleButton
 	{
 		int score = ((GameDatabase) ObjectRegistry.gameDatabase).countWonInPack(packName);
 	
-		countText.setValue(score);
+		countText.setNumber(score);
 		if (score >= 100)
 		{
 			// Three or more digits move 2.1 slash widths left, two digits 1.4, and one digit 0.8.
-			this.countBadge.setPosition(slashSprite.position.posX - slashSprite.getWidth() * 2.1f, this.countBadge.position.posY);
+			this.countBadge.setPosition(slashSprite.position.x - slashSprite.getScaledWidth() * 2.1f, this.countBadge.position.y);
 		}
 		else if (score >= 10)
 		{
-			this.countBadge.setPosition(slashSprite.position.posX - slashSprite.getWidth() * 1.4f, this.countBadge.position.posY);
+			this.countBadge.setPosition(slashSprite.position.x - slashSprite.getScaledWidth() * 1.4f, this.countBadge.position.y);
 			
 		}
 		else 
 		{
-			this.countBadge.setPosition(slashSprite.position.posX - slashSprite.getWidth() * .8f, this.countBadge.position.posY);
+			this.countBadge.setPosition(slashSprite.position.x - slashSprite.getScaledWidth() * .8f, this.countBadge.position.y);
 		}
 		
 	}
 	
 	@Override
-	public void draw()
+	public void refreshBounds()
     {
 		// Children copy the button's alpha so that fades on the button reach them too.
 		this.nameSprite.color.rgba[3] = color.rgba[3];
@@ -139,28 +137,28 @@ public class PackButton extends ToggleButton
 		this.statusText.color.rgba[3] = color.rgba[3];
 		this.slashSprite.color.rgba[3] = color.rgba[3];
 		
-		super.draw();
+		super.refreshBounds();
 			
-		this.nameSprite.draw();
-		this.subtitleSprite.draw();
-		this.countBadge.draw();
-		this.statusText.draw();
-		this.slashSprite.draw();
+		this.nameSprite.refreshBounds();
+		this.subtitleSprite.refreshBounds();
+		this.countBadge.refreshBounds();
+		this.statusText.refreshBounds();
+		this.slashSprite.refreshBounds();
     }
 
 	@Override
 	public void setPosition(float x, float y) 
 	{
 		// The half sizes are read before super.setPosition, though they depend only on scale.
-		float halfWidth = getHalfWidth();
-		float halfHeight = getHalfHeight();
+		float halfWidth = getScaledHalfWidth();
+		float halfHeight = getScaledHalfHeight();
 		super.setPosition(x, y);
-		this.nameSprite.setPosition(x - halfWidth + nameSprite.getHalfWidth() + ObjectRegistry.viewport.scale * 70f, y - halfHeight  * .04f);
-		this.subtitleSprite.setPosition(x - halfWidth + subtitleSprite.getHalfWidth() + ObjectRegistry.viewport.scale * 70f, nameSprite.position.posY -  subtitleSprite.getHalfHeight() * 1.5f);
-		this.statusText.setPosition(x + halfWidth * .8f - statusText.getWidth(), y);
-		this.slashSprite.setPosition(statusText.position.posX - slashSprite.getHalfWidth(), y);
+		this.nameSprite.setPosition(x - halfWidth + nameSprite.getScaledHalfWidth() + ObjectRegistry.viewport.scale * 70f, y - halfHeight  * .04f);
+		this.subtitleSprite.setPosition(x - halfWidth + subtitleSprite.getScaledHalfWidth() + ObjectRegistry.viewport.scale * 70f, nameSprite.position.y -  subtitleSprite.getScaledHalfHeight() * 1.5f);
+		this.statusText.setPosition(x + halfWidth * .8f - statusText.getScaledWidth(), y);
+		this.slashSprite.setPosition(statusText.position.x - slashSprite.getScaledHalfWidth(), y);
 		// Only y is set here; updateCount sets x from the digit count.
-		this.countBadge.position.posY = y;
+		this.countBadge.position.y = y;
 
 	}
 	
@@ -172,9 +170,9 @@ public class PackButton extends ToggleButton
 	}
 	
 	@Override
-	public float getHalfHeight()
+	public float getScaledHalfHeight()
 	{
-		return super.getHalfHeight();
+		return super.getScaledHalfHeight();
 	}
 	
 

@@ -7,8 +7,8 @@ import com.wellelia.freeflow.IndexedTask;
 import com.wellelia.freeflow.level.LevelGroup;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.SpriteObject;
-import com.wellelia.pixelengine.Graphics.NumberSprite;
-import com.wellelia.pixelengine.Graphics.Texture;
+import com.wellelia.pixelengine.Graphics.NumberText;
+import com.wellelia.pixelengine.Graphics.Sprite2;
 import com.wellelia.pixelengine.input.TouchHandler;
 import com.wellelia.pixelengine.scene.BasicNode;
 import com.wellelia.pixelengine.scene.SceneList;
@@ -61,8 +61,8 @@ public class PackSelectScreen extends GameState{
 	
     private void addPageDot(){
     	BasicNode pageDot = new BasicNode();
-    	pageDot.applyGraphic(ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("white")));
-    	pageDot.scale.set(30);
+    	pageDot.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("white")));
+    	pageDot.scale.setValue(30);
     	pageDots.add(pageDot);
     }
 	
@@ -80,12 +80,12 @@ public class PackSelectScreen extends GameState{
 			
 			// The title and pack number are refreshed on every open, since the current pack can
 			// change between visits.
-			packTitle.applyGraphic(ObjectRegistry.effectManager.getTexture(ObjectRegistry.inputProcessor.getTextGraphic(FlowGame.classicLevels.name)));
-			packTitle.scale.set(0.95f);
-			packTitle.setPosition(-ObjectRegistry.viewport.halfWidth + packTitle.getScaledHalfWidth() + 80 * ObjectRegistry.viewport.scaleFactor, ObjectRegistry.viewport.halfHeight - packTitle.getScaledHalfHeight() - 60 * ObjectRegistry.viewport.scaleFactor);
+			packTitle.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(FlowGame.classicLevels.packId)));
+			packTitle.scale.setValue(0.95f);
+			packTitle.setPosition(-ObjectRegistry.viewport.halfWidth + packTitle.getScaledHalfWidth() + 80 * ObjectRegistry.viewport.scale, ObjectRegistry.viewport.halfHeight - packTitle.getScaledHalfHeight() - 60 * ObjectRegistry.viewport.scale);
 			
 			
-			NumberSprite packNumberSprite = (NumberSprite)pageNumberEntity.getGraphic();
+			NumberText packNumberSprite = (NumberText)pageNumberEntity.getGraphic();
 			packNumberSprite.setNumber(FlowGame.currentPack+1);
 			// Color indices repeat every 9 packs. For example, pack index 10 uses color 1.
 			GameBoard.tintByColorIndex(pageNumberEntity, (FlowGame.currentPack%9), 1.0f);
@@ -101,7 +101,7 @@ public class PackSelectScreen extends GameState{
 			// Grid sizes 5 to 9 are laid out in order. The page counter keeps running across
 			// sizes, so every page holds levels of a single size.
 			for(int d=5; d<=9; d++){
-				LevelGroup levelGroup = FlowGame.classicPacks.getPack(FlowGame.currentPack).getGroup(d);
+				LevelGroup levelGroup = FlowGame.classicPacks.getPack(FlowGame.currentPack).getBoard(d);
 				x = 0;
 				y = 0;
 				currentGrid = 0;
@@ -125,9 +125,9 @@ public class PackSelectScreen extends GameState{
 						}
 					}
 					ToggleButton button = new ToggleButton();
-					Texture[] buttonGraphicTextures = new Texture[4];
-					buttonGraphicTextures[0] = ObjectRegistry.effectManager.getSharedTexture(ObjectRegistry.graphicsManager.load("button_image"));
-					buttonGraphicTextures[1] = ObjectRegistry.effectManager.getSharedTexture(ObjectRegistry.graphicsManager.load("button_image_down"));
+					Sprite2[] buttonGraphicTextures = new Sprite2[4];
+					buttonGraphicTextures[0] = ObjectRegistry.effectManager.obtain(ObjectRegistry.graphicsManager.getTexture("button_image"));
+					buttonGraphicTextures[1] = ObjectRegistry.effectManager.obtain(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 					buttonGraphicTextures[2] = buttonGraphicTextures[1];
 					button.setSprites(buttonGraphicTextures);
 					
@@ -135,8 +135,8 @@ public class PackSelectScreen extends GameState{
 					button.setAction(new IndexedTask(this, d*1000+i));
 					// gridCellSize/4 is one column's width. Dividing by 1.1 leaves the 10% gap
 					// that the x spacing below adds back.
-					button.scale.set(gridCellSize/4 / (button.getPixelWidth() * 1.1f));
-					button.scale.setY(button.scale.getY() * 1.25f);
+					button.scale.setValue(gridCellSize/4 / (button.getPixelWidth() * 1.1f));
+					button.scale.setSmoothStep(button.scale.getSmoothedValue() * 1.25f);
 					button.setPosition(gridOrigin.x + button.getScaledHalfWidth() + button.getScaledWidth() * 1.1f * x, gridOrigin.y - button.getScaledHalfHeight() - button.getScaledHeight() * 1.13f * y);
 					// All buttons share one size, so the last button's half height stands in for
 					// every row when the dots and arrows are placed.
@@ -146,32 +146,32 @@ public class PackSelectScreen extends GameState{
 					pageGroups.get(index).add(button);
 					
 					BasicNode nextIndex = new BasicNode();
-					NumberSprite ns = (NumberSprite) ObjectRegistry.superPool.obtain(NumberSprite.class);
-					ns.setFont(FlowGame.whiteNumberSprites);
-					ns.setStyle(NumberSprite.DEFAULT_STYLE);
-					ns.touched=false;
+					NumberText ns = (NumberText) ObjectRegistry.superPool.obtain(NumberText.class);
+					ns.setDigits(FlowGame.whiteNumberSprites);
+					ns.setAlignment(NumberText.alignStart);
+					ns.showPlus=false;
 					ns.setNumber(i);
 					nextIndex.applyGraphic(ns);
-					nextIndex.scale.set(0.9f);
+					nextIndex.scale.setValue(0.9f);
 					nextIndex.color.rgba[3]=1;
 					nextIndex.setPosition(button.position.x - nextIndex.getScaledWidth(), button.position.y);
 					pageGroups.get(index).add(nextIndex);
 					
 					// Level numbers on screen are 1-based, but the score lookup is 0-based.
-					int checkState = ((GameDatabase)ObjectRegistry.gameDatabase).getScoreStatus(FlowGame.classicLevels.name, d, i-1);
+					int checkState = ((GameDatabase)ObjectRegistry.gameDatabase).getScoreStatus(FlowGame.classicLevels.packId, d, i-1);
 					
 					// Status 2 shows a check and 3 a star. Lower values get no icon.
 					if(checkState>1){//completed "check" or "star"
-						Texture icon = null;
+						Sprite2 icon = null;
 						if(checkState==2){
-							icon = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("check"));
+							icon = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("check"));
 						}else if(checkState==3){
-							icon = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("star"));
+							icon = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("star"));
 						}
 						
 						BasicNode indexIcon = new BasicNode();
 						indexIcon.applyGraphic(icon);
-						indexIcon.scale.set(0.9f);
+						indexIcon.scale.setValue(0.9f);
 						indexIcon.setPosition(button.position.x + indexIcon.getScaledWidth()*0.7f, button.position.y);
 						// d-5 maps grid sizes 5 to 9 onto color indices 0 to 4.
 						GameBoard.tintByColorIndex(indexIcon, d-5, 1.0f);
@@ -259,12 +259,12 @@ public class PackSelectScreen extends GameState{
 				// Button ids carry 1-based level numbers, while board indices are 0-based.
 				FlowGame.currentBoardIndex = levelIndex-1;
 				
-				FlowGame.particlesEnabled = false;
-				FlowGame.currentBoard = FlowGame.classicLevels.getGroup(FlowGame.currentLevel).getBoard(FlowGame.currentBoardIndex);
-				FlowGame.gameSettings.loadBoard(FlowGame.currentBoard);
-				FlowGame.gameSettings.reset();
+				FlowGame.timeTrialMode = false;
+				FlowGame.currentBoard = FlowGame.classicLevels.getBoard(FlowGame.currentLevel).getLevel(FlowGame.currentBoardIndex);
+				FlowGame.gameSettings.loadLevel(FlowGame.currentBoard);
+				FlowGame.gameSettings.fadeOutAll();
 				
-				FlowGame.hintManager.reset();
+				FlowGame.hintManager.scheduleUpdate();
 				
 				FlowGame.gameData.scheduleUpdate();
 				scheduleDraw();
@@ -278,25 +278,25 @@ public class PackSelectScreen extends GameState{
 	 */
 	public void addPageHeader(int x, int d){
 		BasicNode packIndex = new BasicNode();
-		NumberSprite ns = (NumberSprite) ObjectRegistry.superPool.obtain(NumberSprite.class);
-		ns.setFont(FlowGame.whiteNumberSprites);
-		ns.setStyle(NumberSprite.DEFAULT_STYLE);
+		NumberText ns = (NumberText) ObjectRegistry.superPool.obtain(NumberText.class);
+		ns.setDigits(FlowGame.whiteNumberSprites);
+		ns.setAlignment(NumberText.alignStart);
 		ns.setNumber(d);
 		packIndex.applyGraphic(ns);
-		packIndex.scale.set(1.0f);
+		packIndex.scale.setValue(1.0f);
 		packIndex.color.rgba[3] = 0.5f;
 		packIndex.setPosition(gridOrigin.x + packIndex.getScaledHalfWidth(), gridOrigin.y + packIndex.getScaledHeight());
 		pageGroups.get(x).add(packIndex);
 		
 		
 		BasicNode pageNumber = new BasicNode();
-		NumberSprite ns2 = (NumberSprite) ObjectRegistry.superPool.obtain(NumberSprite.class);
-		ns2.setFont(FlowGame.whiteNumberSprites);
-		ns2.setStyle(NumberSprite.DEFAULT_STYLE);
-		ns2.largeHitbox = true;
+		NumberText ns2 = (NumberText) ObjectRegistry.superPool.obtain(NumberText.class);
+		ns2.setDigits(FlowGame.whiteNumberSprites);
+		ns2.setAlignment(NumberText.alignStart);
+		ns2.showSuffix = true;
 		ns2.setNumber(d);
 		pageNumber.applyGraphic(ns2);
-		pageNumber.scale.set(1.0f);
+		pageNumber.scale.setValue(1.0f);
 		pageNumber.color.rgba[3] = 0.5f;
 		pageNumber.setPosition(packIndex.position.x + packIndex.getScaledHalfWidth() + pageNumber.getScaledHalfWidth() * 0.4f, packIndex.position.y);
 		pageGroups.get(x).add(pageNumber);
@@ -353,9 +353,9 @@ public class PackSelectScreen extends GameState{
 	    	nextPageButton.update();
 	    }
 	    
-		tracker.updateAll();
+		tracker.finish();
 		
-		pageGroups.get(currentPage).updateAll();
+		pageGroups.get(currentPage).finish();
 	}
 
 	@Override
@@ -364,35 +364,35 @@ public class PackSelectScreen extends GameState{
 		    for (int i=0; i<pageDots.size(); i++)
 		    {
 		    	BasicNode pageDot = pageDots.get(i);
-		        pageDot.draw();
+		        pageDot.refreshBounds();
 		    }
 	    }
 	    
 	    if(pageDots.size()>1){
-	    	prevPageButton.draw();
-	    	nextPageButton.draw();
+	    	prevPageButton.refreshBounds();
+	    	nextPageButton.refreshBounds();
 	    }
 		
-		tracker.drawAll();
+		tracker.begin();
 		
-		backButton.draw();
-		backText.draw();
+		backButton.refreshBounds();
+		backText.refreshBounds();
 		
-		pageGroups.get(currentPage).drawAll();
+		pageGroups.get(currentPage).begin();
 		
 		
 	}
 
 	@Override
 	public void draw() {	
-		ObjectRegistry.graphicsManager.load("prevpage");
-		ObjectRegistry.graphicsManager.load("nextpage");
+		ObjectRegistry.graphicsManager.getTexture("prevpage");
+		ObjectRegistry.graphicsManager.getTexture("nextpage");
 		
-		ObjectRegistry.graphicsManager.load("prevpage_down");
-		ObjectRegistry.graphicsManager.load("nextpage_down");
+		ObjectRegistry.graphicsManager.getTexture("prevpage_down");
+		ObjectRegistry.graphicsManager.getTexture("nextpage_down");
 		
-		ObjectRegistry.graphicsManager.load("check");
-		ObjectRegistry.graphicsManager.load("star");
+		ObjectRegistry.graphicsManager.getTexture("check");
+		ObjectRegistry.graphicsManager.getTexture("star");
 		
 	}
 	
@@ -404,22 +404,22 @@ public class PackSelectScreen extends GameState{
 		gridCellSize = ObjectRegistry.viewport.width*0.9f;
 		
 		packTitle = new BasicNode();
-		Texture packTitleTexture = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("pack_text"));
+		Sprite2 packTitleTexture = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_text"));
 		packTitle.applyGraphic(packTitleTexture);
-		packTitle.scale.set(1.0f);
-		packTitle.position.y = FlowGame.topY - packTitle.getScaledHeight();
+		packTitle.scale.setValue(1.0f);
+		packTitle.position.y = FlowGame.topEdge - packTitle.getScaledHeight();
 		packTitle.position.x = -ObjectRegistry.viewport.halfWidth+packTitle.getScaledHalfWidth()*1.0f;
 		tracker.add(packTitle);
 
 		//level pack index
 		pageNumberEntity = new BasicNode();
-		NumberSprite ns = (NumberSprite) ObjectRegistry.superPool.obtain(NumberSprite.class);
-		ns.setFont(FlowGame.whiteNumberSprites);
-		ns.setStyle(NumberSprite.DEFAULT_STYLE);
-		ns.touched=false;
+		NumberText ns = (NumberText) ObjectRegistry.superPool.obtain(NumberText.class);
+		ns.setDigits(FlowGame.whiteNumberSprites);
+		ns.setAlignment(NumberText.alignStart);
+		ns.showPlus=false;
 		ns.setNumber(FlowGame.currentPack+1);
 		pageNumberEntity.applyGraphic(ns);
-		pageNumberEntity.scale.set(1.0f);
+		pageNumberEntity.scale.setValue(1.0f);
 		pageNumberEntity.setPosition(packTitle.position.x + packTitle.getScaledHalfWidth()*0.8f, packTitle.position.y);
 		
 	    // The grid starts three title heights below the title, and page headers sit above this
@@ -428,43 +428,43 @@ public class PackSelectScreen extends GameState{
 	    gridOrigin.x=-gridCellSize/2;
 	    
 	    backButton = new ToggleButton();
-		Texture[] backButtonGraphicTextures = new Texture[4];
-		backButtonGraphicTextures[0] = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("button_image"));
-		backButtonGraphicTextures[1] = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("button_image_down"));
+		Sprite2[] backButtonGraphicTextures = new Sprite2[4];
+		backButtonGraphicTextures[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+		backButtonGraphicTextures[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 		backButtonGraphicTextures[2] = backButtonGraphicTextures[1];
 		backButton.setSprites(backButtonGraphicTextures);
 		backButton.setAction(new IndexedTask(this, 0));
-		backButton.scale.set(FlowGame.gridSize);
-		backButton.scale.setY(FlowGame.gridSize*1.3f);
+		backButton.scale.setValue(FlowGame.gridSize);
+		backButton.scale.setSmoothStep(FlowGame.gridSize*1.3f);
 		backButton.clickSound = FlowGame.backSound;
 		backButton.setPosition(-ObjectRegistry.viewport.halfWidth + backButton.getScaledHalfWidth()*1.2f, -ObjectRegistry.viewport.halfHeight + backButton.getScaledHalfHeight() * 1.5f);
 		
 		backText = new BasicNode();
-		Texture backTextTexture = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("back_text"));
+		Sprite2 backTextTexture = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("back_text"));
 		backText.applyGraphic(backTextTexture);
-		backText.scale.set(0.8f);
+		backText.scale.setValue(0.8f);
 		backText.setPositionVector(backButton.position);
 		
 		
 		prevPageButton = new ToggleButton();
-		Texture[] buttonGraphicTextures = new Texture[4];
-		buttonGraphicTextures[0] = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("prevpage"));
-		buttonGraphicTextures[1] = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("prevpage_down"));
+		Sprite2[] buttonGraphicTextures = new Sprite2[4];
+		buttonGraphicTextures[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("prevpage"));
+		buttonGraphicTextures[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("prevpage_down"));
 		buttonGraphicTextures[2] = buttonGraphicTextures[1];
 		prevPageButton.setSprites(buttonGraphicTextures);
 		prevPageButton.setAction(new IndexedTask(this, 1));
-		prevPageButton.scale.set(1.0f);
-		prevPageButton.setPosition(-gridCellSize/2.5f, FlowGame.bottomY+gridCellSize/2);
+		prevPageButton.scale.setValue(1.0f);
+		prevPageButton.setPosition(-gridCellSize/2.5f, FlowGame.bottomEdge+gridCellSize/2);
 		
 		nextPageButton = new ToggleButton();
-		buttonGraphicTextures = new Texture[4];
-		buttonGraphicTextures[0] = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("nextpage"));
-		buttonGraphicTextures[1] = ObjectRegistry.effectManager.getTexture(ObjectRegistry.graphicsManager.load("nextpage_down"));
+		buttonGraphicTextures = new Sprite2[4];
+		buttonGraphicTextures[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("nextpage"));
+		buttonGraphicTextures[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("nextpage_down"));
 		buttonGraphicTextures[2] = buttonGraphicTextures[1];
 		nextPageButton.setSprites(buttonGraphicTextures);
 		nextPageButton.setAction(new IndexedTask(this, 2));
-		nextPageButton.scale.set(1.0f);
-		nextPageButton.setPosition(gridCellSize/2.5f, FlowGame.bottomY+gridCellSize/2);
+		nextPageButton.scale.setValue(1.0f);
+		nextPageButton.setPosition(gridCellSize/2.5f, FlowGame.bottomEdge+gridCellSize/2);
 	}
 
 	
@@ -509,7 +509,7 @@ public class PackSelectScreen extends GameState{
 		    // Touch input stays off until the next arrow's fade completes. This happens only when
 		    // the arrows exist, so with a single page input is never paused here.
 		    TouchHandler.setPaused(true);
-		    tween.setOnComplete(new UnlockInputAction(this));
+		    tween.setCallback(new UnlockInputAction(this));
 	    }
         for (PoolNode poolnode = tracker.objects.first(); poolnode!=null; poolnode=poolnode.next)
         {

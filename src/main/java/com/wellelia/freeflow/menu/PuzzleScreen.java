@@ -6,8 +6,8 @@ import com.wellelia.freeflow.FlowGame;
 import com.wellelia.freeflow.GameDatabase;
 import com.wellelia.freeflow.IndexedTask;
 import com.wellelia.freeflow.R;
-import com.wellelia.pixelengine.Graphics.Drawable;
-import com.wellelia.pixelengine.Graphics.NumberSprite;
+import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.NumberText;
 import com.wellelia.pixelengine.Graphics.TextSprite;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.SpriteObject;
@@ -54,7 +54,7 @@ public class PuzzleScreen extends GameState
 		{
 			FlowGame.gameData.tracker.clear();
 			
-			FlowGame.gameSettings.loadBoard(FlowGame.currentBoard);
+			FlowGame.gameSettings.loadLevel(FlowGame.currentBoard);
 			currentCell = null;
 
 			// Moves the board container back to the origin; nextLevel refuses to run while its x
@@ -65,7 +65,7 @@ public class PuzzleScreen extends GameState
 			FlowGame.gameSettings.refreshBoard();
 			
 			// Update hint structures with new grid
-			FlowGame.hintManager.refresh();
+			FlowGame.hintManager.refreshHud();
 		}
 
 	}
@@ -84,15 +84,15 @@ public class PuzzleScreen extends GameState
 		textSprite.setText("BEST: " + bestCount);
 		textSprite.align = Paint.Align.CENTER;
 		
-		TextSprite display = ObjectRegistry.inputProcessor.cacheText(textSprite);
+		TextSprite display = ObjectRegistry.inputProcessor.render(textSprite);
 		
-		Drawable label = ObjectRegistry.effectManager.createDrawable(display);
+		Sprite2 label = ObjectRegistry.effectManager.create(display);
 		bestLabel.addComponent(label);
 
 		// The HUD label is positioned from its own scaled size, so the label drawable must be
 		// added before setPosition.
-		bestLabel.setPosition(ObjectRegistry.viewport.unit*.85f, FlowGame.hudTop - bestLabel.getScaledHalfHeight()*1.5f*FlowGame.cellSize);
-		ObjectRegistry.renderThread.requestRender();
+		bestLabel.setPosition(ObjectRegistry.viewport.pixelWidth*.85f, FlowGame.topEdge - bestLabel.getScaledHalfHeight()*1.5f*FlowGame.cellSize);
+		ObjectRegistry.renderThread.requestRelease();
 	
 	}
 	
@@ -112,7 +112,7 @@ public class PuzzleScreen extends GameState
 
 			// The transition callback advances to the next level once the board slide-out
 			// finishes.
-			FlowGame.gameData.transition.setCallback(new NextLevelTask(this));
+			FlowGame.gameData.nextButton.setAction(new NextLevelTask(this));
 			ObjectRegistry.sceneManager.add(this);
 		}
 		
@@ -123,7 +123,7 @@ public class PuzzleScreen extends GameState
 	{
 		if(isPaused())
 		{
-			ObjectRegistry.sceneManager.handleEntity(this);
+			ObjectRegistry.sceneManager.remove(this);
 			FlowGame.ratingEnabled = false;
 		}
 
@@ -147,15 +147,15 @@ public class PuzzleScreen extends GameState
 		moveCount++;
 		showSolved(solvedCount);
 		
-		currentCell = FlowGame.gameSettings.createCells(FlowGame.currentBoard);
+		currentCell = FlowGame.gameSettings.createPreview(FlowGame.currentBoard);
 
 		PositionTween wait = new PositionTween();
-		wait.setTarget(FlowGame.boardScale, 0);
+		wait.setTarget(FlowGame.previewOffsetX, 0);
 		wait.setDuration(200);
 		// After 200 ms, sends message 5 to gameData, which takes the same reset path as onInput.
 		wait.setCallback(new IndexedTask(FlowGame.gameData, 5));
 
-		ObjectRegistry.fileManager.addComponent(wait);
+		ObjectRegistry.fileManager.addTween(wait);
 
 	}
 
@@ -165,13 +165,13 @@ public class PuzzleScreen extends GameState
 		textSprite.textSize = 55;
 		textSprite.color = 0xFFFFFFFF;
 		textSprite.setText("Solved: " + solved);
-		TextSprite display = ObjectRegistry.inputProcessor.cacheText(textSprite);
+		TextSprite display = ObjectRegistry.inputProcessor.render(textSprite);
 		
-		Drawable label = ObjectRegistry.effectManager.createDrawable(display);
+		Sprite2 label = ObjectRegistry.effectManager.create(display);
 		solvedLabel.addComponent(label);
 
-		solvedLabel.setPosition(FlowGame.cellSize*solvedLabel.getScaledHalfWidth()*1.15f, FlowGame.hudTop - solvedLabel.getScaledHalfHeight()*1.5f*FlowGame.cellSize);
-		ObjectRegistry.renderThread.requestRender();
+		solvedLabel.setPosition(FlowGame.cellSize*solvedLabel.getScaledHalfWidth()*1.15f, FlowGame.topEdge - solvedLabel.getScaledHalfHeight()*1.5f*FlowGame.cellSize);
+		ObjectRegistry.renderThread.requestRelease();
 	
 	}
 	
@@ -191,7 +191,7 @@ public class PuzzleScreen extends GameState
 		{
 			scoreText.setPosition(timerIcon.position.x - timerIcon.getScaledHalfWidth()*2f*FlowGame.cellSize, timerIcon.position.y);
 		}
-		((NumberSprite)scoreText.getGraphic()).setValue(secondsLeft);
+		((NumberText)scoreText.getGraphic()).setNumber(secondsLeft);
 	}
 	
 	@Override
@@ -211,25 +211,25 @@ public class PuzzleScreen extends GameState
 				// The best score is keyed by board size and time limit, matching
 				// LevelPackRow.refreshRecord.
 				int best = ((GameDatabase)ObjectRegistry.gameDatabase).getTimedBest(FlowGame.currentLevel, FlowGame.tickCount);
-				FlowGame.resultDialog.seconds = FlowGame.tickCount;
-				FlowGame.resultDialog.score = solvedCount;
+				FlowGame.ratingPrompt.elapsedSeconds = FlowGame.tickCount;
+				FlowGame.ratingPrompt.moves = solvedCount;
 				// Cleared before the dialog is shown so this branch runs only once per round.
 				isTiming = false;
 				// A strictly greater score replaces the record; a tie keeps the old one and uses
 				// mode 2.
 				if(solvedCount > best)
 				{
-					((GameDatabase)ObjectRegistry.gameDatabase).setTimedBest(FlowGame.currentLevel, FlowGame.tickCount, solvedCount);
-					FlowGame.resultDialog.setMode(3);
+					((GameDatabase)ObjectRegistry.gameDatabase).saveTimedBest(FlowGame.currentLevel, FlowGame.tickCount, solvedCount);
+					FlowGame.ratingPrompt.setState(3);
 				}
 				else
 				{
-					FlowGame.resultDialog.setMode(2);
+					FlowGame.ratingPrompt.setState(2);
 				}
-				FlowGame.gameData.endLevel();
-				FlowGame.resultDialog.show();
-				FlowGame.resultDialog.setCancelable(false);
-				FlowGame.gameSettings.gameOver = true;
+				FlowGame.gameData.fadeOutButtons();
+				FlowGame.ratingPrompt.scheduleUpdate();
+				FlowGame.ratingPrompt.setQueued(false);
+				FlowGame.gameSettings.locked = true;
 			}
 		}
 	}
@@ -249,10 +249,10 @@ public class PuzzleScreen extends GameState
 	@Override
 	public void draw()
 	{
-		ObjectRegistry.graphicsManager.addTextureSet("button_image", R.array.d256x128);
-		ObjectRegistry.graphicsManager.addTextureSet("button_image_down", R.array.d256x128);
-		ObjectRegistry.graphicsManager.getResource("moves");
-		ObjectRegistry.graphicsManager.getResource("timericon");
+		ObjectRegistry.graphicsManager.loadTexture("button_image", R.array.d256x128);
+		ObjectRegistry.graphicsManager.loadTexture("button_image_down", R.array.d256x128);
+		ObjectRegistry.graphicsManager.getTexture("moves");
+		ObjectRegistry.graphicsManager.getTexture("timericon");
 	}
 
 	@Override
@@ -265,39 +265,39 @@ public class PuzzleScreen extends GameState
 		
 		solvedLabel = new BasicNode();
 		
-		solvedLabel.scale.set(1);
+		solvedLabel.scale.setValue(1);
 		solvedLabel.largeHitbox = true;
 		
 		tracker.add(solvedLabel);
 		
 		// Shows best score
 		bestLabel = new BasicNode();
-		bestLabel.scale.set(1);
+		bestLabel.scale.setValue(1);
 		bestLabel.largeHitbox = true;
 		tracker.add(bestLabel);
 
 		// Timer icon
 		timerIcon = new BasicNode();
-		Drawable backing = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getResource("timericon"));
+		Sprite2 backing = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("timericon"));
 		timerIcon.addComponent(backing);
 		
-		timerIcon.scale.set(1);
+		timerIcon.scale.setValue(1);
 		timerIcon.color.rgba[3] = 1;
 		timerIcon.largeHitbox = true;
-		float messageTop = FlowGame.hudTop - timerIcon.getScaledHeight()*0.9f*FlowGame.cellSize;
-		timerIcon.setPosition(ObjectRegistry.viewport.centerX + timerIcon.getScaledHalfWidth()*FlowGame.cellSize, messageTop);
+		float messageTop = FlowGame.topEdge - timerIcon.getScaledHeight()*0.9f*FlowGame.cellSize;
+		timerIcon.setPosition(ObjectRegistry.viewport.halfPixelWidth + timerIcon.getScaledHalfWidth()*FlowGame.cellSize, messageTop);
 		tracker.add(timerIcon);
 		
 		scoreText = new BasicNode();
-		NumberSprite label = (NumberSprite)ObjectRegistry.superPool.obtain(NumberSprite.class);
-		label.setDigitSprites(FlowGame.whiteNumberSprites);
-		label.setStyle(NumberSprite.DEFAULT_STYLE);
-		label.padded = false;
+		NumberText label = (NumberText)ObjectRegistry.superPool.obtain(NumberText.class);
+		label.setDigits(FlowGame.whiteNumberSprites);
+		label.setAlignment(NumberText.alignStart);
+		label.showLeading = false;
 		// The value shown here is temporary; showScore overwrites it when the round starts.
-		label.setValue(FlowGame.numHintsSettingId);
+		label.setNumber(FlowGame.numHintsSettingId);
 		
 		scoreText.addComponent(label);
-		scoreText.scale.set(1);
+		scoreText.scale.setValue(1);
 		scoreText.color.rgba[3] = 1;
 		scoreText.largeHitbox = true;
 		scoreText.setPosition(timerIcon.position.x - timerIcon.getScaledHalfWidth()*1.2f, messageTop);
@@ -309,7 +309,7 @@ public class PuzzleScreen extends GameState
 	public boolean isFinished()
 	{
 		// Returning true leaves this screen after gameData.goBack is called.
-		FlowGame.gameData.goBack();
+		FlowGame.gameData.returnToMenu();
 		
 		return true;
 	}
@@ -326,7 +326,7 @@ public class PuzzleScreen extends GameState
 			tween.setEndValue(sprite.color.rgba[3]);
 			tween.setDuration(300);
 			sprite.color.rgba[3] = 0;
-			sprite.addComponent(tween);
+			sprite.addTween(tween);
 		}
 		// Lock input until the last fade finishes
 		if(tween != null)
@@ -345,12 +345,12 @@ public class PuzzleScreen extends GameState
 		textSprite.textSize = 50;
 		textSprite.color = 0xFFFFFFFF;
 		textSprite.setText("SOLVED: " + 0);
-		TextSprite display = ObjectRegistry.inputProcessor.cacheText(textSprite);
+		TextSprite display = ObjectRegistry.inputProcessor.render(textSprite);
 		
-		Drawable label = ObjectRegistry.effectManager.createDrawable(display);
+		Sprite2 label = ObjectRegistry.effectManager.create(display);
 		solvedLabel.addComponent(label);
 
-		solvedLabel.setPosition(solvedLabel.getScaledHalfWidth()*0.65f, FlowGame.hudTop - solvedLabel.getScaledHalfHeight()*0.75f);
+		solvedLabel.setPosition(solvedLabel.getScaledHalfWidth()*0.65f, FlowGame.topEdge - solvedLabel.getScaledHalfHeight()*0.75f);
 		
 		isTiming = true;
 

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 
 import com.wellelia.freeflow.FlowGame;
 import com.wellelia.freeflow.IndexedTask;
-import com.wellelia.pixelengine.Graphics.Drawable;
+import com.wellelia.pixelengine.Graphics.Sprite2;
 import com.wellelia.pixelengine.Graphics.TextSprite;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.PixelEngineSettings;
@@ -38,14 +38,14 @@ public class SoundParticleOptionsScreen extends GameState
 	public void scheduleUpdate()
 	{
 		if (isPaused()) return;
-		PoolNode dude = sceneLayer.objects.first();
+		PoolNode dude = tracker.objects.first();
 		while (dude != null)
 		{		
 			SpriteObject sprite = (SpriteObject) dude.value;
 			// Every sprite fades from 0 to a fixed alpha of 1 over 250 ms.
 			sprite.color.rgba[3] = 0;
 			FloatTween tween = new FloatTween();
-			tween.setTarget(1f);
+			tween.setEndValue(1f);
 			tween.setDuration(250);
 			sprite.addTween(tween);
 			dude = dude.next;
@@ -53,7 +53,7 @@ public class SoundParticleOptionsScreen extends GameState
 			// never locked.
 			if (dude == null)
 			{
-				TouchHandler.setLocked(true);
+				TouchHandler.setPaused(true);
 				tween.setCallback(new OptionsInputUnlockTask(this));
 			}
 		}
@@ -73,12 +73,12 @@ public class SoundParticleOptionsScreen extends GameState
 				if (PixelEngineSettings.verboseLogging)
 				{						
 					soundButton.clickSound = FlowGame.backSound;
-					soundLabel.setDrawable(ObjectRegistry.effectManager.createDrawable(labels.get("SOUND: ON")));
+					soundLabel.addComponent(ObjectRegistry.effectManager.create(labels.get("SOUND: ON")));
 				}
 				else
 				{
 					soundButton.clickSound = FlowGame.confirmSound;
-					soundLabel.setDrawable(ObjectRegistry.effectManager.createDrawable(labels.get("SOUND: OFF")));
+					soundLabel.addComponent(ObjectRegistry.effectManager.create(labels.get("SOUND: OFF")));
 				}
 			}
 			else if (input == 1)
@@ -87,12 +87,12 @@ public class SoundParticleOptionsScreen extends GameState
 				if (FlowGame.particlesEnabled)
 				{
 					particleButton.clickSound = FlowGame.backSound;
-					particleLabel.setDrawable(ObjectRegistry.effectManager.createDrawable(labels.get("PARTICLE: ON")));
+					particleLabel.addComponent(ObjectRegistry.effectManager.create(labels.get("PARTICLE: ON")));
 				}
 				else
 				{
 					particleButton.clickSound = FlowGame.confirmSound;
-					particleLabel.setDrawable(ObjectRegistry.effectManager.createDrawable(labels.get("PARTICLE: OFF")));
+					particleLabel.addComponent(ObjectRegistry.effectManager.create(labels.get("PARTICLE: OFF")));
 				}
 			}
 			else if (input == 2)
@@ -103,24 +103,24 @@ public class SoundParticleOptionsScreen extends GameState
 	}
 
 	@Override
-	public void onPause() {}
+	public void onDestroy() {}
 	
 	@Override
 	public void scheduleDraw()
 	{
-		if (isPaused()) ObjectRegistry.sceneManager.handleEntity(this);
+		if (isPaused()) ObjectRegistry.sceneManager.remove(this);
 	}
 	
 	@Override
 	public void onEnter()
 	{
-		sceneLayer.reset();
+		tracker.finish();
 	}
 	
 	@Override
 	public void update()
 	{
-		sceneLayer.update();
+		tracker.begin();
 	}
 	
 	@Override
@@ -136,7 +136,7 @@ public class SoundParticleOptionsScreen extends GameState
 		soundOn.setText("SOUND: ON");
 		// The value register returns is kept because it may differ from the sprite passed in;
 		// align is set on that returned sprite.
-		soundOn = ObjectRegistry.inputProcessor.register(soundOn);
+		soundOn = ObjectRegistry.inputProcessor.render(soundOn);
 		labels.put("SOUND: ON", soundOn);
 		soundOn.align = Paint.Align.CENTER;
 		// SOUND: OFF
@@ -144,7 +144,7 @@ public class SoundParticleOptionsScreen extends GameState
 		soundOff.textSize = 45;
 		soundOff.color = Color.WHITE;
 		soundOff.setText("SOUND: OFF");
-		soundOff = ObjectRegistry.inputProcessor.register(soundOff);
+		soundOff = ObjectRegistry.inputProcessor.render(soundOff);
 		labels.put("SOUND: OFF", soundOff);
 		soundOff.align = Paint.Align.CENTER;
 		// PARTICLE: ON
@@ -152,7 +152,7 @@ public class SoundParticleOptionsScreen extends GameState
 		particleOn.textSize = 45;
 		particleOn.color = Color.WHITE;
 		particleOn.setText("PARTICLE: ON");
-		particleOn = ObjectRegistry.inputProcessor.register(particleOn);
+		particleOn = ObjectRegistry.inputProcessor.render(particleOn);
 		labels.put("PARTICLE: ON", particleOn);
 		particleOn.align = Paint.Align.CENTER;
 		// PARTICLE: OFF
@@ -160,7 +160,7 @@ public class SoundParticleOptionsScreen extends GameState
 		particleOff.textSize = 45;
 		particleOff.color = Color.WHITE;
 		particleOff.setText("PARTICLE: OFF");
-		particleOff = ObjectRegistry.inputProcessor.register(particleOff);
+		particleOff = ObjectRegistry.inputProcessor.render(particleOff);
 		labels.put("PARTICLE: OFF", particleOff);
 		particleOff.align = Paint.Align.CENTER;
 		// BACK
@@ -168,7 +168,7 @@ public class SoundParticleOptionsScreen extends GameState
 		back.textSize = 45;
 		back.color = Color.WHITE;
 		back.setText("BACK");
-		back = ObjectRegistry.inputProcessor.register(back);
+		back = ObjectRegistry.inputProcessor.render(back);
 		labels.put("BACK", back);
 		back.align = Paint.Align.CENTER;
 	}
@@ -179,64 +179,64 @@ public class SoundParticleOptionsScreen extends GameState
 		// setQueued(false) is called before the layout is built.
 		setQueued(false);
 		dialogPanel = new BasicNode();
-		Drawable dialogIcon = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("dialog_panel"));
-		dialogPanel.setDrawable(dialogIcon);
+		Sprite2 dialogIcon = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("dialog_panel"));
+		dialogPanel.addComponent(dialogIcon);
 		dialogPanel.setPositionZ(0, 0, 0);
 		// Scales the dialog to 90% of the viewport width; the buttons are 80% of that scale.
-		dialogPanel.scale.setAll(ObjectRegistry.viewport.width * .9f / dialogIcon.getWidth());
-		sceneLayer.add(dialogPanel);
+		dialogPanel.scale.setValue(ObjectRegistry.viewport.width * .9f / dialogIcon.getWidth());
+		tracker.add(dialogPanel);
 		soundButton = new ToggleButton();
-		Drawable[] rowDrawables = new Drawable[4];
-		rowDrawables[0] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("pack_row"));
-		rowDrawables[1] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("pack_row_down"));
+		Sprite2[] rowDrawables = new Sprite2[4];
+		rowDrawables[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
+		rowDrawables[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		rowDrawables[2] = rowDrawables[1];
-		soundButton.setFrames(rowDrawables);
-		soundButton.setOnClick(new IndexedTask(this, 0));
-		soundButton.scale.setAll(dialogPanel.scale.get() * .8f);
+		soundButton.setSprites(rowDrawables);
+		soundButton.setAction(new IndexedTask(this, 0));
+		soundButton.scale.setValue(dialogPanel.scale.getValue() * .8f);
 		// The three buttons are stacked from the top, each one button height below the last.
 		soundButton.setPosition(0, -dialogPanel.getScaledHalfHeight() + soundButton.getScaledHeight() * 3.4f);
-		sceneLayer.add(soundButton);
+		tracker.add(soundButton);
 		soundLabel = new BasicNode();
 		// Both labels start as OFF whatever the current state; refreshToggles sets the real state.
-		Drawable optionOff = ObjectRegistry.effectManager.createDrawable(labels.get("SOUND: OFF"));
-		soundLabel.setDrawable(optionOff);
-		soundLabel.position.setFrom(soundButton.position);
+		Sprite2 optionOff = ObjectRegistry.effectManager.create(labels.get("SOUND: OFF"));
+		soundLabel.addComponent(optionOff);
+		soundLabel.position.copyFrom(soundButton.position);
 		// Labels sit 0.55 times the half height below their button's center.
 		soundLabel.position.y -= soundButton.getScaledHalfHeight() * .55f;
-		sceneLayer.add(soundLabel);
+		tracker.add(soundLabel);
 		particleButton = new ToggleButton();
-		Drawable[] rowDrawables2 = new Drawable[4];
-		rowDrawables2[0] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("pack_row"));
-		rowDrawables2[1] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("pack_row_down"));
+		Sprite2[] rowDrawables2 = new Sprite2[4];
+		rowDrawables2[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
+		rowDrawables2[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		rowDrawables2[2] = rowDrawables2[1];
-		particleButton.setFrames(rowDrawables2);
-		particleButton.setOnClick(new IndexedTask(this, 1));
-		particleButton.scale.setAll(dialogPanel.scale.get() * .8f);
+		particleButton.setSprites(rowDrawables2);
+		particleButton.setAction(new IndexedTask(this, 1));
+		particleButton.scale.setValue(dialogPanel.scale.getValue() * .8f);
 		particleButton.setPosition(0, soundButton.position.y - soundButton.getScaledHeight() * 1f);
-		sceneLayer.add(particleButton);
+		tracker.add(particleButton);
 		particleLabel = new BasicNode();
-		Drawable optionOff2 = ObjectRegistry.effectManager.createDrawable(labels.get("PARTICLE: OFF"));
-		particleLabel.setDrawable(optionOff2);
-		particleLabel.position.setFrom(particleButton.position);
+		Sprite2 optionOff2 = ObjectRegistry.effectManager.create(labels.get("PARTICLE: OFF"));
+		particleLabel.addComponent(optionOff2);
+		particleLabel.position.copyFrom(particleButton.position);
 		particleLabel.position.y -= soundButton.getScaledHalfHeight() * .55f;
-		sceneLayer.add(particleLabel);
+		tracker.add(particleLabel);
 		ToggleButton backButton = new ToggleButton();
-		Drawable[] rowBacks = new Drawable[4];
-		rowBacks[0] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("pack_row"));
-		rowBacks[1] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getImage("pack_row_down"));
+		Sprite2[] rowBacks = new Sprite2[4];
+		rowBacks[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
+		rowBacks[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		rowBacks[2] = rowBacks[1];
-		backButton.setFrames(rowBacks);
-		backButton.setOnClick(new IndexedTask(this, 2));
-		backButton.scale.setAll(dialogPanel.scale.get() * .8f);
+		backButton.setSprites(rowBacks);
+		backButton.setAction(new IndexedTask(this, 2));
+		backButton.scale.setValue(dialogPanel.scale.getValue() * .8f);
 		backButton.setPosition(0, particleButton.position.y - particleButton.getScaledHeight() * 1);
-		sceneLayer.add(backButton);
+		tracker.add(backButton);
 		BasicNode backLabel = new BasicNode();
-		Drawable backIcon = ObjectRegistry.effectManager.createDrawable(labels.get("BACK"));
-		backLabel.setDrawable(backIcon);
-		backLabel.position.setFrom(backButton.position);
+		Sprite2 backIcon = ObjectRegistry.effectManager.create(labels.get("BACK"));
+		backLabel.addComponent(backIcon);
+		backLabel.position.copyFrom(backButton.position);
 		backLabel.position.y -= backButton.getScaledHalfHeight() * .55f;
 		backButton.clickSound = FlowGame.backSound;
-		sceneLayer.add(backLabel);
+		tracker.add(backLabel);
 	}
 	
 	@Override
@@ -252,29 +252,29 @@ public class SoundParticleOptionsScreen extends GameState
 	 */
 	public void refreshToggles()
 	{
-		Drawable newDraw;
+		Sprite2 newDraw;
 		if (FlowGame.particlesEnabled)
 		{
 			particleButton.clickSound = FlowGame.backSound;
-			newDraw = ObjectRegistry.effectManager.createDrawable(labels.get("PARTICLE: ON"));
+			newDraw = ObjectRegistry.effectManager.create(labels.get("PARTICLE: ON"));
 		}
 		else
 		{
 			particleButton.clickSound = FlowGame.confirmSound;
-			newDraw = ObjectRegistry.effectManager.createDrawable(labels.get("PARTICLE: OFF"));
+			newDraw = ObjectRegistry.effectManager.create(labels.get("PARTICLE: OFF"));
 		}
-		particleLabel.setDrawable(newDraw);
+		particleLabel.addComponent(newDraw);
 		// Follows verboseLogging here as well, so this stays consistent with onInput.
 		if (PixelEngineSettings.verboseLogging)
 		{						
 			soundButton.clickSound = FlowGame.backSound;
-			newDraw = ObjectRegistry.effectManager.createDrawable(labels.get("SOUND: ON"));
+			newDraw = ObjectRegistry.effectManager.create(labels.get("SOUND: ON"));
 		}
 		else
 		{
 			soundButton.clickSound = FlowGame.confirmSound;
-			newDraw = ObjectRegistry.effectManager.createDrawable(labels.get("SOUND: OFF"));
+			newDraw = ObjectRegistry.effectManager.create(labels.get("SOUND: OFF"));
 		}
-		soundLabel.setDrawable(newDraw);
+		soundLabel.addComponent(newDraw);
 	}
 }

@@ -4,7 +4,7 @@ import com.wellelia.pixelengine.EngineState;
 import com.wellelia.pixelengine.LoaderState;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.Graphics.LinkedSprite;
-import com.wellelia.pixelengine.Graphics.Texture;
+import com.wellelia.pixelengine.Graphics.Sprite2;
 import com.wellelia.pixelengine.scene.BasicNode;
 import com.wellelia.pixelengine.scene2.GameState;
 import com.wellelia.pixelengine.util.IntervalTimer;
@@ -26,7 +26,7 @@ public class SplashScreen extends GameState {
     private IntervalTimer fadeTimer = new IntervalTimer(1500);
 
 	@Override
-	public void onLoad() {
+	public void onDestroy() {
 		
 	}
 
@@ -34,18 +34,18 @@ public class SplashScreen extends GameState {
 	public void onEnter() {
         // Start is deferred until the loader reports Ready, so onEnter may run many times before
         // it happens.
-        if (pendingStart && ObjectRegistry.loaderThread.loaderState == LoaderState.Ready) {
+        if (pendingStart && ObjectRegistry.loaderThread.state == LoaderState.Ready) {
             pendingStart = false;
-			ObjectRegistry.gameManager.start(ObjectRegistry.gameThread);
+			ObjectRegistry.gameManager.bootstrapEngine(ObjectRegistry.gameThread);
         }
         else if (!pendingStart) {
             holdTimer.accumulate();
             fadeTimer.accumulate();
 
-            // Resume only after the hold elapses and the game thread is waiting; the timer reset
+            // Hand over only after the hold elapses and the game thread is waiting; the timer reset
             // restarts the hold for the next check.
-            if (holdTimer.isFinished() && ObjectRegistry.gameThread.engineState == EngineState.ReadyWait) {
-                ObjectRegistry.gameManager.resume();
+            if (holdTimer.isFinished() && ObjectRegistry.gameThread.state == EngineState.ReadyWait) {
+                ObjectRegistry.gameManager.finishLoading();
                 holdTimer.reset();
             }
         }
@@ -78,29 +78,29 @@ public class SplashScreen extends GameState {
 
 	@Override
 	public void draw() {
-		ObjectRegistry.graphicsManager.findSprite("wellelia_logo");
+		ObjectRegistry.graphicsManager.getTexture("wellelia_logo");
 	}
 
 	@Override
 	public void onExit() {
         tracker.clear();
 		BasicNode back = new BasicNode();
-        Texture entityGraphic = ObjectRegistry.effectManager.createGraphic(
+        Sprite2 entityGraphic = ObjectRegistry.effectManager.create(
                 new LinkedSprite(null));
-		back.setGraphic(entityGraphic);
+		back.addComponent(entityGraphic);
 		back.color.setColor(0.0f, 0.0f, 0.0f, 1.0f);
 		// Stretches the black backdrop to exactly cover the viewport in both axes, whatever the
 		// graphic's own size.
-		back.scale.setScaleX((float) ObjectRegistry.viewport.pixelWidth / entityGraphic.getWidth());
-		back.scale.setScaleY((float) ObjectRegistry.viewport.pixelHeight / entityGraphic.getHeight());
+		back.scale.setTargetValue((float) ObjectRegistry.viewport.pixelWidth / entityGraphic.getWidth());
+		back.scale.setSmoothStep((float) ObjectRegistry.viewport.pixelHeight / entityGraphic.getHeight());
         tracker.add(back);
 		logoSprite = new BasicNode();
-        logoSprite.setGraphic(ObjectRegistry.effectManager.createGraphic("wellelia_logo"));
-		logoSprite.setPosition(ObjectRegistry.viewport.centerX, ObjectRegistry.viewport.centerY);
+        logoSprite.addComponent(ObjectRegistry.effectManager.createNamed("wellelia_logo"));
+		logoSprite.setPosition(ObjectRegistry.viewport.halfPixelWidth, ObjectRegistry.viewport.halfPixelHeight);
 		logoSprite.largeHitbox = true;
 		// Logo is centred in the viewport and drawn at 1.4 times its size, above the backdrop
 		// added first.
-		logoSprite.scale.setScale(1.4f);
+		logoSprite.scale.setValue(1.4f);
 
         tracker.add(logoSprite);
 	}

@@ -6,7 +6,7 @@ import com.wellelia.freeflow.FlowGame;
 import com.wellelia.freeflow.IndexedTask;
 import com.wellelia.freeflow.level.LevelPack;
 import com.wellelia.pixelengine.EngineUtils;
-import com.wellelia.pixelengine.Graphics.DrawableSprite;
+import com.wellelia.pixelengine.Graphics.Sprite2;
 import com.wellelia.pixelengine.Graphics.ImageResource;
 import com.wellelia.pixelengine.Graphics.LinkedSprite;
 import com.wellelia.pixelengine.Graphics.TextSprite;
@@ -47,7 +47,7 @@ public class StorePackScreen extends GameState {
 		if(!isPaused())
 		{
 			animateIn();
-			ObjectRegistry.sceneManager.addState(this);
+			ObjectRegistry.sceneManager.add(this);
 		}
 	}
 
@@ -72,7 +72,7 @@ public class StorePackScreen extends GameState {
 				{
 					// pendingPack is set before the purchase call so the result can be matched to
 					// the pack.
-					FlowGame.pendingPack = FlowGame.bonusPacks.get(id);
+					FlowGame.pendingPack = FlowGame.bonusPacks.getPack(id);
 					if(FlowGame.pendingPack != null)
 					{
 						String itemId = FlowGame.pendingPack.description;
@@ -114,7 +114,7 @@ public class StorePackScreen extends GameState {
 		// Removal happens only while paused, mirroring scheduleUpdate.
 		if(isPaused())
 		{
-			ObjectRegistry.sceneManager.removeState(this);
+			ObjectRegistry.sceneManager.remove(this);
 		}
 	}
 
@@ -138,12 +138,12 @@ public class StorePackScreen extends GameState {
 	@Override
 	public void draw() {
 		// Textures used by the pack rows are loaded here, ahead of onExit building them.
-		ObjectRegistry.graphicsManager.loadTexture("level_packs_text", 512, 128);
-		ObjectRegistry.graphicsManager.loadTexture("pack_text", 256, 64);		
-		ObjectRegistry.graphicsManager.loadTexture("pack_row", 1024, 256);
-		ObjectRegistry.graphicsManager.loadTexture("pack_row_down", 1024, 256);		
-		ObjectRegistry.graphicsManager.loadTexture("size_text", 256, 64);
-		ObjectRegistry.graphicsManager.loadTexture("slash", 64, 64);
+		ObjectRegistry.graphicsManager.loadTextureWithSize("level_packs_text", 512, 128);
+		ObjectRegistry.graphicsManager.loadTextureWithSize("pack_text", 256, 64);		
+		ObjectRegistry.graphicsManager.loadTextureWithSize("pack_row", 1024, 256);
+		ObjectRegistry.graphicsManager.loadTextureWithSize("pack_row_down", 1024, 256);		
+		ObjectRegistry.graphicsManager.loadTextureWithSize("size_text", 256, 64);
+		ObjectRegistry.graphicsManager.loadTextureWithSize("slash", 64, 64);
 		
 		ObjectRegistry.graphicsManager.getTexture("gradient_panel");
 
@@ -151,7 +151,7 @@ public class StorePackScreen extends GameState {
 		text.textSize = 50f;
 		text.color = Color.WHITE;
 		text.setText(title);
-		ObjectRegistry.inputProcessor.getOrLoad(text);
+		ObjectRegistry.inputProcessor.render(text);
 	}
 
 	@Override
@@ -171,17 +171,17 @@ public class StorePackScreen extends GameState {
 		buildPackList();
 		
 		titleLabel = new BasicNode();
-		DrawableSprite image = ObjectRegistry.effectManager.createSprite(ObjectRegistry.inputProcessor.createText(title));
+		Sprite2 image = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(title));
 		titleLabel.addComponent(image);
 		// Places the label one full height below the top edge.
-		titleLabel.position.posY = FlowGame.topEdge - (titleLabel.getScaledHeight());
+		titleLabel.position.y = FlowGame.topEdge - (titleLabel.getScaledHeight());
 		// Example: a label 200 wide has half width 100, so it sits 120 in from the left edge.
 		float labelOffset = titleLabel.getScaledHalfWidth() * 1.2f;
-		titleLabel.position.posX = -ObjectRegistry.viewport.halfWidth + labelOffset;
+		titleLabel.position.x = -ObjectRegistry.viewport.halfWidth + labelOffset;
 		
 		BasicNode mask = new BasicNode();
 		LinkedSprite titleMask =  new LinkedSprite((ImageResource)ObjectRegistry.graphicsManager.getTexture("gradient_panel"));
-		DrawableSprite img = ObjectRegistry.effectManager.createSprite(titleMask);
+		Sprite2 img = ObjectRegistry.effectManager.create(titleMask);
 		mask.addComponent(img);
 		// Scales the gradient so it spans the full viewport width.
 		mask.scale.setTargetValue(width / img.getWidth());
@@ -195,11 +195,11 @@ public class StorePackScreen extends GameState {
 		
 		unlockButton = new ToggleButton();
 		// Slot 3 stays null; slot 2 reuses the pressed frame.
-		DrawableSprite[] frames = new DrawableSprite[4];
-		frames[0] = ObjectRegistry.effectManager.createSprite(ObjectRegistry.graphicsManager.getTexture("button_image")); 
-		frames[1] = ObjectRegistry.effectManager.createSprite(ObjectRegistry.graphicsManager.getTexture("button_image_down"));	
+		Sprite2[] frames = new Sprite2[4];
+		frames[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image")); 
+		frames[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));	
 		frames[2] = frames[1];
-		unlockButton.setFrames(frames);
+		unlockButton.setSprites(frames);
 		unlockButton.setAction(new IndexedTask(this, 100));
 		unlockButton.scale.setValue(FlowGame.gridSize);
 		// The smoothed scale runs to 1.3 times gridSize while the tracked scale stays at gridSize.
@@ -210,7 +210,7 @@ public class StorePackScreen extends GameState {
 		unlockButton.setPosition(-ObjectRegistry.viewport.halfWidth + (unlockButton.getScaledHalfWidth()*1.2f), -ObjectRegistry.viewport.halfHeight + (unlockButton.getScaledHalfHeight()*1.5f));
 
 		backButton = new BasicNode();
-		image = ObjectRegistry.effectManager.createSprite(ObjectRegistry.graphicsManager.getTexture("back_text"));
+		image = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("back_text"));
 		backButton.addComponent(image);
 		backButton.scale.setValue(.8F);
 		// Copies the button position so the back label is drawn on top of the button.
@@ -218,7 +218,7 @@ public class StorePackScreen extends GameState {
 		
 		mask = new BasicNode();
 		titleMask =  new LinkedSprite((ImageResource)ObjectRegistry.graphicsManager.getTexture("gradient_panel"));
-		img = ObjectRegistry.effectManager.createSprite(titleMask);
+		img = ObjectRegistry.effectManager.create(titleMask);
 		mask.addComponent(img);
 		mask.scale.setTargetValue(width / img.getWidth());
 		// Places the lower gradient above the bottom edge, 1.5 times the button height up.
@@ -240,15 +240,15 @@ public class StorePackScreen extends GameState {
 		FloatTween fadeIn = new FloatTween();
 		// Fades alpha from 0 back to the current alpha over 300 ms; the end value must be read
 		// before alpha is zeroed.
-		fadeIn.setEndValue(menu.color.values[3]);
+		fadeIn.setEndValue(menu.color.rgba[3]);
 		fadeIn.setDuration(300);
-		menu.color.values[3] = 0;
+		menu.color.rgba[3] = 0;
 		menu.addTween(fadeIn);
 		// Touch stays paused until the fade callback runs.
 		TouchHandler.setPaused(true);
 		fadeIn.setCallback(new ControlUnlockTask(this));
 		
-		PoolNode<?> node = tracker.objects.getHead();
+		PoolNode node = tracker.objects.first();
 		while(node != null)
 		{
 			SpriteObject object = (SpriteObject)node.value;
@@ -257,9 +257,9 @@ public class StorePackScreen extends GameState {
 			node = node.next;
 			
 			fadeIn = new FloatTween();
-			fadeIn.setEndValue(object.color.values[3]);
+			fadeIn.setEndValue(object.color.rgba[3]);
 			fadeIn.setDuration(300);
-			object.color.values[3] = 0;
+			object.color.rgba[3] = 0;
 			object.addTween(fadeIn);
 		}
 	}
@@ -292,7 +292,7 @@ public class StorePackScreen extends GameState {
 		
 		for(int i = 0; i < FlowGame.bonusPacks.size(); i++)
 		{
-			LevelPack pack = FlowGame.bonusPacks.get(i);
+			LevelPack pack = FlowGame.bonusPacks.getPack(i);
 			LevelPackRow2 packRow = new LevelPackRow2(pack);
 			// Pack rows route input to hintStore with the pack index as the id.
 			packRow.setAction(new IndexedTask(FlowGame.hintStore, i));

@@ -2,7 +2,7 @@ package com.wellelia.freeflow.menu;
 
 import com.wellelia.freeflow.FlowGame;
 import com.wellelia.freeflow.IndexedTask;
-import com.wellelia.pixelengine.Graphics.Drawable;
+import com.wellelia.pixelengine.Graphics.Sprite2;
 import com.wellelia.pixelengine.Graphics.ImageResource;
 import com.wellelia.pixelengine.Graphics.LinkedSprite;
 import com.wellelia.pixelengine.Graphics.TextSprite;
@@ -76,10 +76,10 @@ public class TimedLevelsScreen extends GameState
 				FlowGame.currentLevel = size;
 				FlowGame.tickCount = seconds;
 
-				FlowGame.particlesEnabled = true;
+				FlowGame.timeTrialMode = true;
 				FlowGame.currentBoard = FlowGame.loadRandomBoard(FlowGame.currentLevel);
-				FlowGame.gameSettings.loadBoard(FlowGame.currentBoard);
-				FlowGame.gameSettings.resetProgress();
+				FlowGame.gameSettings.loadLevel(FlowGame.currentBoard);
+				FlowGame.gameSettings.fadeOutAll();
 				
 				FlowGame.gameData.scheduleUpdate();
 				FlowGame.settingsStore.scheduleUpdate();
@@ -105,7 +105,7 @@ public class TimedLevelsScreen extends GameState
 	{
 		if(isPaused())
 		{
-			ObjectRegistry.sceneManager.handleEntity(this);
+			ObjectRegistry.sceneManager.remove(this);
 		}
 		
 	}
@@ -115,7 +115,7 @@ public class TimedLevelsScreen extends GameState
 	{
 		tracker.finish();
 				
-		playButton.toggle();
+		playButton.update();
 		backLabel.update();
 		levelList.update();
 	}
@@ -136,7 +136,7 @@ public class TimedLevelsScreen extends GameState
 		titleSprite.textSize = 55f;
 		titleSprite.color = 0xFFFFFFFF;
 		titleSprite.setText(panelTitle);
-		ObjectRegistry.inputProcessor.cacheText(titleSprite);		
+		ObjectRegistry.inputProcessor.render(titleSprite);		
 	}
 
 	@Override
@@ -148,11 +148,11 @@ public class TimedLevelsScreen extends GameState
 		// height.
 		float windowWidth = ObjectRegistry.viewport.height;
 		
-		Drawable backing;
+		Sprite2 backing;
 
 		levelList = new ListScroller();
 		levelList.setPosition(0, ObjectRegistry.viewport.halfHeight*0.7f);
-		levelList.layout();
+		levelList.clearItems();
 		levelList.inertia = true;
 		levelList.autoSnap = false;
 		levelList.pageGap = -40;
@@ -203,17 +203,17 @@ public class TimedLevelsScreen extends GameState
 		
 		
 		titleLabel = new BasicNode();
-		Drawable title = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.inputProcessor.getCachedText(panelTitle));
+		Sprite2 title = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(panelTitle));
 		titleLabel.addComponent(title);
-		titleLabel.position.y = FlowGame.panelTop - titleLabel.getScaledHeight()*0.8f;
+		titleLabel.position.y = FlowGame.topEdge - titleLabel.getScaledHeight()*0.8f;
 		titleLabel.position.x = -ObjectRegistry.viewport.halfWidth + titleLabel.getScaledHalfWidth()*1.2f;
 
 		BasicNode backgroundPart = new BasicNode();
-		LinkedSprite backgroundSprite = new LinkedSprite((ImageResource)ObjectRegistry.graphicsManager.getResource("gradient_panel"));
-		title = ObjectRegistry.effectManager.createDrawable(backgroundSprite);
+		LinkedSprite backgroundSprite = new LinkedSprite((ImageResource)ObjectRegistry.graphicsManager.getTexture("gradient_panel"));
+		title = ObjectRegistry.effectManager.create(backgroundSprite);
 		backgroundPart.addComponent(title);
-		backgroundPart.scale.setX(windowWidth/title.getHeight());
-		backgroundPart.setPosition(0, FlowGame.panelTop + backgroundPart.getScaledHalfHeight() - titleLabel.getScaledHeight()*1.3f);
+		backgroundPart.scale.setTargetValue(windowWidth/title.getHeight());
+		backgroundPart.setPosition(0, FlowGame.topEdge + backgroundPart.getScaledHalfHeight() - titleLabel.getScaledHeight()*1.3f);
 		// Rotated 180 degrees so the top panel mirrors the bottom one.
 		backgroundPart.angle = 180;
 		tracker.add(backgroundPart);
@@ -221,33 +221,33 @@ public class TimedLevelsScreen extends GameState
 		tracker.add(titleLabel);
 		
 		playButton = new ToggleButton();
-		Drawable[] sprites = new Drawable[4];
+		Sprite2[] sprites = new Sprite2[4];
 		
-		sprites[0] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getResource("button_image"));
-		sprites[1] = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getResource("button_image_down"));
+		sprites[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+		sprites[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 		sprites[2] = sprites[1];
 		
 		playButton.setSprites(sprites);	
 		
 		playButton.setAction(new IndexedTask(this,0));
-		playButton.scale.set(FlowGame.gridSize);
-		playButton.scale.setY(FlowGame.gridSize*1.3f);
+		playButton.scale.setValue(FlowGame.gridSize);
+		playButton.scale.setSmoothStep(FlowGame.gridSize*1.3f);
 		playButton.clickSound = FlowGame.backSound;
 		playButton.setPosition(-ObjectRegistry.viewport.halfWidth + playButton.getScaledHalfWidth()*1.2f,-ObjectRegistry.viewport.halfHeight + playButton.getScaledHalfHeight()*1.5f);
 
 		backLabel = new BasicNode();
-		backing = ObjectRegistry.effectManager.createDrawable(ObjectRegistry.graphicsManager.getResource("back_text"));
+		backing = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("back_text"));
 		backLabel.addComponent(backing);
-		backLabel.scale.set(0.8f);
+		backLabel.scale.setValue(0.8f);
 		// The back label sits on the button's position vector, so it is centred on the button.
 		backLabel.setPositionVector(playButton.position);
 
 		backgroundPart = new BasicNode();
-		backgroundSprite = new LinkedSprite((ImageResource)ObjectRegistry.graphicsManager.getResource("gradient_panel"));
-		backing = ObjectRegistry.effectManager.createDrawable(backgroundSprite);
+		backgroundSprite = new LinkedSprite((ImageResource)ObjectRegistry.graphicsManager.getTexture("gradient_panel"));
+		backing = ObjectRegistry.effectManager.create(backgroundSprite);
 		backgroundPart.addComponent(backing);
-		backgroundPart.scale.setX(windowWidth/backing.getHeight());
-		backgroundPart.setPosition(0, FlowGame.panelBottom - backgroundPart.getScaledHalfHeight() + playButton.getScaledHeight()*1.5f);
+		backgroundPart.scale.setTargetValue(windowWidth/backing.getHeight());
+		backgroundPart.setPosition(0, FlowGame.bottomEdge - backgroundPart.getScaledHalfHeight() + playButton.getScaledHeight()*1.5f);
 		tracker.add(backgroundPart);
 
 	}
@@ -270,7 +270,7 @@ public class TimedLevelsScreen extends GameState
 		tween.setEndValue(levelList.color.rgba[3]);
 		tween.setDuration(300);
 		levelList.color.rgba[3] = 0;
-		levelList.addComponent(tween);
+		levelList.addTween(tween);
 		
 		TouchHandler.setPaused(true);
 		tween.setCallback(new TimedUnlockTask(this));
@@ -284,7 +284,7 @@ public class TimedLevelsScreen extends GameState
 			tween.setEndValue(sprite.color.rgba[3]);
 			tween.setDuration(300);
 			sprite.color.rgba[3] = 0;
-			sprite.addComponent(tween);
+			sprite.addTween(tween);
 		}
 
 	}

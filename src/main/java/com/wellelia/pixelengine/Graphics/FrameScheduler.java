@@ -9,8 +9,8 @@ import com.wellelia.pixelengine.scene.FollowCamera;
  */
 public abstract class FrameScheduler 
 {
-	public abstract DrawParams createParams(SpriteObject eo);
-	public abstract DrawParams mergeParams(DrawParams defaultParams, DrawParams newParams);
-	public abstract void schedule(RenderThread renderThread, FollowCamera cam);
-	public abstract boolean isVisible(DrawParams drawParams);
+	public abstract DrawParams createFromSprite(SpriteObject eo);
+	public abstract DrawParams mergeSprite(DrawParams defaultParams, DrawParams newParams);
+	public abstract void flush(RenderThread renderThread, FollowCamera cam);
+	public abstract boolean add(DrawParams drawParams);
 }

@@ -147,7 +147,7 @@ public class GlRenderThread extends RenderThread {
 
                     GLState.setGL(gl);
 
-                    ImageResource.beginOverlay(gl, viewport.width, viewport.height);
+                    ImageResource.beginOverlay(gl, viewport.pixelWidth, viewport.pixelHeight);
 
                     if (drawList != null) {
                         if (drawList.getSize() > 0) {
@@ -169,18 +169,18 @@ public class GlRenderThread extends RenderThread {
                                 DrawParams drawParams = (DrawParams) allSprites[index];
                                 // Visible entries are expected to carry an animation; add() only
                                 // queues params whose animation is set.
-                                if (drawParams != null && drawParams.visible) {
-                                    drawParams.animation.update(drawParams.touched, drawParams.pressed);
+                                if (drawParams != null && drawParams.active) {
+                                    drawParams.animation.setFlip(drawParams.flipX, drawParams.flipY);
                                     drawParams.animation.draw(drawParams);
                                 }
                             }
 
                             drawing = false;
-
-                            ImageResource.endOverlay(gl);
-                            GLState.setGL((GL10) null);
                         }
                     }
+
+                    ImageResource.endOverlay(gl);
+                    GLState.setGL((GL10) null);
                 }
             }
         }
@@ -210,8 +210,8 @@ public class GlRenderThread extends RenderThread {
         gl.glEnable(GL10.GL_POINT_SMOOTH);
         gl.glDisable(GL10.GL_LIGHTING);
 
-        // With GL_REPLACE, the texel colour replaces the incoming fragment colour.
-        gl.glTexEnvx(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE);
+        // With GL_MODULATE, the texel colour is multiplied by the tint and alpha set in draw.
+        gl.glTexEnvx(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
 
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
     }

@@ -73,8 +73,8 @@ public class ImageResource extends Sprite
 				GLState.bindTexture(GL10.GL_TEXTURE_2D, textureId);
 				GLState.setTexParams(drawParams);
 				// premultiplied alpha
-				gl.glColor4f(params.color.values[0] * params.color.values[3], params.color.values[1] * params.color.values[3], params.color.values[2] * params.color.values[3], params.color.values[3]);
-				((GL11Ext) gl).glDrawTexfOES(params.position.posX, params.position.posY, params.position.posZ, width * params.scaleX, height * params.scaleY);
+				gl.glColor4f(params.color.rgba[0] * params.color.rgba[3], params.color.rgba[1] * params.color.rgba[3], params.color.rgba[2] * params.color.rgba[3], params.color.rgba[3]);
+				((GL11Ext) gl).glDrawTexfOES(params.position.x, params.position.y, params.position.z, width * params.scaleX, height * params.scaleY);
 				// Resets the color to white so the premultiplied tint does not carry into later
 				// draws.
 				gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);

@@ -161,7 +161,7 @@ public class NumberText extends Sprite2
 		int totalCount = digits.getSize();
 		int index = 0;
 		float count = 0;	// This is the number of things drawn
-		float originX = params.position.posX;
+		float originX = params.position.x;
 		float scale = params.scaleX;
 		Object[] images = digits.getItems();
 		// A zero scaleFactor is skipped to avoid dividing by zero.
@@ -172,7 +172,7 @@ public class NumberText extends Sprite2
 		
 		// Work out which x to use based on alignment.
 		
-		float currentX = computeX(params.position.posX, scale, frame.width);
+		float currentX = computeX(params.position.x, scale, frame.width);
 		
 		// Walks from the top of the stack, so the prefix lands leftmost and the least significant
 		// digit rightmost.
@@ -182,7 +182,7 @@ public class NumberText extends Sprite2
 			{
 				// Overwrites the caller's posX, which afterwards holds the last glyph's x. Null
 				// slots do not advance count.
-				params.position.posX = currentX + count * scale * (frame.width + spacing);
+				params.position.x = currentX + count * scale * (frame.width + spacing);
 
 				((Sprite) images[index]).draw(params, drawParams);
 				count++;

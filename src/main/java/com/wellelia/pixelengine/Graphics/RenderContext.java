@@ -221,16 +221,16 @@ public class RenderContext {
 
     /**
      * Requires the float layout: in fixed mode colorPointer is an IntBuffer and this cast throws.
-     * colors.values must hold 4 floats per vertex.
+     * colors.rgba must hold 4 floats per vertex.
      */
     public void setColors(VertexColors colors) {
         FloatBuffer colorBuffer = (FloatBuffer) colorPointer;
         for (int i = 0; i < vertsAcross * vertsDown; i++) {
             int index4 = i * 4;
-            colorBuffer.put(index4 + 0, colors.values[index4 + 0]);
-            colorBuffer.put(index4 + 1, colors.values[index4 + 1]);
-            colorBuffer.put(index4 + 2, colors.values[index4 + 2]);
-            colorBuffer.put(index4 + 3, colors.values[index4 + 3]);
+            colorBuffer.put(index4 + 0, colors.rgba[index4 + 0]);
+            colorBuffer.put(index4 + 1, colors.rgba[index4 + 1]);
+            colorBuffer.put(index4 + 2, colors.rgba[index4 + 2]);
+            colorBuffer.put(index4 + 3, colors.rgba[index4 + 3]);
         }
     }
 

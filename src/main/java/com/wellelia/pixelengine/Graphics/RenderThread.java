@@ -4,34 +4,35 @@ import com.wellelia.pixelengine.callback.VoidCallback;
 import com.wellelia.pixelengine.util.ObjectStack;
 
 /**
- * Renderer bracketed by beginFrame and endFrame, with three callback slots. Only the primary slot
- * has a concrete setter here.
+ * Renderer fed by the game thread with draw lists and load requests, with three callback slots.
+ * Only the pause slot has a concrete setter here.
  */
 public abstract class RenderThread implements Renderer
 {
-	public boolean running;
+	public boolean framesLoaded;
 	
-	protected VoidCallback primary;
-	protected VoidCallback secondary;
-	protected VoidCallback tertiary;
+	protected VoidCallback pauseCallback;
+	protected VoidCallback frameCallback;
+	protected VoidCallback pendingTask;
 	
-	public abstract boolean isReady();
-	public abstract void start();
+	public abstract boolean isPaused();
+	public abstract void signal();
 	public abstract void stop();
-	public abstract void pause();
-	public abstract void resume();
-	public abstract void beginFrame();
-	public abstract void endFrame();
-	public abstract void flush();
+	public abstract void onPause();
+	public abstract void onResume();
+	public abstract void setPaused(boolean p);
+	public abstract void requestFrame();
+	public abstract void requestRelease();
+	public abstract void requestTexture();
 	
-	public abstract void setSecondary(VoidCallback callback);
-	public abstract void queueCallback(VoidCallback callback);
-	public abstract void setTertiary(VoidCallback callback);
+	public abstract void setFrameTask(VoidCallback callback);
+	public abstract void setTask(VoidCallback callback);
+	public abstract void setCallbackTask(VoidCallback callback);
 	
-	public abstract void submit(ObjectStack<DrawParams> drawQueue);
+	public abstract void setQueue(ObjectStack<DrawParams> drawQueue);
 	
 	public void setPrimary(VoidCallback p) 
 	{
-		primary = p;
+		pauseCallback = p;
 	}
 }

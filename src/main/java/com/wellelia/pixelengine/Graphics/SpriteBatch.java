@@ -34,11 +34,11 @@ public final class SpriteBatch extends FrameScheduler {
         // Params that are invisible, have no animation, are fully transparent or are filtered out
         // go back to the pool here. Accepted ones belong to the bucket until it is flushed.
         if (param1 != null) {
-            if ((param1.visible) && (param1.animation != null) && (param1.color.values[3] > 0)
-                    && (ObjectRegistry.fileManager.shouldDraw(param1))) {
+            if ((param1.active) && (param1.animation != null) && (param1.color.rgba[3] > 0)
+                    && (ObjectRegistry.fileManager.transformAndCull(param1))) {
                 return buckets[bucketIndex].push(param1);
             }
-            param1.release();
+            param1.destroy();
         }
         return false;
     }
@@ -83,7 +83,7 @@ public final class SpriteBatch extends FrameScheduler {
         // empty.
         for (int i = count - 1; i >= 0; i--) {
             DrawParams die = (DrawParams) items[i];
-            die.release();
+            die.destroy();
             bucket.pop();
         }
     }
@@ -99,7 +99,7 @@ public final class SpriteBatch extends FrameScheduler {
             param1.posX *= scaleX;
             param1.scaleX *= scaleX;
             param1.scaleY *= scaleY;
-            param1.color.values[3] *= param2.color.values[3];
+            param1.color.rgba[3] *= param2.color.rgba[3];
             param1.rotation += param2.rotation;
 
             if (param2.rotation != 0) {
@@ -118,7 +118,7 @@ public final class SpriteBatch extends FrameScheduler {
         // Returns null when the pool is exhausted. The animation is only assigned when the graphic
         // has a live, undisposed frame.
         if (sprite != null) {
-            Graphic animation = sprite.getGraphic();
+            Sprite2 animation = sprite.getGraphic();
             DrawParams param = queue.obtain();
             if (param == null) {
                 return null;
@@ -126,15 +126,15 @@ public final class SpriteBatch extends FrameScheduler {
             if ((animation != null) && (animation.frame != null) && (!animation.frame.disposed)) {
                 param.animation = animation;
             }
-            param.position.set(sprite.position);
-            param.scaleX = sprite.scale.getX();
-            param.scaleY = sprite.scale.getY();
+            param.position.copyFrom(sprite.position);
+            param.scaleX = sprite.scale.getTrackedValue();
+            param.scaleY = sprite.scale.getSmoothedValue();
             param.posX = sprite.getScaledHalfWidth();
             param.posY = sprite.getScaledHalfHeight();
             param.alpha = sprite.scaleMultiplier;
-            param.touched = sprite.touched;
-            param.pressed = sprite.pressed;
-            param.largeHitbox = sprite.largeHitbox;
+            param.flipX = sprite.touched;
+            param.flipY = sprite.pressed;
+            param.dirty = sprite.largeHitbox;
             param.rotation = sprite.angle;
             param.color.setFrom(sprite.color);
             return param;

@@ -17,7 +17,7 @@ public class StaticAnimation extends Sprite2
 	/**
 	 * A null frame is ignored, and the previous frame and crop stay in place.
 	 */
-	public void setFrame(Sprite frame)
+	public void setSprite(Sprite frame)
 	{
 		if(frame != null)
 		{

@@ -125,7 +125,7 @@ public class AmazonPurchaseObserver extends BasePurchasingObserver {
             } catch (JSONException e) {
 
             }
-            List<PurchaseItem> list = new ArrayList<PurchaseItem>();
+            ArrayList<PurchaseItem> list = new ArrayList<PurchaseItem>();
             list.add(new PurchaseItem("ITEM_TYPE_INAPP", data,""));
             if(purchasesListener!=null)
             purchasesListener.onLoaded(list);
@@ -139,7 +139,7 @@ public class AmazonPurchaseObserver extends BasePurchasingObserver {
             PurchaseUpdatesResponse purchaseUpdatesResponse) {
         if (purchaseUpdatesResponse.getPurchaseUpdatesRequestStatus() == PurchaseUpdatesRequestStatus.SUCCESSFUL) {
 
-            List<PurchaseItem> list = new ArrayList<PurchaseItem>();
+            ArrayList<PurchaseItem> list = new ArrayList<PurchaseItem>();
 
             PurchaseManager manager = BillingManagerLocator.getPurchaseManager();
             for (final Receipt receipt : purchaseUpdatesResponse.getReceipts()) {

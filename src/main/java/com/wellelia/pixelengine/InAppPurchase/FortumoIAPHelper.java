@@ -19,7 +19,7 @@ public class FortumoIAPHelper extends PaymentActivity {
 
         Fortumo.enablePaymentBroadcast(ObjectRegistry.context, serviceId);
 
-        ProductInfo details= BillingManagerLocator.getPurchaseManager().getProductInfo(productName);
+        ProductInfo details= BillingManagerLocator.getPurchaseManager().getProduct(productName);
         if(details!=null) {
             Logger.error("Fortumo", "Initiating buy hints");
             PaymentRequestBuilder builder=new PaymentRequestBuilder();

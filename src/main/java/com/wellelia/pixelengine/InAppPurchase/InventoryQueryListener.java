@@ -31,7 +31,7 @@ class InventoryQueryListener implements InventoryCallback {
             }
         }
 
-        List<PurchaseItem> list = new ArrayList<PurchaseItem>();
+        ArrayList<PurchaseItem> list = new ArrayList<PurchaseItem>();
         for (String skuName : owner.entitlementSkus) {
             PurchaseItem purchase = inventory.getPurchase(skuName);
             if (purchase != null && BillingHelper.verifyPurchase(purchase)) {

@@ -23,9 +23,9 @@ class PurchaseListener implements PurchaseFinishedCallback {
 
             // first try to consume, which happens when the purchase is a
             // consumable
-            if (owner.consumableSkus.contains(purchase.getSku())) {
+            if (owner.consumableSkus.contains(purchase.getProductId())) {
                 owner.helper.consume(purchase, owner.consumeCallback);
-            } else if (owner.entitlementSkus.contains(purchase.getSku())) {
+            } else if (owner.entitlementSkus.contains(purchase.getProductId())) {
                 if (null != owner.entitlementListener) {
                     owner.entitlementListener.onPurchase(purchase);
                 }

@@ -32,7 +32,7 @@ class PromotionLayoutTask extends AsyncTask {
 
     protected LinearLayout buildLayout(Context... context) {
         // A blocking network call, so this runs only in doInBackground.
-        String response = HttpUtil.postForm(activity.params, "http://games.example/Promotion/promotions.php");
+        String response = HttpUtil.postForm(activity.params, PromotionManager.serverAddress + "promotions.php");
 
         this.context = context[0];
 
@@ -59,8 +59,8 @@ class PromotionLayoutTask extends AsyncTask {
                     String privateVersion = lines[2];
 
                     Logger.error("Promotions", "publicVersion:" + publicVersion + " privateVersion:" + privateVersion);
-                    ObjectRegistry.gameDatabase.saveString("promoPublic", publicVersion);
-                    ObjectRegistry.gameDatabase.saveString("promoPrivate", privateVersion);
+                    ObjectRegistry.gameDatabase.saveSetting("promoPublic", publicVersion);
+                    ObjectRegistry.gameDatabase.saveSetting("promoPrivate", privateVersion);
 
                     boolean isLandscape;
                     if (display.getWidth() > display.getHeight()) {

@@ -26,7 +26,7 @@ class PromotionLoader implements Runnable {
     public void run() {
         // Cached data fills only the cached fields; the current ones come from the network
         // response.
-        String cachedPromotionJson = ObjectRegistry.debugOverlay.readString("promotionjson");
+        String cachedPromotionJson = ObjectRegistry.debugOverlay.getString("promotionjson");
         if (cachedPromotionJson != null) {
             PromotionManager.cachedVersion = PromotionManager.parseImageVersion(cachedPromotionJson);
             PromotionManager.cachedPromotions = PromotionManager.parsePromotions(cachedPromotionJson);
@@ -37,7 +37,7 @@ class PromotionLoader implements Runnable {
                 new BasicNameValuePair("game", PixelEngineSettings.gameName)
         };
 
-        FormPostTask postTask = new FormPostTask("http://games.example/Promotion/promotionWidget.json", params);
+        FormPostTask postTask = new FormPostTask(PromotionManager.serverAddress + "promotionWidget.json", params);
         // The handler runs when the post finishes, and it picks which callback to call.
         postTask.execute(new StringCallback[] { new PromotionResponseHandler(this, first, second) });
     }

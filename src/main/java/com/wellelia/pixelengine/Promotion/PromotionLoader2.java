@@ -31,7 +31,7 @@ class PromotionLoader2 extends AsyncTask<VoidCallback, String, Void> {
 				fetchFromInternet = true;
 			}
 			PromotionManager.promotionItems = PromotionManager.currentPromotions;
-			ObjectRegistry.debugOverlay.saveString("promotionjson", PromotionManager.responseJson);
+			ObjectRegistry.debugOverlay.putString("promotionjson", PromotionManager.responseJson);
 		}else{
 			PromotionManager.promotionItems = PromotionManager.cachedPromotions;
 		}
@@ -52,7 +52,7 @@ class PromotionLoader2 extends AsyncTask<VoidCallback, String, Void> {
 				if(assetMap == null)
 				{
 					Logger.debug(PromotionManager.logTag, "DiskRead Bitmap: " + assetName);
-					assetMap = ObjectRegistry.debugOverlay.readBitmap(assetName);
+					assetMap = ObjectRegistry.debugOverlay.getBitmap(assetName);
 				}
 				
 				if(assetMap == null)
@@ -68,18 +68,18 @@ class PromotionLoader2 extends AsyncTask<VoidCallback, String, Void> {
 					return null;
 				}
 				
-				ObjectRegistry.graphicsManager.addBitmap(assetName, assetMap);
+				ObjectRegistry.graphicsManager.getBitmapTexture(assetName, assetMap);
 				
 			}
 			
 			// These bars and toggles load only after all promotion images are registered.
-			ObjectRegistry.graphicsManager.loadBitmap("promobar");
-			ObjectRegistry.graphicsManager.loadBitmap("promotoggle");
-			ObjectRegistry.graphicsManager.loadSizedBitmap("promotoggleup", 64, 32);
-			ObjectRegistry.graphicsManager.loadSizedBitmap("promotoggledown", 64, 32);
+			ObjectRegistry.graphicsManager.getTexture("promobar");
+			ObjectRegistry.graphicsManager.getTexture("promotoggle");
+			ObjectRegistry.graphicsManager.loadTextureWithSize("promotoggleup", 64, 32);
+			ObjectRegistry.graphicsManager.loadTextureWithSize("promotoggledown", 64, 32);
 			
 			// Hand the loaded callback over to the render thread
-			ObjectRegistry.renderThread.queueCallback(new PromotionCallback(this, loadedCallback));
+			ObjectRegistry.renderThread.setTask(new PromotionCallback(this, loadedCallback));
 		}else{
 			Logger.error(PromotionManager.logTag, "Exiting: no promo lists");
 			return null;
@@ -97,7 +97,7 @@ class PromotionLoader2 extends AsyncTask<VoidCallback, String, Void> {
 		Bitmap assetMap = HttpUtil.fetchBitmap(url);
 		if(assetMap != null){
 			Logger.debug(PromotionManager.logTag, "Fetched and caching: " + assetName);
-			ObjectRegistry.debugOverlay.saveBitmap(assetName, assetMap);
+			ObjectRegistry.debugOverlay.putBitmap(assetName, assetMap);
 		}
 		return assetMap;
 	}

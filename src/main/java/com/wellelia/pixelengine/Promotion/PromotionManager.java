@@ -31,6 +31,12 @@ public class PromotionManager {
 	public static String logTag = "PixelPromotion";
 
 	/**
+	 * Base address of the promotion server: the promotion list and the promotions page are posted
+	 * to it.
+	 */
+	public static String serverAddress = "http://games.example/Promotion/";
+
+	/**
 	 * The loader runs on the game activity's UI thread, so gameActivity must be set before load is
 	 * called.
 	 */
@@ -133,7 +139,7 @@ public class PromotionManager {
 	}
 
 	static void downloadImages(VoidCallback onDone) {
-		PromotionImageLoader imageLoader = new PromotionImageLoader();
+		PromotionLoader2 imageLoader = new PromotionLoader2();
 		imageLoader.execute(new VoidCallback[] { onDone });
 	}
 

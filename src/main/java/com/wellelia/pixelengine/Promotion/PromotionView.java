@@ -3,7 +3,7 @@ package com.wellelia.pixelengine.Promotion;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.PixelEngineSettings;
 import com.wellelia.pixelengine.SpriteObject;
-import com.wellelia.pixelengine.Graphics.GraphicSprite;
+import com.wellelia.pixelengine.Graphics.Sprite2;
 import com.wellelia.pixelengine.Graphics.ImageResource;
 import com.wellelia.pixelengine.Graphics.LinkedSprite;
 import com.wellelia.pixelengine.net.HttpUtil;
@@ -51,27 +51,27 @@ public class PromotionView extends SpriteObject {
         }
         
         bar = new BasicNode();
-        bar.setSprite(ObjectRegistry.effectManager.createSprite(new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager
-                .getImage("promobar"))));
+        bar.addComponent(ObjectRegistry.effectManager.create(new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager
+                .getTexture("promobar"))));
         if (isLandscape) {
             bar.angle = 90;
-            bar.scale.setX(width / bar.getPixelWidth());
+            bar.scale.setTargetValue(width / bar.getPixelWidth());
             bar.scale
-                    .setY((.245f * width) / bar.getPixelHeight());
+                    .setSmoothStep((.245f * width) / bar.getPixelHeight());
         } else {
-            bar.scale.setX(width / bar.getPixelWidth());
+            bar.scale.setTargetValue(width / bar.getPixelWidth());
             bar.scale
-                    .setY((.245f * width) / bar.getPixelHeight());
+                    .setSmoothStep((.245f * width) / bar.getPixelHeight());
         }
         addChild(bar);
 
         toggleButton = new ToggleButton();
-        GraphicSprite toggleSprite = ObjectRegistry.effectManager.createSprite(new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager
-                .getImage("promotoggle")));
-        toggleButton.setSprites(new GraphicSprite[] { toggleSprite, toggleSprite, toggleSprite, null });
+        Sprite2 toggleSprite = ObjectRegistry.effectManager.create(new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager
+                .getTexture("promotoggle")));
+        toggleButton.setSprites(new Sprite2[] { toggleSprite, toggleSprite, toggleSprite, null });
         toggleButton.setAction(new PromotionToggleListener(this));
         // The toggle is 1.6 bar half-thicknesses wide, so 0.8 of the full thickness.
-        toggleButton.scale.setUniform(1.6f * bar.getScaledHalfHeight() / toggleButton.getPixelWidth());
+        toggleButton.scale.setValue(1.6f * bar.getScaledHalfHeight() / toggleButton.getPixelWidth());
         if (isLandscape) {
             toggleButton.angle = 90;
             // The toggle sits just past the bar's inner edge, overlapping it by 13% of its
@@ -85,9 +85,9 @@ public class PromotionView extends SpriteObject {
         addChild(toggleButton);
 
         toggleArrow = new BasicNode();
-        toggleArrow.setSprite(ObjectRegistry.effectManager.createSprite(new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager
-                .getImage("promotoggleup"))));
-        toggleArrow.scale.setUniform(1.2f);
+        toggleArrow.addComponent(ObjectRegistry.effectManager.create(new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager
+                .getTexture("promotoggleup"))));
+        toggleArrow.scale.setValue(1.2f);
         toggleButton.addChild(toggleArrow);
 
         promoList = new PagedScroller();
@@ -117,12 +117,12 @@ public class PromotionView extends SpriteObject {
             // must come first.
             String og = HttpUtil.extractImageName(item.get("mediaURL"));
             ToggleButton toggle = new ToggleButton();
-            GraphicSprite tmp = ObjectRegistry.effectManager.createSprite(ObjectRegistry.graphicsManager.getImage(og));
-            toggle.setSprites(new GraphicSprite[] { tmp, tmp, tmp, null });
+            Sprite2 tmp = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture(og));
+            toggle.setSprites(new Sprite2[] { tmp, tmp, tmp, null });
             // Each button is sized to 19% of the bar length.
-            toggle.scale.setUniform((.19f * width)/ toggle.getScaledWidth());
+            toggle.scale.setValue((.19f * width)/ toggle.getScaledWidth());
             toggle.setAction(new PromotionClickListener(this, item));
-            promoList.addPage(toggle);
+            promoList.addChild(toggle);
         }
         addChild(promoList);
 
@@ -163,7 +163,7 @@ public class PromotionView extends SpriteObject {
         super.setPosition(x, y);
         // The toggle is moved with the bar on every position change, so it stays attached during
         // tweens.
-        toggleButton.syncWithParent(this);
+        toggleButton.setParent(this);
     }
 
     public void show() {
@@ -173,10 +173,10 @@ public class PromotionView extends SpriteObject {
         PositionTween tween = new PositionTween();
         tween.setTarget(shownPosition.x, shownPosition.y);
         tween.setDuration(300);
-        addComponent(tween);
+        addTween(tween);
 
-        toggleArrow.setSprite(ObjectRegistry.effectManager.createSprite(new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager
-                .getImage("promotoggledown"))));
+        toggleArrow.addComponent(ObjectRegistry.effectManager.create(new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager
+                .getTexture("promotoggledown"))));
         if (isLandscape) {
             toggleArrow.setPosition(0, .16f * toggleButton.getHalfPixelWidth());
         } else {
@@ -192,10 +192,10 @@ public class PromotionView extends SpriteObject {
         PositionTween tween = new PositionTween();
         tween.setDuration(300);
         tween.setTarget(hiddenPosition.x, hiddenPosition.y);
-        addComponent(tween);
+        addTween(tween);
 
-        toggleArrow.setSprite(ObjectRegistry.effectManager.createSprite(new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager
-                .getImage("promotoggleup"))));
+        toggleArrow.addComponent(ObjectRegistry.effectManager.create(new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager
+                .getTexture("promotoggleup"))));
         if (isLandscape) {
             toggleArrow.setPosition(0, 0 * toggleButton.getHalfPixelWidth());
         } else {

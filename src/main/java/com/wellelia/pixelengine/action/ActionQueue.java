@@ -35,7 +35,7 @@ public class ActionQueue {
 	public void addAction(BaseAction action) {
 		if (action != null) {
 			action.setHost(host);
-			actions.add(action);
+			actions.pushBack(action);
 		}
 	}
 

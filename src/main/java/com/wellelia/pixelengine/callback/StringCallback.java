@@ -8,5 +8,5 @@ public abstract class StringCallback {
 	 * One method takes a single message and the other an array of messages.
 	 */
 	public abstract void onMessage(final String message);
-	public abstract void onMessages(final String[] messages);
+	public abstract void onMessage(final String[] messages);
 }

@@ -73,14 +73,14 @@ public class PointerState extends Vector2 {
 					if(pointerChange == this.getPointerId())
 					{
 						// Y is flipped so that 0 is the bottom of the viewport.
-						this.setDown(event.getX(pid), ObjectRegistry.viewport.height - event.getY(pid));
+						this.setDown(event.getX(pid), ObjectRegistry.viewport.pixelHeight - event.getY(pid));
 						this.pressed = true;
-						this.set(event.getX(pid), ObjectRegistry.viewport.height - event.getY(pid));
+						this.set(event.getX(pid), ObjectRegistry.viewport.pixelHeight - event.getY(pid));
 					}
 				}
 				else if(action == MotionEvent.ACTION_MOVE)
 				{
-					this.set(event.getX(pid), ObjectRegistry.viewport.height - event.getY(pid));
+					this.set(event.getX(pid), ObjectRegistry.viewport.pixelHeight - event.getY(pid));
 					this.pressed = true;
 				}
 			}

@@ -44,10 +44,10 @@ public class BoundsTracker {
 	 * Sets the bounds to the half extents of the given body.
 	 */
 	public void setExtents (SceneObject body) {
-		minX = -body.getHalfWidth();
-		maxX = body.getHalfWidth();
-		minY = -body.getHalfHeight();
-		maxY = body.getHalfHeight();
+		minX = -body.getScaledHalfWidth();
+		maxX = body.getScaledHalfWidth();
+		minY = -body.getScaledHalfHeight();
+		maxY = body.getScaledHalfHeight();
 	}
 	
 	/**

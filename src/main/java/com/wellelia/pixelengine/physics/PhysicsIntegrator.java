@@ -10,25 +10,25 @@ import com.wellelia.pixelengine.scene.SceneObject;
 public final class PhysicsIntegrator {
 	
 	public void integrate (SceneObject body) {
-		final float timeStep = ObjectRegistry.loaderTimer.deltaTime;
+		final float timeStep = ObjectRegistry.loaderTimer.deltaSeconds;
 		
 		//Find the average velocity over the course of the time step
-		float velocity_x = body.velocity.x; //Starting velocity;
-		float velocity_y = body.velocity.y; //Starting velocity;
-		float velocity_z = body.velocity.z; //Starting velocity;
+		float velocity_x = body.position2.x; //Starting velocity;
+		float velocity_y = body.position2.y; //Starting velocity;
+		float velocity_z = body.position2.z; //Starting velocity;
 		
 		float signX = Math.signum(velocity_x);
 		float signY = Math.signum(velocity_y);
 		float signZ = Math.signum(velocity_z);
 		
-		// Drag is quadratic and opposes motion: with vx = 2 and dragX = 0.1 the drag is -0.4.
-		float drag_x = -signX * velocity_x * velocity_x * body.dragX.getValue();
-		float drag_y = -signY * velocity_y * velocity_y * body.dragY.getValue();
-		float drag_z = -signZ * velocity_z * velocity_z * body.dragZ.getValue();
+		// Drag is quadratic and opposes motion: with vx = 2 and sizeA = 0.1 the drag is -0.4.
+		float drag_x = -signX * velocity_x * velocity_x * body.sizeA.getValue();
+		float drag_y = -signY * velocity_y * velocity_y * body.sizeB.getValue();
+		float drag_z = -signZ * velocity_z * velocity_z * body.offset.getValue();
 		
-		float accel_x = body.acceleration.x + drag_x;
-		float accel_y = body.acceleration.y + drag_y;
-		float accel_z = body.acceleration.z + drag_z;
+		float accel_x = body.velocity.x + drag_x;
+		float accel_y = body.velocity.y + drag_y;
+		float accel_z = body.velocity.z + drag_z;
 		
 		float new_velocity_x = velocity_x + accel_x * timeStep;
 		float new_velocity_y = velocity_y + accel_y * timeStep;
@@ -38,17 +38,17 @@ public final class PhysicsIntegrator {
 		 * When drag flips the sign of the applied acceleration and the velocity
 		 * would change direction, the velocity is stopped at zero instead.
 		 */
-		if (Math.signum(body.acceleration.x) != Math.signum(accel_x)) {
+		if (Math.signum(body.velocity.x) != Math.signum(accel_x)) {
 			if (signX != Math.signum(new_velocity_x)) {
 				new_velocity_x = 0f;
 			}
 		}
-		if (Math.signum(body.acceleration.y) != Math.signum(accel_y)) {
+		if (Math.signum(body.velocity.y) != Math.signum(accel_y)) {
 			if (signY != Math.signum(new_velocity_y)) {
 				new_velocity_y = 0f;
 			}
 		}
-		if (Math.signum(body.acceleration.z) != Math.signum(accel_z)) {
+		if (Math.signum(body.velocity.z) != Math.signum(accel_z)) {
 			if (signZ != Math.signum(new_velocity_z)) {
 				new_velocity_z = 0f;
 			}
@@ -66,20 +66,20 @@ public final class PhysicsIntegrator {
 		body.position.x += dx;
 		body.position.y += dy;
 		body.position.z += dz;
-		// nextPosition is read after position has already moved, so it lies one more step of the
+		// accumulator is read after position has already moved, so it lies one more step of the
 		// same size ahead.
-		body.nextPosition.x = body.position.x + dx;
-		body.nextPosition.y = body.position.y + dy;
-		body.nextPosition.z = body.position.z + dz;
+		body.accumulator.x = body.position.x + dx;
+		body.accumulator.y = body.position.y + dy;
+		body.accumulator.z = body.position.z + dz;
 		
-		body.velocity.x = new_velocity_x;
-		body.velocity.y = new_velocity_y;
-		body.velocity.z = new_velocity_z;
+		body.position2.x = new_velocity_x;
+		body.position2.y = new_velocity_y;
+		body.position2.z = new_velocity_z;
 		// Acceleration is cleared each step, so forces must be applied again before every
 		// integrate call.
-		body.acceleration.x = 0f;
-		body.acceleration.y = 0f;
-		body.acceleration.z = 0f;
+		body.velocity.x = 0f;
+		body.velocity.y = 0f;
+		body.velocity.z = 0f;
 	}
 
 }

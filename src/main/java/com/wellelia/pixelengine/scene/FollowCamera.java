@@ -48,8 +48,8 @@ public class FollowCamera extends SceneObject {
 		float localX = point.x - this.halfPixelWidth;
 		float localY = point.y - this.halfPixelHeight;
 		
-		localX += this.position.posX * this.zoom;
-		localY += this.position.posY * this.zoom;
+		localX += this.position.x * this.zoom;
+		localY += this.position.y * this.zoom;
 		localX /= this.zoom;
 		localY /= this.zoom;
 		point.x = localX;
@@ -60,17 +60,17 @@ public class FollowCamera extends SceneObject {
 	{
 		//Perform transformations and culling. Return true if object is visible
 		
-		float cameraScaleWidth = this.zoom * drawParams.halfWidth;
-		float cameraScaleHeight = this.zoom * drawParams.halfHeight;
+		float cameraScaleWidth = this.zoom * drawParams.posX;
+		float cameraScaleHeight = this.zoom * drawParams.posY;
 		
 		float localX, localY;
 		
 		//Scale the position around the camera position by the parallax factor
-		drawParams.position.x = (drawParams.position.x - this.position.posX) * drawParams.parallax + this.position.posX;
-		drawParams.position.y = (drawParams.position.y - this.position.posY) * drawParams.parallax + this.position.posY;
+		drawParams.position.x = (drawParams.position.x - this.position.x) * drawParams.alpha + this.position.x;
+		drawParams.position.y = (drawParams.position.y - this.position.y) * drawParams.alpha + this.position.y;
 		
 		//Convert world coords to local screen coords
-		if (!drawParams.screenSpace)
+		if (!drawParams.dirty)
 		{
 			localX = drawParams.position.x * this.zoom - cameraScaleWidth;
 			localY = drawParams.position.y * this.zoom - cameraScaleHeight;
@@ -78,8 +78,8 @@ public class FollowCamera extends SceneObject {
 			localX += this.halfPixelWidth;
 			localY += this.halfPixelHeight;
 				
-			localX -= (this.position.posX * this.zoom);
-			localY -= (this.position.posY * this.zoom);
+			localX -= (this.position.x * this.zoom);
+			localY -= (this.position.y * this.zoom);
 		}
 		else
 		{

@@ -69,7 +69,7 @@ public abstract class SceneObject extends SpriteObject
 		viewport.computeBounds();
 		// Registers with the key manager on every update, so an object that is not updated is not
 		// registered for that frame.
-		ObjectRegistry.keyManager.register(this);
+		ObjectRegistry.keyManager.integrate(this);
 	}
 	
 	@Override
@@ -78,7 +78,7 @@ public abstract class SceneObject extends SpriteObject
 		super.setPosition(x, y);
 		// The accumulator mirrors every position set, so the three setters must keep writing it as
 		// well; a setter that skips it would leave a stale value.
-		accumulator.setPosition(x, y, position.posZ);
+		accumulator.setPosition(x, y, position.z);
 	}
 	
 	@Override
@@ -110,8 +110,8 @@ public abstract class SceneObject extends SpriteObject
 		dirty = false;
 		layerIndex = -1;
 		depth = 0;
-		position2.zero();
-		velocity.zero();
+		position2.setPosition(0, 0, 0);
+		velocity.setPosition(0, 0, 0);
 		rotation.reset();
 		rotation.setValue(0.0f);
 		boundsA.resetScale();

@@ -15,11 +15,11 @@ public abstract class GameState extends EngineObject {
 	protected boolean enabled = true;
 	
 	/**
-	 * Paused states are never queued; addState pauses a state until removeState clears the flag.
+	 * Paused states are never queued; add pauses a state until remove clears the flag.
 	 */
 	public void scheduleUpdate () {
 		if (!isPaused()) {
-			ObjectRegistry.sceneManager.enqueue(this);
+			ObjectRegistry.sceneManager.add(this);
 		}
 	}
 	
@@ -38,7 +38,7 @@ public abstract class GameState extends EngineObject {
 	 */
 	public void scheduleDraw () {
 		if (!isPaused()) {
-			ObjectRegistry.sceneManager.enqueue(this);
+			ObjectRegistry.sceneManager.add(this);
 		}
 	}
 	

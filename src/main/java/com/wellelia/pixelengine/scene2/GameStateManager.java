@@ -17,7 +17,7 @@ public class GameStateManager {
 	// Keeps track of pending screens
 	private EntityList pendingStates = new EntityList(10);
 
-	public GameState addState (final GameState ref) {
+	public GameState add (final GameState ref) {
 		if (ref == null) {
 			return null;
 		}
@@ -32,7 +32,7 @@ public class GameStateManager {
 		return ref;
 	}
 	
-	public boolean isBlocking () {
+	public boolean onBackPressed () {
 		// While touch input is paused nothing blocks.
 		if (TouchHandler.isPaused()) {
 			return false;
@@ -98,7 +98,7 @@ public class GameStateManager {
 	}
 	
 
-	public void removeState (final GameState ref) {
+	public void remove (final GameState ref) {
 		ref.setPaused(false);
 			pendingStates.removeValue(ref);
 	}
@@ -109,7 +109,7 @@ public class GameStateManager {
 	public void updateAll () {
 		PoolNode start;
 		
-		// Walks back to front; addState pushes to the front, so the oldest pending state updates
+		// Walks back to front; add pushes to the front, so the oldest pending state updates
 		// first.
 		start = pendingStates.last();
 		while (start != null) {

@@ -38,7 +38,7 @@ public abstract class Button extends BasicNode {
     public void update() {
         super.update();
         // Bounds are refreshed once, and only when there are events to test.
-        PoolNode node = ObjectRegistry.gameLoop.inputEvents.getHead();
+        PoolNode node = ObjectRegistry.gameLoop.events.first();
         if (node != null)
             updateBounds();
         while (node != null) {
@@ -50,13 +50,13 @@ public abstract class Button extends BasicNode {
                 // Events count only when the button is visible, with alpha above zero, and
                 // enabled.
                 if (containsPoint(event.currentPoint.x, event.currentPoint.y)
-                        && color.values[3] > 0 && enabled) {
+                        && color.rgba[3] > 0 && enabled) {
                     if (event.action == PointerAction.DownEvent) {
-                        ObjectRegistry.gameLoop.inputEvents.remove(node);
+                        ObjectRegistry.gameLoop.events.unlink(node);
                         setState(ButtonState.Down);
                         onPress();
                     } else if (event.action == PointerAction.UpEvent) {
-                        ObjectRegistry.gameLoop.inputEvents.remove(node);
+                        ObjectRegistry.gameLoop.events.unlink(node);
                         if (state == ButtonState.Down) {
                             setState(ButtonState.UP);
                             // Release fires only if the previous point was also inside, so sliding
@@ -68,7 +68,7 @@ public abstract class Button extends BasicNode {
                         }
                     } else if (event.action == PointerAction.MoveEvent) {
                         // Down when above this button, and moving
-                        ObjectRegistry.gameLoop.inputEvents.remove(node);
+                        ObjectRegistry.gameLoop.events.unlink(node);
                         // A drag that started outside leaves the button up; a drag started inside
                         // presses it.
                         if (!containsPoint(event.startPoint.x,
@@ -156,7 +156,7 @@ public abstract class Button extends BasicNode {
         // Without a large hitbox the point is changed by fileManager's transformPoint first; the
         // large hitbox instead scales the bounds.
         if (!largeHitbox) {
-            ObjectRegistry.fileManager.transformPoint(point);
+            ObjectRegistry.fileManager.toLocal(point);
         }
         return point.x <= right && point.x >= left && point.y <= top
                 && point.y >= bottom;
@@ -179,33 +179,33 @@ public abstract class Button extends BasicNode {
         // position. Example: posX 100, half width 20, scale2 1.5 gives left 70 and right 130.
         if (bounds == null) {
             if (largeHitbox) {
-                left = position.posX - getScaledHalfWidth()
-                        * ObjectRegistry.viewport.scaleFactor * scale2;
-                right = position.posX + getScaledHalfWidth()
-                        * ObjectRegistry.viewport.scaleFactor * scale2;
-                top = position.posY + getScaledHalfHeight()
-                        * ObjectRegistry.viewport.scaleFactor * scale2;
-                bottom = position.posY - getScaledHalfHeight()
-                        * ObjectRegistry.viewport.scaleFactor * scale2;
+                left = position.x - getScaledHalfWidth()
+                        * ObjectRegistry.viewport.scale * scale2;
+                right = position.x + getScaledHalfWidth()
+                        * ObjectRegistry.viewport.scale * scale2;
+                top = position.y + getScaledHalfHeight()
+                        * ObjectRegistry.viewport.scale * scale2;
+                bottom = position.y - getScaledHalfHeight()
+                        * ObjectRegistry.viewport.scale * scale2;
             } else {
-                left = position.posX - getScaledHalfWidth() * scale2;
-                right = position.posX + getScaledHalfWidth() * scale2;
-                top = position.posY + getScaledHalfHeight() * scale2;
-                bottom = position.posY - getScaledHalfHeight() * scale2;
+                left = position.x - getScaledHalfWidth() * scale2;
+                right = position.x + getScaledHalfWidth() * scale2;
+                top = position.y + getScaledHalfHeight() * scale2;
+                bottom = position.y - getScaledHalfHeight() * scale2;
             }
         } else {
-            float posX = bounds.center.posX;
-            float posY = bounds.center.posY;
+            float posX = bounds.position.x;
+            float posY = bounds.position.y;
             if (largeHitbox) {
-                left = posX - bounds.halfWidth * ObjectRegistry.viewport.scaleFactor * scale2;
-                right = posX + bounds.halfWidth * ObjectRegistry.viewport.scaleFactor * scale2;
-                top = posY + bounds.halfHeight * ObjectRegistry.viewport.scaleFactor * scale2;
-                bottom = posY - bounds.halfHeight * ObjectRegistry.viewport.scaleFactor * scale2;
+                left = posX - bounds.posX * ObjectRegistry.viewport.scale * scale2;
+                right = posX + bounds.posX * ObjectRegistry.viewport.scale * scale2;
+                top = posY + bounds.posY * ObjectRegistry.viewport.scale * scale2;
+                bottom = posY - bounds.posY * ObjectRegistry.viewport.scale * scale2;
             } else {
-                left = posX - bounds.halfWidth * scale2;
-                right = posX + bounds.halfWidth * scale2;
-                top = posY + bounds.halfHeight * scale2;
-                bottom = posY - bounds.halfHeight * scale2;
+                left = posX - bounds.posX * scale2;
+                right = posX + bounds.posX * scale2;
+                top = posY + bounds.posY * scale2;
+                bottom = posY - bounds.posY * scale2;
             }
         }
 

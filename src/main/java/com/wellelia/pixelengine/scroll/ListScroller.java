@@ -73,7 +73,7 @@ public class ListScroller extends BasicNode {
 		boolean hasTouch = false;
 		PointerEvent e;
 		PoolNode itemNode;
-		PoolNode eventNode = ObjectRegistry.inputSystem.eventQueue.first(), nextNode;
+		PoolNode eventNode = ObjectRegistry.gameLoop.events.first(), nextNode;
 		while (eventNode != null) {
             nextNode = eventNode.next;
 			if (eventNode.value instanceof PointerEvent) {
@@ -85,7 +85,7 @@ public class ListScroller extends BasicNode {
 						}
 					}
 					dragStarted = false;
-					ObjectRegistry.inputSystem.eventQueue.unlink(eventNode);
+					ObjectRegistry.gameLoop.events.unlink(eventNode);
 					// Release distance is taken from snapAnchor, which hesitation resets, so only
 					// the last continuous motion is measured.
 					float touchDistance = e.lastPoint.y - snapAnchor;
@@ -130,7 +130,7 @@ public class ListScroller extends BasicNode {
 						}
 					}
 					dragStarted = false;
-					ObjectRegistry.inputSystem.eventQueue.unlink(eventNode);
+					ObjectRegistry.gameLoop.events.unlink(eventNode);
 					// stop processing events for this update
 					break;
 				} else {
@@ -138,7 +138,7 @@ public class ListScroller extends BasicNode {
 					elapsedTimer.accumulate();
 					scrollItems(e);
 					
-					if (ObjectRegistry.loaderTimer.sampleTick.isDue()) {
+					if (ObjectRegistry.loaderTimer.midTimer.isFinished()) {
 						float deltaY = e.startPoint.y - lastMove;
 						lastMove = e.startPoint.y;
 						
@@ -149,13 +149,13 @@ public class ListScroller extends BasicNode {
 						}
 					}
 					
-					ObjectRegistry.inputSystem.eventQueue.unlink(eventNode);
+					ObjectRegistry.gameLoop.events.unlink(eventNode);
 					// After 10 units of travel buttons are disabled for the rest of the gesture.
 					if (Math.abs(dragStart - e.startPoint.y) > 10 && !dragStarted) {
 						// disable all buttons during drag
 						for (itemNode = items.first(); itemNode != null; itemNode = itemNode.next) {
 							if (itemNode.value instanceof Button) {
-								((Button) itemNode.value).disable();
+								((Button) itemNode.value).setState(ButtonState.UP);
 							}
 						}
 						dragStarted = true;
@@ -185,8 +185,8 @@ public class ListScroller extends BasicNode {
 				pscrollerItem.setPosition(pscrollerItem.position.x, pscrollerItem.position.y + velocity);
 			}
 		}
-		// Velocity falls by 0.7 per stepTick and is cleared below 0.5.
-		if (inertia && velocity != 0 && ObjectRegistry.loaderTimer.stepTick.isDue()) {
+		// Velocity falls by 0.7 per pulseTimer tick and is cleared below 0.5.
+		if (inertia && velocity != 0 && ObjectRegistry.loaderTimer.pulseTimer.isFinished()) {
 			velocity = velocity * 0.7f;
 			if (Math.abs(velocity) < 0.5f) {
 				velocity = 0;
@@ -211,7 +211,7 @@ public class ListScroller extends BasicNode {
 			entity.setPosition(position.x, position.y + startOffset);
 			topBound.y = entity.position.y;
 		}
-		items.add(entity);
+		items.pushBack(entity);
 		// The first item becomes the target without notifying pageListener.
 		if (snapTarget == null) {
 			VoidCallback tempListener = pageListener;
@@ -234,7 +234,7 @@ public class ListScroller extends BasicNode {
 			lastDrag = e.startPoint.y;
 			// Touch movement is converted by fileManager.scale, then scaled by scrollScale, with
 			// no clamping here.
-			yChange = startChange / ObjectRegistry.fileManager.scale;
+			yChange = startChange / ObjectRegistry.fileManager.zoom;
 			deltaY = yChange * scrollScale;
 			
 			for (itemNode = items.first(); itemNode != null; itemNode = itemNode.next) {
@@ -253,7 +253,7 @@ public class ListScroller extends BasicNode {
 			deltaY = position.y - scrollItem.position.y;
 			if (Math.abs(deltaY) < 10) {
 				aligned = true;
-			} else if (ObjectRegistry.loaderTimer.stepTick.isDue()) {
+			} else if (ObjectRegistry.loaderTimer.pulseTimer.isFinished()) {
 				deltaY = deltaY / 4.0f;
 			} else {
 				deltaY = 0;
@@ -280,7 +280,7 @@ public class ListScroller extends BasicNode {
 			deltaY = topBound.y - scrollItem.position.y;
 			if (Math.abs(deltaY) < 10) {
 				aligned = true;
-			} else if (ObjectRegistry.loaderTimer.stepTick.isDue()) {
+			} else if (ObjectRegistry.loaderTimer.pulseTimer.isFinished()) {
 				deltaY = deltaY / 4.0f;
 			} else {
 				deltaY = 0;

@@ -78,13 +78,13 @@ public class PagedScroller extends BasicNode {
 	
 	@Override
 	public void update() {
-		// Children are updated before input, so this frame's drag moves appear on the next frame.
-		controller.update();
-		super.updateChildren();
+		// Tweens and shape update before input, so this frame's drag moves show on the next frame.
+		components.updateAll();
+		updateShape();
 		boolean hasTouch = false;
 		PointerEvent e;
 		PoolNode itemNode;
-		PoolNode eventNode = ObjectRegistry.inputSystem.eventQueue.first(), nextNode;
+		PoolNode eventNode = ObjectRegistry.gameLoop.events.first(), nextNode;
 		while (eventNode != null) {
             nextNode = eventNode.next;
 			if (eventNode.value instanceof PointerEvent) {
@@ -106,7 +106,7 @@ public class PagedScroller extends BasicNode {
 					}
 					dragStarted = false;
 					settling = true;
-					ObjectRegistry.inputSystem.eventQueue.unlink(eventNode);
+					ObjectRegistry.gameLoop.events.unlink(eventNode);
 					// Release distance is measured from snapAnchor, which hesitation resets, so
 					// only the last continuous motion counts as a swipe.
 					float vTouch = e.lastPoint.y - snapAnchor.y;
@@ -165,7 +165,7 @@ public class PagedScroller extends BasicNode {
 					}
 					dragStarted = false;
 					endReached = false;
-					ObjectRegistry.inputSystem.eventQueue.unlink(eventNode);
+					ObjectRegistry.gameLoop.events.unlink(eventNode);
 					// stop processing events for this update
 					break;
 				} else {
@@ -175,7 +175,7 @@ public class PagedScroller extends BasicNode {
 					
 					// Sampled on a tick rather than every event so the delta spans a fixed
 					// interval.
-					if (ObjectRegistry.loaderTimer.sampleTick.isDue()) {
+					if (ObjectRegistry.loaderTimer.midTimer.isFinished()) {
 						float deltaY = e.startPoint.y - lastMove.y;
 						float deltaX = e.startPoint.x - lastMove.x;
 						lastMove.y = e.startPoint.y;
@@ -200,7 +200,7 @@ public class PagedScroller extends BasicNode {
 					}
 					
 					// The move is unlinked before the break so it is not handled again next frame.
-					ObjectRegistry.inputSystem.eventQueue.unlink(eventNode);
+					ObjectRegistry.gameLoop.events.unlink(eventNode);
 					if (vertical) {
 						// After 10 units of travel the gesture becomes a drag and buttons are
 						// disabled, so releasing does not press one.
@@ -208,7 +208,7 @@ public class PagedScroller extends BasicNode {
 							// disable all buttons during drag
 							for (itemNode = items.first(); itemNode != null; itemNode = itemNode.next) {
 								if (itemNode.value instanceof Button) {
-									((Button) itemNode.value).disable();
+									((Button) itemNode.value).setState(ButtonState.UP);
 								}
 							}
 							dragStarted = true;
@@ -219,7 +219,7 @@ public class PagedScroller extends BasicNode {
 						if ((Math.abs(dragStart.x - e.startPoint.x) > 10) && !dragStarted) {
 							for (itemNode = items.first(); itemNode != null; itemNode = itemNode.next) {
 								if (itemNode.value instanceof Button) {
-									((Button) itemNode.value).disable();
+									((Button) itemNode.value).setState(ButtonState.UP);
 								}
 							}
 							dragStarted = true;
@@ -250,9 +250,9 @@ public class PagedScroller extends BasicNode {
 				pscrollerItem.setPosition(pscrollerItem.position.x + velocity.x, pscrollerItem.position.y + velocity.y);
 			}
 		}
-		// Momentum decays by 0.7 per stepTick and stops under 0.5, so 70 reaches rest in about 13
+		// Momentum decays by 0.7 per pulseTimer tick and stops under 0.5, so 70 reaches rest in about 13
 		// steps.
-		if (flingEnabled && (velocity.y != 0 || velocity.x != 0) && ObjectRegistry.loaderTimer.stepTick.isDue()) {
+		if (flingEnabled && (velocity.y != 0 || velocity.x != 0) && ObjectRegistry.loaderTimer.pulseTimer.isFinished()) {
 			velocity.y = velocity.y * 0.7f;
 			velocity.x = velocity.x * 0.7f;
 			if ((vertical && Math.abs(velocity.y) < 0.5f) || (!vertical && Math.abs(velocity.x) < 0.5f)) {
@@ -295,7 +295,7 @@ public class PagedScroller extends BasicNode {
 			maxBound.y = (-ObjectRegistry.viewport.halfHeight) * 0.95f + entity.getScaledHalfHeight();
 			maxBound.x = ObjectRegistry.viewport.halfWidth * 0.95f - entity.getScaledHalfWidth();
 		}
-		items.add(entity);
+		items.pushBack(entity);
 		super.addChild(entity);
 		
 		// The first item becomes the target without calling pageListener, so filling the list
@@ -336,7 +336,7 @@ public class PagedScroller extends BasicNode {
 			if (yChange != 0) {
 				// Touch deltas are divided by fileManager.scale to move into layout units before
 				// scrollScale.
-				yChange = yChange / ObjectRegistry.fileManager.scale;
+				yChange = yChange / ObjectRegistry.fileManager.zoom;
 				deltaY = yChange * scrollScale;
 				
 				// When not bounded, each move is clamped so the end items stop at the bounds;
@@ -361,7 +361,7 @@ public class PagedScroller extends BasicNode {
 			}
 			
 			if (xChange != 0) {
-				xChange = xChange / ObjectRegistry.fileManager.scale;
+				xChange = xChange / ObjectRegistry.fileManager.zoom;
 				deltaX = xChange * scrollScale;
 				
 				if (!bounded) {
@@ -404,18 +404,18 @@ public class PagedScroller extends BasicNode {
 		if (scrollItem != null) {
 			deltaY = position.y - scrollItem.position.y;
 			deltaX = position.x - scrollItem.position.x;
-			// Closes a quarter of the gap on each stepTick and stops within 10 units, so 100
+			// Closes a quarter of the gap on each pulseTimer tick and stops within 10 units, so 100
 			// becomes 75 and then about 56.
 			if (vertical && Math.abs(deltaY) < 10) {
 				aligned = true;
-			} else if (vertical && ObjectRegistry.loaderTimer.stepTick.isDue()) {
+			} else if (vertical && ObjectRegistry.loaderTimer.pulseTimer.isFinished()) {
 				deltaY = deltaY / 4.0f;
 			} else {
 				deltaY = 0;
 			}
 			if (!vertical && Math.abs(deltaX) < 10) {
 				aligned = true;
-			} else if (!vertical && ObjectRegistry.loaderTimer.stepTick.isDue()) {
+			} else if (!vertical && ObjectRegistry.loaderTimer.pulseTimer.isFinished()) {
 				deltaX = deltaX / 4.0f;
 			} else {
 				deltaX = 0;
@@ -443,14 +443,14 @@ public class PagedScroller extends BasicNode {
 			deltaX = minBound.x - scrollItem.position.x;
 			if (vertical && Math.abs(deltaY) < 10) {
 				aligned = true;
-			} else if (vertical && ObjectRegistry.loaderTimer.stepTick.isDue()) {
+			} else if (vertical && ObjectRegistry.loaderTimer.pulseTimer.isFinished()) {
 				deltaY = deltaY / 4.0f;
 			} else {
 				deltaY = 0;
 			}
 			if (!vertical && Math.abs(deltaX) < 10) {
 				aligned = true;
-			} else if (!vertical && ObjectRegistry.loaderTimer.stepTick.isDue()) {
+			} else if (!vertical && ObjectRegistry.loaderTimer.pulseTimer.isFinished()) {
 				deltaX = deltaX / 4.0f;
 			} else {
 				deltaX = 0;
@@ -480,7 +480,7 @@ public class PagedScroller extends BasicNode {
 			if (vertical && Math.abs(deltaY) < 10) {
 				aligned = true;
 				deltaX = 0;
-			} else if (vertical && ObjectRegistry.loaderTimer.stepTick.isDue()) {
+			} else if (vertical && ObjectRegistry.loaderTimer.pulseTimer.isFinished()) {
 				deltaY = deltaY / 4.0f;
 				deltaX = 0;
 			} else if (vertical) {
@@ -489,7 +489,7 @@ public class PagedScroller extends BasicNode {
 			} else if (Math.abs(deltaX) < 10) {
 				aligned = true;
 				deltaY = 0;
-			} else if (ObjectRegistry.loaderTimer.stepTick.isDue()) {
+			} else if (ObjectRegistry.loaderTimer.pulseTimer.isFinished()) {
 				deltaX = deltaX / 4.0f;
 				deltaY = 0;
 			} else {

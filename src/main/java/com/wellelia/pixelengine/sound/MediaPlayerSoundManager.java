@@ -133,7 +133,7 @@ public final class MediaPlayerSoundManager extends SoundManager {
     }
 
     @Override
-    public SoundResource loadSound(int id) {
+    public SoundResource load(int id) {
         // Returns null when there is no context; the resource id is used directly as the raw
         // resource to play.
         SoundResource soundResource = null;

@@ -11,13 +11,13 @@ import java.util.Hashtable;
 public final class SoundCache {
     private Hashtable<Integer, SoundResource> sounds = new Hashtable<Integer, SoundResource>();
 
-    public SoundResource getSound(int id) {
+    public SoundResource get(int id) {
         SoundResource sr = sounds.get(id);
         if (sr == null) {
-            // A null result from loadSound is cached too, so later lookups for that id return null
+            // A null result from load is cached too, so later lookups for that id return null
             // without trying again.
-            sr = ObjectRegistry.soundSystem.loadSound(id);
-            sr = putSound(id, sr);
+            sr = ObjectRegistry.soundSystem.load(id);
+            sr = put(id, sr);
         }
 
         return sr;
@@ -27,7 +27,7 @@ public final class SoundCache {
     /**
      * Replaces any resource already stored under this id and returns the argument unchanged.
      */
-    public SoundResource putSound(int id, SoundResource sound) {
+    public SoundResource put(int id, SoundResource sound) {
         sounds.put(id, sound);
         return sound;
     }

@@ -23,7 +23,7 @@ public abstract class SoundManager {
         return play(sound, shouldLoop, 1.0f, 1.0f);
     }
     public abstract int play(SoundResource sound, boolean shouldLoop, float volume, float rate);
-    public abstract SoundResource loadSound(int id);
+    public abstract SoundResource load(int id);
     public abstract void pause();
     /**
      * Disabling releases the players but keeps the looping slots' settings, so enabling again can

@@ -88,7 +88,7 @@ public class SoundPoolSoundManager extends SoundManager {
             else {
                 
                 // The group takes the resource id, so callers can group by the id they passed to
-                // loadSound.
+                // load.
                 inactiveInstance.group = sound.resourceId;
                 inactiveInstance.soundId = sound.soundId;
                 
@@ -134,7 +134,7 @@ public class SoundPoolSoundManager extends SoundManager {
     }
 
     @Override
-    public SoundResource loadSound(int id) {
+    public SoundResource load(int id) {
         SoundResource soundResource = null;
         if (context != null) {
             soundResource = new SoundResource();

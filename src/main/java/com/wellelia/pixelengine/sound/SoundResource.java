@@ -3,7 +3,7 @@ package com.wellelia.pixelengine.sound;
 import com.wellelia.pixelengine.EngineObject;
 
 /**
- * resourceId is the id passed to loadSound; soundId is the manager's own handle, or -1 when there
+ * resourceId is the id passed to load; soundId is the manager's own handle, or -1 when there
  * is none.
  */
 public class SoundResource extends EngineObject {

@@ -31,7 +31,7 @@ public class TimedActionManager {
 	 */
 	public EngineObject start(TimedAction action) {
 		action.setManager(this);
-		queue.add(action);
+		queue.pushBack(action);
 		action.start();
 		return action;
 	}
@@ -42,6 +42,6 @@ public class TimedActionManager {
 	public void remove(TimedAction action) {
 		// stop calls back into remove while running; the running flag stops the recursion.
 		action.stop();
-		queue.remove(action);
+		queue.removeValue(action);
 	}
 }

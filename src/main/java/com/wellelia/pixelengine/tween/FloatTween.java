@@ -29,7 +29,7 @@ public class FloatTween extends Tween
 		elapsed = 0;
 		// Tweens the alpha entry only; the start value is read when the tween starts, not when it
 		// is created.
-		startValue = owner2.color.values[3];
+		startValue = owner2.color.rgba[3];
 		// Per-millisecond rate; e.g. alpha going 0 to 1 over 500 ms gives 0.002 per ms.
 		rate = (endValue - startValue)/ duration;
 		timer3.reset();
@@ -101,7 +101,7 @@ public class FloatTween extends Tween
 						delta = total;
 					}
 				}
-				owner2.color.values[3] += rate * delta;
+				owner2.color.rgba[3] += rate * delta;
 				elapsed += delta;
 			}
 		}
@@ -116,7 +116,7 @@ public class FloatTween extends Tween
 	@Override
 	public void finish()
 	{
-		owner2.color.values[3] = endValue;
+		owner2.color.rgba[3] = endValue;
 		if (notifyOnFinish)
 		{
 			// With notifyOnFinish set, the sprite is destroyed as soon as its fade completes.

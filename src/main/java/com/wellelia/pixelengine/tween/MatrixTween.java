@@ -33,14 +33,14 @@ public class MatrixTween extends Tween
 			int offset = i * 4;
 			// One step per 50 ms tick; e.g. a difference of 1.0 over 500 ms gives 0.1 per tick.
 			// Durations under 50 ms make the integer divisor zero.
-			deltaMatrix.values[offset + 0] = (targetMatrix.values[offset + 0] - this.owner2.color.values[offset + 0]) / (duration / 50);
-			deltaMatrix.values[offset + 1] = (targetMatrix.values[offset + 1] - this.owner2.color.values[offset + 1]) / (duration / 50);
-			deltaMatrix.values[offset + 2] = (targetMatrix.values[offset + 2] - this.owner2.color.values[offset + 2]) / (duration / 50);
+			deltaMatrix.rgba[offset + 0] = (targetMatrix.rgba[offset + 0] - this.owner2.color.rgba[offset + 0]) / (duration / 50);
+			deltaMatrix.rgba[offset + 1] = (targetMatrix.rgba[offset + 1] - this.owner2.color.rgba[offset + 1]) / (duration / 50);
+			deltaMatrix.rgba[offset + 2] = (targetMatrix.rgba[offset + 2] - this.owner2.color.rgba[offset + 2]) / (duration / 50);
 			// The sign records the direction of travel, so the product in update turns
 			// non-positive once the colour reaches or passes the target.
-			stepMatrix.values[offset + 0] = (int) Math.signum(deltaMatrix.values[offset + 0]);
-			stepMatrix.values[offset + 1] = (int) Math.signum(deltaMatrix.values[offset + 1]);
-			stepMatrix.values[offset + 2] = (int) Math.signum(deltaMatrix.values[offset + 2]);
+			stepMatrix.rgba[offset + 0] = (int) Math.signum(deltaMatrix.rgba[offset + 0]);
+			stepMatrix.rgba[offset + 1] = (int) Math.signum(deltaMatrix.rgba[offset + 1]);
+			stepMatrix.rgba[offset + 2] = (int) Math.signum(deltaMatrix.rgba[offset + 2]);
 		}
 	}
 	
@@ -78,13 +78,13 @@ public class MatrixTween extends Tween
 				}
 				else
 				{
-					if (stepMatrix.values[i] * (targetMatrix.values[i] - owner2.color.values[i]) < 0.01)
+					if (stepMatrix.rgba[i] * (targetMatrix.rgba[i] - owner2.color.rgba[i]) < 0.01)
 					{
 						finished++;
 					}
 					else
 					{
-						owner2.color.values[i] += deltaMatrix.values[i]; 
+						owner2.color.rgba[i] += deltaMatrix.rgba[i]; 
 					}
 				}
 			}
@@ -102,9 +102,9 @@ public class MatrixTween extends Tween
 		{
 			int offset = i * 4;
 			// Snaps to the exact target, since fixed steps can overshoot.
-			owner2.color.values[offset + 0] = targetMatrix.values[offset + 0];
-			owner2.color.values[offset + 1] = targetMatrix.values[offset + 1];
-			owner2.color.values[offset + 2] = targetMatrix.values[offset + 2];
+			owner2.color.rgba[offset + 0] = targetMatrix.rgba[offset + 0];
+			owner2.color.rgba[offset + 1] = targetMatrix.rgba[offset + 1];
+			owner2.color.rgba[offset + 2] = targetMatrix.rgba[offset + 2];
 		}
 		
 		super.finish();

@@ -38,7 +38,7 @@ public abstract class Tween extends EngineObject
 			started = false;
 			if (owner2 != null)
 			{
-				owner2.applyGraphic(this);
+				owner2.removeTween(this);
 				owner2 = null;
 			}
 			if (callback != null)

@@ -1,6 +1,7 @@
 package com.wellelia.pixelengine.updater;
 
 import com.wellelia.pixelengine.scene.SceneObject;
+import com.wellelia.pixelengine.update.Updatable;
 import com.wellelia.pixelengine.util.EntityList;
 import com.wellelia.pixelengine.util.PoolNode;
 
@@ -22,8 +23,8 @@ public class UpdateList {
 	 */
 	public void updateAll() {
 		for (PoolNode current = queue.first(); current != null; current = current.next) {
-			// Every queued entry must be a TweenMode, or the cast throws.
-			TweenMode updater = (TweenMode) current.value;
+			// Every queued entry must be an Updatable, or the cast throws.
+			Updatable updater = (Updatable) current.value;
 			updater.update();
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.wellelia.pixelengine.ObjectRegistry;
 
 import java.io.BufferedInputStream;
@@ -19,7 +20,7 @@ import java.io.OutputStream;
  */
 public class DiskBitmapCache {
 	final Object lock = new Object();
-	com.d.a.a_2 cache;
+	DiskLruCache cache;
 	boolean initializing = true;
 
 	private Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
@@ -43,12 +44,12 @@ public class DiskBitmapCache {
 				+ cacheFile);
 	}
 
-	private boolean writeBitmap(Bitmap bitmap, com.d.a.d editor)
+	private boolean writeBitmap(Bitmap bitmap, DiskLruCache.Editor editor)
 			throws IOException {
 		OutputStream os = null;
 		try {
 			// Writes go to entry index 0 through an 8 KB buffer.
-			os = new BufferedOutputStream(editor.a(0), 8 * 1024);
+			os = new BufferedOutputStream(editor.newOutputStream(0), 8 * 1024);
 			return bitmap.compress(format, quality, os);
 		} finally {
 			if (os != null) {
@@ -57,11 +58,11 @@ public class DiskBitmapCache {
 		}
 	}
 
-	private boolean writeString(String string, com.d.a.d editor)
+	private boolean writeString(String string, DiskLruCache.Editor editor)
 			throws IOException {
 		OutputStream os = null;
 		try {
-			os = new BufferedOutputStream(editor.a(0), 8 * 1024);
+			os = new BufferedOutputStream(editor.newOutputStream(0), 8 * 1024);
 			// Uses the platform default charset, which must match the one readString decodes with.
 			os.write(string.getBytes());
 		} catch (Exception e) {
@@ -75,24 +76,24 @@ public class DiskBitmapCache {
 	}
 
 	private void storeBitmap(String key, Bitmap bitmap) {
-		com.d.a.d editor = null;
+		DiskLruCache.Editor editor = null;
 		try {
-			editor = cache.b(key);
+			editor = cache.edit(key);
 			if (editor == null) {
 				return;
 			}
-			// On success the cache is flushed with cache.a() before the editor is committed with
-			// editor.a(). On a failed write, editor.b() discards the entry.
+			// On success the cache is flushed before the editor is committed. On a failed write,
+			// abort() discards the entry.
 			if (writeBitmap(bitmap, editor)) {
-				cache.a();
-				editor.a();
+				cache.flush();
+				editor.commit();
 			} else {
-				editor.b();
+				editor.abort();
 			}
 		} catch (IOException e) {
 			try {
 				if (editor != null) {
-					editor.b();
+					editor.abort();
 				}
 			} catch (IOException ignored) {
 			}
@@ -100,22 +101,22 @@ public class DiskBitmapCache {
 	}
 
 	private void storeString(String key, String string) {
-		com.d.a.d editor = null;
+		DiskLruCache.Editor editor = null;
 		try {
-			editor = cache.b(key);
+			editor = cache.edit(key);
 			if (editor == null) {
 				return;
 			}
 			if (writeString(string, editor)) {
-				cache.a();
-				editor.a();
+				cache.flush();
+				editor.commit();
 			} else {
-				editor.b();
+				editor.abort();
 			}
 		} catch (IOException e) {
 			try {
 				if (editor != null) {
-					editor.b();
+					editor.abort();
 				}
 			} catch (IOException ignored) {
 			}
@@ -125,15 +126,15 @@ public class DiskBitmapCache {
 	private String readString(String key) {
 
 		String result = null;
-		com.d.a.g snapshot = null;
+		DiskLruCache.Snapshot snapshot = null;
 		StringBuilder total = new StringBuilder();
 
 		try {
-			snapshot = cache.a(key);
+			snapshot = cache.get(key);
 			if (snapshot == null) {
 				return null;
 			}
-			final InputStream in = snapshot.a(0);
+			final InputStream in = snapshot.getInputStream(0);
 			if (in != null) {
 				final BufferedInputStream buffIn = new BufferedInputStream(in,
 						8 * 1024);
@@ -161,13 +162,13 @@ public class DiskBitmapCache {
 	private Bitmap readBitmap(String key) {
 
 		Bitmap result = null;
-		com.d.a.g snapshot = null;
+		DiskLruCache.Snapshot snapshot = null;
 		try {
-			snapshot = cache.a(key);
+			snapshot = cache.get(key);
 			if (snapshot == null) {
 				return null;
 			}
-			final InputStream in = snapshot.a(0);
+			final InputStream in = snapshot.getInputStream(0);
 			if (in != null) {
 				final BufferedInputStream buffIn = new BufferedInputStream(in,
 						8 * 1024);

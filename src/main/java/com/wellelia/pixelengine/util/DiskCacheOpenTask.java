@@ -19,7 +19,7 @@ class DiskCacheOpenTask extends AsyncTask {
 			File cacheFile = params[0];
 			try {
 				// One value per entry, with a 5 MB limit (5 * 1024 * 1024 bytes).
-				owner.cache = com.d.a.a_2.a(
+				owner.cache = com.jakewharton.disklrucache.DiskLruCache.open(
 						cacheFile, 1, 1, 5 * 1024 * 1024);
 			} catch (Exception e) {
 				// leave the cache unset; lookups then return null

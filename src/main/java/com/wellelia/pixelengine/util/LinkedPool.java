@@ -214,8 +214,7 @@ public class LinkedPool<T>
     }
 
     /**
-     * Removes from the head and returns null when the list is empty. When the last node goes, tail
-     * is left pointing at the released node.
+     * Removes from the head and returns null when the list is empty.
      */
     public T pop()
     {
@@ -231,8 +230,12 @@ public class LinkedPool<T>
             {
                 head.previous = null;
             }
+            else
+            {
+                tail = null;
+            }
 
-            // The released node keeps its value and links.
+            ref.reset();
             nodePool.release(ref);
 
             count--;

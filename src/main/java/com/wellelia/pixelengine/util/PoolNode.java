@@ -1,6 +1,6 @@
 package com.wellelia.pixelengine.util;
 
-public class PoolNode
+public class PoolNode<T>
 {
     public Object value = null;
 

@@ -8,9 +8,9 @@ import com.wellelia.pixelengine.EngineObject;
  */
 public class Vector3 extends EngineObject
 {
-    public float posX = 0;
-    public float posY = 0;
-    public float posZ = 0;
+    public float x = 0;
+    public float y = 0;
+    public float z = 0;
     
     public Vector3()
     {
@@ -19,29 +19,29 @@ public class Vector3 extends EngineObject
     
     public void setPosition(float newPosX, float newPosY, float newPosZ)
     {
-        this.posX = newPosX;
-        this.posY = newPosY;
-        this.posZ = newPosZ;
+        this.x = newPosX;
+        this.y = newPosY;
+        this.z = newPosZ;
     }
     
     /**
-     * Only x and y are copied, and posZ is kept.
+     * Only x and y are copied, and z is kept.
      */
     public void setFromVector2(Vector2 vector2)
     {
-        this.setPosition(vector2.x, vector2.y, this.posZ);
+        this.setPosition(vector2.x, vector2.y, this.z);
     }
     
     public void copyFrom(Vector3 source)
     {
-        this.setPosition(source.posX, source.posY, source.posZ);
+        this.setPosition(source.x, source.y, source.z);
     }
     
     @Override
     public void onDestroy()
     {
-        this.posX = 0;
-        this.posY = 0;
-        this.posZ = 0;
+        this.x = 0;
+        this.y = 0;
+        this.z = 0;
     }
 }

@@ -1,0 +1,327 @@
+package com.wellelia.freeflow;
+
+import android.content.ContentValues;
+
+import com.wellelia.freeflow.level.Level;
+import com.wellelia.freeflow.level.LevelGroup;
+import com.wellelia.freeflow.level.LevelPack;
+import com.wellelia.freeflow.level.LevelPackList;
+import com.wellelia.freeflow.level.LevelPackParser;
+import com.wellelia.freeflow.level.PackData;
+import com.wellelia.freeflow.menu.BackgroundScreen;
+import com.wellelia.freeflow.menu.GameScreen;
+import com.wellelia.freeflow.menu.HowToPlayScreen;
+import com.wellelia.freeflow.menu.LevelEndDialog;
+import com.wellelia.freeflow.menu.LevelPackScreen;
+import com.wellelia.freeflow.menu.LevelScreen;
+import com.wellelia.freeflow.menu.MainMenuScreen;
+import com.wellelia.freeflow.menu.PackSelectScreen;
+import com.wellelia.freeflow.menu.PuzzleScreen;
+import com.wellelia.freeflow.menu.SoundParticleOptionsScreen;
+import com.wellelia.freeflow.menu.StorePackScreen;
+import com.wellelia.freeflow.menu.TimedLevelsScreen;
+import com.wellelia.pixelengine.EngineUtils;
+import com.wellelia.pixelengine.Graphics.Sprite;
+import com.wellelia.pixelengine.ObjectRegistry;
+import com.wellelia.pixelengine.PixelEngineSettings;
+import com.wellelia.pixelengine.scene2.GameState;
+import com.wellelia.pixelengine.sound.SoundResource;
+import com.wellelia.pixelengine.timedaction.TimedAction;
+import com.wellelia.pixelengine.util.ObjectStack;
+import com.wellelia.pixelengine.util.RandomUtil;
+
+import java.util.ArrayList;
+
+/**
+ * The game's shared state: its screens, the level packs, the level being played, sounds, settings,
+ * layout values and product ids, with the steps that load them and move between levels.
+ */
+public class FlowGame
+{
+	// the screens, in the order GameSetup preloads them
+	public static GameScreen gameData = new GameScreen();
+	public static MainMenuScreen levelStore = new MainMenuScreen();
+	public static LevelPackScreen boardStore = new LevelPackScreen();
+	public static PackSelectScreen scoreStore = new PackSelectScreen();
+	public static HowToPlayScreen progressStore = new HowToPlayScreen();
+	public static TimedLevelsScreen packStore = new TimedLevelsScreen();
+	public static LevelScreen hintManager = new LevelScreen();
+	public static PuzzleScreen settingsStore = new PuzzleScreen();
+	public static StorePackScreen hintStore = new StorePackScreen();
+	public static BackgroundScreen achievementStore = new BackgroundScreen();
+	public static LevelEndDialog ratingPrompt = new LevelEndDialog();
+	public static SoundParticleOptionsScreen soundStore = new SoundParticleOptionsScreen();
+	/** The screen a game was started from; Back returns to it. */
+	public static GameState fontStore;
+
+	public static GameBoard gameSettings;
+
+	/** Packs on the pack list, packs sold in the store, and the reward pack until it is earned. */
+	public static LevelPackList classicPacks = new LevelPackList();
+	public static LevelPackList bonusPacks = new LevelPackList();
+	public static LevelPackList premiumPacks = new LevelPackList();
+	public static LevelPack classicLevels;
+	public static LevelPack pendingPack;
+	public static Level currentBoard;
+	/** Index of classicLevels in classicPacks. */
+	public static int currentPack;
+	/** Grid size of the group being played. */
+	public static int currentLevel;
+	/** Index of the level inside its group. */
+	public static int currentBoardIndex;
+	/** Seconds of a timed run. */
+	public static int tickCount;
+	public static int numHintsSettingId;
+	public static int titleColor;
+
+	public static SoundResource confirmSound;
+	public static SoundResource backSound;
+	public static SoundResource disconnectSound;
+	public static SoundResource undoSound;
+	public static SoundResource breakSound;
+
+	public static boolean particlesEnabled = true;
+	public static boolean timeTrialMode;
+	/** True while a game HUD is shown. */
+	public static boolean ratingEnabled;
+	public static boolean facebookEnabled;
+	public static boolean debugMode;
+	public static boolean storeEnabled;
+	public static boolean purchasesEnabled;
+	public static boolean externalLinksEnabled = true;
+	public static boolean promoOpen;
+	public static boolean postUiInit;
+	/** Set by a move that broke another connected pair. */
+	public static boolean premiumUnlocked;
+
+	public static float leftEdge;
+	public static float rightEdge;
+	public static float topEdge;
+	public static float bottomEdge;
+	public static float screenPixelHeight;
+	/** Board width, board centre and the x where the next board's preview waits. */
+	public static float boardScaleX;
+	public static float boardCenterY;
+	public static float previewOffsetX;
+	/** 5 / grid size: sparks shrink on larger boards. */
+	public static float boardScaleY = 1f;
+	/** HUD spacing and menu button scale. */
+	public static float cellSize = 1f;
+	public static float gridSize = 1f;
+
+	/** Digit glyphs 0-9 and the NumberText symbol slots 10-16. */
+	public static ObjectStack<Sprite> whiteNumberSprites = new ObjectStack<Sprite>(17);
+	private static final String[] glyphNames = { "num0", "num1", "num2", "num3", "num4", "num5", "num6", "num7", "num8", "num9",
+					"num_dot", "num_minus", "num_comma", "num_plus", "num_space", "num_leading", "num_x" };
+
+	public static String allLevelsId = "all_levels";
+	public static String hints5Id = "hints_5";
+	public static String hints10Id = "hints_10";
+	public static String hints20Id = "hints_20";
+	public static String hints40Id = "hints_40";
+	public static String testPackId = "test_pack";
+	public static String pack1Id = "level_pack_1";
+	public static String pack2Id = "level_pack_2";
+	public static String pack3Id = "level_pack_3";
+	public static String pack4Id = "level_pack_4";
+
+	/**
+	 * Reads the level packs and sorts them: tier 1 onto the pack list, tier 2 into the store
+	 * unless bought, tier 3 (the reward pack) held back until earned. Then the hint count, the
+	 * sounds, and the textures no screen preloads.
+	 */
+	public static void preloadResources()
+	{
+		GameDatabase db = (GameDatabase) ObjectRegistry.gameDatabase;
+		ArrayList<PackData> packs = new LevelPackParser().parsePacks();
+		for (PackData data : packs)
+		{
+			LevelPack pack = new LevelPack();
+			pack.load(data);
+			if (pack.tier == 2 && !EngineUtils.getBooleanPreference(allLevelsId) && !db.isPackUnlocked(pack.packId))
+			{
+				bonusPacks.addPack(pack);
+			}
+			else if (pack.tier == 3 && !EngineUtils.getBooleanPreference("VIP Pack"))
+			{
+				premiumPacks.addPack(pack);
+			}
+			else
+			{
+				classicPacks.addPack(pack);
+			}
+		}
+		classicLevels = classicPacks.getPack(0);
+
+		numHintsSettingId = db.queryInt("GameSetting", "value", "uniqueKey", "numHints");
+
+		confirmSound = ObjectRegistry.audioManager.get(R.raw.confirm);
+		backSound = ObjectRegistry.audioManager.get(R.raw.back);
+		disconnectSound = ObjectRegistry.audioManager.get(R.raw.disconnect);
+		undoSound = ObjectRegistry.audioManager.get(R.raw.undo);
+		breakSound = disconnectSound;
+
+		for (String name : glyphNames)
+		{
+			whiteNumberSprites.push(ObjectRegistry.graphicsManager.getTexture(name));
+		}
+		ObjectRegistry.graphicsManager.getTexture("review_msg");
+	}
+
+	/**
+	 * The board takes 95% of the screen width (at most 60% of its height), centred on the screen
+	 * (boardCenterY counts from the bottom edge); then the board itself is built.
+	 */
+	public static void initGraphics()
+	{
+		boardScaleX = Math.min(ObjectRegistry.viewport.width * 0.95f, ObjectRegistry.viewport.height * 0.6f);
+		boardCenterY = ObjectRegistry.viewport.halfHeight;
+		gameSettings = new GameBoard();
+	}
+
+	/**
+	 * True if a level follows the current one in the pack: in its group or in a later group.
+	 */
+	public static boolean hasNextClassicBoard()
+	{
+		if (currentBoardIndex + 1 < classicLevels.getBoard(currentLevel).getLevelCount())
+		{
+			return true;
+		}
+		for (int size = currentLevel + 1; size <= classicLevels.highestBoard; size++)
+		{
+			if (classicLevels.getBoard(size).getLevelCount() > 0)
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Moves to the next level of the pack, past the end of a group into the next non-empty one,
+	 * and returns it; null at the end of the pack.
+	 */
+	public static Level nextClassicBoard()
+	{
+		if (!hasNextClassicBoard())
+		{
+			return null;
+		}
+		currentBoardIndex++;
+		while (currentBoardIndex >= classicLevels.getBoard(currentLevel).getLevelCount())
+		{
+			currentLevel++;
+			currentBoardIndex = 0;
+		}
+		currentBoard = classicLevels.getBoard(currentLevel).getLevel(currentBoardIndex);
+		return currentBoard;
+	}
+
+	/**
+	 * A random level of the given grid size from the packs on the pack list, or null if none.
+	 */
+	public static Level loadRandomBoard(int size)
+	{
+		LevelGroup group = classicPacks.collectBoard(size);
+		if (group.getLevelCount() == 0)
+		{
+			return null;
+		}
+		return group.getLevel(RandomUtil.randomInt(0, group.getLevelCount()));
+	}
+
+	/**
+	 * Asks for a rating after every 15 more levels won, at most 3 times; numRateAsked is 100 once
+	 * the player has rated.
+	 */
+	public static void promptRating()
+	{
+		GameDatabase db = (GameDatabase) ObjectRegistry.gameDatabase;
+		int asked = Integer.valueOf(db.queryString("GameSetting", "value", "uniqueKey", "numRateAsked"));
+		int wonOnRate = Integer.valueOf(db.queryString("GameSetting", "value", "uniqueKey", "levelsWonOnRate"));
+		int won = db.countWonLevels();
+		if (asked < 3 && won >= wonOnRate + 15)
+		{
+			ratingPrompt.moves = won;
+			ratingPrompt.setState(7);
+			ratingPrompt.scheduleUpdate();
+			db.recordRateAsk();
+		}
+	}
+
+	/**
+	 * The sound setting is kept in verboseLogging, as GameSetup reads it.
+	 */
+	public static void toggleSound()
+	{
+		PixelEngineSettings.verboseLogging = !PixelEngineSettings.verboseLogging;
+		ObjectRegistry.soundSystem.setEnabled(PixelEngineSettings.verboseLogging);
+		ObjectRegistry.gameDatabase.saveSetting("sound", PixelEngineSettings.verboseLogging ? "1" : "0");
+	}
+
+	public static void toggleParticles()
+	{
+		particlesEnabled = !particlesEnabled;
+		ObjectRegistry.gameDatabase.saveSetting("particle", particlesEnabled ? "1" : "0");
+	}
+
+	/**
+	 * "All levels" was bought: every store pack moves onto the pack list and the purchase is
+	 * remembered. Returns whether any pack moved.
+	 */
+	public static boolean grantAllPendingPacks()
+	{
+		EngineUtils.setBooleanPreference(allLevelsId, true);
+		boolean changed;
+		synchronized (bonusPacks.packs)
+		{
+			changed = bonusPacks.size() > 0;
+			for (LevelPack pack : bonusPacks.packs)
+			{
+				classicPacks.addPack(pack);
+			}
+			bonusPacks.packs.clear();
+		}
+		return changed;
+	}
+
+	/**
+	 * Moves pendingPack from the store onto the pack list and records it in PackTable. Returns
+	 * whether it moved.
+	 */
+	public static boolean unlockPendingPack()
+	{
+		synchronized (bonusPacks.packs)
+		{
+			if (!bonusPacks.packs.remove(pendingPack))
+			{
+				return false;
+			}
+		}
+		classicPacks.addPack(pendingPack);
+		ContentValues values = new ContentValues();
+		values.put("uniqueKey", pendingPack.packId);
+		values.put("isUnlocked", 1);
+		ObjectRegistry.gameDatabase.insertRecord("PackTable", values);
+		return true;
+	}
+
+	/**
+	 * Called on the UI thread after packs changed; the pack list and the store list are rebuilt
+	 * on the game thread.
+	 */
+	public static void schedulePremiumUnlock()
+	{
+		ObjectRegistry.actionManager.start(new TimedAction()
+		{
+			@Override
+			public void update()
+			{
+				boardStore.onExit();
+				hintStore.buildPackList();
+				stop();
+			}
+		});
+	}
+}

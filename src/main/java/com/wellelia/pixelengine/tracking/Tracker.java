@@ -1,0 +1,16 @@
+package com.wellelia.pixelengine.tracking;
+
+import android.content.Context;
+
+/**
+ * Usage tracker, created at display bootstrap with the application context.
+ */
+public class Tracker
+{
+	protected Context context;
+
+	public Tracker(Context context)
+	{
+		this.context = context;
+	}
+}

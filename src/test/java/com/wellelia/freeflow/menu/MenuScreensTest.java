@@ -1,0 +1,226 @@
+package com.wellelia.freeflow.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.wellelia.freeflow.FlowGame;
+import com.wellelia.freeflow.GameSetup;
+import com.wellelia.freeflow.MainActivity;
+import com.wellelia.pixelengine.Graphics.TextSprite;
+import com.wellelia.pixelengine.ObjectRegistry;
+import com.wellelia.pixelengine.SpriteObject;
+import com.wellelia.pixelengine.input.TouchHandler;
+import com.wellelia.pixelengine.scene2.GameState;
+import com.wellelia.pixelengine.scroll.ToggleButton;
+import com.wellelia.pixelengine.util.PoolNode;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The screens as the game builds and joins them: each shown screen has its buttons and labels,
+ * and buttons and the back key lead along the menu's navigation graph.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MenuScreensTest
+{
+	private MainActivity activity;
+
+	/** The activity starts the engine; the game thread's start-up stages then run here, in order. */
+	@Before
+	public void startGame()
+	{
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ObjectRegistry.loaderThread.pause();
+		// The screens are static: a screen left shown by an earlier test starts hidden.
+		for (GameState screen : new GameState[] { FlowGame.gameData, FlowGame.levelStore, FlowGame.boardStore, FlowGame.scoreStore,
+				FlowGame.progressStore, FlowGame.packStore, FlowGame.hintManager, FlowGame.settingsStore, FlowGame.hintStore,
+				FlowGame.achievementStore, FlowGame.ratingPrompt, FlowGame.soundStore })
+		{
+			screen.setPaused(false);
+		}
+		ObjectRegistry.gameManager.bootstrapEngine(ObjectRegistry.gameThread);
+		GameSetup game = (GameSetup) ObjectRegistry.gameThread;
+		game.onPreload();
+		game.onAllocate();
+		game.onInitialize();
+		TouchHandler.setPaused(false);
+	}
+
+	/** One game-thread frame of logic: input, timed actions, then every shown screen. */
+	private static void frames(int count, long millis)
+	{
+		for (int i = 0; i < count; i++)
+		{
+			ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
+			ObjectRegistry.loaderTimer.update(false);
+			ObjectRegistry.gameLoop.dispatchPointers();
+			ObjectRegistry.actionManager.updateAll();
+			ObjectRegistry.sceneManager.startAll();
+			ObjectRegistry.loaderTimer.fireTimers();
+		}
+	}
+
+	/** A finger down and up on the node, once the screen's fade-in has unlocked touch. */
+	private static void tap(SpriteObject node)
+	{
+		frames(40, 16);
+		float x = node.position.x;
+		float y = node.position.y;
+		if (!node.largeHitbox)
+		{
+			x = (x - ObjectRegistry.fileManager.position.x) * ObjectRegistry.viewport.scale + ObjectRegistry.viewport.halfPixelWidth;
+			y = (y - ObjectRegistry.fileManager.position.y) * ObjectRegistry.viewport.scale + ObjectRegistry.viewport.halfPixelHeight;
+		}
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+		{
+			ObjectRegistry.gameLoop.onTouchEvent(MotionEvent.obtain(0, 0, action, x, ObjectRegistry.viewport.pixelHeight - y, 0));
+			frames(1, 16);
+		}
+	}
+
+	private void back()
+	{
+		frames(40, 16);
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	private static List<SpriteObject> nodes(GameState screen)
+	{
+		List<SpriteObject> nodes = new ArrayList<SpriteObject>();
+		for (PoolNode n = screen.tracker.objects.first(); n != null; n = n.next)
+		{
+			nodes.add((SpriteObject) n.value);
+		}
+		return nodes;
+	}
+
+	private static List<ToggleButton> buttons(GameState screen)
+	{
+		List<ToggleButton> buttons = new ArrayList<ToggleButton>();
+		for (SpriteObject node : nodes(screen))
+		{
+			if (node instanceof ToggleButton)
+			{
+				buttons.add((ToggleButton) node);
+			}
+		}
+		return buttons;
+	}
+
+	/** The texts the screen's labels show. */
+	private static List<String> texts(GameState screen)
+	{
+		List<String> texts = new ArrayList<String>();
+		for (SpriteObject node : nodes(screen))
+		{
+			if (node.getGraphic() != null && node.getGraphic().frame instanceof TextSprite)
+			{
+				texts.add(((TextSprite) node.getGraphic().frame).getText());
+			}
+		}
+		return texts;
+	}
+
+	private static void assertShown(GameState... screens)
+	{
+		for (GameState screen : screens)
+		{
+			assertTrue(screen.getClass().getSimpleName(), screen.isPaused());
+		}
+	}
+
+	@Test
+	public void mainMenuButtonsOpenTheirScreensAndBackReturns()
+	{
+		assertShown(FlowGame.achievementStore, FlowGame.levelStore);
+		List<ToggleButton> menu = buttons(FlowGame.levelStore);
+		assertEquals(4, menu.size());
+
+		tap(menu.get(0));
+		assertShown(FlowGame.boardStore);
+		assertFalse(FlowGame.levelStore.isPaused());
+		assertTrue(texts(FlowGame.boardStore).contains("LEVEL PACKS"));
+		assertEquals(FlowGame.classicPacks.size(), FlowGame.boardStore.rowList.objects.size());
+
+		tap((SpriteObject) FlowGame.boardStore.rowList.objects.first().value);
+		assertShown(FlowGame.scoreStore);
+		assertFalse(FlowGame.boardStore.isPaused());
+		assertSame(FlowGame.classicPacks.getPack(0), FlowGame.classicLevels);
+		assertTrue(texts(FlowGame.scoreStore).contains(FlowGame.classicLevels.packId));
+		back();
+		assertShown(FlowGame.boardStore);
+		back();
+		assertShown(FlowGame.levelStore);
+
+		tap(menu.get(1));
+		assertShown(FlowGame.packStore);
+		assertTrue(texts(FlowGame.packStore).contains("TIMED LEVELS"));
+		back();
+		assertShown(FlowGame.levelStore);
+
+		tap(menu.get(2));
+		assertShown(FlowGame.progressStore);
+		assertTrue(texts(FlowGame.progressStore).contains("HOW TO PLAY"));
+		back();
+		assertShown(FlowGame.levelStore);
+
+		// Settings opens over the menu; its buttons are sound, particles and back.
+		tap(menu.get(3));
+		assertShown(FlowGame.soundStore, FlowGame.levelStore);
+		List<ToggleButton> options = buttons(FlowGame.soundStore);
+		boolean particles = FlowGame.particlesEnabled;
+		tap(options.get(1));
+		assertEquals(!particles, FlowGame.particlesEnabled);
+		assertTrue(texts(FlowGame.soundStore).contains(particles ? "PARTICLE: OFF" : "PARTICLE: ON"));
+		tap(options.get(2));
+		assertFalse(FlowGame.soundStore.isPaused());
+		assertShown(FlowGame.levelStore);
+	}
+
+	@Test
+	public void levelsOpenTheGameScreensAndTimeUpLeadsBackToTimedLevels()
+	{
+		// A classic level: the game screen with the level HUD; back returns to the level grid.
+		FlowGame.levelStore.onInput(0);
+		FlowGame.boardStore.onInput(0);
+		FlowGame.scoreStore.onInput(5001);
+		assertShown(FlowGame.gameData, FlowGame.hintManager);
+		assertFalse(FlowGame.scoreStore.isPaused());
+		assertSame(FlowGame.classicLevels.getBoard(5).getLevel(0), FlowGame.currentBoard);
+		assertEquals(5, buttons(FlowGame.gameData).size());
+		assertTrue(texts(FlowGame.hintManager).contains("LEVEL 1"));
+		back();
+		assertShown(FlowGame.scoreStore);
+		assertFalse(FlowGame.gameData.isPaused() || FlowGame.hintManager.isPaused());
+		back();
+		back();
+
+		// A 5x5 run of 30 s: the timed HUD counts down, then the dialog's MENU leads to the timed list.
+		FlowGame.levelStore.onInput(1);
+		FlowGame.packStore.onInput(5030);
+		assertShown(FlowGame.gameData, FlowGame.settingsStore);
+		assertTrue(FlowGame.timeTrialMode);
+		assertTrue(texts(FlowGame.settingsStore).contains("BEST: 0"));
+		frames(700, 50);
+		assertShown(FlowGame.ratingPrompt);
+		assertTrue(texts(FlowGame.ratingPrompt).containsAll(Arrays.asList("TIME'S UP!\nYou solved 0 puzzles\nin 30 seconds.", "PLAY AGAIN", "MENU")));
+		FlowGame.ratingPrompt.onInput(0);
+		assertShown(FlowGame.packStore);
+		assertFalse(FlowGame.gameData.isPaused() || FlowGame.settingsStore.isPaused() || FlowGame.ratingPrompt.isPaused());
+	}
+}

@@ -1,0 +1,113 @@
+// Stand-in for the phone: its window system, screen (480x800), touch screen and back key. Test
+// classpath only. Starts the real MainActivity under Robolectric, gives the engine's GLSurfaceView
+// its surface, keeps the main looper and clock running while the engine's threads work, and
+// delivers touches and the back key through the activity.
+package com.wellelia.device;
+
+import android.graphics.PixelFormat;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.wellelia.freeflow.MainActivity;
+import com.wellelia.pixelengine.ObjectRegistry;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Device
+{
+	public static final int WIDTH = 480;
+	public static final int HEIGHT = 800;
+	/** Real and Robolectric time move on together in steps of this many ms. */
+	private static final long STEP = 10;
+
+	public final ActivityController<MainActivity> controller;
+	public final MainActivity activity;
+
+	/** Launches the game and shows its surface. */
+	public Device()
+	{
+		RuntimeEnvironment.setQualifiers("w" + WIDTH + "dp-h" + HEIGHT + "dp-port-mdpi");
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		surface(ObjectRegistry.surfaceView, true);
+	}
+
+	/** Creates (with the screen size) or destroys the view's surface, as the window system does. */
+	public static void surface(SurfaceView view, boolean created)
+	{
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks())
+		{
+			if (created)
+			{
+				callback.surfaceCreated(holder);
+				callback.surfaceChanged(holder, PixelFormat.RGBA_8888, WIDTH, HEIGHT);
+			}
+			else
+			{
+				callback.surfaceDestroyed(holder);
+			}
+		}
+	}
+
+	/** Runs the main looper until done holds or millis have passed; returns done's last value. */
+	public static boolean waitFor(BooleanSupplier done, long millis)
+	{
+		for (long t = 0; t < millis && !done.getAsBoolean(); t += STEP)
+		{
+			ShadowLooper.idleMainLooper(STEP, TimeUnit.MILLISECONDS);
+			try
+			{
+				Thread.sleep(STEP);
+			}
+			catch (InterruptedException e)
+			{
+				break;
+			}
+		}
+		ShadowLooper.idleMainLooper();
+		return done.getAsBoolean();
+	}
+
+	/** A finger goes down at the first x,y pair, moves through the others and lifts at the last. */
+	public void touch(float... xy)
+	{
+		long downTime = SystemClock.uptimeMillis();
+		for (int i = 0; i < xy.length; i += 2)
+		{
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			activity.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, xy[i], xy[i + 1], 0));
+			// The activity drops moves that come less than 25 ms apart.
+			waitFor(() -> false, 30);
+		}
+		activity.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
+		waitFor(() -> false, 30);
+	}
+
+	public void back()
+	{
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		waitFor(() -> false, 30);
+	}
+
+	/** The player leaves the game: the activity pauses, its surface goes, and it ends. */
+	public void close()
+	{
+		controller.pause();
+		surface(ObjectRegistry.surfaceView, false);
+		controller.stop().destroy();
+	}
+}

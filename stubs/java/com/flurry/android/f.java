@@ -1,0 +1,28 @@
+// Stand-in for the Flurry analytics SDK's session class (its obfuscated name as the code calls it),
+// called members only: no analytics server is reachable, so each call is written to the log.
+package com.flurry.android;
+
+import android.content.Context;
+import android.util.Log;
+
+public class f {
+	/** Starts a session. */
+	public static void a(Context context, String apiKey) {
+		Log.i("Flurry", "session start");
+	}
+
+	/** Sets the session's category. */
+	public static void a(String category) {
+		Log.i("Flurry", "category: " + category);
+	}
+
+	/** Logs an event. */
+	public static void b(String event) {
+		Log.i("Flurry", "event: " + event);
+	}
+
+	/** Ends the session. */
+	public static void a(Context context) {
+		Log.i("Flurry", "session end");
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Fortumo mobile payments SDK, called members only:
+// what is to be paid for.
+package com.fortumo.android;
+
+public class PaymentRequest {
+	String serviceId, appSecret, displayString, productName;
+	boolean consumable;
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Google Analytics SDK's tracker (its obfuscated name as the code calls it), called
+// members only: no analytics server is reachable, so each event is written to the log.
+package com.google.a.a.a;
+
+import android.util.Log;
+
+public class bf {
+	final String trackingId;
+
+	bf(String trackingId) {
+		this.trackingId = trackingId;
+	}
+
+	/** Sends an event: category, action, label, value. */
+	public void a(String category, String action, String label, Long value) {
+		Log.i("GoogleAnalytics", trackingId + " event: " + category + " / " + action + " / " + label + " / " + value);
+	}
+
+	/** Closes the tracker. */
+	public void a() {
+		Log.i("GoogleAnalytics", trackingId + " closed");
+	}
+}
