@@ -161,14 +161,14 @@ public class GameBoard
         gameBG.applyGraphic(candyLines);
         gameBG.scale.setValue(this.boardWidth / candyLines.getWidth());
         gameBG.color.setColor(1.0F, 1.0F, 1.0F, 0.3F);
-        gameBG.setPosition(0.0F, this.boardOrigin.y - gameBG.getScaledHeight());
+        gameBG.setPosition(0.0F, this.boardOrigin.y - gameBG.getScaledHalfHeight());
 
         this.gameBGClean = new BasicNode();
         Sprite2 gameBGTex = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("boardbg"));
         this.gameBGClean.applyGraphic(gameBGTex);
         this.gameBGClean.scale.setValue(this.boardWidth / gameBGTex.getWidth());
         this.gameBGClean.color.setColor(1.0F, 1.0F, 1.0F, 0.0F);
-        this.gameBGClean.setPosition(0.0F, this.boardOrigin.y - this.gameBGClean.getScaledHeight());
+        this.gameBGClean.setPosition(0.0F, this.boardOrigin.y - this.gameBGClean.getScaledHalfHeight());
     }
 
     /**
@@ -708,7 +708,7 @@ public class GameBoard
         bg.applyGraphic(bgTex);
         bg.scale.setValue(this.boardWidth / bgTex.getWidth());
         bg.color.setColor(1.0F, 1.0F, 1.0F, 0.3F);
-        bg.setPosition(FlowGame.previewOffsetX, this.boardOrigin.y - bg.getScaledHeight());
+        bg.setPosition(FlowGame.previewOffsetX, this.boardOrigin.y - bg.getScaledHalfHeight());
         preview.add(bg);
 
         for (int i = 0; i < size + 1; i++)
@@ -1474,7 +1474,7 @@ public class GameBoard
     
     /**
      * Draw order, back to front: grid lines, background, cell fills, glows and lit path
-     * backgrounds, end points, path segments, then the overlay front layer. Invisible fills and
+     * backgrounds, end points, path segments, then the finger marker. Invisible fills and
      * segments are skipped.
      */
     public void draw()

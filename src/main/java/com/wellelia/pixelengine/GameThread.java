@@ -123,7 +123,7 @@ public abstract class GameThread implements Runnable {
                 ObjectRegistry.inputProcessor.releaseIfEmpty();
                 ObjectRegistry.graphicsManager.reset();
                 ObjectRegistry.sceneManager.updateAll();
-                ObjectRegistry.renderThread.requestFrame();
+                ObjectRegistry.renderThread.requestTexture();
                 ObjectRegistry.renderScheduler.flush(renderer, ObjectRegistry.fileManager);
 
             } else if (state == EngineState.Preload) {

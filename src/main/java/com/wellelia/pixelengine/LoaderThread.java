@@ -54,7 +54,7 @@ public class LoaderThread implements Runnable {
                             listener.update();
                         }
                     }
-                    ObjectRegistry.renderThread.requestFrame();
+                    ObjectRegistry.renderThread.requestTexture();
                     ObjectRegistry.renderScheduler.flush(ObjectRegistry.renderThread, ObjectRegistry.fileManager);
                     
                 } else if (state == LoaderState.Preload) {

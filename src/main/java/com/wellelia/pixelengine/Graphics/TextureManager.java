@@ -12,8 +12,8 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Keeps one ImageResource per name. New textures wait in pendingTextures until the render thread
- * uploads them in onCreate; textures dropped by reset wait in disposedTextures until onGlReady
- * frees their GL ids.
+ * uploads them (onCreate, onGlReady); textures dropped by reset wait in disposedTextures until
+ * onGlReady frees their GL ids.
  */
 public class TextureManager extends SceneRenderer
 {
@@ -139,12 +139,14 @@ public class TextureManager extends SceneRenderer
 	}
 	
 	/**
-	 * Frees the GL ids of the disposed textures (GL thread).
+	 * Asked for every frame (GL thread): frees the GL ids of the disposed textures and uploads the
+	 * textures loaded since.
 	 */
 	@Override
 	public synchronized void onGlReady(GL10 gl)
 	{
 		free(gl, disposedTextures);
+		onCreate(ObjectRegistry.context, gl);
 	}
 	
 	/**

@@ -19,6 +19,7 @@ import com.wellelia.pixelengine.scene2.GameState;
 import com.wellelia.pixelengine.scroll.ToggleButton;
 import com.wellelia.pixelengine.util.PoolNode;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,19 +47,25 @@ public class MenuScreensTest
 	{
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ObjectRegistry.loaderThread.pause();
-		// The screens are static: a screen left shown by an earlier test starts hidden.
-		for (GameState screen : new GameState[] { FlowGame.gameData, FlowGame.levelStore, FlowGame.boardStore, FlowGame.scoreStore,
-				FlowGame.progressStore, FlowGame.packStore, FlowGame.hintManager, FlowGame.settingsStore, FlowGame.hintStore,
-				FlowGame.achievementStore, FlowGame.ratingPrompt, FlowGame.soundStore })
-		{
-			screen.setPaused(false);
-		}
+		hideScreens();
 		ObjectRegistry.gameManager.bootstrapEngine(ObjectRegistry.gameThread);
 		GameSetup game = (GameSetup) ObjectRegistry.gameThread;
 		game.onPreload();
 		game.onAllocate();
 		game.onInitialize();
 		TouchHandler.setPaused(false);
+	}
+
+	/** The screens are static: none stays marked shown for the next test. */
+	@After
+	public void hideScreens()
+	{
+		for (GameState screen : new GameState[] { FlowGame.gameData, FlowGame.levelStore, FlowGame.boardStore, FlowGame.scoreStore,
+				FlowGame.progressStore, FlowGame.packStore, FlowGame.hintManager, FlowGame.settingsStore, FlowGame.hintStore,
+				FlowGame.achievementStore, FlowGame.ratingPrompt, FlowGame.soundStore })
+		{
+			screen.setPaused(false);
+		}
 	}
 
 	/** One game-thread frame of logic: input, timed actions, then every shown screen. */

@@ -68,11 +68,12 @@ public class TextureManagerTest
 		assertSame(preloaded, fetched);
 		assertEquals(64, fetched.width);
 
-		renderThread.requestFrame();
+		// The load the game thread waits for, then the request it makes every frame.
+		renderThread.setFrameTask(null);
 		glPass();
 		assertTrue(fetched.loaded);
 		assertTrue(renderThread.framesLoaded);
-		renderThread.requestFrame();
+		renderThread.requestTexture();
 		glPass();
 		assertEquals(1, Collections.frequency(glCalls, "glGenTextures"));
 	}
