@@ -97,7 +97,6 @@ class GLThread extends Thread
 							break;
 						}
 					}
-					gate.notifyAll();
 					gate.wait();
 				}
 			}
