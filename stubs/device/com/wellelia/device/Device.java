@@ -1,7 +1,8 @@
 // Stand-in for the phone: its window system, screen (480x800), touch screen and back key. Test
 // classpath only. Starts the real MainActivity under Robolectric, gives the engine's GLSurfaceView
 // its surface, keeps the main looper and clock running while the engine's threads work, and
-// delivers touches and the back key through the activity.
+// delivers touches and the back key through the activity. Every boot uses the local promotion
+// server stand-in (stubs/promotions), never the address the code names.
 package com.wellelia.device;
 
 import android.graphics.PixelFormat;
@@ -12,8 +13,16 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.wellelia.freeflow.MainActivity;
+import com.wellelia.pixelengine.EngineState;
 import com.wellelia.pixelengine.ObjectRegistry;
+import com.wellelia.pixelengine.SpriteObject;
+import com.wellelia.pixelengine.Promotion.PromotionManager;
+import com.wellelia.pixelengine.input.TouchHandler;
+import com.wellelia.promotionserver.PromotionServer;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -34,14 +43,33 @@ public class Device
 
 	public final ActivityController<MainActivity> controller;
 	public final MainActivity activity;
+	private static PromotionServer promotions;
 
-	/** Launches the game and shows its surface. */
+	/** Launches the game, with its promotions from the local server, and shows its surface. */
 	public Device()
 	{
+		servePromotions();
 		RuntimeEnvironment.setQualifiers("w" + WIDTH + "dp-h" + HEIGHT + "dp-port-mdpi");
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		surface(ObjectRegistry.surfaceView, true);
+	}
+
+	/** Starts the promotion server stand-in (once) and points the game's promotion address at it. */
+	public static void servePromotions()
+	{
+		if (promotions == null)
+		{
+			try
+			{
+				promotions = new PromotionServer(new File("stubs/promotions"));
+			}
+			catch (IOException e)
+			{
+				throw new UncheckedIOException(e);
+			}
+		}
+		PromotionManager.serverAddress = promotions.getAddress() + "/Promotion/";
 	}
 
 	/** Creates (with the screen size) or destroys the view's surface, as the window system does. */
@@ -94,6 +122,36 @@ public class Device
 		}
 		activity.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
 		waitFor(() -> false, 30);
+	}
+
+	/**
+	 * A finger down and up on the centre of a node of a screen (a button or row), once the screen
+	 * takes touches again. Nodes with a large hitbox are placed in pixels, others in world units.
+	 */
+	public void tap(SpriteObject node)
+	{
+		if (!waitFor(() -> !TouchHandler.isPaused(), 5000))
+		{
+			throw new AssertionError("touch stays locked");
+		}
+		float x = node.position.x;
+		float y = node.position.y;
+		if (!node.largeHitbox)
+		{
+			x = (x - ObjectRegistry.fileManager.position.x) * ObjectRegistry.viewport.scale + ObjectRegistry.viewport.halfPixelWidth;
+			y = (y - ObjectRegistry.fileManager.position.y) * ObjectRegistry.viewport.scale + ObjectRegistry.viewport.halfPixelHeight;
+		}
+		touch(x, ObjectRegistry.viewport.pixelHeight - y);
+	}
+
+	/** Runs the steps on this thread while the game loop idles, as between two of its frames. */
+	public static void betweenFrames(Runnable steps)
+	{
+		ObjectRegistry.gameThread.state = EngineState.ReadyWait;
+		waitFor(() -> false, 100);
+		steps.run();
+		ObjectRegistry.gameThread.state = EngineState.ReadyRunning;
+		waitFor(() -> false, 100);
 	}
 
 	public void back()

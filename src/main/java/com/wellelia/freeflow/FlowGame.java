@@ -15,6 +15,7 @@ import com.wellelia.freeflow.menu.LevelEndDialog;
 import com.wellelia.freeflow.menu.LevelPackScreen;
 import com.wellelia.freeflow.menu.LevelScreen;
 import com.wellelia.freeflow.menu.MainMenuScreen;
+import com.wellelia.freeflow.menu.PackButton;
 import com.wellelia.freeflow.menu.PackSelectScreen;
 import com.wellelia.freeflow.menu.PuzzleScreen;
 import com.wellelia.freeflow.menu.SoundParticleOptionsScreen;
@@ -22,6 +23,7 @@ import com.wellelia.freeflow.menu.StorePackScreen;
 import com.wellelia.freeflow.menu.TimedLevelsScreen;
 import com.wellelia.pixelengine.EngineUtils;
 import com.wellelia.pixelengine.Graphics.Sprite;
+import com.wellelia.pixelengine.InAppPurchase.BillingManagerLocator;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.PixelEngineSettings;
 import com.wellelia.pixelengine.scene2.GameState;
@@ -120,10 +122,11 @@ public class FlowGame
 	public static String hints20Id = "hints_20";
 	public static String hints40Id = "hints_40";
 	public static String testPackId = "test_pack";
-	public static String pack1Id = "level_pack_1";
-	public static String pack2Id = "level_pack_2";
-	public static String pack3Id = "level_pack_3";
-	public static String pack4Id = "level_pack_4";
+	/** The pack products are sold under the packs' descriptions, which prices are looked up by. */
+	public static String pack1Id = "flowLevelPack1";
+	public static String pack2Id = "flowLevelPack2";
+	public static String pack3Id = "flowLevelPack3";
+	public static String pack4Id = "flowLevelPack4";
 
 	/**
 	 * Reads the level packs and sorts them: tier 1 onto the pack list, tier 2 into the store
@@ -133,6 +136,17 @@ public class FlowGame
 	public static void preloadResources()
 	{
 		GameDatabase db = (GameDatabase) ObjectRegistry.gameDatabase;
+		// The activity made anew in a process that kept these statics: the packs are read and the
+		// glyphs fetched again, and no screen of the last start is shown.
+		classicPacks.packs.clear();
+		bonusPacks.packs.clear();
+		premiumPacks.packs.clear();
+		whiteNumberSprites.clear();
+		for (GameState screen : new GameState[] { gameData, levelStore, boardStore, scoreStore, progressStore, packStore, hintManager,
+				settingsStore, hintStore, achievementStore, ratingPrompt, soundStore })
+		{
+			screen.setPaused(false);
+		}
 		ArrayList<PackData> packs = new LevelPackParser().parsePacks();
 		for (PackData data : packs)
 		{
@@ -152,6 +166,11 @@ public class FlowGame
 			}
 		}
 		classicLevels = classicPacks.getPack(0);
+		// The store's prices may have come in before the packs were read.
+		if (BillingManagerLocator.getPurchaseManager() != null)
+		{
+			new PriceRefreshTask((InAppSetup) ObjectRegistry.gameManager).invoke();
+		}
 
 		numHintsSettingId = db.queryInt("GameSetting", "value", "uniqueKey", "numHints");
 
@@ -308,8 +327,8 @@ public class FlowGame
 	}
 
 	/**
-	 * Called on the UI thread after packs changed; the pack list and the store list are rebuilt
-	 * on the game thread.
+	 * Called on the UI thread after packs changed; on the game thread the pack list gets a row for
+	 * each new pack, as the VIP unlock adds its row, and the store list is rebuilt.
 	 */
 	public static void schedulePremiumUnlock()
 	{
@@ -318,7 +337,15 @@ public class FlowGame
 			@Override
 			public void update()
 			{
-				boardStore.onExit();
+				for (int i = boardStore.rowList.objects.size(); i < classicPacks.size(); i++)
+				{
+					PackButton row = new PackButton(classicPacks.getPack(i));
+					row.setAction(new IndexedTask(boardStore, i));
+					row.setIconFrame(i);
+					boardStore.rowList.add(row);
+					boardStore.packList.addChild(row);
+				}
+				ObjectRegistry.renderThread.requestRelease();
 				hintStore.buildPackList();
 				stop();
 			}

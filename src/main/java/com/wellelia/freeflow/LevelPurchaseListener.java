@@ -20,14 +20,12 @@ class LevelPurchaseListener extends PurchaseCallback
 		if (item.getProductId().equals(FlowGame.allLevelsId))
 		{
 			FlowGame.grantAllPendingPacks();
-			// Only the all-levels purchase schedules the premium unlock here; a single pack goes
-			// through unlockPendingPack instead.
 			FlowGame.schedulePremiumUnlock();
 			if(FlowGame.hintStore!=null)
 			{
 				if(FlowGame.hintStore.isPaused())
 				{
-					FlowGame.hintStore.scheduleDraw();
+					FlowGame.hintStore.exitStore();
 				}
 			}
 		}
@@ -63,6 +61,7 @@ class LevelPurchaseListener extends PurchaseCallback
 				//show success alert
 				EngineUtils.showAlertDialog("Thank you for your purchase!");
 				FlowGame.unlockPendingPack();
+				FlowGame.schedulePremiumUnlock();
 			}
 		}
 	}

@@ -109,7 +109,6 @@ public class MainActivity extends Activity
 		{
 			ObjectRegistry.analytics.start();
 			ObjectRegistry.analytics.logEvent("Device: " + android.os.Build.PRODUCT);
-			ObjectRegistry.analytics.logEvent("Version: " + PixelEngineSettings.bundleId);
 		}
 
 		TouchHandler.setActivePointers(1);
@@ -121,6 +120,8 @@ public class MainActivity extends Activity
 
 		//We have not kept any of the instances of the classes that make up our engine, so create them
 		if (savedInstanceState == null || engine == null) {
+			// A new start in a process that kept the last start's engine: its game thread ends.
+			if (engine != null) engine.pause();
 			ObjectRegistry.gameThread = new GameSetup();
 			engine = new InAppSetup(this);
 			engine.bootstrapDisplay((DisplayMetrics) null);
@@ -128,6 +129,8 @@ public class MainActivity extends Activity
 			ObjectRegistry.loaderThread.setListener(new SplashScreen());
 			ObjectRegistry.loaderThread.start();
 		}
+		// bootstrapDisplay has read the version by now.
+		if (ObjectRegistry.analytics != null) ObjectRegistry.analytics.logEvent("Version: " + PixelEngineSettings.bundleId);
 		
 		ObjectRegistry.surfaceView.setRenderer(ObjectRegistry.renderThread);
 		ObjectRegistry.surfaceView.setRenderMode(1);
@@ -177,7 +180,7 @@ public class MainActivity extends Activity
 			if (TouchHandler.isPaused() || ObjectRegistry.sceneManager == null) {
 				if (FlowGame.levelStore != null) {
 					if (FlowGame.levelStore.isPaused()) {
-						FlowGame.levelStore.scheduleDraw();
+						FlowGame.levelStore.quitGame();
 					}
 			    }
 			}

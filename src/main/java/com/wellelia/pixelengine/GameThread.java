@@ -66,9 +66,12 @@ public abstract class GameThread implements Runnable {
 
     public void wakeUp() {
         synchronized (lock) {
+            // Pointers are cleared only when the loop was held, not on the wake-ups that follow
+            // every text upload, which would drop a touch in progress.
+            boolean held = loading;
             loading = false;
             lock.notifyAll();
-            if (ObjectRegistry.gameLoop != null) {
+            if (held && ObjectRegistry.gameLoop != null) {
                 ObjectRegistry.gameLoop.updatePointers();
             }
         }

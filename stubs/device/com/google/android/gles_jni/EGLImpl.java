@@ -9,8 +9,12 @@ import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class EGLImpl implements EGL10
 {
+	/** Frames put on the screen so far. */
+	public static final AtomicInteger frames = new AtomicInteger();
 	private final EGLDisplay display = new EGLDisplay() {};
 	private final EGLConfig config = new EGLConfig() {};
 	private final EGLContext context = new EGLContextImpl(1);
@@ -38,7 +42,7 @@ public class EGLImpl implements EGL10
 	public EGLSurface eglCreatePbufferSurface(EGLDisplay d, EGLConfig c, int[] attribs) { return surface; }
 	public EGLSurface eglCreatePixmapSurface(EGLDisplay d, EGLConfig c, Object pixmap, int[] attribs) { return surface; }
 	public boolean eglMakeCurrent(EGLDisplay d, EGLSurface draw, EGLSurface read, EGLContext c) { return true; }
-	public boolean eglSwapBuffers(EGLDisplay d, EGLSurface s) { return true; }
+	public boolean eglSwapBuffers(EGLDisplay d, EGLSurface s) { frames.incrementAndGet(); return true; }
 	public boolean eglCopyBuffers(EGLDisplay d, EGLSurface s, Object pixmap) { return true; }
 	public boolean eglDestroyContext(EGLDisplay d, EGLContext c) { return true; }
 	public boolean eglDestroySurface(EGLDisplay d, EGLSurface s) { return true; }

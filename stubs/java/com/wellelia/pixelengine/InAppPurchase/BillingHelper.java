@@ -19,7 +19,7 @@ public class BillingHelper {
 	/** Response code of a purchase flow the user cancelled. */
 	static final int RESULT_USER_CANCELED = 1;
 	/** Price the stand-in store gives every product. */
-	static final String PRICE = "$0.99";
+	static final String PRICE = "$1.49";
 
 	/** Answers arrive on the main thread, as the store service's do. */
 	final Handler handler = new Handler(Looper.getMainLooper());

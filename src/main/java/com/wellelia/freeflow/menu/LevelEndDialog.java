@@ -119,6 +119,7 @@ public class LevelEndDialog extends GameState
 	@Override
 	public void onExit() {
 		setQueued(true);
+		tracker.clear();
 		
 		
 		messages = new TextSprite[12];

@@ -178,6 +178,7 @@ public class SoundParticleOptionsScreen extends GameState
 	{
 		// setQueued(false) is called before the layout is built.
 		setQueued(false);
+		tracker.clear();
 		dialogPanel = new BasicNode();
 		Sprite2 dialogIcon = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("dialog_panel"));
 		dialogPanel.addComponent(dialogIcon);

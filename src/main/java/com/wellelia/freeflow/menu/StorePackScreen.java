@@ -10,6 +10,8 @@ import com.wellelia.pixelengine.Graphics.Sprite2;
 import com.wellelia.pixelengine.Graphics.ImageResource;
 import com.wellelia.pixelengine.Graphics.LinkedSprite;
 import com.wellelia.pixelengine.Graphics.TextSprite;
+import com.wellelia.pixelengine.InAppPurchase.BillingManagerLocator;
+import com.wellelia.pixelengine.InAppPurchase.PurchaseManager;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.PixelEngineSettings;
 import com.wellelia.pixelengine.SpriteObject;
@@ -35,7 +37,7 @@ public class StorePackScreen extends GameState {
 
 	public ListScroller menu;
 	
-	private void exitStore()
+	public void exitStore()
 	{
 		FlowGame.boardStore.scheduleUpdate();
 		scheduleDraw();
@@ -283,6 +285,12 @@ public class StorePackScreen extends GameState {
 			
 			unlockAll.title = "Unlock All Packs";
 			unlockAll.price = "$3.99";
+			// The store's price, once its inventory has come in, as the hint prices are shown.
+			PurchaseManager inventory = BillingManagerLocator.getPurchaseManager();
+			if(inventory != null && inventory.getProduct(FlowGame.allLevelsId) != null)
+			{
+				unlockAll.price = inventory.getProduct(FlowGame.allLevelsId).getPrice();
+			}
 			LevelPackRow2 packRow = new LevelPackRow2(unlockAll);
 			packRow.setAction(new IndexedTask(this, -1));
 			// Icon frame 4 is used for the unlock-all row; pack rows use frames by index.

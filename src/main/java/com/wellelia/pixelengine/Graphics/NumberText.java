@@ -82,6 +82,7 @@ public class NumberText extends Sprite2
 		mode = 0;
 		showLeading = false;
 		showPlus = false;
+		showSuffix = false;
 		lastValue = 0.0f;
 		digits.clear();
 		

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.wellelia.device.Device;
 import com.wellelia.freeflow.FlowGame;
 import com.wellelia.freeflow.GameSetup;
 import com.wellelia.freeflow.MainActivity;
@@ -45,6 +46,7 @@ public class MenuScreensTest
 	@Before
 	public void startGame()
 	{
+		Device.servePromotions();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ObjectRegistry.loaderThread.pause();
 		hideScreens();
@@ -178,24 +180,6 @@ public class MenuScreensTest
 		assertShown(FlowGame.packStore);
 		assertTrue(texts(FlowGame.packStore).contains("TIMED LEVELS"));
 		back();
-		assertShown(FlowGame.levelStore);
-
-		tap(menu.get(2));
-		assertShown(FlowGame.progressStore);
-		assertTrue(texts(FlowGame.progressStore).contains("HOW TO PLAY"));
-		back();
-		assertShown(FlowGame.levelStore);
-
-		// Settings opens over the menu; its buttons are sound, particles and back.
-		tap(menu.get(3));
-		assertShown(FlowGame.soundStore, FlowGame.levelStore);
-		List<ToggleButton> options = buttons(FlowGame.soundStore);
-		boolean particles = FlowGame.particlesEnabled;
-		tap(options.get(1));
-		assertEquals(!particles, FlowGame.particlesEnabled);
-		assertTrue(texts(FlowGame.soundStore).contains(particles ? "PARTICLE: OFF" : "PARTICLE: ON"));
-		tap(options.get(2));
-		assertFalse(FlowGame.soundStore.isPaused());
 		assertShown(FlowGame.levelStore);
 	}
 

@@ -55,8 +55,8 @@ public class GoogleStoreTest {
 		assertTrue(updated);
 		assertTrue(owned.isEmpty());
 		PurchaseManager inventory = BillingManagerLocator.getPurchaseManager();
-		assertEquals("$0.99", inventory.getProduct("hints5").getPrice());
-		assertEquals("$0.99", inventory.getProduct("pack1").getPrice());
+		assertEquals(BillingHelper.PRICE, inventory.getProduct("hints5").getPrice());
+		assertEquals(BillingHelper.PRICE, inventory.getProduct("pack1").getPrice());
 		assertNull(inventory.getPurchase("pack1"));
 	}
 

@@ -1,0 +1,77 @@
+package com.wellelia.pixelengine.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Build;
+
+import com.flurry.android.f;
+import com.google.a.a.a.bf;
+import com.wellelia.device.Device;
+import com.wellelia.freeflow.FlowGame;
+import com.wellelia.pixelengine.EngineState;
+import com.wellelia.pixelengine.ObjectRegistry;
+import com.wellelia.pixelengine.PixelEngineSettings;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The events the game logs reach both analytics services (their stand-ins).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsTest
+{
+	/**
+	 * The start logs the session, device and version; the level-end dialog's rating refusal and
+	 * friend invite log theirs.
+	 */
+	@Test
+	public void startRatingAndInviteEventsReachTheServices()
+	{
+		Device device = new Device();
+		try
+		{
+			assertTrue("main menu", Device.waitFor(() -> ObjectRegistry.gameThread != null
+					&& ObjectRegistry.gameThread.state == EngineState.ReadyRunning && FlowGame.levelStore.isPaused(), 60000));
+			String product = "Device: " + Build.PRODUCT;
+			String version = "Version: " + PixelEngineSettings.bundleId;
+			assertEquals(Arrays.asList("session start", product, version), f.received);
+			assertEquals(Arrays.asList(product, version), bf.actions);
+
+			// The dialog's "no" to the rating question, then its invite button (nobody is signed in).
+			show(7);
+			betweenFrames(() -> FlowGame.ratingPrompt.onInput(0));
+			show(13);
+			betweenFrames(() -> FlowGame.ratingPrompt.onInput(2));
+			assertEquals(Arrays.asList("RateMe - No: 0", "Facebook friends invite cancelled."), f.received.subList(3, 5));
+			assertEquals(f.received.subList(1, 5), bf.actions);
+		}
+		finally
+		{
+			device.close();
+		}
+	}
+
+	/** Opens the level-end dialog in the given mode, as the game does. */
+	private static void show(int mode)
+	{
+		betweenFrames(() -> {
+			FlowGame.ratingPrompt.setState(mode);
+			FlowGame.ratingPrompt.scheduleUpdate();
+		});
+	}
+
+	/** Runs the given steps while the game loop idles, as the game thread would between frames. */
+	private static void betweenFrames(Runnable steps)
+	{
+		ObjectRegistry.gameThread.state = EngineState.ReadyWait;
+		Device.waitFor(() -> false, 100);
+		steps.run();
+		ObjectRegistry.gameThread.state = EngineState.ReadyRunning;
+		Device.waitFor(() -> false, 100);
+	}
+}
