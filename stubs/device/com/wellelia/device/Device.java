@@ -12,17 +12,22 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.wellelia.freeflow.FlowGame;
 import com.wellelia.freeflow.MainActivity;
+import com.wellelia.freeflow.level.PathNode;
 import com.wellelia.pixelengine.EngineState;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.SpriteObject;
 import com.wellelia.pixelengine.Promotion.PromotionManager;
 import com.wellelia.pixelengine.input.TouchHandler;
+import com.wellelia.pixelengine.util.Vector3;
 import com.wellelia.promotionserver.PromotionServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +45,9 @@ public class Device
 	public static final int HEIGHT = 800;
 	/** Real and Robolectric time move on together in steps of this many ms. */
 	private static final long STEP = 10;
+	/** How many moves a finger rests on a cell it passes, and on a tapped node or a drag's ends. */
+	private static final int HOLD = 3;
+	private static final int REST = 10;
 
 	public final ActivityController<MainActivity> controller;
 	public final MainActivity activity;
@@ -125,23 +133,79 @@ public class Device
 	}
 
 	/**
-	 * A finger down and up on the centre of a node of a screen (a button or row), once the screen
-	 * takes touches again. Nodes with a large hitbox are placed in pixels, others in world units.
+	 * Where the screen shows the node's centre, as touch x,y: its position offset by its parents'.
+	 * Nodes with a large hitbox are placed in pixels, others in world units.
 	 */
-	public void tap(SpriteObject node)
+	public static float[] pixel(SpriteObject node, SpriteObject... parents)
 	{
-		if (!waitFor(() -> !TouchHandler.isPaused(), 5000))
-		{
-			throw new AssertionError("touch stays locked");
-		}
 		float x = node.position.x;
 		float y = node.position.y;
+		for (SpriteObject parent : parents)
+		{
+			x += parent.position.x;
+			y += parent.position.y;
+		}
 		if (!node.largeHitbox)
 		{
 			x = (x - ObjectRegistry.fileManager.position.x) * ObjectRegistry.viewport.scale + ObjectRegistry.viewport.halfPixelWidth;
 			y = (y - ObjectRegistry.fileManager.position.y) * ObjectRegistry.viewport.scale + ObjectRegistry.viewport.halfPixelHeight;
 		}
-		touch(x, ObjectRegistry.viewport.pixelHeight - y);
+		return new float[] { x, ObjectRegistry.viewport.pixelHeight - y };
+	}
+
+	/** Waits until the screen takes touches again (it locks them while a screen fades in). */
+	private static void touchFree()
+	{
+		if (!waitFor(() -> !TouchHandler.isPaused(), 60000))
+		{
+			throw new AssertionError("touch stays locked");
+		}
+	}
+
+	/**
+	 * A finger down and up on the centre of a node of a screen (a button or row, or a part of the
+	 * given parents), once the screen takes touches again.
+	 */
+	public void tap(SpriteObject node, SpriteObject... parents)
+	{
+		touchFree();
+		float[] at = pixel(node, parents);
+		// The game samples the finger once a frame: it rests a while, so a slow frame still sees it.
+		float[] xy = new float[2 * REST];
+		for (int i = 0; i < xy.length; i += 2)
+		{
+			xy[i] = at[0];
+			xy[i + 1] = at[1];
+		}
+		touch(xy);
+		waitFor(() -> false, 100);
+	}
+
+	/** A finger goes down on the first cell of the board, moves through the others and lifts on the last. */
+	public void drag(List<PathNode> route)
+	{
+		touchFree();
+		// The finger rests on each cell for a few moves, so the game sees every cell it passes,
+		// and longer on the first and the last.
+		List<PathNode> cells = new ArrayList<PathNode>();
+		for (int i = 0; i < route.size(); i++)
+		{
+			for (int n = i == 0 || i == route.size() - 1 ? REST : HOLD; n > 0; n--)
+			{
+				cells.add(route.get(i));
+			}
+		}
+		float[] xy = new float[cells.size() * 2];
+		Vector3 p = new Vector3();
+		for (int i = 0; i < cells.size(); i++)
+		{
+			FlowGame.gameSettings.setCellCenter(p, (int) cells.get(i).point.x, (int) cells.get(i).point.y);
+			xy[2 * i] = (p.x + ObjectRegistry.viewport.halfWidth) * ObjectRegistry.viewport.pixelWidth / ObjectRegistry.viewport.width;
+			xy[2 * i + 1] = ObjectRegistry.viewport.pixelHeight
+					- (p.y + ObjectRegistry.viewport.halfHeight) * ObjectRegistry.viewport.pixelHeight / ObjectRegistry.viewport.height;
+		}
+		touch(xy);
+		waitFor(() -> false, 100);
 	}
 
 	/** Runs the steps on this thread while the game loop idles, as between two of its frames. */
@@ -154,8 +218,10 @@ public class Device
 		waitFor(() -> false, 100);
 	}
 
+	/** The back key, once touch is free (the game ignores it while a screen fades in). */
 	public void back()
 	{
+		touchFree();
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		waitFor(() -> false, 30);

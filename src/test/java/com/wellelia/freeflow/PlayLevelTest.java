@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static com.wellelia.freeflow.Screens.buttons;
+import static com.wellelia.freeflow.Screens.field;
+import static com.wellelia.freeflow.Screens.label;
+import static com.wellelia.freeflow.Screens.nodes;
+import static com.wellelia.freeflow.Screens.number;
+import static com.wellelia.freeflow.Screens.route;
+import static com.wellelia.freeflow.Screens.texts;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,18 +22,13 @@ import com.wellelia.freeflow.level.PathNode;
 import com.wellelia.freeflow.level.PathPair;
 import com.wellelia.pixelengine.EngineState;
 import com.wellelia.pixelengine.Graphics.NumberText;
-import com.wellelia.pixelengine.Graphics.TextSprite;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.SpriteObject;
 import com.wellelia.pixelengine.input.TouchHandler;
 import com.wellelia.pixelengine.scene.BasicNode;
 import com.wellelia.pixelengine.scene.SceneList;
-import com.wellelia.pixelengine.scene2.GameState;
 import com.wellelia.pixelengine.scroll.ToggleButton;
-import com.wellelia.pixelengine.util.PoolNode;
-import com.wellelia.pixelengine.util.Vector3;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,8 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PlayLevelTest
 {
-	private static final int HOLD = 3;
-	private static final int REST = 10;
 	private Device device;
 	private GameBoard board;
 	private LevelPack pack;
@@ -57,9 +57,9 @@ public class PlayLevelTest
 		assertTrue("main menu", Device.waitFor(() -> ObjectRegistry.gameThread != null
 				&& ObjectRegistry.gameThread.state == EngineState.ReadyRunning && FlowGame.levelStore.isPaused(), 60000));
 		board = FlowGame.gameSettings;
-		tap(buttons(FlowGame.levelStore).get(0));
+		device.tap(buttons(FlowGame.levelStore).get(0));
 		assertTrue("pack list", Device.waitFor(() -> FlowGame.boardStore.isPaused() && !FlowGame.levelStore.isPaused(), 5000));
-		tap((SpriteObject) FlowGame.boardStore.rowList.objects.first().value);
+		device.tap((SpriteObject) FlowGame.boardStore.rowList.objects.first().value);
 		assertTrue("level select", Device.waitFor(() -> FlowGame.scoreStore.isPaused() && !FlowGame.boardStore.isPaused(), 5000));
 		pack = FlowGame.classicPacks.getPack(0);
 		assertSame(pack, FlowGame.classicLevels);
@@ -82,13 +82,13 @@ public class PlayLevelTest
 	public void playsALevelFromTheMenuToTheNextLevel()
 	{
 		// The pages hold sizes 5 to 9; the arrows turn them.
-		tap((SpriteObject) field(FlowGame.scoreStore, "nextPageButton"));
+		device.tap((SpriteObject) field(FlowGame.scoreStore, "nextPageButton"));
 		assertEquals(6, pageSize());
-		tap((SpriteObject) field(FlowGame.scoreStore, "prevPageButton"));
+		device.tap((SpriteObject) field(FlowGame.scoreStore, "prevPageButton"));
 		assertEquals(5, pageSize());
-		assertEquals(pack.getBoard(5).getLevelCount(), levelButtons().size());
+		assertEquals(pack.getBoard(5).getLevelCount(), buttons(page()).size());
 
-		tap(levelButtons().get(4));
+		device.tap(buttons(page()).get(4));
 		assertTrue("game", Device.waitFor(() -> FlowGame.gameData.isPaused() && FlowGame.hintManager.isPaused()
 				&& !FlowGame.scoreStore.isPaused() && !TouchHandler.isPaused(), 5000));
 		assertSame(pack.getBoard(5).getLevel(4), FlowGame.currentBoard);
@@ -99,7 +99,7 @@ public class PlayLevelTest
 		assertEquals(0, number(FlowGame.hintManager.targetMovesText));
 
 		SoundPool sounds = (SoundPool) field(ObjectRegistry.soundSystem, "soundPool");
-		drag(nodes(pairs.get(0).startNode));
+		device.drag(route(pairs.get(0).startNode));
 		assertTrue("joined", board.isPathFull(0));
 		assertEquals(1, number(FlowGame.hintManager.targetMovesText));
 		int connectSounds = 0;
@@ -114,7 +114,7 @@ public class PlayLevelTest
 
 		for (int i = 1; i < pairs.size(); i++)
 		{
-			drag(nodes(pairs.get(i).startNode));
+			device.drag(route(pairs.get(i).startNode));
 		}
 		assertTrue("end dialog", Device.waitFor(() -> FlowGame.ratingPrompt.isPaused() && !TouchHandler.isPaused(), 5000));
 		assertTrue(texts(FlowGame.ratingPrompt).contains("PERFECT!\nYou completed the level\nin " + pairs.size() + " moves."));
@@ -122,7 +122,7 @@ public class PlayLevelTest
 		assertEquals(3, db.getScoreStatus(pack.packId, 5, 4));
 		assertEquals(pairs.size(), (int) db.queryInt("ScoreTable", "best", "uniqueKey", pack.packId + "-5-4"));
 
-		tap(label(FlowGame.ratingPrompt, "NEXT LEVEL"));
+		device.tap(label(FlowGame.ratingPrompt, "NEXT LEVEL"));
 		assertTrue("next level", Device.waitFor(() -> FlowGame.currentBoardIndex == 5 && !FlowGame.ratingPrompt.isPaused()
 				&& !TouchHandler.isPaused() && texts(FlowGame.hintManager).contains("LEVEL 6"), 5000));
 		pairs = FlowGame.currentBoard.paths;
@@ -131,22 +131,22 @@ public class PlayLevelTest
 		assertEquals(0, number(FlowGame.hintManager.targetMovesText));
 
 		// A first try at the first pair ends halfway: one move more than the pairs.
-		drag(nodes(pairs.get(0).startNode).subList(0, 2));
+		device.drag(route(pairs.get(0).startNode).subList(0, 2));
 		for (int i = pairs.size() - 1; i >= 0; i--)
 		{
-			drag(nodes(pairs.get(i).startNode));
+			device.drag(route(pairs.get(i).startNode));
 		}
 		assertTrue("end of size", Device.waitFor(() -> FlowGame.ratingPrompt.isPaused() && !TouchHandler.isPaused(), 5000));
 		assertTrue(texts(FlowGame.ratingPrompt).contains("NEXT BOARD"));
 		assertEquals(2, db.getScoreStatus(pack.packId, 5, 5));
 		assertEquals(pairs.size() + 1, (int) db.queryInt("ScoreTable", "best", "uniqueKey", pack.packId + "-5-5"));
 
-		tap(label(FlowGame.ratingPrompt, "NEXT BOARD"));
+		device.tap(label(FlowGame.ratingPrompt, "NEXT BOARD"));
 		assertTrue("next board", Device.waitFor(() -> FlowGame.currentLevel == 6 && !FlowGame.ratingPrompt.isPaused()
 				&& !TouchHandler.isPaused() && texts(FlowGame.hintManager).contains("LEVEL 1"), 5000));
 		assertSame(pack.getBoard(6).getLevel(0), FlowGame.currentBoard);
 
-		tap(buttons(FlowGame.gameData).get(0));
+		device.tap(buttons(FlowGame.gameData).get(0));
 		assertTrue("back to level select", Device.waitFor(() -> FlowGame.scoreStore.isPaused()
 				&& !FlowGame.gameData.isPaused() && !FlowGame.hintManager.isPaused(), 5000));
 		assertEquals(5, pageSize());
@@ -168,9 +168,9 @@ public class PlayLevelTest
 		}
 		assertEquals("[, , , , star, check]", marks.toString());
 
-		tap((SpriteObject) field(FlowGame.scoreStore, "backButton"));
+		device.tap((SpriteObject) field(FlowGame.scoreStore, "backButton"));
 		assertTrue("pack list", Device.waitFor(() -> FlowGame.boardStore.isPaused() && !FlowGame.scoreStore.isPaused(), 5000));
-		tap((SpriteObject) field(FlowGame.boardStore, "backButton"));
+		device.tap((SpriteObject) field(FlowGame.boardStore, "backButton"));
 		assertTrue("main menu", Device.waitFor(() -> FlowGame.levelStore.isPaused() && !FlowGame.boardStore.isPaused(), 5000));
 	}
 
@@ -181,70 +181,40 @@ public class PlayLevelTest
 	@Test
 	public void undoResetAndHint()
 	{
-		tap((SpriteObject) field(FlowGame.scoreStore, "nextPageButton"));
-		tap(levelButtons().get(0));
+		device.tap((SpriteObject) field(FlowGame.scoreStore, "nextPageButton"));
+		device.tap(buttons(page()).get(0));
 		assertTrue("game", Device.waitFor(() -> FlowGame.gameData.isPaused() && !TouchHandler.isPaused(), 5000));
 		assertSame(pack.getBoard(6).getLevel(0), FlowGame.currentBoard);
 		List<PathPair> pairs = FlowGame.currentBoard.paths;
 		List<ToggleButton> bar = buttons(FlowGame.gameData);
 
-		drag(nodes(pairs.get(0).startNode));
+		device.drag(route(pairs.get(0).startNode));
 		assertTrue("joined", board.isPathFull(0));
 		List<PathNode> route = crossing(pairs.get(0), pairs);
 		assertNotNull("no crossing on this level", route);
-		drag(route);
+		device.drag(route);
 		assertFalse("cut", board.isPathFull(0));
-		tap(bar.get(2));
+		device.tap(bar.get(2));
 		assertTrue("undone", Device.waitFor(() -> board.isPathFull(0), 2000));
 
-		tap(bar.get(1));
+		device.tap(bar.get(1));
 		assertTrue("reset", Device.waitFor(() -> !board.isPathFull(0) && board.moveCount == 0, 2000));
 		assertEquals(0, number(FlowGame.hintManager.targetMovesText));
 
 		GameDatabase db = (GameDatabase) ObjectRegistry.gameDatabase;
 		int hints = db.queryInt("GameSetting", "value", "uniqueKey", "numHints");
 		assertEquals(hints, number(FlowGame.gameData.hintSprite));
-		tap(FlowGame.gameData.hintButton);
+		device.tap(FlowGame.gameData.hintButton);
 		assertTrue("hint laid", Device.waitFor(() -> board.isPathFull(0) && !board.autoSolving, 5000));
 		assertEquals(hints - 1, (int) db.queryInt("GameSetting", "value", "uniqueKey", "numHints"));
 		assertEquals(hints - 1, number(FlowGame.gameData.hintSprite));
 
-		back();
+		device.back();
 		assertTrue("level select", Device.waitFor(() -> FlowGame.scoreStore.isPaused() && !FlowGame.gameData.isPaused(), 5000));
-		back();
+		device.back();
 		assertTrue("pack list", Device.waitFor(() -> FlowGame.boardStore.isPaused() && !FlowGame.scoreStore.isPaused(), 5000));
-		back();
+		device.back();
 		assertTrue("main menu", Device.waitFor(() -> FlowGame.levelStore.isPaused() && !FlowGame.boardStore.isPaused(), 5000));
-	}
-
-	/** A private field of the game's, read as the screen shows it. */
-	private static Object field(Object owner, String name)
-	{
-		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass())
-		{
-			try
-			{
-				Field field = type.getDeclaredField(name);
-				field.setAccessible(true);
-				return field.get(owner);
-			}
-			catch (NoSuchFieldException e)
-			{
-				// look in the superclass
-			}
-			catch (IllegalAccessException e)
-			{
-				throw new AssertionError(e);
-			}
-		}
-		throw new AssertionError(name);
-	}
-
-	/** The number a NumberText node or drawable shows. */
-	private static int number(Object node)
-	{
-		Object text = node instanceof BasicNode ? ((BasicNode) node).getGraphic() : node;
-		return (int) (float) (Float) field((NumberText) text, "lastValue");
 	}
 
 	/** The level select's shown page. */
@@ -265,109 +235,6 @@ public class PlayLevelTest
 			}
 		}
 		return -1;
-	}
-
-	private static List<ToggleButton> levelButtons()
-	{
-		List<ToggleButton> buttons = new ArrayList<ToggleButton>();
-		for (SpriteObject node : nodes(page()))
-		{
-			if (node instanceof ToggleButton)
-			{
-				buttons.add((ToggleButton) node);
-			}
-		}
-		return buttons;
-	}
-
-	private static List<SpriteObject> nodes(SceneList list)
-	{
-		List<SpriteObject> nodes = new ArrayList<SpriteObject>();
-		for (PoolNode n = list.objects.first(); n != null; n = n.next)
-		{
-			nodes.add((SpriteObject) n.value);
-		}
-		return nodes;
-	}
-
-	private static List<ToggleButton> buttons(GameState screen)
-	{
-		List<ToggleButton> buttons = new ArrayList<ToggleButton>();
-		for (SpriteObject node : nodes(screen.tracker))
-		{
-			if (node instanceof ToggleButton)
-			{
-				buttons.add((ToggleButton) node);
-			}
-		}
-		return buttons;
-	}
-
-	/** The texts the screen's labels show. */
-	private static List<String> texts(GameState screen)
-	{
-		List<String> texts = new ArrayList<String>();
-		for (SpriteObject node : nodes(screen.tracker))
-		{
-			if (node.getGraphic() != null && node.getGraphic().frame instanceof TextSprite)
-			{
-				texts.add(((TextSprite) node.getGraphic().frame).getText());
-			}
-		}
-		return texts;
-	}
-
-	private static SpriteObject label(GameState screen, String text)
-	{
-		for (SpriteObject node : nodes(screen.tracker))
-		{
-			if (node.getGraphic() != null && node.getGraphic().frame instanceof TextSprite
-					&& text.equals(((TextSprite) node.getGraphic().frame).getText()))
-			{
-				return node;
-			}
-		}
-		throw new AssertionError(text);
-	}
-
-	/** A finger taps the node where the screen shows it, once touch is free. */
-	private void tap(SpriteObject node)
-	{
-		assertTrue("touch free", Device.waitFor(() -> !TouchHandler.isPaused(), 5000));
-		float x = node.position.x;
-		float y = node.position.y;
-		if (!node.largeHitbox)
-		{
-			x = (x - ObjectRegistry.fileManager.position.x) * ObjectRegistry.viewport.scale + ObjectRegistry.viewport.halfPixelWidth;
-			y = (y - ObjectRegistry.fileManager.position.y) * ObjectRegistry.viewport.scale + ObjectRegistry.viewport.halfPixelHeight;
-		}
-		// The game samples the finger once a frame: it rests a while, so a slow frame still sees it.
-		float[] xy = new float[2 * REST];
-		for (int i = 0; i < xy.length; i += 2)
-		{
-			xy[i] = x;
-			xy[i + 1] = ObjectRegistry.viewport.pixelHeight - y;
-		}
-		device.touch(xy);
-		Device.waitFor(() -> false, 100);
-	}
-
-	/** The back key, once touch is free (the game ignores it while a screen fades in). */
-	private void back()
-	{
-		assertTrue("touch free", Device.waitFor(() -> !TouchHandler.isPaused(), 5000));
-		device.back();
-	}
-
-	/** The solution nodes from the given one to the pair's other dot. */
-	private static List<PathNode> nodes(PathNode from)
-	{
-		List<PathNode> list = new ArrayList<PathNode>();
-		for (PathNode node = from; node != null; node = node.sibling)
-		{
-			list.add(node);
-		}
-		return list;
 	}
 
 	/**
@@ -393,32 +260,5 @@ public class PlayLevelTest
 			}
 		}
 		return null;
-	}
-
-	/** A finger goes down on the first cell, moves through the others and lifts on the last. */
-	private void drag(List<PathNode> route)
-	{
-		assertTrue("touch free", Device.waitFor(() -> !TouchHandler.isPaused(), 5000));
-		// The finger rests on each cell for a few moves, so the game sees every cell it passes,
-		// and longer on the first and the last.
-		List<PathNode> cells = new ArrayList<PathNode>();
-		for (int i = 0; i < route.size(); i++)
-		{
-			for (int n = i == 0 || i == route.size() - 1 ? REST : HOLD; n > 0; n--)
-			{
-				cells.add(route.get(i));
-			}
-		}
-		float[] xy = new float[cells.size() * 2];
-		Vector3 p = new Vector3();
-		for (int i = 0; i < cells.size(); i++)
-		{
-			board.setCellCenter(p, (int) cells.get(i).point.x, (int) cells.get(i).point.y);
-			xy[2 * i] = (p.x + ObjectRegistry.viewport.halfWidth) * ObjectRegistry.viewport.pixelWidth / ObjectRegistry.viewport.width;
-			xy[2 * i + 1] = ObjectRegistry.viewport.pixelHeight
-					- (p.y + ObjectRegistry.viewport.halfHeight) * ObjectRegistry.viewport.pixelHeight / ObjectRegistry.viewport.height;
-		}
-		device.touch(xy);
-		Device.waitFor(() -> false, 100);
 	}
 }

@@ -1,5 +1,9 @@
 package com.wellelia.freeflow;
 
+import static com.wellelia.freeflow.Screens.field;
+import static com.wellelia.freeflow.Screens.number;
+import static com.wellelia.freeflow.Screens.text;
+import static com.wellelia.freeflow.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,8 +16,6 @@ import com.wellelia.freeflow.menu.LevelPackRow2;
 import com.wellelia.freeflow.menu.PackButton;
 import com.wellelia.pixelengine.EngineState;
 import com.wellelia.pixelengine.EngineUtils;
-import com.wellelia.pixelengine.Graphics.NumberText;
-import com.wellelia.pixelengine.Graphics.TextSprite;
 import com.wellelia.pixelengine.InAppPurchase.BillingManagerLocator;
 import com.wellelia.pixelengine.InAppPurchase.BillingResult;
 import com.wellelia.pixelengine.InAppPurchase.GoogleStore;
@@ -27,7 +29,6 @@ import com.wellelia.pixelengine.scroll.ToggleButton;
 import com.wellelia.pixelengine.util.LinkedPool;
 import com.wellelia.pixelengine.util.PoolNode;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -146,12 +147,12 @@ public class StoreTest
 		device.tap(buttons(FlowGame.ratingPrompt).get(1));
 		assertTrue("purchase ended", Device.waitFor(() -> !FlowGame.ratingPrompt.isPaused(), 5000));
 		assertEquals(0, hints(db));
-		assertEquals(0, shownHints());
+		assertEquals(0, number(FlowGame.gameData.hintSprite));
 
 		PurchaseItem hints = purchase(FlowGame.hints5Id);
 		Device.betweenFrames(() -> ((GoogleStore) ObjectRegistry.pixelIAP).consumeCallback.onConsumeFinished(hints, new BillingResult(0, "OK")));
 		assertEquals(5, hints(db));
-		assertEquals(5, shownHints());
+		assertEquals(5, number(FlowGame.gameData.hintSprite));
 
 		for (int level = 0; level < 15; level++)
 		{
@@ -199,35 +200,9 @@ public class StoreTest
 	/** The screen's shown buttons, top one first. */
 	private static List<ToggleButton> buttons(GameState screen)
 	{
-		List<ToggleButton> buttons = new ArrayList<ToggleButton>();
-		for (PoolNode n = screen.tracker.objects.first(); n != null; n = n.next)
-		{
-			if (n.value instanceof ToggleButton)
-			{
-				buttons.add((ToggleButton) n.value);
-			}
-		}
+		List<ToggleButton> buttons = Screens.buttons(screen);
 		buttons.sort(Comparator.comparing((ToggleButton b) -> -b.position.y));
 		return buttons;
-	}
-
-	private static List<String> texts(GameState screen)
-	{
-		List<String> texts = new ArrayList<String>();
-		for (PoolNode n = screen.tracker.objects.first(); n != null; n = n.next)
-		{
-			SpriteObject node = (SpriteObject) n.value;
-			if (node.getGraphic() != null && node.getGraphic().frame instanceof TextSprite)
-			{
-				texts.add(text(node));
-			}
-		}
-		return texts;
-	}
-
-	private static String text(SpriteObject node)
-	{
-		return ((TextSprite) node.getGraphic().frame).getText();
 	}
 
 	/** The store's rows, top one first. */
@@ -250,27 +225,5 @@ public class StoreTest
 	private static int hints(GameDatabase db)
 	{
 		return db.queryInt("GameSetting", "value", "uniqueKey", "numHints");
-	}
-
-	private static int shownHints()
-	{
-		return (int) (float) (Float) field(FlowGame.gameData.hintSprite, "lastValue");
-	}
-
-	private static Object field(Object owner, String name)
-	{
-		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass())
-		{
-			try
-			{
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(owner);
-			}
-			catch (ReflectiveOperationException e)
-			{
-			}
-		}
-		throw new IllegalArgumentException(name);
 	}
 }

@@ -1,5 +1,11 @@
 package com.wellelia.freeflow;
 
+import static com.wellelia.freeflow.Screens.buttons;
+import static com.wellelia.freeflow.Screens.field;
+import static com.wellelia.freeflow.Screens.label;
+import static com.wellelia.freeflow.Screens.number;
+import static com.wellelia.freeflow.Screens.route;
+import static com.wellelia.freeflow.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,24 +13,14 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 
 import com.wellelia.device.Device;
-import com.wellelia.freeflow.level.PathNode;
 import com.wellelia.freeflow.level.PathPair;
 import com.wellelia.freeflow.menu.LevelPackRow;
 import com.wellelia.pixelengine.EngineState;
 import com.wellelia.pixelengine.Graphics.NumberText;
-import com.wellelia.pixelengine.Graphics.TextSprite;
 import com.wellelia.pixelengine.ObjectRegistry;
-import com.wellelia.pixelengine.SpriteObject;
 import com.wellelia.pixelengine.input.TouchHandler;
 import com.wellelia.pixelengine.scene.SceneList;
-import com.wellelia.pixelengine.scene2.GameState;
-import com.wellelia.pixelengine.scroll.ToggleButton;
-import com.wellelia.pixelengine.util.PoolNode;
-import com.wellelia.pixelengine.util.Vector3;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -41,7 +37,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class TimeTrialTest
 {
-	private static final int HOLD = 3;
 	private Device device;
 
 	@After
@@ -60,21 +55,21 @@ public class TimeTrialTest
 		device = new Device();
 		assertTrue("main menu", Device.waitFor(() -> ObjectRegistry.gameThread != null
 				&& ObjectRegistry.gameThread.state == EngineState.ReadyRunning && FlowGame.levelStore.isPaused(), 60000));
-		tap(buttons(FlowGame.levelStore).get(1));
+		device.tap(buttons(FlowGame.levelStore).get(1));
 		assertTrue("timed list", Device.waitFor(() -> FlowGame.packStore.isPaused(), 5000));
 		assertTrue(texts(FlowGame.packStore).contains("TIMED LEVELS"));
-		LevelPackRow row = (LevelPackRow) rows().objects.first().value;
-		assertEquals(0, shown(row.recordText));
+		LevelPackRow row = (LevelPackRow) ((SceneList) field(FlowGame.packStore, "levelRows")).objects.first().value;
+		assertEquals(0, number(row.recordText));
 
 		// The first row: a random 5x5 board of the packs, with the timed HUD.
-		tap(row);
+		device.tap(row);
 		assertTrue("run", Device.waitFor(() -> FlowGame.gameData.isPaused() && FlowGame.settingsStore.isPaused(), 5000));
 		assertTrue(FlowGame.timeTrialMode);
 		assertEquals(5, FlowGame.currentBoard.number);
 		assertTrue(texts(FlowGame.settingsStore).contains("BEST: 0"));
 		assertTrue(texts(FlowGame.settingsStore).contains("Solved: 0"));
 		NumberText timeLeft = (NumberText) FlowGame.settingsStore.scoreText.getGraphic();
-		assertTrue(shown(timeLeft) > 25 && shown(timeLeft) <= 30);
+		assertTrue(number(timeLeft) > 25 && number(timeLeft) <= 30);
 
 		// Solving the board slides the next one in and counts it.
 		solve();
@@ -82,7 +77,7 @@ public class TimeTrialTest
 		assertEquals(1, FlowGame.settingsStore.solvedCount);
 		assertTrue(texts(FlowGame.settingsStore).contains("Solved: 1"));
 		assertEquals(5, FlowGame.currentBoard.number);
-		assertTrue(shown(timeLeft) < 30);
+		assertTrue(number(timeLeft) < 30);
 
 		GameDatabase db = (GameDatabase) ObjectRegistry.gameDatabase;
 		assertTrue("time up", fastForward(() -> FlowGame.ratingPrompt.isPaused()));
@@ -90,39 +85,23 @@ public class TimeTrialTest
 		assertEquals(1, db.getTimedBest(5, 30));
 
 		// PLAY AGAIN: a new run from 0 on a new board, where one pair is joined but no board solved.
-		tap(label("PLAY AGAIN"));
+		device.tap(label(FlowGame.ratingPrompt, "PLAY AGAIN"));
 		nextBoardSlidesIn();
 		assertFalse(FlowGame.ratingPrompt.isPaused());
 		assertEquals(0, FlowGame.settingsStore.solvedCount);
-		drag(route(FlowGame.currentBoard.paths.get(0)));
+		device.drag(route(FlowGame.currentBoard.paths.get(0).startNode));
 		assertTrue(FlowGame.gameSettings.isPathFull(0));
 		assertTrue(texts(FlowGame.settingsStore).contains("BEST: 1"));
-		assertTrue(shown(timeLeft) > 25);
+		assertTrue(number(timeLeft) > 25);
 		assertTrue("time up again", fastForward(() -> FlowGame.ratingPrompt.isPaused()));
 		assertTrue(texts(FlowGame.ratingPrompt).contains("TIME'S UP!\nYou solved 0 puzzles\nin 30 seconds."));
 		assertEquals(1, db.getTimedBest(5, 30));
 
 		// MENU: back to the list, whose row shows the record.
-		tap(label("MENU"));
+		device.tap(label(FlowGame.ratingPrompt, "MENU"));
 		assertTrue("list again", Device.waitFor(() -> FlowGame.packStore.isPaused() && !FlowGame.gameData.isPaused()
 				&& !FlowGame.settingsStore.isPaused() && !FlowGame.ratingPrompt.isPaused(), 5000));
-		assertEquals(1, shown(row.recordText));
-	}
-
-	/** The rows of the timed list, as the screen keeps them. */
-	private static SceneList rows() throws Exception
-	{
-		Field f = FlowGame.packStore.getClass().getDeclaredField("levelRows");
-		f.setAccessible(true);
-		return (SceneList) f.get(FlowGame.packStore);
-	}
-
-	/** The number a number sprite shows. */
-	private static int shown(NumberText number) throws Exception
-	{
-		Field f = NumberText.class.getDeclaredField("lastValue");
-		f.setAccessible(true);
-		return (int) f.getFloat(number);
+		assertEquals(1, number(row.recordText));
 	}
 
 	/**
@@ -143,72 +122,6 @@ public class TimeTrialTest
 		return Device.waitFor(done, 1000);
 	}
 
-	private static List<SpriteObject> nodes(GameState screen)
-	{
-		List<SpriteObject> nodes = new ArrayList<SpriteObject>();
-		for (PoolNode n = screen.tracker.objects.first(); n != null; n = n.next)
-		{
-			nodes.add((SpriteObject) n.value);
-		}
-		return nodes;
-	}
-
-	private static List<ToggleButton> buttons(GameState screen)
-	{
-		List<ToggleButton> buttons = new ArrayList<ToggleButton>();
-		for (SpriteObject node : nodes(screen))
-		{
-			if (node instanceof ToggleButton)
-			{
-				buttons.add((ToggleButton) node);
-			}
-		}
-		return buttons;
-	}
-
-	private static String text(SpriteObject node)
-	{
-		return node.getGraphic() != null && node.getGraphic().frame instanceof TextSprite ? ((TextSprite) node.getGraphic().frame).getText() : null;
-	}
-
-	private static List<String> texts(GameState screen)
-	{
-		List<String> texts = new ArrayList<String>();
-		for (SpriteObject node : nodes(screen))
-		{
-			texts.add(text(node));
-		}
-		return texts;
-	}
-
-	/** The dialog's label showing the given text. */
-	private static SpriteObject label(String text)
-	{
-		for (SpriteObject node : nodes(FlowGame.ratingPrompt))
-		{
-			if (text.equals(text(node)))
-			{
-				return node;
-			}
-		}
-		throw new AssertionError("no " + text);
-	}
-
-	/** A finger down and up on the node, once touch is free. */
-	private void tap(SpriteObject node)
-	{
-		assertTrue("touch free", Device.waitFor(() -> !TouchHandler.isPaused(), 5000));
-		float x = node.position.x;
-		float y = node.position.y;
-		if (!node.largeHitbox)
-		{
-			x = (x - ObjectRegistry.fileManager.position.x) * ObjectRegistry.viewport.scale + ObjectRegistry.viewport.halfPixelWidth;
-			y = (y - ObjectRegistry.fileManager.position.y) * ObjectRegistry.viewport.scale + ObjectRegistry.viewport.halfPixelHeight;
-		}
-		device.touch(x, ObjectRegistry.viewport.pixelHeight - y);
-		Device.waitFor(() -> false, 100);
-	}
-
 	/** The next board slides in over the one played and takes its place, none of its pairs joined. */
 	private static void nextBoardSlidesIn()
 	{
@@ -222,34 +135,7 @@ public class TimeTrialTest
 	{
 		for (PathPair pair : FlowGame.currentBoard.paths)
 		{
-			drag(route(pair));
+			device.drag(route(pair.startNode));
 		}
-	}
-
-	/** The pair's solution, dot to dot. */
-	private static List<PathNode> route(PathPair pair)
-	{
-		List<PathNode> route = new ArrayList<PathNode>();
-		for (PathNode node = pair.startNode; node != null; node = node.sibling)
-		{
-			route.add(node);
-		}
-		return route;
-	}
-
-	/** A finger goes down on the first cell, moves through the others and lifts on the last. */
-	private void drag(List<PathNode> route)
-	{
-		assertTrue("touch free", Device.waitFor(() -> !TouchHandler.isPaused(), 5000));
-		float[] xy = new float[route.size() * 2 * HOLD];
-		Vector3 p = new Vector3();
-		for (int i = 0; i < route.size() * HOLD; i++)
-		{
-			FlowGame.gameSettings.setCellCenter(p, (int) route.get(i / HOLD).point.x, (int) route.get(i / HOLD).point.y);
-			xy[2 * i] = (p.x + ObjectRegistry.viewport.halfWidth) * ObjectRegistry.viewport.pixelWidth / ObjectRegistry.viewport.width;
-			xy[2 * i + 1] = ObjectRegistry.viewport.pixelHeight
-					- (p.y + ObjectRegistry.viewport.halfHeight) * ObjectRegistry.viewport.pixelHeight / ObjectRegistry.viewport.height;
-		}
-		device.touch(xy);
 	}
 }

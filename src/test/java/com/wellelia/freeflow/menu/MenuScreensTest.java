@@ -1,5 +1,7 @@
 package com.wellelia.freeflow.menu;
 
+import static com.wellelia.freeflow.Screens.buttons;
+import static com.wellelia.freeflow.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -12,13 +14,11 @@ import com.wellelia.device.Device;
 import com.wellelia.freeflow.FlowGame;
 import com.wellelia.freeflow.GameSetup;
 import com.wellelia.freeflow.MainActivity;
-import com.wellelia.pixelengine.Graphics.TextSprite;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.SpriteObject;
 import com.wellelia.pixelengine.input.TouchHandler;
 import com.wellelia.pixelengine.scene2.GameState;
 import com.wellelia.pixelengine.scroll.ToggleButton;
-import com.wellelia.pixelengine.util.PoolNode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -88,16 +87,10 @@ public class MenuScreensTest
 	private static void tap(SpriteObject node)
 	{
 		frames(40, 16);
-		float x = node.position.x;
-		float y = node.position.y;
-		if (!node.largeHitbox)
-		{
-			x = (x - ObjectRegistry.fileManager.position.x) * ObjectRegistry.viewport.scale + ObjectRegistry.viewport.halfPixelWidth;
-			y = (y - ObjectRegistry.fileManager.position.y) * ObjectRegistry.viewport.scale + ObjectRegistry.viewport.halfPixelHeight;
-		}
+		float[] at = Device.pixel(node);
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
 		{
-			ObjectRegistry.gameLoop.onTouchEvent(MotionEvent.obtain(0, 0, action, x, ObjectRegistry.viewport.pixelHeight - y, 0));
+			ObjectRegistry.gameLoop.onTouchEvent(MotionEvent.obtain(0, 0, action, at[0], at[1], 0));
 			frames(1, 16);
 		}
 	}
@@ -106,43 +99,6 @@ public class MenuScreensTest
 	{
 		frames(40, 16);
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-	}
-
-	private static List<SpriteObject> nodes(GameState screen)
-	{
-		List<SpriteObject> nodes = new ArrayList<SpriteObject>();
-		for (PoolNode n = screen.tracker.objects.first(); n != null; n = n.next)
-		{
-			nodes.add((SpriteObject) n.value);
-		}
-		return nodes;
-	}
-
-	private static List<ToggleButton> buttons(GameState screen)
-	{
-		List<ToggleButton> buttons = new ArrayList<ToggleButton>();
-		for (SpriteObject node : nodes(screen))
-		{
-			if (node instanceof ToggleButton)
-			{
-				buttons.add((ToggleButton) node);
-			}
-		}
-		return buttons;
-	}
-
-	/** The texts the screen's labels show. */
-	private static List<String> texts(GameState screen)
-	{
-		List<String> texts = new ArrayList<String>();
-		for (SpriteObject node : nodes(screen))
-		{
-			if (node.getGraphic() != null && node.getGraphic().frame instanceof TextSprite)
-			{
-				texts.add(((TextSprite) node.getGraphic().frame).getText());
-			}
-		}
-		return texts;
 	}
 
 	private static void assertShown(GameState... screens)

@@ -1,5 +1,6 @@
 package com.wellelia.pixelengine.Promotion;
 
+import static com.wellelia.freeflow.Screens.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,13 +13,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.wellelia.device.Device;
-import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.SpriteObject;
 import com.wellelia.pixelengine.ViewIds;
 import com.wellelia.pixelengine.util.EntityList;
 import com.wellelia.pixelengine.util.PoolNode;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,14 +67,14 @@ public class PromotionsTest
 
 		SpriteObject toggle = (SpriteObject) field(bar, "toggleButton");
 		float shownY = settled(bar);
-		tap(toggle, bar);
+		device.tap(toggle, bar);
 		assertFalse("closed", bar.expanded);
 		assertTrue("slid down", settled(bar) < shownY);
-		tap(toggle, bar);
+		device.tap(toggle, bar);
 		assertTrue("opened", bar.expanded);
 		assertEquals(shownY, settled(bar), 0.5f);
 
-		tap(games.get(1), list, bar);
+		device.tap(games.get(1), list, bar);
 		Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("market://details?id=com.example.tileslide", store.getDataString());
 
@@ -132,29 +131,5 @@ public class PromotionsTest
 	{
 		Device.waitFor(() -> false, 600);
 		return bar.position.y;
-	}
-
-	/** A tap on the node's centre where the game draws it: its position offset by its parents'. */
-	private void tap(SpriteObject node, SpriteObject... parents)
-	{
-		float x = node.position.x - ObjectRegistry.fileManager.position.x;
-		float y = node.position.y - ObjectRegistry.fileManager.position.y;
-		for (SpriteObject parent : parents)
-		{
-			x += parent.position.x;
-			y += parent.position.y;
-		}
-		x = x * ObjectRegistry.viewport.scale + ObjectRegistry.viewport.halfPixelWidth;
-		y = y * ObjectRegistry.viewport.scale + ObjectRegistry.viewport.halfPixelHeight;
-		device.touch(x, ObjectRegistry.viewport.pixelHeight - y);
-		Device.waitFor(() -> false, 100);
-	}
-
-	/** A private part of the bar the player sees but the code keeps to itself. */
-	private static Object field(Object owner, String name) throws Exception
-	{
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
 	}
 }

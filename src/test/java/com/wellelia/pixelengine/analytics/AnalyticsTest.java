@@ -44,9 +44,9 @@ public class AnalyticsTest
 
 			// The dialog's "no" to the rating question, then its invite button (nobody is signed in).
 			show(7);
-			betweenFrames(() -> FlowGame.ratingPrompt.onInput(0));
+			Device.betweenFrames(() -> FlowGame.ratingPrompt.onInput(0));
 			show(13);
-			betweenFrames(() -> FlowGame.ratingPrompt.onInput(2));
+			Device.betweenFrames(() -> FlowGame.ratingPrompt.onInput(2));
 			assertEquals(Arrays.asList("RateMe - No: 0", "Facebook friends invite cancelled."), f.received.subList(3, 5));
 			assertEquals(f.received.subList(1, 5), bf.actions);
 		}
@@ -59,19 +59,9 @@ public class AnalyticsTest
 	/** Opens the level-end dialog in the given mode, as the game does. */
 	private static void show(int mode)
 	{
-		betweenFrames(() -> {
+		Device.betweenFrames(() -> {
 			FlowGame.ratingPrompt.setState(mode);
 			FlowGame.ratingPrompt.scheduleUpdate();
 		});
-	}
-
-	/** Runs the given steps while the game loop idles, as the game thread would between frames. */
-	private static void betweenFrames(Runnable steps)
-	{
-		ObjectRegistry.gameThread.state = EngineState.ReadyWait;
-		Device.waitFor(() -> false, 100);
-		steps.run();
-		ObjectRegistry.gameThread.state = EngineState.ReadyRunning;
-		Device.waitFor(() -> false, 100);
 	}
 }
