@@ -20,8 +20,12 @@ public class CountingObjectPool<T> extends ObjectPool<T>
         capacity = poolSize;
     }
 
+    /**
+     * Synchronized with recycle(): the loader, game and UI threads share one pool, and an unguarded
+     * pop racing a push can hand one object to two owners.
+     */
     @Override
-    public T obtain()
+    public synchronized T obtain()
     {
         // An empty stack pops null. The count is still raised, so a freshly created instance is
         // counted as active.
@@ -48,7 +52,7 @@ public class CountingObjectPool<T> extends ObjectPool<T>
         return value;
     }
 
-    public void recycle(EngineObject value)
+    public synchronized void recycle(EngineObject value)
     {
         // Only a successful push back onto the fixed stack lowers activeCount. When the stack is
         // full, the object is dropped and the count stays raised.
