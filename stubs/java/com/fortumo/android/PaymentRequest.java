@@ -3,6 +3,5 @@
 package com.fortumo.android;
 
 public class PaymentRequest {
-	String serviceId, appSecret, displayString, productName;
-	boolean consumable;
+	String productName;
 }

@@ -6,12 +6,9 @@ public class PaymentRequestBuilder {
 	final PaymentRequest request = new PaymentRequest();
 
 	public void setService(String serviceId, String appSecret) {
-		request.serviceId = serviceId;
-		request.appSecret = appSecret;
 	}
 
 	public void setDisplayString(String displayString) {
-		request.displayString = displayString;
 	}
 
 	public void setProductName(String productName) {
@@ -19,7 +16,6 @@ public class PaymentRequestBuilder {
 	}
 
 	public void setConsumable(boolean consumable) {
-		request.consumable = consumable;
 	}
 
 	public PaymentRequest build() {

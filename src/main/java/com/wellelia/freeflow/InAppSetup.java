@@ -17,8 +17,9 @@ import com.wellelia.pixelengine.callback.PurchaseCallback;
  */
 public class InAppSetup extends GameBootstrap
 {
-	/** Hint purchases, and pack purchases (also reached from the Fortumo receiver). */
+	/** Hint purchases; the Fortumo receiver hands its consumables here too. */
 	public static PurchaseCallback purchaseListener;
+	/** Pack purchases; the Fortumo receiver hands its non-consumables here too. */
 	public static PurchaseCallback restoreListener;
 
 	public InAppSetup(Activity activity)

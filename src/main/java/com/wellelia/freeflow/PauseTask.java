@@ -8,11 +8,8 @@ import com.wellelia.pixelengine.input.TouchHandler;
  */
 class PauseTask extends VoidCallback
 {
-	final GameBoard board;
-
 	PauseTask(GameBoard owner)
 	{
-		this.board = owner;
 	}
 
 	@Override

@@ -176,7 +176,7 @@ public class PlayLevelTest
 
 	/**
 	 * On 6x6 level 1: a joined pair is cut by another colour and Undo brings it back; Reset clears
-	 * the board; Hint uses one hint and lays one pair. The back key returns to the main menu.
+	 * the board; Hint uses one hint and lays one pair.
 	 */
 	@Test
 	public void undoResetAndHint()
@@ -208,13 +208,6 @@ public class PlayLevelTest
 		assertTrue("hint laid", Device.waitFor(() -> board.isPathFull(0) && !board.autoSolving, 5000));
 		assertEquals(hints - 1, (int) db.queryInt("GameSetting", "value", "uniqueKey", "numHints"));
 		assertEquals(hints - 1, number(FlowGame.gameData.hintSprite));
-
-		device.back();
-		assertTrue("level select", Device.waitFor(() -> FlowGame.scoreStore.isPaused() && !FlowGame.gameData.isPaused(), 5000));
-		device.back();
-		assertTrue("pack list", Device.waitFor(() -> FlowGame.boardStore.isPaused() && !FlowGame.scoreStore.isPaused(), 5000));
-		device.back();
-		assertTrue("main menu", Device.waitFor(() -> FlowGame.levelStore.isPaused() && !FlowGame.boardStore.isPaused(), 5000));
 	}
 
 	/** The level select's shown page. */

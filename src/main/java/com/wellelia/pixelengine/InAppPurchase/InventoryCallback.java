@@ -4,5 +4,5 @@ package com.wellelia.pixelengine.InAppPurchase;
  * Receives the product details and owned purchases the store reported.
  */
 public interface InventoryCallback {
-	void onInventoryResult(BillingResult result, PurchaseManager inventory);
+    void onInventoryResult(BillingResult result, PurchaseManager inventory);
 }

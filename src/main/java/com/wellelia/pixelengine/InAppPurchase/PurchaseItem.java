@@ -3,28 +3,26 @@ package com.wellelia.pixelengine.InAppPurchase;
 import org.json.JSONObject;
 
 /**
- * One purchase as the store reports it: the item type, the order data (orderId, productId,
- * purchaseTime, purchaseState, developerPayload, token) and the store's signature of that data.
+ * One purchase as the store reports it: the item type and the order data (orderId, productId,
+ * purchaseTime, purchaseState, developerPayload, token); the store's signature is not kept.
  */
 public class PurchaseItem {
-	String itemType;
-	String productId;
-	String json;
-	String signature;
+    String itemType;
+    String productId;
+    String json;
 
-	public PurchaseItem(String itemType, JSONObject data, String signature) {
-		this.itemType = itemType;
-		this.productId = data.optString("productId");
-		this.json = data.toString();
-		this.signature = signature;
-	}
+    public PurchaseItem(String itemType, JSONObject data, String signature) {
+        this.itemType = itemType;
+        this.productId = data.optString("productId");
+        this.json = data.toString();
+    }
 
-	public String getProductId() {
-		return productId;
-	}
+    public String getProductId() {
+        return productId;
+    }
 
-	@Override
-	public String toString() {
-		return "PurchaseInfo(type:" + itemType + "):" + json;
-	}
+    @Override
+    public String toString() {
+        return "PurchaseInfo(type:" + itemType + "):" + json;
+    }
 }

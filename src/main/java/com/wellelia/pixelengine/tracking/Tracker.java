@@ -7,10 +7,7 @@ import android.content.Context;
  */
 public class Tracker
 {
-	protected Context context;
-
 	public Tracker(Context context)
 	{
-		this.context = context;
 	}
 }

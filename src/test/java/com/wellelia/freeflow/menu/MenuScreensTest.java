@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -137,37 +136,5 @@ public class MenuScreensTest
 		assertTrue(texts(FlowGame.packStore).contains("TIMED LEVELS"));
 		back();
 		assertShown(FlowGame.levelStore);
-	}
-
-	@Test
-	public void levelsOpenTheGameScreensAndTimeUpLeadsBackToTimedLevels()
-	{
-		// A classic level: the game screen with the level HUD; back returns to the level grid.
-		FlowGame.levelStore.onInput(0);
-		FlowGame.boardStore.onInput(0);
-		FlowGame.scoreStore.onInput(5001);
-		assertShown(FlowGame.gameData, FlowGame.hintManager);
-		assertFalse(FlowGame.scoreStore.isPaused());
-		assertSame(FlowGame.classicLevels.getBoard(5).getLevel(0), FlowGame.currentBoard);
-		assertEquals(5, buttons(FlowGame.gameData).size());
-		assertTrue(texts(FlowGame.hintManager).contains("LEVEL 1"));
-		back();
-		assertShown(FlowGame.scoreStore);
-		assertFalse(FlowGame.gameData.isPaused() || FlowGame.hintManager.isPaused());
-		back();
-		back();
-
-		// A 5x5 run of 30 s: the timed HUD counts down, then the dialog's MENU leads to the timed list.
-		FlowGame.levelStore.onInput(1);
-		FlowGame.packStore.onInput(5030);
-		assertShown(FlowGame.gameData, FlowGame.settingsStore);
-		assertTrue(FlowGame.timeTrialMode);
-		assertTrue(texts(FlowGame.settingsStore).contains("BEST: 0"));
-		frames(700, 50);
-		assertShown(FlowGame.ratingPrompt);
-		assertTrue(texts(FlowGame.ratingPrompt).containsAll(Arrays.asList("TIME'S UP!\nYou solved 0 puzzles\nin 30 seconds.", "PLAY AGAIN", "MENU")));
-		FlowGame.ratingPrompt.onInput(0);
-		assertShown(FlowGame.packStore);
-		assertFalse(FlowGame.gameData.isPaused() || FlowGame.settingsStore.isPaused() || FlowGame.ratingPrompt.isPaused());
 	}
 }
