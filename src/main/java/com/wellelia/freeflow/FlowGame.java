@@ -86,7 +86,7 @@ public class FlowGame
 	public static boolean timeTrialMode;
 	/** True while a game HUD is shown. */
 	public static boolean ratingEnabled;
-	public static boolean facebookEnabled;
+	public static boolean facebookEnabled = true;
 	public static boolean debugMode;
 	public static boolean storeEnabled;
 	public static boolean purchasesEnabled;

@@ -51,7 +51,6 @@ public class StoreTest
 	@After
 	public void close()
 	{
-		FlowGame.facebookEnabled = false;
 		device.close();
 	}
 
@@ -114,7 +113,6 @@ public class StoreTest
 	{
 		boot();
 		GameDatabase db = (GameDatabase) ObjectRegistry.gameDatabase;
-		FlowGame.facebookEnabled = true;
 		device.tap(buttons(FlowGame.levelStore).get(0));
 		assertTrue(Device.waitFor(() -> FlowGame.boardStore.isPaused(), 5000));
 		device.tap((SpriteObject) FlowGame.boardStore.rowList.objects.first().value);

@@ -113,7 +113,7 @@ public class MenuScreensTest
 	{
 		assertShown(FlowGame.achievementStore, FlowGame.levelStore);
 		List<ToggleButton> menu = buttons(FlowGame.levelStore);
-		assertEquals(4, menu.size());
+		assertEquals(5, menu.size());
 
 		tap(menu.get(0));
 		assertShown(FlowGame.boardStore);
