@@ -121,7 +121,7 @@ public class MainActivity extends Activity
 		//We have not kept any of the instances of the classes that make up our engine, so create them
 		if (savedInstanceState == null || engine == null) {
 			// A new start in a process that kept the last start's engine: its game thread ends.
-			if (engine != null) engine.pause();
+			if (engine != null) engine.stop();
 			ObjectRegistry.gameThread = new GameSetup();
 			engine = new InAppSetup(this);
 			engine.bootstrapDisplay((DisplayMetrics) null);
@@ -211,7 +211,7 @@ public class MainActivity extends Activity
 
 		ObjectRegistry.surfaceView.onPause();
 
-		engine.resume();
+		engine.pause();
 
 		ObjectRegistry.renderThread.stop();
 
@@ -235,7 +235,7 @@ public class MainActivity extends Activity
 		EngineUtils.hideSystemUi();
 
 		if (engine != null) {
-			engine.stop();
+			engine.resume();
 		}
 
 		if (ObjectRegistry.soundSystem != null)

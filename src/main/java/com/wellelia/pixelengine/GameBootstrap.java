@@ -236,14 +236,11 @@ public abstract class GameBootstrap
 		}
 	}
 
-	/**
-	 * pause, resume and stop call stop, pause and resume on the loop respectively.
-	 */
 	public void pause() 
 	{
 		if(loop != null)
 		{
-			loop.stop();
+			loop.pause();
 		}
 	}
 	
@@ -251,7 +248,7 @@ public abstract class GameBootstrap
 	{
 		if(loop != null)
 		{
-			loop.pause();
+			loop.resume();
 		}		
 	}
 
@@ -259,7 +256,7 @@ public abstract class GameBootstrap
 	{
 		if(loop != null)
 		{
-			loop.resume();			
+			loop.stop();			
 		}
 	}
 	

@@ -112,8 +112,9 @@ public class OptionsBackPauseTest
 
 	/**
 	 * In a level with a line drawn, the player leaves and comes back: the frames stop and come
-	 * back, the level and its line stay, and the buttons sound and work. Then the back key goes to
-	 * the level list, the pack list, the menu, and on the menu ends the game.
+	 * back, the level and its line stay, and the buttons sound and work; the engine's own pause
+	 * holds the game and its resume runs it again. Then the back key goes to the level list, the
+	 * pack list, the menu, and on the menu ends the game.
 	 */
 	@Test
 	@SuppressWarnings("unchecked")
@@ -142,6 +143,9 @@ public class OptionsBackPauseTest
 		assertTrue(FlowGame.gameData.isPaused() && FlowGame.hintManager.isPaused());
 		assertSame(board, FlowGame.gameSettings);
 		assertTrue(board.isPathFull(0));
+		ObjectRegistry.gameManager.pause();
+		assertEquals(EngineState.ReadyWait, ObjectRegistry.gameThread.state);
+		ObjectRegistry.gameManager.resume();
 		device.tap(buttons(FlowGame.gameData).get(2));
 		await("undone", () -> !board.isPathFull(0));
 		assertTrue("click", shadowOf(soundPool()).wasResourcePlayed(R.raw.undo));

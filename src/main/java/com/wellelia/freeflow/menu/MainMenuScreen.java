@@ -318,7 +318,7 @@ public class MainMenuScreen extends GameState
 	}
 	
 	public void quitGame(){
-		ObjectRegistry.gameManager.pause();
+		ObjectRegistry.gameManager.stop();
 		
 		if(ObjectRegistry.analytics!=null) ObjectRegistry.analytics.stop();
 		Process.killProcess(Process.myPid());
