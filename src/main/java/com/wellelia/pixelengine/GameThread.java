@@ -14,8 +14,9 @@ public abstract class GameThread implements Runnable {
     private int fps = 60;
     private Object lock = new Object();
     public FrameTimer frameTimer = new FrameTimer();
-    private boolean stopped = false;
-    private boolean loading = false;
+    private volatile boolean stopped = false;
+    private volatile boolean loading = false;
+    private boolean paused = false;
     private boolean needsInit;
     public boolean ready = false;
     /**
@@ -23,7 +24,7 @@ public abstract class GameThread implements Runnable {
      * frame. Changing fps later does not update this.
      */
     private long frameTimeMillis = (long) (1000f / fps);
-    public EngineState state = EngineState.Preload;
+    public volatile EngineState state = EngineState.Preload;
 
     public void setRenderer(RenderThread renderer) {
         this.renderer = renderer;
@@ -61,6 +62,7 @@ public abstract class GameThread implements Runnable {
          if (state == EngineState.ReadyRunning) {
              Logger.error("EngineThread", "Game Paused");
              state = EngineState.ReadyWait;
+             paused = true;
          }
     }
 
@@ -79,7 +81,8 @@ public abstract class GameThread implements Runnable {
 
     /**
      * Drops graphics and marks inputProcessor content unloaded before resetting the renderer, so
-     * everything is rebuilt for the new surface before running again.
+     * everything is rebuilt for the new surface before running again. Only a game that pause()
+     * held runs again; one still loading or waiting for its hand-over keeps its state.
      */
     public void resume() {
         Logger.error("EngineThread", "resumeFromFocusChange");
@@ -89,7 +92,10 @@ public abstract class GameThread implements Runnable {
         renderer.framesLoaded = false;
         renderer.requestRelease();
         renderer.setFrameTask(null);
-        state = EngineState.ReadyRunning;
+        if (paused) {
+            paused = false;
+            state = EngineState.ReadyRunning;
+        }
     }
 
     @Override
@@ -149,7 +155,7 @@ public abstract class GameThread implements Runnable {
             } else if (state == EngineState.AllocateDone) {
                 state = EngineState.Initialize;
             } else if (state == EngineState.Initialize) {
-                // Ends in ReadyWait, not ReadyRunning; the game only runs after resume().
+                // Ends in ReadyWait, not ReadyRunning; the game only runs after finishLoading().
                 onInitialize();
                 state = EngineState.ReadyWait;
                 ObjectRegistry.gameLoop.updatePointers();

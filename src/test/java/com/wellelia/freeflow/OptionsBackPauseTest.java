@@ -111,6 +111,7 @@ public class OptionsBackPauseTest
 	}
 
 	/**
+	 * The player leaves while the logo shows and comes back: the logo still hands over to the menu.
 	 * In a level with a line drawn, the player leaves and comes back: the frames stop and come
 	 * back, the level and its line stay, and the buttons sound and work; the engine's own pause
 	 * holds the game and its resume runs it again. Then the back key goes to the level list, the
@@ -120,7 +121,14 @@ public class OptionsBackPauseTest
 	@SuppressWarnings("unchecked")
 	public void leaveAndComeBackInAGameThenBackToTheMenuAndOut() throws Exception
 	{
-		boot();
+		device = new Device();
+		await("logo held", () -> ObjectRegistry.gameThread.state == EngineState.ReadyWait && !ObjectRegistry.loaderThread.idle);
+		device.controller.pause();
+		Device.surface(ObjectRegistry.surfaceView, false);
+		Device.surface(ObjectRegistry.surfaceView, true);
+		device.controller.resume();
+		await("logo gone", () -> ObjectRegistry.loaderThread.idle);
+		menu();
 		device.tap(buttons(FlowGame.levelStore).get(0));
 		await("packs", () -> FlowGame.boardStore.isPaused());
 		device.tap((SpriteObject) FlowGame.boardStore.rowList.objects.first().value);
@@ -165,6 +173,11 @@ public class OptionsBackPauseTest
 	private void boot()
 	{
 		device = new Device();
+		menu();
+	}
+
+	private static void menu()
+	{
 		await("main menu", () -> ObjectRegistry.gameThread.state == EngineState.ReadyRunning && FlowGame.levelStore.isPaused()
 				&& !TouchHandler.isPaused());
 		// The player looks at the menu a moment before the first tap.
