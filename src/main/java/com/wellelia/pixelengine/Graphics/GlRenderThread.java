@@ -59,7 +59,7 @@ public class GlRenderThread extends RenderThread {
     }
 
     @Override
-    public void setTask(VoidCallback task) {
+    public synchronized void setTask(VoidCallback task) {
         this.pendingTask = task;
         this.taskPending = true;
     }
@@ -85,15 +85,19 @@ public class GlRenderThread extends RenderThread {
         if (!stopped) {
             if (pending) {
                 ObjectRegistry.graphicsManager.onCreate(ObjectRegistry.context, gl);
-                doneCount++;
-                if (doneCount == pendingCount) {
-                    pending = false;
-                    framesLoaded = true;
-                    pendingCount = 0;
-                    doneCount = 0;
-                    if (frameCallback != null) {
-                        frameCallback.invoke();
-                        frameCallback = null;
+                // Under the monitor that requestFrame() and setFrameTask() take, so no request
+                // made meanwhile is erased.
+                synchronized (this) {
+                    doneCount++;
+                    if (doneCount == pendingCount) {
+                        pending = false;
+                        framesLoaded = true;
+                        pendingCount = 0;
+                        doneCount = 0;
+                        if (frameCallback != null) {
+                            frameCallback.invoke();
+                            frameCallback = null;
+                        }
                     }
                 }
             }
@@ -120,11 +124,16 @@ public class GlRenderThread extends RenderThread {
                 texturePending = false;
             }
             if (taskPending) {
-                if (pendingTask != null) {
-                    pendingTask.invoke();
+                // The task is taken before it runs, so one set meanwhile runs on the next frame.
+                VoidCallback task;
+                synchronized (this) {
+                    task = pendingTask;
                     pendingTask = null;
+                    taskPending = false;
                 }
-                taskPending = false;
+                if (task != null) {
+                    task.invoke();
+                }
             }
             // Wait until a new draw list has been handed over
             synchronized (lock) {
@@ -194,7 +203,7 @@ public class GlRenderThread extends RenderThread {
     @Override
     public void onSurfaceSetup(GL10 gl, EGLConfig config) {
 
-        if (highQuality) {
+        if (!highQuality) {
             gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_FASTEST);
             gl.glShadeModel(GL10.GL_FLAT);
             gl.glDisable(GL10.GL_DITHER);
@@ -230,7 +239,7 @@ public class GlRenderThread extends RenderThread {
     }
 
     @Override
-    public void requestFrame() {
+    public synchronized void requestFrame() {
         pendingCount++;
         pending = true;
     }
@@ -247,7 +256,7 @@ public class GlRenderThread extends RenderThread {
     }
 
     @Override
-    public void setFrameTask(VoidCallback task) {
+    public synchronized void setFrameTask(VoidCallback task) {
         this.frameCallback = task;
         this.pendingCount++;
         this.pending = true;

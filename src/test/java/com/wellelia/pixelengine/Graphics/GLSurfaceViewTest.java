@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.wellelia.device.Device;
 import com.wellelia.pixelengine.ObjectRegistry;
+import com.wellelia.pixelengine.callback.VoidCallback;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -83,5 +84,69 @@ public class GLSurfaceViewTest
 		// Hands the shared DrawGate back for the next test's GL thread.
 		view.onPause();
 		renderer.stop();
+	}
+
+	/**
+	 * A frame load or a task asked for from another thread while the GL thread ends the last one
+	 * (here: runs its callback) is still served, on a later frame.
+	 */
+	@Test
+	public void requestsMadeWhileTheLastOneEndsAreServed()
+	{
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ObjectRegistry.context = activity;
+		ObjectRegistry.viewport = new Viewport();
+		ObjectRegistry.graphicsManager = new TextureManager();
+		GlRenderThread renderer = new GlRenderThread(activity, false);
+		GLSurfaceView view = new GLSurfaceView(activity, null);
+		view.setRenderer(renderer);
+		view.setRenderMode(1);
+		Device.surface(view, true);
+
+		try
+		{
+			renderer.setFrameTask(fromAnotherThread(() -> renderer.setFrameTask(call("second load"))));
+			assertTrue(Device.waitFor(() -> { renderer.signal(); return count("second load") == 1; }, 5000));
+			renderer.setTask(fromAnotherThread(() -> renderer.setTask(call("second task"))));
+			assertTrue(Device.waitFor(() -> { renderer.signal(); return count("second task") == 1; }, 5000));
+		}
+		finally
+		{
+			view.onPause();
+			renderer.stop();
+		}
+	}
+
+	private VoidCallback call(String name)
+	{
+		return new VoidCallback()
+		{
+			@Override
+			public void invoke()
+			{
+				calls.add(name);
+			}
+		};
+	}
+
+	/** A callback that has another thread do the steps and waits up to 100 ms for it. */
+	private static VoidCallback fromAnotherThread(Runnable steps)
+	{
+		return new VoidCallback()
+		{
+			@Override
+			public void invoke()
+			{
+				Thread other = new Thread(steps);
+				other.start();
+				try
+				{
+					other.join(100);
+				}
+				catch (InterruptedException e)
+				{
+				}
+			}
+		};
 	}
 }
