@@ -8,9 +8,9 @@ import com.wellelia.pixelengine.util.FrameTimer;
  * paused or running is cleared.
  */
 public class LoaderThread implements Runnable {
-    public LoaderState state = LoaderState.Wait;
-    public boolean idle = true;
-    public boolean running = true;
+    public volatile LoaderState state = LoaderState.Wait;
+    public volatile boolean idle = true;
+    public volatile boolean running = true;
     public FrameTimer timer = new FrameTimer();
     private GameState listener;
 
