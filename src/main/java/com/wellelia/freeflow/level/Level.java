@@ -107,6 +107,7 @@ public class Level {
 	{
 		Level levelCopy = new Level(number);
 		levelCopy.source = this.source;
+		levelCopy.label = this.label;
 		for(PathPair pnr : paths)
 		{
 			if (pnr != null)

@@ -66,6 +66,7 @@ public class LevelPackParser   {
 				myparser = xmlFactoryObject.newPullParser();
 				BufferedReader reader = openLevelsFile();
 				String xmlInput = readAll(reader); 
+				reader.close();
 	        
 				if (xmlInput != null) {
 					myparser.setInput(new StringReader(xmlInput));

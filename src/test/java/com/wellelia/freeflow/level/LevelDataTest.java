@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LevelDataTest {
 
-	/** Every level of res/raw/freeflow parses into pairs whose paths fill its grid in orthogonal steps. */
+	/** Every level of res/raw/freeflow keeps its label and parses into pairs whose paths fill its grid in orthogonal steps. */
 	@Test
 	public void everyLevelParsesIntoPathsThatFillItsGrid() {
 		ObjectRegistry.context = RuntimeEnvironment.getApplication();
@@ -35,6 +35,7 @@ public class LevelDataTest {
 				for (int i = 0; i < board.getLevelCount(); i++) {
 					Level level = board.getLevel(i);
 					String where = pack.packId + " board " + size + " level " + (i + 1);
+					assertNotNull(where + ": no label", level.label);
 					boolean[][] covered = new boolean[size][size];
 					int cells = 0;
 					for (PathPair pair : level.paths) {
