@@ -59,7 +59,7 @@ public class OptionsBackPauseTest
 	/**
 	 * Help shows how to play and Back returns. The options' toggles change their labels, the sound
 	 * and the sparks and are saved; after a new start of the game (the process kept) they are in
-	 * force again and the packs are read once.
+	 * force again, the packs are read once and the game screen and timed list are built afresh.
 	 */
 	@Test
 	public void helpAndOptionsKeptOnANewStart()
@@ -98,6 +98,10 @@ public class OptionsBackPauseTest
 		boot();
 		assertFalse(PixelEngineSettings.verboseLogging || FlowGame.particlesEnabled);
 		assertEquals(packs, FlowGame.classicPacks.size());
+		// The game screen's bar and the timed list are built afresh: their groups hold this start's nodes alone.
+		assertEquals(11, nodes((SceneList) field(FlowGame.gameData, "buttonGroup")).size());
+		assertEquals(5, nodes((SceneList) field(FlowGame.gameData, "hintGroup")).size());
+		assertEquals(7, nodes((SceneList) field(FlowGame.packStore, "levelRows")).size());
 		device.tap(buttons(FlowGame.levelStore).get(3));
 		await("options", () -> FlowGame.soundStore.isPaused());
 		assertEquals(Arrays.asList("SOUND: OFF", "PARTICLE: OFF", "BACK"), texts(FlowGame.soundStore));

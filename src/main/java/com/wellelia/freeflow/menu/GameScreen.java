@@ -136,6 +136,8 @@ public class GameScreen extends GameState {
     public void onExit() {
         tracker.clear();
         effectGroup.clear();
+        buttonGroup.dispose();
+        hintGroup.dispose();
 
         float w = ObjectRegistry.viewport.pixelWidth;
         // Button width scales with screen width; with iap enabled there are five buttons instead

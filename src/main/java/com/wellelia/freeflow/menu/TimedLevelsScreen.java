@@ -143,6 +143,7 @@ public class TimedLevelsScreen extends GameState
 	public void onExit()
 	{
 		tracker.clear();
+		levelRows.dispose();
 		
 		// Uses the height as the panel width on purpose; the gradient is scaled against its own
 		// height.
