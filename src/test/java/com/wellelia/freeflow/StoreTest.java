@@ -136,12 +136,14 @@ public class StoreTest
 		assertTrue(texts(FlowGame.ratingPrompt).contains("Buy 5 hints (" + price + ")"));
 		List<ToggleButton> rows = buttons(FlowGame.ratingPrompt);
 		assertEquals(3, rows.size());
+		float panel = ((SpriteObject) field(FlowGame.ratingPrompt, "panel")).scale.getValue();
 
 		device.tap(rows.get(0));
 		assertTrue("invite ended", Device.waitFor(() -> !FlowGame.ratingPrompt.isPaused(), 5000));
 		assertEquals(0, hints(db));
 		device.tap(FlowGame.gameData.hintButton);
 		assertTrue(Device.waitFor(() -> FlowGame.ratingPrompt.isPaused(), 5000));
+		assertEquals("same size again", panel, ((SpriteObject) field(FlowGame.ratingPrompt, "panel")).scale.getValue(), 0f);
 		device.tap(buttons(FlowGame.ratingPrompt).get(1));
 		assertTrue("purchase ended", Device.waitFor(() -> !FlowGame.ratingPrompt.isPaused(), 5000));
 		assertEquals(0, hints(db));

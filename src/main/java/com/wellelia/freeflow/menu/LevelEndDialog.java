@@ -537,11 +537,11 @@ public class LevelEndDialog extends GameState
 		
 		if(state == 7 || state == 13)
 		{
-			panel.scale.setValue(panel.scale.getValue() * 1.2f);
+			panel.scale.setValue(ObjectRegistry.viewport.width * 0.90f / panel.getGraphic().getWidth() * 1.2f);
 		}
 		else
 		{
-			panel.scale.setValue(panel.scale.getValue());
+			panel.scale.setValue(ObjectRegistry.viewport.width * 0.90f / panel.getGraphic().getWidth());
 		}
 		
 		if(state == 7)
@@ -777,7 +777,7 @@ public class LevelEndDialog extends GameState
 				tracker.add(messageBox);
 				tracker.add(packRowMiddle);
 				tracker.add(secondaryButton);
-				packRowTop.clickSound = FlowGame.confirmSound;
+				packRowMiddle.clickSound = FlowGame.confirmSound;
 			break;
 			
 			case 13:
