@@ -83,6 +83,8 @@ public class PackSelectScreen extends GameState{
 			packTitle.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(FlowGame.classicLevels.packId)));
 			packTitle.scale.setValue(0.95f);
 			packTitle.setPosition(-ObjectRegistry.viewport.halfWidth + packTitle.getScaledHalfWidth() + 80 * ObjectRegistry.viewport.scale, ObjectRegistry.viewport.halfHeight - packTitle.getScaledHalfHeight() - 60 * ObjectRegistry.viewport.scale);
+			// The number follows the title, whose width changes with the pack.
+			pageNumberEntity.setPosition(packTitle.position.x + packTitle.getScaledHalfWidth(), packTitle.position.y);
 			
 			
 			NumberText packNumberSprite = (NumberText)pageNumberEntity.getGraphic();
@@ -421,6 +423,7 @@ public class PackSelectScreen extends GameState{
 		pageNumberEntity.applyGraphic(ns);
 		pageNumberEntity.scale.setValue(1.0f);
 		pageNumberEntity.setPosition(packTitle.position.x + packTitle.getScaledHalfWidth()*0.8f, packTitle.position.y);
+		tracker.add(pageNumberEntity);
 		
 	    // The grid starts three title heights below the title, and page headers sit above this
 	    // origin.

@@ -1,6 +1,8 @@
 package com.wellelia.freeflow.menu;
 
 import static com.wellelia.freeflow.Screens.buttons;
+import static com.wellelia.freeflow.Screens.field;
+import static com.wellelia.freeflow.Screens.nodes;
 import static com.wellelia.freeflow.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,6 +128,7 @@ public class MenuScreensTest
 		assertFalse(FlowGame.boardStore.isPaused());
 		assertSame(FlowGame.classicPacks.getPack(0), FlowGame.classicLevels);
 		assertTrue(texts(FlowGame.scoreStore).contains(FlowGame.classicLevels.packId));
+		assertTrue("pack number shown", nodes(FlowGame.scoreStore.tracker).contains(field(FlowGame.scoreStore, "pageNumberEntity")));
 		back();
 		assertShown(FlowGame.boardStore);
 		back();
