@@ -194,6 +194,7 @@ public class EffectFactory
 		GameBoard.tintByColorIndex(e.emitter, colorIndex, 1);
 		
 		FlowGame.achievementStore.tracker.add(e);
+		e.syncEmitter();
 	}
 	
 	/**

@@ -1441,6 +1441,7 @@ public class GameBoard
         {
             for (int x = 0; x < this.gridSize; x++)
             {
+                this.fillCells[y][x].update();
                 this.pathCells[y][x].update();
             }
         }

@@ -76,9 +76,9 @@ public class MainMenuScreen extends GameState
 			if(type==4)
 			{
 				Intent promoIntent = new Intent(ObjectRegistry.context, PromotionActivity.class);
-				// promoOpen is cleared before the activity starts, so it reads false while the
+				// promoOpen is set before the activity starts, so it reads true while the
 				// promotion screen is up.
-				FlowGame.promoOpen = false;
+				FlowGame.promoOpen = true;
 				ObjectRegistry.context.startActivity(promoIntent);
 				
 				if(ObjectRegistry.analytics!=null) ObjectRegistry.analytics.logEvent("More");
