@@ -46,8 +46,8 @@ public class LevelPackScreen extends GameState
 	@Override
 	public void scheduleUpdate()
 	{
-		// Only a paused (inactive) screen gets scheduled, so a screen already in the scene manager
-		// is not added twice.
+		// A paused screen is one already in the scene manager (add pauses it), so it is not added
+		// twice.
 		if (isPaused()) return;
 		// Refreshes each row's count so progress made since the last visit shows; every rowList
 		// entry must be a PackButton or the cast fails.

@@ -68,8 +68,7 @@ public class SoundParticleOptionsScreen extends GameState
 			if (input == 0)
 			{
 				FlowGame.toggleSound();
-				// Which label shows follows PixelEngineSettings.verboseLogging, not the sound
-				// state that toggleSound changed.
+				// toggleSound keeps the sound setting in PixelEngineSettings.verboseLogging.
 				if (PixelEngineSettings.verboseLogging)
 				{						
 					soundButton.clickSound = FlowGame.backSound;
