@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,5 +55,14 @@ public class GameDatabaseTest {
 			assertNotNull(key, upgraded.queryString("GameSetting", "value", "uniqueKey", key));
 		}
 		upgraded.close();
+
+		// An old schema without the settings table: the scores stay and the settings take their defaults.
+		SQLiteDatabase old = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("GameData").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		old.execSQL("DROP TABLE GameSetting");
+		old.close();
+		GameDatabase again = new GameDatabase(RuntimeEnvironment.getApplication(), 3);
+		assertEquals(3, again.getScoreStatus("classic", 7, 4));
+		assertEquals("1", again.queryString("GameSetting", "value", "uniqueKey", "sound"));
+		again.close();
 	}
 }

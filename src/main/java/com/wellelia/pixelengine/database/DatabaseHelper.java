@@ -12,8 +12,8 @@ import com.wellelia.pixelengine.DatabaseScript;
 import com.wellelia.pixelengine.util.Logger;
 
 /**
- * Shared base for the "GameData" database; subclasses supply the table scripts, and every instance
- * shares one static reference count.
+ * Shared base for the "GameData" database; subclasses supply the table scripts, and each instance
+ * counts its own opens.
  */
 public abstract class DatabaseHelper extends SQLiteOpenHelper
 {
@@ -24,10 +24,10 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper
 	protected SQLiteDatabase readableDatabase;
 
 	/**
-	 * Static, so close() only closes the handles once every openDatabases() call across all
-	 * helpers has been matched.
+	 * close() only closes this helper's handles once every openDatabases() call on it has been
+	 * matched.
 	 */
-	protected static int referenceCount = 0;
+	protected int referenceCount = 0;
 
 	public DatabaseHelper(Context context, int version)
 	{
@@ -108,10 +108,12 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper
 
 	protected void updateRecords(SQLiteDatabase database, String table, ContentValues[] cv)
 	{
-
-		for (ContentValues values : cv)
+		if (cv != null)
 		{
-			updateRecord(database, table, values);
+			for (ContentValues values : cv)
+			{
+				updateRecord(database, table, values);
+			}
 		}
 	}
 
@@ -280,7 +282,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper
 	@Override
 	public void close()
 	{
-		// Every close() lowers the shared count, but the handles are only closed once it reaches
+		// Every close() lowers this helper's count, but the handles are only closed once it reaches
 		// zero or below.
 		referenceCount --;
 		if (referenceCount <= 0)
