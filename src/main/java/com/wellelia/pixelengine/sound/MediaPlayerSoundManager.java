@@ -22,7 +22,7 @@ public final class MediaPlayerSoundManager extends SoundManager {
     
     /**
      * Creates the player on first use and applies looping and volume; after a pause it only
-     * restarts the same player.
+     * restarts the same player. A resource MediaPlayer cannot prepare leaves the slot without one.
      */
     private synchronized void playInstance(SoundInstance instance) {
      
@@ -32,6 +32,9 @@ public final class MediaPlayerSoundManager extends SoundManager {
         
         if (instance.player == null) {
             instance.player = MediaPlayer.create(context, instance.soundId);
+            if (instance.player == null) {
+                return;
+            }
             instance.player.setLooping(instance.loop == -1);
             instance.player.setVolume(instance.volume, instance.volume);
             instance.player.start();
@@ -82,9 +85,8 @@ public final class MediaPlayerSoundManager extends SoundManager {
                 playInstance(existingInstance);
                
             }
-            else {
-                // If all 20 slots are taken and none matches, inactiveInstance stays null and this
-                // line throws.
+            else if (inactiveInstance != null) {
+                // When all 20 slots hold other sounds, the request is dropped.
                 inactiveInstance.soundId = sound.resourceId;
                 inactiveInstance.volume = volume;
                 inactiveInstance.loop = -1;
@@ -119,7 +121,7 @@ public final class MediaPlayerSoundManager extends SoundManager {
             // once sound is enabled.
             if (shouldLoop) {
                 //make sure it isnt already created
-                if (existingInstance == null) {
+                if (existingInstance == null && inactiveInstance != null) {
                   inactiveInstance.reset();
                   inactiveInstance.soundId = sound.resourceId;
                   inactiveInstance.volume = volume;
@@ -165,20 +167,20 @@ public final class MediaPlayerSoundManager extends SoundManager {
 
     @Override
     public final synchronized void resume() {
-        // Restarts only slots that still hold a player; slots recorded while disabled have none
-        // and are not started here.
+        // Starts every claimed slot; playInstance creates the player for slots recorded while
+        // disabled or released.
         if (enabled)
         {
             for (int i = 0; i < instances.length; ++i) {
-                if (instances[i] != null && instances[i].player != null) {
-                    instances[i].player.start();
+                if (instances[i] != null && instances[i].soundId >= 0) {
+                    playInstance(instances[i]);
                 }
             }
         }
     }
 
     @Override
-    public final void stopGroup(int groupID) {
+    public final synchronized void stopGroup(int groupID) {
         for (int i = 0; i < instances.length; ++i) {
             // Group is never set by this manager, so only slots matching a group passed by the
             // caller are cleared.
@@ -193,7 +195,7 @@ public final class MediaPlayerSoundManager extends SoundManager {
     }
 
     @Override
-    public final void stopAll() {
+    public final synchronized void stopAll() {
         for (int i = 0; i < instances.length; ++i) {
             if (instances[i] != null && instances[i].player != null) {
                 instances[i].player.stop();

@@ -39,9 +39,9 @@ public class SoundPoolSoundManager extends SoundManager {
             throw new NullPointerException("Invalid soundID to play");
         }
         
-        // A stream id below zero means nothing is playing yet, so a new stream is started;
-        // otherwise the paused stream is resumed.
-        if (instance.streamId < 0) {
+        // A stream id of zero or below means nothing is playing yet (play gives 0 while the sample
+        // is still loading), so a new stream is started; otherwise the paused stream is resumed.
+        if (instance.streamId <= 0) {
             instance.streamId = playPool(instance.soundId, instance.volume, instance.loop, instance.rate);
         }
         else {
@@ -85,7 +85,7 @@ public class SoundPoolSoundManager extends SoundManager {
                 playInstance(existingInstance);
                 streamId = existingInstance.streamId;
             }
-            else {
+            else if (inactiveInstance != null) {
                 
                 // The group takes the resource id, so callers can group by the id they passed to
                 // load.
@@ -115,7 +115,7 @@ public class SoundPoolSoundManager extends SoundManager {
             if (shouldLoop) {
            
                 //make sure it isnt already created
-                if (existingInstance == null) {
+                if (existingInstance == null && inactiveInstance != null) {
                   // While disabled, the looping request is only recorded; resume starts it once
                   // sound is enabled again.
                   inactiveInstance.reset();
@@ -177,7 +177,7 @@ public class SoundPoolSoundManager extends SoundManager {
     }
 
     @Override
-    public final void stopGroup(int groupID) {
+    public final synchronized void stopGroup(int groupID) {
         for (int i = 0; i < instances.length; ++i) {
             
             // Compares soundId with the argument, so callers pass the SoundPool sound id here.
@@ -191,7 +191,7 @@ public class SoundPoolSoundManager extends SoundManager {
     }
 
     @Override
-    public final void stopAll() {
+    public final synchronized void stopAll() {
         for (int i = 0; i < instances.length; ++i) {
             if (instances[i] != null && instances[i].soundId > -1) {
                 if (instances[i].streamId > -1) {
