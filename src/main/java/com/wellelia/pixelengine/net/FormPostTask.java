@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.wellelia.pixelengine.callback.StringCallback;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.apache.http.NameValuePair;
 
@@ -74,8 +75,9 @@ public class FormPostTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		// The execute arguments must all be StringCallbacks, or this cast fails.
-		return request((StringCallback[]) params);
+		// The execute arguments must all be StringCallbacks; they are copied, since a raw execute
+		// hands them over in an Object array.
+		return request(Arrays.copyOf(params, params.length, StringCallback[].class));
 	}
 	
 	

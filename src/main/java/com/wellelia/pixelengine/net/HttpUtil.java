@@ -58,6 +58,7 @@ public class HttpUtil {
 			int sc = response.getStatusLine().getStatusCode();			
 			// Any status of 300 or more returns null, so redirects are treated as failures too.
 			if (sc >= 300) {
+				httpClient.getConnectionManager().shutdown();
 				return null;
 			}
 			
@@ -67,24 +68,28 @@ public class HttpUtil {
 		if (response != null) {
 			responseString = readResponse(response);
 		}
+		// Closes the client's connection, with any reply left unread.
+		httpClient.getConnectionManager().shutdown();
 		return responseString;
 	}
 	/**
 	 * Reads the response body with BufferedReader.readLine() until it
 	 * returns null. Each line is appended to a StringBuffer followed by
-	 * the line separator and the result is returned as a String.
+	 * the line separator and the result is returned as a String, or null
+	 * when the body cannot be read to its end.
 	 */
 	public static String readResponse (HttpResponse response) {
 		BufferedReader reader = null;
 		try {
 			try {
-				// If opening the content fails, reader stays null and the readLine call below
-				// throws a NullPointerException.
+				// If opening the content fails, there is no body to give: null, as for a failed post.
 				reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				return null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 			StringBuffer buffer = new StringBuffer("");
 			String line;
@@ -96,7 +101,9 @@ public class HttpUtil {
 					buffer.append(line + NL);
 				}
 			} catch (IOException e) {
+				// A body cut off part way is no reply: null, as for a failed post.
 				e.printStackTrace();
+				return null;
 			}
 			try {
 				// Closed here and again in finally; closing a BufferedReader a second time has no
@@ -124,6 +131,7 @@ public class HttpUtil {
 			// Any failure is logged and null is returned; decodeStream itself also gives null for
 			// data it cannot decode.
 			bmp = BitmapFactory.decodeStream((InputStream)response);
+			((InputStream)response).close();
 		} catch (Exception e) {
 			Logger.error(PixelEngineSettings.logTag, "Error trying to fetch bitmap: " + url + "\n" + e.toString());
 		}
@@ -139,6 +147,7 @@ public class HttpUtil {
 			url = url.replaceAll(" ", "%20");
 			Object response = openStream(url);
 			d = Drawable.createFromStream((InputStream)response, "src");
+			((InputStream)response).close();
 			return d;
 		} catch(MalformedURLException e) {
 			Logger.error("Server", "url" + url);

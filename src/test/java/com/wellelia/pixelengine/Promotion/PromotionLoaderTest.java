@@ -9,11 +9,19 @@ import android.os.Looper;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.PixelEngineSettings;
 import com.wellelia.pixelengine.Store;
+import com.wellelia.pixelengine.callback.StringCallback;
 import com.wellelia.pixelengine.callback.VoidCallback;
+import com.wellelia.pixelengine.net.FormPostTask;
 import com.wellelia.pixelengine.util.DiskBitmapCache;
 import com.wellelia.promotionserver.PromotionServer;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +64,34 @@ public class PromotionLoaderTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/**
+	 * A reply whose connection drops before its body ends is an error, also for a callback given
+	 * straight to execute.
+	 */
+	@Test
+	public void droppedReplyIsAnError() throws Exception {
+		final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket client = server.accept()) {
+				BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+				while (!request.readLine().isEmpty()) {
+				}
+				client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"promotionList\"".getBytes());
+			} catch (IOException e) {
+			}
+		}).start();
+		final String[] reply = new String[1];
+		new FormPostTask("http://127.0.0.1:" + server.getLocalPort() + "/Promotion/promotionWidget.json").execute(new StringCallback() {
+			public void onMessage(String message) { reply[0] = message; }
+			public void onMessage(String[] messages) { reply[0] = messages[0]; }
+		});
+		for (int i = 0; i < 500 && reply[0] == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		server.close();
+		assertEquals("Error connecting to server.", reply[0]);
 	}
 }
