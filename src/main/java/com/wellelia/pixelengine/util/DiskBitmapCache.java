@@ -12,11 +12,12 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 
 /**
- * Bitmap and string store on disk. Opening happens asynchronously, and readers wait on lock until
- * the open task clears initializing.
+ * Bitmap and string store on disk. Opening happens asynchronously, and reads and writes wait on
+ * lock until the open task clears initializing.
  */
 public class DiskBitmapCache {
 	final Object lock = new Object();
@@ -136,24 +137,25 @@ public class DiskBitmapCache {
 			}
 			final InputStream in = snapshot.getInputStream(0);
 			if (in != null) {
-				final BufferedInputStream buffIn = new BufferedInputStream(in,
-						8 * 1024);
-				byte[] buffer = new byte[1024];
+				// Decoded with the platform default charset, the one writeString encodes with, so a
+				// character split between two 1 KB chunks is read whole.
+				final InputStreamReader reader = new InputStreamReader(new BufferedInputStream(in,
+						8 * 1024));
+				char[] buffer = new char[1024];
 				int l;
-				while ((l = buffIn.read(buffer)) != -1) {
-					// Each 1 KB chunk is decoded on its own.
-					total.append(new String(buffer, 0, l));
+				while ((l = reader.read(buffer)) != -1) {
+					total.append(buffer, 0, l);
 				}
 			}
 		} catch (IOException e) {
+			// An entry that cannot be read to its end is not returned in part.
 			e.printStackTrace();
+			return null;
 		} finally {
 			if (snapshot != null) {
 				snapshot.close();
 			}
 		}
-		// When an IOException occurs after the entry was found, whatever was read so far is
-		// returned, possibly "".
 		result = total.toString();
 		return result;
 
@@ -206,20 +208,35 @@ public class DiskBitmapCache {
 	}
 
 	/**
-	 * Unlike the getters, puts do not wait for initialization. They run with whatever cache holds
-	 * when lock is acquired.
+	 * Like the getters, puts wait for initialization; with no cache opened they store nothing.
 	 */
 	public void putBitmap(String key, Bitmap bitmap) {
 
 		synchronized (lock) {
-			storeBitmap(key, bitmap);
+			while (initializing) {
+				try {
+					lock.wait();
+				} catch (InterruptedException e) {
+				}
+			}
+			if (cache != null) {
+				storeBitmap(key, bitmap);
+			}
 		}
 	}
 
 	public void putString(String key, String string) {
 
 		synchronized (lock) {
-			storeString(key, string);
+			while (initializing) {
+				try {
+					lock.wait();
+				} catch (InterruptedException e) {
+				}
+			}
+			if (cache != null) {
+				storeString(key, string);
+			}
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.wellelia.pixelengine.Promotion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,5 +94,27 @@ public class PromotionLoaderTest {
 		}
 		server.close();
 		assertEquals("Error connecting to server.", reply[0]);
+	}
+
+	/**
+	 * A cache whose folder cannot be made takes puts and finds nothing; cached text over 1 KB keeps
+	 * the characters that straddle its read chunks.
+	 */
+	@Test
+	public void cacheKeepsTextWhole() throws Exception {
+		ObjectRegistry.context = RuntimeEnvironment.getApplication();
+		File folder = ObjectRegistry.context.getCacheDir();
+		folder.delete();
+		assertTrue(folder.createNewFile());
+		DiskBitmapCache cache = new DiskBitmapCache();
+		cache.putString("promotionjson", "{}");
+		assertNull(cache.getString("promotionjson"));
+
+		assertTrue(folder.delete() && folder.mkdir());
+		cache = new DiskBitmapCache();
+		String text = "a" + "\u00e9".repeat(1500);
+		cache.putString("promotionjson", text);
+		// as the platform charset stores it
+		assertEquals(new String(text.getBytes()), cache.getString("promotionjson"));
 	}
 }
