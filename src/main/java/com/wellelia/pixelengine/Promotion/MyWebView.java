@@ -40,8 +40,7 @@ public class MyWebView extends Activity {
 				LayoutParams.MATCH_PARENT);
 
 		setContentView(layout);
-		// Loads the page once on create; onResume loads it again, so the first show loads the page
-		// twice.
+		// Loads the page once on create; onResume loads it only while the view has no page yet.
 		webView.loadUrl(url);
 	}
 
@@ -52,7 +51,10 @@ public class MyWebView extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not just back, closes the page.
+		// Back closes the page; other keys, such as volume, keep their usual effect.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		this.finish();
 		return true;
 	}
@@ -61,8 +63,8 @@ public class MyWebView extends Activity {
 	protected void onResume() {
 		super.onResume();
 
-		if (url != null && webView != null) {
-			// Reloads from the original URL, so pages reached inside the view are lost on resume.
+		if (url != null && webView != null && webView.getUrl() == null) {
+			// Pages reached inside the view stay on resume.
 			webView.loadUrl(url);
 		}
 	}

@@ -73,8 +73,9 @@ class PromotionLayoutTask extends AsyncTask {
                     int gameCount = 0; //this is used to desgnate the start of a new game's promo info
                     int GROUP_SIZE = 5; //group of lines contains one game's promo info.
                     LinearLayout horizontalLayout = null;
-                    // A short last group reads past the array end; the catch below swallows it and
-                    // hasPromotions stays false.
+                    // A short last group reads past the array end, and a missing image fails on its
+                    // size; the catch below drops the games laid out so far and hasPromotions stays
+                    // false.
                     for (int i = 3; i < linecount; i += GROUP_SIZE) {
                         int j = 0;
                         gameCount++;
@@ -136,6 +137,7 @@ class PromotionLayoutTask extends AsyncTask {
                     hasPromotions = true;
                 }
             } catch (Exception e) {
+                content.removeAllViews();
             }
         }
         return content;
