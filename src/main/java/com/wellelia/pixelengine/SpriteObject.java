@@ -183,6 +183,7 @@ public abstract class SpriteObject extends EngineObject{
 		this.pixelWidth = pixelWidth;
 		this.halfPixelWidth = this.pixelWidth/2f;
 		scaledHalfWidth = halfPixelWidth*scale.getTrackedValue();
+		scaledWidth = this.pixelWidth*scale.getTrackedValue();
 	}
 
 	public void setPixelHeight(int pixelHeight)
@@ -193,6 +194,7 @@ public abstract class SpriteObject extends EngineObject{
 		this.pixelHeight = pixelHeight;
 		this.halfPixelHeight = this.pixelHeight/2f;
 		scaledHalfHeight = halfPixelHeight*scale.getSmoothedValue();
+		scaledHeight = this.pixelHeight*scale.getSmoothedValue();
 	}
 
 	public void applyGraphic(Sprite2 graphic)
@@ -366,11 +368,10 @@ public abstract class SpriteObject extends EngineObject{
 	}
 
 	/**
-	 * True if any pointer event hits this object, and also when the event list is empty.
+	 * True if any pointer event hits this object.
 	 */
 	public boolean isTouchingAny() {
 		PoolNode<?> node = ObjectRegistry.gameLoop.events.first();
-		PoolNode<?> last = null;
 		while(node != null)
 		{
 			PoolNode<?> next = node.next;
@@ -382,11 +383,10 @@ public abstract class SpriteObject extends EngineObject{
 					return true;
 				}
 			}
-			last = node;
 			node = next;
 		}
 
-		return (last == null);
+		return false;
 	}	
 
 	public void disposeChildren()

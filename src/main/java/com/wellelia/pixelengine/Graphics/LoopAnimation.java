@@ -23,6 +23,19 @@ public class LoopAnimation extends Sprite2
 		onDestroy();
 	}
 	
+	/**
+	 * Plays frames from frame 0, moving on one frame every interval milliseconds.
+	 */
+	public void setFrames(Sprite[] frames, long interval)
+	{
+		this.frames = frames;
+		endIndex = frames.length - 1;
+		currentIndex = 0;
+		timer.setInterval(interval);
+		frame = frames[0];
+		setFlip(false, false);
+	}
+	
 	@Override
 	public void update()
 	{

@@ -51,26 +51,26 @@ public class BoundsTracker {
 	}
 	
 	/**
-	 * Updates the bounds of every item and, when at least one item kept its size,
+	 * Updates the bounds of every item and, when at least one item changed its size,
 	 * recomputes the box containing all of the items. Falls back to the body's
 	 * extents while no bounds have been set.
 	 */
 	public void computeBounds () {
 		PoolNode start = elements.first();
-		// Set when any one item reports the same size before and after updateBounds, and only then
-		// is the box rebuilt.
-		boolean sizeUnchanged = false;
+		// Set when any one item reports a different size after updateBounds, and only then is the
+		// box rebuilt.
+		boolean sizeChanged = false;
 		while (start != null) {
 			BoundedObject o = (BoundedObject) start.value;
 			float prevSize = o.size;
 			o.updateBounds(body);
-			if (prevSize == o.size) {
-				sizeUnchanged = true;
+			if (prevSize != o.size) {
+				sizeChanged = true;
 			}
 			start = start.next;
 		}
 		
-		if (sizeUnchanged) {
+		if (sizeChanged) {
 		start = elements.first();
 		if (start != null) {
 			boundsSet = true;
