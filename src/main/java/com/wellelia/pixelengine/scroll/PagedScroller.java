@@ -128,9 +128,9 @@ public class PagedScroller extends BasicNode {
 						if (((xSpeed > 0.25f || ySpeed > 0.25f) && (duration < 300)) && (Math.abs(vTouch) > dragThreshold || Math.abs(hTouch) > dragThreshold)) {
 							// its a swipe
 							// change page based on slide direction
-							if ((vTouch > 0 || hTouch > 0) && snapTarget.next != null) {
+							if ((vertical ? vTouch : hTouch) > 0 && snapTarget.next != null) {
 								setSnapTarget(snapTarget.next);
-							} else if ((vTouch < 0 || hTouch < 0) && snapTarget.previous != null) {
+							} else if ((vertical ? vTouch : hTouch) < 0 && snapTarget.previous != null) {
 								setSnapTarget(snapTarget.previous);
 							}
 						}
@@ -274,9 +274,8 @@ public class PagedScroller extends BasicNode {
 				// example 50 + 50 + 20 = 120.
 				deltaY = -(lastEntity.getScaledHalfHeight() + entity.getScaledHalfHeight() + pageGap);
 			} else {
-				// Horizontal spacing also uses half-heights, so wide items may overlap unless
-				// their widths match their heights.
-				deltaX = lastEntity.getScaledHalfHeight() + entity.getScaledHalfHeight() + pageGap;
+				// Each item goes right of the previous one, half-widths plus pageGap apart.
+				deltaX = lastEntity.getScaledHalfWidth() + entity.getScaledHalfWidth() + pageGap;
 			}
 			entity.setPosition(lastEntity.position.x + deltaX, lastEntity.position.y + deltaY);
 		} else {
@@ -554,20 +553,20 @@ public class PagedScroller extends BasicNode {
 		PoolNode last = items.last();
 		if (first != null && last != null) {
 			if (vertical && ((SpriteObject) first.value).position.y > minBound.y) {
-				snapTarget = first;
+				if (snapTarget != first) setSnapTarget(first);
 				velocity.y = 0;
 				settling = !alignToMin(snapTarget);
 			} else if (vertical && ((SpriteObject) last.value).position.y < maxBound.y) {
-				snapTarget = last;
+				if (snapTarget != last) setSnapTarget(last);
 				velocity.y = 0;
 				settling = !alignToMax(snapTarget);
 			} else if (!endReached && !vertical && ((SpriteObject) first.value).position.x < minBound.x) {
-				snapTarget = first;
+				if (snapTarget != first) setSnapTarget(first);
 				velocity.x = 0;
 				settling = !alignToMin(snapTarget);
 			} else if (!vertical && ((SpriteObject) last.value).position.x > maxBound.x) {
 				endReached = true;
-				snapTarget = last;
+				if (snapTarget != last) setSnapTarget(last);
 				velocity.x = 0;
 				settling = !alignToMax(snapTarget);
 			}
