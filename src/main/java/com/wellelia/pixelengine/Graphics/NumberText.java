@@ -34,7 +34,7 @@ public class NumberText extends Sprite2
 	
 	private ObjectStack<Sprite> digits;
 	private ObjectStack<Sprite> glyphs;
-	private float lastValue;
+	private int lastValue;
 	public boolean showSuffix;
 	
 	public NumberText()
@@ -83,7 +83,7 @@ public class NumberText extends Sprite2
 		showLeading = false;
 		showPlus = false;
 		showSuffix = false;
-		lastValue = 0.0f;
+		lastValue = 0;
 		digits.clear();
 		
 		// frame is non-null whenever glyphs is, because setDigits sets both.

@@ -12,6 +12,8 @@ public class ActionDelay extends BaseAction {
 
 	@Override
 	public void update() {
+		// Started from its first update, so the queue holds the actions behind it back.
+		started = true;
 		// The check comes before accumulate, so the host is destroyed on the update after the
 		// timer finishes.
 		if(timer.isFinished()){
@@ -22,6 +24,7 @@ public class ActionDelay extends BaseAction {
 
 	@Override
 	public void onDestroy(){
+		super.onDestroy();
 		timer.reset();
 	}
 }

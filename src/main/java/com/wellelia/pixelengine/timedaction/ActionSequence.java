@@ -11,7 +11,7 @@ public class ActionSequence extends TimedAction {
 	public ActionSequence() {
 		super.stop();
 		children = new TimedActionManager();
-		duration = 300;
+		setDuration(300);
 		activeCount = 0;
 	}
 
