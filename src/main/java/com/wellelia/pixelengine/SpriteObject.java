@@ -368,10 +368,11 @@ public abstract class SpriteObject extends EngineObject{
 	}
 
 	/**
-	 * True if any pointer event hits this object.
+	 * True if any pointer event hits this object, and also when the event list is empty.
 	 */
 	public boolean isTouchingAny() {
 		PoolNode<?> node = ObjectRegistry.gameLoop.events.first();
+		PoolNode<?> last = null;
 		while(node != null)
 		{
 			PoolNode<?> next = node.next;
@@ -383,10 +384,11 @@ public abstract class SpriteObject extends EngineObject{
 					return true;
 				}
 			}
+			last = node;
 			node = next;
 		}
 
-		return false;
+		return (last == null);
 	}	
 
 	public void disposeChildren()

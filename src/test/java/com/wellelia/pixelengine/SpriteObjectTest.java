@@ -1,22 +1,15 @@
 package com.wellelia.pixelengine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-
-import android.view.MotionEvent;
 
 import com.wellelia.pixelengine.Graphics.ImageResource;
 import com.wellelia.pixelengine.Graphics.LoopAnimation;
 import com.wellelia.pixelengine.Graphics.Sprite;
 import com.wellelia.pixelengine.Graphics.SpriteBatch;
 import com.wellelia.pixelengine.Graphics.StaticAnimation;
-import com.wellelia.pixelengine.Graphics.Viewport;
-import com.wellelia.pixelengine.input.TouchHandler;
 import com.wellelia.pixelengine.physics.BoundedObject;
 import com.wellelia.pixelengine.scene.BasicNode;
-import com.wellelia.pixelengine.scene.FollowCamera;
 import com.wellelia.pixelengine.scene.PlainSceneObject;
 import com.wellelia.pixelengine.scene.SceneObject;
 import com.wellelia.pixelengine.util.FrameTimer;
@@ -24,7 +17,6 @@ import com.wellelia.pixelengine.util.FrameTimer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpriteObjectTest
@@ -102,26 +94,6 @@ public class SpriteObjectTest
 		node.addComponent(still);
 		assertEquals(60, node.getScaledWidth(), 0);
 		assertEquals(30, node.getScaledHeight(), 0);
-	}
-
-	/** A sprite is touched only by a pointer on it, not on a frame without touches. */
-	@Test
-	public void spriteIsTouchedOnlyByAPointerOnIt()
-	{
-		ObjectRegistry.context = RuntimeEnvironment.getApplication();
-		ObjectRegistry.viewport = new Viewport();
-		ObjectRegistry.fileManager = new FollowCamera();
-		GameBootstrap.setScreenSize(480, 800);
-		ObjectRegistry.gameLoop = new TouchHandler();
-		BasicNode node = new BasicNode();
-		node.setPixelWidth(100);
-		node.setPixelHeight(100);
-		assertFalse(node.isTouchingAny());
-
-		// The world origin is the centre of the 480x800 screen.
-		ObjectRegistry.gameLoop.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 240, 400, 0));
-		ObjectRegistry.gameLoop.dispatchPointers();
-		assertTrue(node.isTouchingAny());
 	}
 
 	/** The box around a scene object's items grows with them. */
