@@ -44,7 +44,7 @@ public class Screens
 	public static int number(Object node)
 	{
 		Object text = node instanceof BasicNode ? ((BasicNode) node).getGraphic() : node;
-		return (int) (float) (Float) field((NumberText) text, "lastValue");
+		return (Integer) field((NumberText) text, "lastValue");
 	}
 
 	public static List<SpriteObject> nodes(SceneList list)
