@@ -183,6 +183,7 @@ public abstract class SpriteObject extends EngineObject{
 		this.pixelWidth = pixelWidth;
 		this.halfPixelWidth = this.pixelWidth/2f;
 		scaledHalfWidth = halfPixelWidth*scale.getTrackedValue();
+		scaledWidth = this.pixelWidth*scale.getTrackedValue();
 	}
 
 	public void setPixelHeight(int pixelHeight)
@@ -193,6 +194,7 @@ public abstract class SpriteObject extends EngineObject{
 		this.pixelHeight = pixelHeight;
 		this.halfPixelHeight = this.pixelHeight/2f;
 		scaledHalfHeight = halfPixelHeight*scale.getSmoothedValue();
+		scaledHeight = this.pixelHeight*scale.getSmoothedValue();
 	}
 
 	public void applyGraphic(Sprite2 graphic)
