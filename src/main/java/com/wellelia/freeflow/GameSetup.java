@@ -48,24 +48,24 @@ public class GameSetup extends GameThread
 		ConnectSounds.loadSounds();
 		
 		// Stores are preloaded in a fixed order; the same order is repeated in onAllocate.
-		FlowGame.gameData.draw();
+		FlowGame.gameData.preload();
 		
-		FlowGame.levelStore.draw();
+		FlowGame.levelStore.preload();
 		
-		FlowGame.boardStore.draw();
+		FlowGame.boardStore.preload();
 		
-		FlowGame.scoreStore.draw();
+		FlowGame.scoreStore.preload();
 		
-		FlowGame.progressStore.draw();
-		FlowGame.packStore.draw();
+		FlowGame.progressStore.preload();
+		FlowGame.packStore.preload();
 		
-		FlowGame.hintManager.draw();
+		FlowGame.hintManager.preload();
 		
-		FlowGame.settingsStore.draw();
-		FlowGame.hintStore.draw();
-		FlowGame.achievementStore.draw();
-		FlowGame.ratingPrompt.draw();
-		FlowGame.soundStore.draw();
+		FlowGame.settingsStore.preload();
+		FlowGame.hintStore.preload();
+		FlowGame.achievementStore.preload();
+		FlowGame.ratingPrompt.preload();
+		FlowGame.soundStore.preload();
 		
 		FlowGame.preloadResources();
 	}

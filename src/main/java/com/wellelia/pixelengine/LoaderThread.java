@@ -59,7 +59,7 @@ public class LoaderThread implements Runnable {
                     
                 } else if (state == LoaderState.Preload) {
                     if (listener != null) {
-                        listener.draw();
+                        listener.preload();
                     }
                     state = LoaderState.Allocate;
                     ObjectRegistry.renderThread.requestRelease();

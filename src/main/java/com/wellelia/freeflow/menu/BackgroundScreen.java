@@ -95,7 +95,7 @@ public class BackgroundScreen extends GameState
 	}
 
 	@Override
-	public void draw()
+	public void preload()
 	{
 		ObjectRegistry.graphicsManager.loadTextureWithSize("background", 1024, 1024);
 	}

@@ -108,7 +108,7 @@ public class GameScreen extends GameState {
     }
 
     @Override
-    public void draw() {
+    public void preload() {
         ObjectRegistry.graphicsManager.loadTexture ("line", R.array.d512x256);
 
         ObjectRegistry.graphicsManager.loadTexture ("lineglow", R.array.d512x256);

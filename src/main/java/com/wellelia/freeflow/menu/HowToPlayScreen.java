@@ -94,7 +94,7 @@ public class HowToPlayScreen extends GameState {
 	}
 	
 	@Override
-	public void draw() 
+	public void preload() 
 	{	
 		ObjectRegistry.graphicsManager.getTexture("help1");
 		ObjectRegistry.graphicsManager.getTexture("help2");

@@ -105,7 +105,7 @@ public class LevelEndDialog extends GameState
 
 
 	@Override
-	public void draw() {
+	public void preload() {
 		String graphicsName = "dialog_panel";
 		
 		ObjectRegistry.graphicsManager.loadTextureWithSize(graphicsName, 1024, 1024);

@@ -22,7 +22,7 @@ import com.wellelia.pixelengine.tween.FloatTween;
 import com.wellelia.pixelengine.util.PoolNode;
 
 /**
- * Level pack list screen. Widgets are built in onExit, text sprites are registered in draw, and
+ * Level pack list screen. Widgets are built in onExit, text sprites are registered in preload, and
  * inputs arrive as indices through IndexedTask: 100 is back, 200 is more levels, and any other
  * value is a pack index.
  */
@@ -132,7 +132,7 @@ public class LevelPackScreen extends GameState
 	}
 
 	@Override
-	public void draw()
+	public void preload()
 	{
 		// Loads the images that onExit later fetches by name, so this must run before the layout
 		// is built.

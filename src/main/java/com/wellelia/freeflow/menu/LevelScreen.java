@@ -144,9 +144,9 @@ public class LevelScreen extends GameState
 	}
 	
 	@Override
-	public void draw() 
+	public void preload() 
 	{	
-		// All textures are loaded here, in draw, so that onExit, which builds the nodes, can fetch
+		// All textures are loaded here, in preload, so that onExit, which builds the nodes, can fetch
 		// them by name.
 		ObjectRegistry.graphicsManager.loadTexture("undo_text", R.array.d128x128);
 		ObjectRegistry.graphicsManager.loadTexture("reset_text", R.array.d128x128);

@@ -136,7 +136,7 @@ public class MainMenuScreen extends GameState
 	}
 
 	@Override
-	public void draw()
+	public void preload()
 	{
 		// Preloads the images that onExit and other screens fetch by name.
 		ObjectRegistry.graphicsManager.getTexture("sound_on");

@@ -386,7 +386,7 @@ public class PackSelectScreen extends GameState{
 	}
 
 	@Override
-	public void draw() {	
+	public void preload() {	
 		ObjectRegistry.graphicsManager.getTexture("prevpage");
 		ObjectRegistry.graphicsManager.getTexture("nextpage");
 		

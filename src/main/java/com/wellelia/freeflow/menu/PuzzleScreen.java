@@ -247,7 +247,7 @@ public class PuzzleScreen extends GameState
 	}
 
 	@Override
-	public void draw()
+	public void preload()
 	{
 		ObjectRegistry.graphicsManager.loadTexture("button_image", R.array.d256x128);
 		ObjectRegistry.graphicsManager.loadTexture("button_image_down", R.array.d256x128);

@@ -123,7 +123,7 @@ public class SoundParticleOptionsScreen extends GameState
 	}
 	
 	@Override
-	public void draw()
+	public void preload()
 	{
 		// The map keys must match the strings passed to setText, because onExit and the toggles
 		// fetch labels by these exact keys.
@@ -248,7 +248,7 @@ public class SoundParticleOptionsScreen extends GameState
 	
 	/**
 	 * Syncs the labels and click sounds with the current flags. labels, the buttons and the label
-	 * nodes must already exist, so draw and onExit must have run first.
+	 * nodes must already exist, so preload and onExit must have run first.
 	 */
 	public void refreshToggles()
 	{

@@ -77,7 +77,7 @@ public class SplashScreen extends GameState {
     }
 
 	@Override
-	public void draw() {
+	public void preload() {
 		ObjectRegistry.graphicsManager.getTexture("wellelia_logo");
 	}
 

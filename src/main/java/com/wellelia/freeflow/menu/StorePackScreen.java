@@ -138,7 +138,7 @@ public class StorePackScreen extends GameState {
 	}
 
 	@Override
-	public void draw() {
+	public void preload() {
 		// Textures used by the pack rows are loaded here, ahead of onExit building them.
 		ObjectRegistry.graphicsManager.loadTextureWithSize("level_packs_text", 512, 128);
 		ObjectRegistry.graphicsManager.loadTextureWithSize("pack_text", 256, 64);		

@@ -130,7 +130,7 @@ public class TimedLevelsScreen extends GameState
 	}
 
 	@Override
-	public void draw()
+	public void preload()
 	{
 		TextSprite titleSprite = new TextSprite();
 		titleSprite.textSize = 55f;

@@ -53,9 +53,9 @@ public abstract class GameState extends EngineObject {
 	public abstract void update ();
 	
 	/**
-	 * This function should handle drawing the scene. 
+	 * Loads the textures the scene needs, before allocate builds it.
 	 */
-	public abstract void draw ();
+	public abstract void preload ();
 	
 	/**
 	 * Use this to clean up the scene on exiting.
