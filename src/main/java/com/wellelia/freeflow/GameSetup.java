@@ -76,18 +76,18 @@ public class GameSetup extends GameThread
 		// Graphics must exist before any store allocates.
 		FlowGame.initGraphics();
 		
-		FlowGame.gameData.onExit();
-		FlowGame.levelStore.onExit();
-		FlowGame.boardStore.onExit();
-		FlowGame.scoreStore.onExit();
-		FlowGame.progressStore.onExit();
-		FlowGame.packStore.onExit();
-		FlowGame.hintManager.onExit();
-		FlowGame.settingsStore.onExit();
-		FlowGame.hintStore.onExit();
-		FlowGame.achievementStore.onExit();
-		FlowGame.ratingPrompt.onExit();
-		FlowGame.soundStore.onExit();
+		FlowGame.gameData.allocate();
+		FlowGame.levelStore.allocate();
+		FlowGame.boardStore.allocate();
+		FlowGame.scoreStore.allocate();
+		FlowGame.progressStore.allocate();
+		FlowGame.packStore.allocate();
+		FlowGame.hintManager.allocate();
+		FlowGame.settingsStore.allocate();
+		FlowGame.hintStore.allocate();
+		FlowGame.achievementStore.allocate();
+		FlowGame.ratingPrompt.allocate();
+		FlowGame.soundStore.allocate();
 		
 		// Achievements and levels initialize only after every store is allocated, so they can rely
 		// on the others.

@@ -67,10 +67,10 @@ public class LoaderThread implements Runnable {
                     ObjectRegistry.renderThread.signal();
                 } else if (state == LoaderState.Allocate) {
                     // Waits for the render thread to allocate before leaving Allocate, calling
-                    // onExit() exactly once on the way to Ready.
+                    // allocate() exactly once on the way to Ready.
                     if (ObjectRegistry.renderThread.framesLoaded) {
                         if (listener != null) {
-                            listener.onExit();
+                            listener.allocate();
                         }
                         state = LoaderState.Ready;
                     }

@@ -11,7 +11,7 @@ import com.wellelia.pixelengine.util.RandomUtil;
 
 /**
  * Full-screen backdrop state; the backdrop node is static, so only one instance exists at a time
- * and it is rebuilt on every onExit.
+ * and it is rebuilt on every allocate.
  */
 public class BackgroundScreen extends GameState
 {
@@ -101,7 +101,7 @@ public class BackgroundScreen extends GameState
 	}
 
 	@Override
-	public void onExit()
+	public void allocate()
 	{
 		tracker.clear();
 		

@@ -133,7 +133,7 @@ public class GameScreen extends GameState {
     }
 
     @Override
-    public void onExit() {
+    public void allocate() {
         tracker.clear();
         effectGroup.clear();
         buttonGroup.dispose();

@@ -99,7 +99,7 @@ public class HowToPlayScreen extends GameState {
 		ObjectRegistry.graphicsManager.getTexture("help1");
 		ObjectRegistry.graphicsManager.getTexture("help2");
 		
-		// The text sprites are registered under their own strings, and onExit fetches them by that
+		// The text sprites are registered under their own strings, and allocate fetches them by that
 		// same text.
 		TextSprite textSprite = new TextSprite();
 		textSprite.textSize = 50f;
@@ -122,7 +122,7 @@ public class HowToPlayScreen extends GameState {
 	
 	
 	@Override
-	public void onExit() 
+	public void allocate() 
 	{
 		// Clearing first keeps a rebuild from adding the nodes twice.
 		this.tracker.clear();

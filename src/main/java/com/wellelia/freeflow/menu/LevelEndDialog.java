@@ -117,7 +117,7 @@ public class LevelEndDialog extends GameState
 	}
 	
 	@Override
-	public void onExit() {
+	public void allocate() {
 		setQueued(true);
 		tracker.clear();
 		

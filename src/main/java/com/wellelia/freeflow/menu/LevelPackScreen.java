@@ -22,7 +22,7 @@ import com.wellelia.pixelengine.tween.FloatTween;
 import com.wellelia.pixelengine.util.PoolNode;
 
 /**
- * Level pack list screen. Widgets are built in onExit, text sprites are registered in preload, and
+ * Level pack list screen. Widgets are built in allocate, text sprites are registered in preload, and
  * inputs arrive as indices through IndexedTask: 100 is back, 200 is more levels, and any other
  * value is a pack index.
  */
@@ -134,7 +134,7 @@ public class LevelPackScreen extends GameState
 	@Override
 	public void preload()
 	{
-		// Loads the images that onExit later fetches by name, so this must run before the layout
+		// Loads the images that allocate later fetches by name, so this must run before the layout
 		// is built.
 		ObjectRegistry.graphicsManager.loadTextureWithSize("level_packs_text", 512, 128);
 		ObjectRegistry.graphicsManager.loadTextureWithSize("pack_text", 256, 64);
@@ -151,13 +151,13 @@ public class LevelPackScreen extends GameState
 		titleSprite.textSize = 55;
 		titleSprite.color = Color.WHITE;
 		titleSprite.setText(title);
-		// The title is registered under its text; onExit looks it up with
+		// The title is registered under its text; allocate looks it up with
 		// inputProcessor.find(title), so the two strings must match.
 		ObjectRegistry.inputProcessor.render(titleSprite);
 	}
 
 	@Override
-	public void onExit()
+	public void allocate()
 	{
 		tracker.clear();
 		rowList.dispose();

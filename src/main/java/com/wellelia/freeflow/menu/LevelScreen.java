@@ -146,7 +146,7 @@ public class LevelScreen extends GameState
 	@Override
 	public void preload() 
 	{	
-		// All textures are loaded here, in preload, so that onExit, which builds the nodes, can fetch
+		// All textures are loaded here, in preload, so that allocate, which builds the nodes, can fetch
 		// them by name.
 		ObjectRegistry.graphicsManager.loadTexture("undo_text", R.array.d128x128);
 		ObjectRegistry.graphicsManager.loadTexture("reset_text", R.array.d128x128);
@@ -161,7 +161,7 @@ public class LevelScreen extends GameState
 	}
 	
 	@Override
-	public void onExit() 
+	public void allocate() 
 	{
 		// Clearing first keeps repeated rebuilds from stacking duplicate nodes in the tracker.
 		tracker.clear();

@@ -50,7 +50,7 @@ public class MainMenuScreen extends GameState
 	@Override
 	public void onInput(int type)
 	{
-		// Ids 0 to 3 come from the four menu buttons created in onExit.
+		// Ids 0 to 3 come from the four menu buttons created in allocate.
 		if (isPaused())
 		{
 			if(type==0)
@@ -138,7 +138,7 @@ public class MainMenuScreen extends GameState
 	@Override
 	public void preload()
 	{
-		// Preloads the images that onExit and other screens fetch by name.
+		// Preloads the images that allocate and other screens fetch by name.
 		ObjectRegistry.graphicsManager.getTexture("sound_on");
 		ObjectRegistry.graphicsManager.getTexture("sound_off");
 		
@@ -188,7 +188,7 @@ public class MainMenuScreen extends GameState
 	}
 
 	@Override
-	public void onExit()
+	public void allocate()
 	{	
 		tracker.clear();
 		// The default logo is used unless the app name selects the neon logo below.

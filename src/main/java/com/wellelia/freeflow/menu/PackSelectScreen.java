@@ -399,7 +399,7 @@ public class PackSelectScreen extends GameState{
 	}
 	
 	@Override
-	public void onExit() {
+	public void allocate() {
 		tracker.clear();
 		
 		// The grid spans 90% of the viewport width, and gridOrigin.x below centres it.

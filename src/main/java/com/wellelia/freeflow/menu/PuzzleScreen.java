@@ -256,7 +256,7 @@ public class PuzzleScreen extends GameState
 	}
 
 	@Override
-	public void onExit()
+	public void allocate()
 	{
 		isTiming = false;
 		// A fresh timer for each rebuild; its interval is set later, in startRound.

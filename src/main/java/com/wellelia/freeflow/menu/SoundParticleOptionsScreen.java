@@ -125,7 +125,7 @@ public class SoundParticleOptionsScreen extends GameState
 	@Override
 	public void preload()
 	{
-		// The map keys must match the strings passed to setText, because onExit and the toggles
+		// The map keys must match the strings passed to setText, because allocate and the toggles
 		// fetch labels by these exact keys.
 		labels = new HashMap<String, TextSprite>();
 		// SOUND: ON
@@ -173,7 +173,7 @@ public class SoundParticleOptionsScreen extends GameState
 	}
 	
 	@Override
-	public void onExit()
+	public void allocate()
 	{
 		// setQueued(false) is called before the layout is built.
 		setQueued(false);
@@ -248,7 +248,7 @@ public class SoundParticleOptionsScreen extends GameState
 	
 	/**
 	 * Syncs the labels and click sounds with the current flags. labels, the buttons and the label
-	 * nodes must already exist, so preload and onExit must have run first.
+	 * nodes must already exist, so preload and allocate must have run first.
 	 */
 	public void refreshToggles()
 	{

@@ -82,7 +82,7 @@ public class SplashScreen extends GameState {
 	}
 
 	@Override
-	public void onExit() {
+	public void allocate() {
         tracker.clear();
 		BasicNode back = new BasicNode();
         Sprite2 entityGraphic = ObjectRegistry.effectManager.create(

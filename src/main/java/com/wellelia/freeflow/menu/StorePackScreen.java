@@ -139,7 +139,7 @@ public class StorePackScreen extends GameState {
 
 	@Override
 	public void preload() {
-		// Textures used by the pack rows are loaded here, ahead of onExit building them.
+		// Textures used by the pack rows are loaded here, ahead of allocate building them.
 		ObjectRegistry.graphicsManager.loadTextureWithSize("level_packs_text", 512, 128);
 		ObjectRegistry.graphicsManager.loadTextureWithSize("pack_text", 256, 64);		
 		ObjectRegistry.graphicsManager.loadTextureWithSize("pack_row", 1024, 256);
@@ -157,7 +157,7 @@ public class StorePackScreen extends GameState {
 	}
 
 	@Override
-	public void onExit() {
+	public void allocate() {
 		// Clears the tracker first, since this method rebuilds every tracked node.
 		tracker.clear();
 		float width = ObjectRegistry.viewport.width;

@@ -140,7 +140,7 @@ public class TimedLevelsScreen extends GameState
 	}
 
 	@Override
-	public void onExit()
+	public void allocate()
 	{
 		tracker.clear();
 		levelRows.dispose();

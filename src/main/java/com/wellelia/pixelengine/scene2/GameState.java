@@ -58,9 +58,9 @@ public abstract class GameState extends EngineObject {
 	public abstract void preload ();
 	
 	/**
-	 * Use this to clean up the scene on exiting.
+	 * Builds the scene once its textures are loaded.
 	 */
-	public abstract void onExit ();
+	public abstract void allocate ();
 	
 	/**
 	 * Returns true if the scene is blocking the flow from passing. 
