@@ -124,7 +124,7 @@ public abstract class GameThread implements Runnable {
                     ObjectRegistry.actionManager.updateAll();
                 }
                 onUpdate();
-                ObjectRegistry.sceneManager.startAll();
+                ObjectRegistry.sceneManager.tickAll();
                 ObjectRegistry.tweenManager.updateAll();
                 if (ObjectRegistry.currentScene != null) {
                     ObjectRegistry.currentScene.begin();

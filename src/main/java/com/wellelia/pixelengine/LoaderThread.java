@@ -46,11 +46,11 @@ public class LoaderThread implements Runnable {
             if (idle == false) {
                 timer.update(false);
 
-                // Ready draws every frame; onEnter() is called each frame here, not once.
+                // Ready ticks and renders the listener every frame.
                 if (state == LoaderState.Ready) {
                     synchronized (this) {
                         if (listener != null) {
-                            listener.onEnter();
+                            listener.tick();
                             listener.update();
                         }
                     }

@@ -62,7 +62,7 @@ public class BackgroundScreen extends GameState
 	}
 
 	@Override
-	public void onEnter()
+	public void tick()
 	{
 		if(!FlowGame.ratingEnabled)
 		{

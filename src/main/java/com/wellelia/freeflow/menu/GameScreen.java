@@ -53,7 +53,7 @@ public class GameScreen extends GameState {
     public void onDestroy() {}
 
     @Override
-    public void onEnter() {
+    public void tick() {
         tracker.finish();
         effectGroup.finish();
 

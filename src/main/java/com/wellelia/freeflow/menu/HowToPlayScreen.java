@@ -81,7 +81,7 @@ public class HowToPlayScreen extends GameState {
 	}
 	
 	@Override
-	public void onEnter() 
+	public void tick() 
 	{	
 		this.tracker.finish();	
 	}

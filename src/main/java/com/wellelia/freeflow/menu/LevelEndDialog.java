@@ -87,7 +87,7 @@ public class LevelEndDialog extends GameState
 	}
 	
 	@Override
-	public void onEnter() {
+	public void tick() {
 		tracker.finish();
 		if(!FlowGame.timeTrialMode)
 		{

@@ -114,7 +114,7 @@ public class LevelPackScreen extends GameState
 	}
 
 	@Override
-	public void onEnter()
+	public void tick()
 	{
 		tracker.finish();
 		backButton.update();

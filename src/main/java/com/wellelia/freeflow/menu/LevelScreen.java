@@ -132,7 +132,7 @@ public class LevelScreen extends GameState
 	}
 	
 	@Override
-	public void onEnter() 
+	public void tick() 
 	{
 		tracker.finish();
 	}

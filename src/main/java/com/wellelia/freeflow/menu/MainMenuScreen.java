@@ -105,7 +105,7 @@ public class MainMenuScreen extends GameState
 	}
 
 	@Override
-	public void onEnter() {
+	public void tick() {
 		
 		if(promotionHandler!=null){
 			promotionHandler.update();

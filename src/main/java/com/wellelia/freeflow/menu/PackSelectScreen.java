@@ -337,7 +337,7 @@ public class PackSelectScreen extends GameState{
 	}
 
 	@Override
-	public void onEnter() {
+	public void tick() {
 		backButton.update();
 		
 		// Dots and arrows are handled only when there is more than one page, matching update and

@@ -195,7 +195,7 @@ public class PuzzleScreen extends GameState
 	}
 	
 	@Override
-	public void onEnter()
+	public void tick()
 	{
 		tracker.finish();
 		

@@ -111,7 +111,7 @@ public class SoundParticleOptionsScreen extends GameState
 	}
 	
 	@Override
-	public void onEnter()
+	public void tick()
 	{
 		tracker.finish();
 	}

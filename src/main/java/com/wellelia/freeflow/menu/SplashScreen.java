@@ -31,8 +31,8 @@ public class SplashScreen extends GameState {
 	}
 
 	@Override
-	public void onEnter() {
-        // Start is deferred until the loader reports Ready, so onEnter may run many times before
+	public void tick() {
+        // Start is deferred until the loader reports Ready, so tick may run many times before
         // it happens.
         if (pendingStart && ObjectRegistry.loaderThread.state == LoaderState.Ready) {
             pendingStart = false;

@@ -121,7 +121,7 @@ public class StorePackScreen extends GameState {
 	}
 
 	@Override
-	public void onEnter() {
+	public void tick() {
 		// Runs the tracked title and mask nodes before the buttons and list.
 		tracker.finish();
 		unlockButton.update();

@@ -43,9 +43,9 @@ public abstract class GameState extends EngineObject {
 	}
 	
 	/**
-	 * Use this function to initialize the scene.
+	 * Runs the scene's logic and input once per frame.
 	 */
-	public abstract void onEnter ();
+	public abstract void tick ();
 	
 	/**
 	 * Updates the scene once per frame.

@@ -23,10 +23,10 @@ public class GameStateManager {
 		}
 		// A newly added state starts paused, so scheduleUpdate and scheduleDraw skip it.
 		ref.setPaused(true);
-		// Duplicates are ignored, so onEnter runs only once per state while it stays pending.
+		// Duplicates are ignored, so tick runs here only once per state while it stays pending.
 		if (pendingStates.find(ref) == null) {
 			pendingStates.pushFront(ref);
-			ref.onEnter();
+			ref.tick();
 			
 		}
 		return ref;
@@ -70,14 +70,14 @@ public class GameStateManager {
 		return false;
 	}
 	
-	public void startAll () {
+	public void tickAll () {
 		PoolNode start = activeStates.first();
 		while (start != null) {
 			GameState s = (GameState) start.value;
 			start = start.next;
 			// Active nodes are not null-checked here, unlike the pending loop below.
-			s.onEnter();
-			// A queued state stops the pass, so later states do not get onEnter.
+			s.tick();
+			// A queued state stops the pass, so later states do not get tick.
 			if (s.isQueued()) {
 				return;
 			}
@@ -90,7 +90,7 @@ public class GameStateManager {
 			if (s == null) {
 				continue;
 			}
-			s.onEnter();
+			s.tick();
 			if (s.isQueued()) {
 				return;
 			}

@@ -79,7 +79,7 @@ public class MenuScreensTest
 			ObjectRegistry.loaderTimer.update(false);
 			ObjectRegistry.gameLoop.dispatchPointers();
 			ObjectRegistry.actionManager.updateAll();
-			ObjectRegistry.sceneManager.startAll();
+			ObjectRegistry.sceneManager.tickAll();
 			ObjectRegistry.loaderTimer.fireTimers();
 		}
 	}
