@@ -131,7 +131,7 @@ public abstract class GameThread implements Runnable {
                 }
                 ObjectRegistry.inputProcessor.releaseIfEmpty();
                 ObjectRegistry.graphicsManager.reset();
-                ObjectRegistry.sceneManager.updateAll();
+                ObjectRegistry.sceneManager.renderAll();
                 ObjectRegistry.renderThread.requestTexture();
                 ObjectRegistry.renderScheduler.flush(renderer, ObjectRegistry.fileManager);
 

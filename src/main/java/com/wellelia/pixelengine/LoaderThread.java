@@ -51,7 +51,7 @@ public class LoaderThread implements Runnable {
                     synchronized (this) {
                         if (listener != null) {
                             listener.tick();
-                            listener.update();
+                            listener.render();
                         }
                     }
                     ObjectRegistry.renderThread.requestTexture();

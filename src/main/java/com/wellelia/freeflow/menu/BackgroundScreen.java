@@ -75,7 +75,7 @@ public class BackgroundScreen extends GameState
 				// origin, e.g. x in [-240, 240] for a 480-wide view.
 				EffectFactory.spawnSoftNova(RandomUtil.randomInt((int)-ObjectRegistry.viewport.halfWidth, (int)ObjectRegistry.viewport.halfWidth), RandomUtil.randomInt((int)-ObjectRegistry.viewport.halfHeight, (int)ObjectRegistry.viewport.halfHeight), 1, tracker);
 			}
-			// finish pairs with the begin in update, and both are skipped together when rating is
+			// finish pairs with the begin in render, and both are skipped together when rating is
 			// enabled.
 			tracker.finish();
 		}
@@ -83,7 +83,7 @@ public class BackgroundScreen extends GameState
 
 	
 	@Override
-	public void update()
+	public void render()
 	{
 		// Update background
 		backdrop.refreshBounds();

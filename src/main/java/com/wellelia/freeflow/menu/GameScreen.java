@@ -93,7 +93,7 @@ public class GameScreen extends GameState {
     }
 
     @Override
-    public void update() {
+    public void render() {
         FlowGame.gameSettings.draw();
 
         // The tracker group is begun before the effect group, and the board group last, only while
@@ -414,7 +414,7 @@ public class GameScreen extends GameState {
         else if (action == START_ACTION) {
             effectGroup.clear();
 
-            // Makes the built board current and drops the temporary group so update no longer
+            // Makes the built board current and drops the temporary group so render no longer
             // begins it.
             FlowGame.gameSettings.loadLevel(FlowGame.currentBoard);
             boardGroup = null;

@@ -87,7 +87,7 @@ public class HowToPlayScreen extends GameState {
 	}
 
 	@Override
-	public void update() 
+	public void render() 
 	{
 		this.tracker.begin();
 		

@@ -99,7 +99,7 @@ public class LevelEndDialog extends GameState
 	}
 
 	@Override
-	public void update() {
+	public void render() {
 		tracker.begin();
 	}
 

@@ -123,7 +123,7 @@ public class LevelPackScreen extends GameState
 	}
 
 	@Override
-	public void update()
+	public void render()
 	{
         packList.refreshBounds();
         tracker.begin();

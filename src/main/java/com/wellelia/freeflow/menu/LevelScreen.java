@@ -138,7 +138,7 @@ public class LevelScreen extends GameState
 	}
 
 	@Override
-	public void update() 
+	public void render() 
 	{
 		tracker.begin();
 	}

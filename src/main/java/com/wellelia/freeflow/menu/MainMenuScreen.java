@@ -127,7 +127,7 @@ public class MainMenuScreen extends GameState
 	}
 
 	@Override
-	public void update()
+	public void render()
 	{
 		tracker.begin();
 		if(promotionHandler!=null){

@@ -340,7 +340,7 @@ public class PackSelectScreen extends GameState{
 	public void tick() {
 		backButton.update();
 		
-		// Dots and arrows are handled only when there is more than one page, matching update and
+		// Dots and arrows are handled only when there is more than one page, matching render and
 		// animatePageTransition.
 		if(pageDots.size()>1){
 		    for (int i=0; i<pageDots.size(); i++)
@@ -361,7 +361,7 @@ public class PackSelectScreen extends GameState{
 	}
 
 	@Override
-	public void update() {
+	public void render() {
 	    if(pageDots.size()>1){
 		    for (int i=0; i<pageDots.size(); i++)
 		    {

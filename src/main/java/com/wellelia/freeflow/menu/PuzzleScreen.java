@@ -235,7 +235,7 @@ public class PuzzleScreen extends GameState
 	}
 	
 	@Override
-	public void update()
+	public void render()
 	{
 		tracker.begin();
 		

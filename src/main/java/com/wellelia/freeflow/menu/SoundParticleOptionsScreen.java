@@ -117,7 +117,7 @@ public class SoundParticleOptionsScreen extends GameState
 	}
 	
 	@Override
-	public void update()
+	public void render()
 	{
 		tracker.begin();
 	}

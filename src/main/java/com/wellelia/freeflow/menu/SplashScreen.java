@@ -52,7 +52,7 @@ public class SplashScreen extends GameState {
 	}
 
 	@Override
-	public void update() {
+	public void render() {
         tracker.begin();
 	}
 

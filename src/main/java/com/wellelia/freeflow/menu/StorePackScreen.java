@@ -130,7 +130,7 @@ public class StorePackScreen extends GameState {
 	}
 
 	@Override
-	public void update() {
+	public void render() {
 		menu.refreshBounds();
 		tracker.begin();
 		unlockButton.refreshBounds();

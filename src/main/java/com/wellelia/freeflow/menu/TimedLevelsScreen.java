@@ -121,7 +121,7 @@ public class TimedLevelsScreen extends GameState
 	}
 
 	@Override
-	public void update()
+	public void render()
 	{
 		levelList.refreshBounds();
 		tracker.begin();

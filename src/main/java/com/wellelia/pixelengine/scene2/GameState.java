@@ -48,9 +48,9 @@ public abstract class GameState extends EngineObject {
 	public abstract void tick ();
 	
 	/**
-	 * Updates the scene once per frame.
+	 * Submits the scene for drawing once per frame.
 	 */
-	public abstract void update ();
+	public abstract void render ();
 	
 	/**
 	 * Loads the textures the scene needs, before allocate builds it.

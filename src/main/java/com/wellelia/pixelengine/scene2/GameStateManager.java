@@ -104,23 +104,23 @@ public class GameStateManager {
 	}
 	
 	/**
-	 * Updates all the states in the state stack
+	 * Renders all the states in the state stack
 	 */
-	public void updateAll () {
+	public void renderAll () {
 		PoolNode start;
 		
-		// Walks back to front; add pushes to the front, so the oldest pending state updates
+		// Walks back to front; add pushes to the front, so the oldest pending state renders
 		// first.
 		start = pendingStates.last();
 		while (start != null) {
 			final GameState s = (GameState) start.value;
-			// The next node is taken before update runs, so a state can remove itself during
-			// update.
+			// The next node is taken before render runs, so a state can remove itself during
+			// render.
 			start = start.previous;
 			if (s == null) {
 				continue;
 			}
-			s.update();
+			s.render();
 		}
 		
 		start = activeStates.last();
@@ -130,7 +130,7 @@ public class GameStateManager {
 			if (s == null) {
 				continue;
 			}
-			s.update();
+			s.render();
 		}
 	}
 }
