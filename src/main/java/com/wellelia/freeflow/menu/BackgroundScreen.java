@@ -121,7 +121,7 @@ public class BackgroundScreen extends GameState
 	}
 
 	@Override
-	public boolean isFinished()
+	public boolean onBackPressed()
 	{
 		// Never reports finished, so the backdrop stays until it is removed explicitly.
 		return false;

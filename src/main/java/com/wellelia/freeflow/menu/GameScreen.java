@@ -371,7 +371,7 @@ public class GameScreen extends GameState {
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean onBackPressed() {
         returnToMenu();
 
         return true;

@@ -204,7 +204,7 @@ public class HowToPlayScreen extends GameState {
 	 * just to query.
 	 */
 	@Override
-	public boolean isFinished() 
+	public boolean onBackPressed() 
 	{
 		goBack();
 	

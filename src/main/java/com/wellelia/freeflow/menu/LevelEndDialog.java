@@ -512,7 +512,7 @@ public class LevelEndDialog extends GameState
 	
 
 	@Override
-	public boolean isFinished() {
+	public boolean onBackPressed() {
 		dismiss();
 		return true;
 	}

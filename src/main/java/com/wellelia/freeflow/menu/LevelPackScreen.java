@@ -252,7 +252,7 @@ public class LevelPackScreen extends GameState
 	}
 
 	@Override
-	public boolean isFinished()
+	public boolean onBackPressed()
 	{
 		// Finishing always routes back to the level store.
 		goBack();

@@ -249,7 +249,7 @@ public class LevelScreen extends GameState
 	}
 	
 	@Override
-	public boolean isFinished() 
+	public boolean onBackPressed() 
 	{
 		return false;
 	}

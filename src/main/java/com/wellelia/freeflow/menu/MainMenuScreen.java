@@ -309,7 +309,7 @@ public class MainMenuScreen extends GameState
 	}
 
 	@Override
-	public boolean isFinished()
+	public boolean onBackPressed()
 	{
 		// Back on the main menu shuts down the engine, ends analytics and kills the process.
 		quitGame();

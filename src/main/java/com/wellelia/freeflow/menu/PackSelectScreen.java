@@ -472,7 +472,7 @@ public class PackSelectScreen extends GameState{
 
 	
 	@Override
-	public boolean isFinished(){
+	public boolean onBackPressed(){
 		closeScreen();
 		
 		return true;

@@ -306,7 +306,7 @@ public class PuzzleScreen extends GameState
 	}
 
 	@Override
-	public boolean isFinished()
+	public boolean onBackPressed()
 	{
 		// Returning true leaves this screen after gameData.goBack is called.
 		FlowGame.gameData.returnToMenu();

@@ -240,7 +240,7 @@ public class SoundParticleOptionsScreen extends GameState
 	}
 	
 	@Override
-	public boolean isFinished()
+	public boolean onBackPressed()
 	{
 		scheduleDraw();
 		return true;

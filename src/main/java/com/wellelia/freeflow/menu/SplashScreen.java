@@ -67,7 +67,7 @@ public class SplashScreen extends GameState {
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean onBackPressed() {
         return false;
     }
 

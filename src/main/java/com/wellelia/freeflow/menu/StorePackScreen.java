@@ -231,8 +231,8 @@ public class StorePackScreen extends GameState {
 	}
 
 	@Override
-	public boolean isFinished() {
-		// Calling isFinished always exits and reports finished.
+	public boolean onBackPressed() {
+		// Calling onBackPressed always exits and reports finished.
 		exitStore();
 		return true;
 	}

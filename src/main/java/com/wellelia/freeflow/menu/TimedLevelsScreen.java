@@ -254,7 +254,7 @@ public class TimedLevelsScreen extends GameState
 	}
 
 	@Override
-	public boolean isFinished()
+	public boolean onBackPressed()
 	{
 		// Leaving goes back to the level menu and removes this screen.
 		exitToMenu();

@@ -63,9 +63,9 @@ public abstract class GameState extends EngineObject {
 	public abstract void allocate ();
 	
 	/**
-	 * Returns true if the scene is blocking the flow from passing. 
+	 * Handles the back key; returns true if the scene used it.
 	 */
-	public abstract boolean isFinished ();
+	public abstract boolean onBackPressed ();
 	
 	public boolean isPaused () {
 		return paused;

@@ -45,9 +45,9 @@ public class GameStateManager {
 			if (s == null) {
 				continue;
 			}
-			// The first state that is finished or queued decides the result; active states are
-			// checked before pending ones.
-			if (s.isFinished()) {
+			// The first state that uses the back key or is queued decides the result; active
+			// states are checked before pending ones.
+			if (s.onBackPressed()) {
 				return true;
 			} else if (s.isQueued()) {
 				return false;
@@ -61,7 +61,7 @@ public class GameStateManager {
 			if (s == null) {
 				continue;
 			}
-			if (s.isFinished()) {
+			if (s.onBackPressed()) {
 				return true;
 			} else if (s.isQueued()) {
 				return false;
