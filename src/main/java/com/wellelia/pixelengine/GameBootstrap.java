@@ -61,10 +61,10 @@ public abstract class GameBootstrap
 		ObjectRegistry.viewport.halfPixelWidth = ObjectRegistry.viewport.pixelWidth/2f;
 		ObjectRegistry.viewport.halfPixelHeight = ObjectRegistry.viewport.pixelHeight/2f;				
 		
-		// Design width and height are swapped when showFps is set, which bootstrapDisplay sets for
-		// landscape.
-		ObjectRegistry.viewport.designWidth = PixelEngineSettings.showFps ? PixelEngineSettings.screenHeight : PixelEngineSettings.screenWidth;
-		ObjectRegistry.viewport.designHeight = PixelEngineSettings.showFps ? PixelEngineSettings.screenWidth : PixelEngineSettings.screenHeight;
+		// Design width and height are swapped when landscape is set, which bootstrapDisplay sets from
+		// the screen's orientation.
+		ObjectRegistry.viewport.designWidth = PixelEngineSettings.landscape ? PixelEngineSettings.screenHeight : PixelEngineSettings.screenWidth;
+		ObjectRegistry.viewport.designHeight = PixelEngineSettings.landscape ? PixelEngineSettings.screenWidth : PixelEngineSettings.screenHeight;
 		
 		ObjectRegistry.viewport.aspectRatio = (float)ObjectRegistry.viewport.pixelWidth/(float)ObjectRegistry.viewport.pixelHeight;
 		ObjectRegistry.viewport.scaleX = (float)ObjectRegistry.viewport.pixelWidth/(float)ObjectRegistry.viewport.designWidth;
@@ -107,7 +107,7 @@ public abstract class GameBootstrap
 		{
 			PixelEngineSettings.bundleId = "1.0";
 		}  
-		PixelEngineSettings.showFps = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		PixelEngineSettings.landscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		ObjectRegistry.gameActivity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		// Screens up to 700,000 pixels get medium texture quality.
 		PixelEngineSettings.textureQuality  =  (display.getHeight() * display.getWidth()) <= 700000 ? Quality.Medium : Quality.High; 

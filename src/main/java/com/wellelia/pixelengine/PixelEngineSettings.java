@@ -23,7 +23,7 @@ public class PixelEngineSettings {
 
 	public static Quality textureQuality = Quality.Medium;
 
-	public static boolean showFps = false;
+	public static boolean landscape = false;
 
     /**
      * Defaults describe a 480x800 portrait screen.

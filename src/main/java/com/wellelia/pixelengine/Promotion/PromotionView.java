@@ -36,9 +36,9 @@ public class PromotionView extends SpriteObject {
         
         promotions = promotions2;
         
-        // The orientation comes from the showFps setting, so that flag decides rotated layout
+        // The orientation comes from the landscape setting, so that flag decides rotated layout
         // here.
-        isLandscape = PixelEngineSettings.showFps;
+        isLandscape = PixelEngineSettings.landscape;
         
         float width;
         
