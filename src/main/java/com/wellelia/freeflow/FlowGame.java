@@ -270,13 +270,13 @@ public class FlowGame
 	}
 
 	/**
-	 * The sound setting is kept in verboseLogging, as GameSetup reads it.
+	 * The sound setting is kept in soundEnabled, as GameSetup reads it.
 	 */
 	public static void toggleSound()
 	{
-		PixelEngineSettings.verboseLogging = !PixelEngineSettings.verboseLogging;
-		ObjectRegistry.soundSystem.setEnabled(PixelEngineSettings.verboseLogging);
-		ObjectRegistry.gameDatabase.saveSetting("sound", PixelEngineSettings.verboseLogging ? "1" : "0");
+		PixelEngineSettings.soundEnabled = !PixelEngineSettings.soundEnabled;
+		ObjectRegistry.soundSystem.setEnabled(PixelEngineSettings.soundEnabled);
+		ObjectRegistry.gameDatabase.saveSetting("sound", PixelEngineSettings.soundEnabled ? "1" : "0");
 	}
 
 	public static void toggleParticles()

@@ -111,10 +111,10 @@ public class GameSetup extends GameThread
 		}
 		
 		result = ObjectRegistry.gameDatabase.queryString("GameSetting", "value", "uniqueKey", "sound");
-		// The "sound" setting drives both verboseLogging and whether the sound system is enabled,
+		// The "sound" setting drives both soundEnabled and whether the sound system is enabled,
 		// so the two always match.
-		PixelEngineSettings.verboseLogging = result.equals("1");
-		ObjectRegistry.soundSystem.setEnabled(PixelEngineSettings.verboseLogging);
+		PixelEngineSettings.soundEnabled = result.equals("1");
+		ObjectRegistry.soundSystem.setEnabled(PixelEngineSettings.soundEnabled);
 		
 		result = ObjectRegistry.gameDatabase.queryString("GameSetting", "value", "uniqueKey", "particle");
 		FlowGame.particlesEnabled = result.equals("1");

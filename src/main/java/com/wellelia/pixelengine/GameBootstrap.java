@@ -199,7 +199,7 @@ public abstract class GameBootstrap
 			ObjectRegistry.soundSystem = new SoundPoolSoundManager(ObjectRegistry.context);
 		}
 		
-		PixelEngineSettings.verboseLogging = EngineUtils.getBooleanPreferenceOrDefault("isSoundOn", true);
+		PixelEngineSettings.soundEnabled = EngineUtils.getBooleanPreferenceOrDefault("isSoundOn", true);
 
 		// onSetup runs after the managers are created and before validateSetup.
 		onSetup();

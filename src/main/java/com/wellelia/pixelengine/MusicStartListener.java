@@ -16,8 +16,8 @@ class MusicStartListener extends VoidCallback {
   @Override
   public void invoke() {
    // Music starts only when the renderer is ready and the sound preference stored in
-   // verboseLogging is on.
-   if(ObjectRegistry.renderThread.isPaused() && PixelEngineSettings.verboseLogging)
+   // soundEnabled is on.
+   if(ObjectRegistry.renderThread.isPaused() && PixelEngineSettings.soundEnabled)
    {
     ObjectRegistry.soundSystem.setEnabled(true);
     ObjectRegistry.renderThread.onPause();

@@ -5,7 +5,7 @@ package com.wellelia.pixelengine;
  */
 public class PixelEngineSettings {
 	public static boolean debugEnabled;
-    public static boolean verboseLogging;
+    public static boolean soundEnabled;
 
 	public static boolean fullVersion = false;
 

@@ -82,7 +82,7 @@ public class OptionsBackPauseTest
 		await("sparks", () -> sparks() > 0);
 		List<ToggleButton> options = buttons(FlowGame.soundStore);
 		device.tap(options.get(0));
-		await("sound off", () -> !PixelEngineSettings.verboseLogging);
+		await("sound off", () -> !PixelEngineSettings.soundEnabled);
 		device.tap(options.get(1));
 		await("particles off", () -> !FlowGame.particlesEnabled);
 		assertTrue(texts(FlowGame.soundStore).containsAll(Arrays.asList("SOUND: OFF", "PARTICLE: OFF")));
@@ -96,7 +96,7 @@ public class OptionsBackPauseTest
 
 		device.close();
 		boot();
-		assertFalse(PixelEngineSettings.verboseLogging || FlowGame.particlesEnabled);
+		assertFalse(PixelEngineSettings.soundEnabled || FlowGame.particlesEnabled);
 		assertEquals(packs, FlowGame.classicPacks.size());
 		// The game screen's bar and the timed list are built afresh: their groups hold this start's nodes alone.
 		assertEquals(11, nodes((SceneList) field(FlowGame.gameData, "buttonGroup")).size());
@@ -106,7 +106,7 @@ public class OptionsBackPauseTest
 		await("options", () -> FlowGame.soundStore.isPaused());
 		assertEquals(Arrays.asList("SOUND: OFF", "PARTICLE: OFF", "BACK"), texts(FlowGame.soundStore));
 		device.tap(buttons(FlowGame.soundStore).get(0));
-		await("sound on", () -> PixelEngineSettings.verboseLogging);
+		await("sound on", () -> PixelEngineSettings.soundEnabled);
 		assertTrue(texts(FlowGame.soundStore).contains("SOUND: ON"));
 		device.tap(buttons(FlowGame.soundStore).get(1));
 		await("click", () -> shadowOf(soundPool()).wasResourcePlayed(R.raw.back));

@@ -68,8 +68,8 @@ public class SoundParticleOptionsScreen extends GameState
 			if (input == 0)
 			{
 				FlowGame.toggleSound();
-				// toggleSound keeps the sound setting in PixelEngineSettings.verboseLogging.
-				if (PixelEngineSettings.verboseLogging)
+				// toggleSound keeps the sound setting in PixelEngineSettings.soundEnabled.
+				if (PixelEngineSettings.soundEnabled)
 				{						
 					soundButton.clickSound = FlowGame.backSound;
 					soundLabel.addComponent(ObjectRegistry.effectManager.create(labels.get("SOUND: ON")));
@@ -264,8 +264,8 @@ public class SoundParticleOptionsScreen extends GameState
 			newDraw = ObjectRegistry.effectManager.create(labels.get("PARTICLE: OFF"));
 		}
 		particleLabel.addComponent(newDraw);
-		// Follows verboseLogging here as well, so this stays consistent with onInput.
-		if (PixelEngineSettings.verboseLogging)
+		// Follows soundEnabled here as well, so this stays consistent with onInput.
+		if (PixelEngineSettings.soundEnabled)
 		{						
 			soundButton.clickSound = FlowGame.backSound;
 			newDraw = ObjectRegistry.effectManager.create(labels.get("SOUND: ON"));
