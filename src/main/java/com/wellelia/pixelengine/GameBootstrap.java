@@ -125,16 +125,16 @@ public abstract class GameBootstrap
 		
 		try
 		{
-			// Any Exception or Error from the vibrator query leaves debugEnabled false.
-			PixelEngineSettings.debugEnabled = ((Vibrator)ObjectRegistry.context.getSystemService(Context.VIBRATOR_SERVICE)).hasVibrator();
+			// Any Exception or Error from the vibrator query leaves hasVibrator false.
+			PixelEngineSettings.hasVibrator = ((Vibrator)ObjectRegistry.context.getSystemService(Context.VIBRATOR_SERVICE)).hasVibrator();
 		}
 		catch(Exception e)
 		{
-			PixelEngineSettings.debugEnabled = false;
+			PixelEngineSettings.hasVibrator = false;
 		}catch(Error e)
 		{
 			Logger.error(PixelEngineSettings.logTag, e.toString());
-			PixelEngineSettings.debugEnabled = false;
+			PixelEngineSettings.hasVibrator = false;
 		}
 		
 		// Camera and viewport must exist before setScreenSize, which writes to both.

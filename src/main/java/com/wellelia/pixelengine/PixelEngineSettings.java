@@ -4,7 +4,7 @@ package com.wellelia.pixelengine;
  * Global engine configuration, read statically; set these before validateSetup() runs.
  */
 public class PixelEngineSettings {
-	public static boolean debugEnabled;
+	public static boolean hasVibrator;
     public static boolean soundEnabled;
 
 	public static boolean fullVersion = false;
