@@ -130,7 +130,7 @@ public class MainActivity extends Activity
 			ObjectRegistry.loaderThread.start();
 		}
 		// bootstrapDisplay has read the version by now.
-		if (ObjectRegistry.analytics != null) ObjectRegistry.analytics.logEvent("Version: " + PixelEngineSettings.bundleId);
+		if (ObjectRegistry.analytics != null) ObjectRegistry.analytics.logEvent("Version: " + PixelEngineSettings.versionName);
 		
 		ObjectRegistry.surfaceView.setRenderer(ObjectRegistry.renderThread);
 		ObjectRegistry.surfaceView.setRenderMode(1);

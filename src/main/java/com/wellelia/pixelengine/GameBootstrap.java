@@ -101,11 +101,11 @@ public abstract class GameBootstrap
 		try
 		{
 		 
-			PixelEngineSettings.bundleId = ObjectRegistry.context.getPackageManager().getPackageInfo(ObjectRegistry.context.getPackageName(), 0).versionName;        
+			PixelEngineSettings.versionName = ObjectRegistry.context.getPackageManager().getPackageInfo(ObjectRegistry.context.getPackageName(), 0).versionName;        
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
-			PixelEngineSettings.bundleId = "1.0";
+			PixelEngineSettings.versionName = "1.0";
 		}  
 		PixelEngineSettings.landscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		ObjectRegistry.gameActivity.setVolumeControlStream(AudioManager.STREAM_MUSIC);

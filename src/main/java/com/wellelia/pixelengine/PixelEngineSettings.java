@@ -13,7 +13,7 @@ public class PixelEngineSettings {
 
 	public static String gameName = "";
 
-	public static String bundleId = "";
+	public static String versionName = "";
 
 	public static String logTag = "PixelEngine";
 

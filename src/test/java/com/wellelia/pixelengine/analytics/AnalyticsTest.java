@@ -38,7 +38,7 @@ public class AnalyticsTest
 			assertTrue("main menu", Device.waitFor(() -> ObjectRegistry.gameThread != null
 					&& ObjectRegistry.gameThread.state == EngineState.ReadyRunning && FlowGame.levelStore.isPaused(), 60000));
 			String product = "Device: " + Build.PRODUCT;
-			String version = "Version: " + PixelEngineSettings.bundleId;
+			String version = "Version: " + PixelEngineSettings.versionName;
 			assertEquals(Arrays.asList("session start", product, version), f.received);
 			assertEquals(Arrays.asList(product, version), bf.actions);
 
