@@ -147,8 +147,8 @@ public class Device
 		}
 		if (!node.largeHitbox)
 		{
-			x = (x - ObjectRegistry.fileManager.position.x) * ObjectRegistry.viewport.scale + ObjectRegistry.viewport.halfPixelWidth;
-			y = (y - ObjectRegistry.fileManager.position.y) * ObjectRegistry.viewport.scale + ObjectRegistry.viewport.halfPixelHeight;
+			x = (x - ObjectRegistry.camera.position.x) * ObjectRegistry.viewport.scale + ObjectRegistry.viewport.halfPixelWidth;
+			y = (y - ObjectRegistry.camera.position.y) * ObjectRegistry.viewport.scale + ObjectRegistry.viewport.halfPixelHeight;
 		}
 		return new float[] { x, ObjectRegistry.viewport.pixelHeight - y };
 	}

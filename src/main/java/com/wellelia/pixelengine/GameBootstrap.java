@@ -79,8 +79,8 @@ public abstract class GameBootstrap
 		ObjectRegistry.viewport.halfWidth = ObjectRegistry.viewport.width/2f;
 		ObjectRegistry.viewport.halfHeight = ObjectRegistry.viewport.height/2f;
 		
-		ObjectRegistry.fileManager.zoom = ObjectRegistry.viewport.scale;
-		ObjectRegistry.fileManager.setViewport(ObjectRegistry.viewport.pixelWidth, ObjectRegistry.viewport.pixelHeight);
+		ObjectRegistry.camera.zoom = ObjectRegistry.viewport.scale;
+		ObjectRegistry.camera.setViewport(ObjectRegistry.viewport.pixelWidth, ObjectRegistry.viewport.pixelHeight);
 	}
 	
 	public abstract void onSetup();
@@ -138,7 +138,7 @@ public abstract class GameBootstrap
 		}
 		
 		// Camera and viewport must exist before setScreenSize, which writes to both.
-		ObjectRegistry.fileManager = new FollowCamera();		
+		ObjectRegistry.camera = new FollowCamera();		
 		ObjectRegistry.viewport = new Viewport();
 
 		ObjectRegistry.viewport.density = displayMetrics.density;

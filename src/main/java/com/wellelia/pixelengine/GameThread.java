@@ -117,7 +117,7 @@ public abstract class GameThread implements Runnable {
                 // While loading, file, scene-finish and timed-action updates are skipped but
                 // onUpdate and tweens still run.
                 if (loading == false) {
-                    ObjectRegistry.fileManager.update();
+                    ObjectRegistry.camera.update();
                     if (ObjectRegistry.currentScene != null) {
                         ObjectRegistry.currentScene.finish();
                     }
@@ -133,7 +133,7 @@ public abstract class GameThread implements Runnable {
                 ObjectRegistry.graphicsManager.reset();
                 ObjectRegistry.sceneManager.renderAll();
                 ObjectRegistry.renderThread.requestTexture();
-                ObjectRegistry.renderScheduler.flush(renderer, ObjectRegistry.fileManager);
+                ObjectRegistry.renderScheduler.flush(renderer, ObjectRegistry.camera);
 
             } else if (state == EngineState.Preload) {
                 // loading stays true after Preload; only wakeUp() or stop() clear it.

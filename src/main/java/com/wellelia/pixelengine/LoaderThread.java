@@ -55,7 +55,7 @@ public class LoaderThread implements Runnable {
                         }
                     }
                     ObjectRegistry.renderThread.requestTexture();
-                    ObjectRegistry.renderScheduler.flush(ObjectRegistry.renderThread, ObjectRegistry.fileManager);
+                    ObjectRegistry.renderScheduler.flush(ObjectRegistry.renderThread, ObjectRegistry.camera);
                     
                 } else if (state == LoaderState.Preload) {
                     if (listener != null) {

@@ -57,7 +57,7 @@ public class ObjectRegistry {
 	public static Tracker tracker;
 	public static PoolStats fileLog;
 	public static PoolStats fileOutput;
-	public static FollowCamera fileManager;
+	public static FollowCamera camera;
 	public static DiskBitmapCache debugOverlay;
 	public static ShaderManager effectManager;
 	public static SceneRenderer graphicsManager;

@@ -251,7 +251,7 @@ public abstract class SpriteObject extends EngineObject{
 		// Points are converted to local coordinates only for the normal hitbox; the large hitbox
 		// already scales by viewport.scale.
 		if(!largeHitbox)
-			ObjectRegistry.fileManager.toLocal(point);
+			ObjectRegistry.camera.toLocal(point);
 
 		if(point.x > right || point.x < left)
 		{

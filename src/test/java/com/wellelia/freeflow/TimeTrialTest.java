@@ -125,8 +125,8 @@ public class TimeTrialTest
 	/** The next board slides in over the one played and takes its place, none of its pairs joined. */
 	private static void nextBoardSlidesIn()
 	{
-		assertTrue("slides", Device.waitFor(() -> ObjectRegistry.fileManager.position.x > 0, 5000));
-		assertTrue("next board", Device.waitFor(() -> ObjectRegistry.fileManager.position.x == 0 && !TouchHandler.isPaused(), 5000));
+		assertTrue("slides", Device.waitFor(() -> ObjectRegistry.camera.position.x > 0, 5000));
+		assertTrue("next board", Device.waitFor(() -> ObjectRegistry.camera.position.x == 0 && !TouchHandler.isPaused(), 5000));
 		assertFalse(FlowGame.gameSettings.isPathFull(0));
 	}
 

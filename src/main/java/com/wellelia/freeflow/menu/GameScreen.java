@@ -391,7 +391,7 @@ public class GameScreen extends GameState {
         else if (action == NEXT_ACTION) {
             // Ignore the next-level tap while a tween is still pending, so boards are not built
             // twice.
-            if (ObjectRegistry.fileManager.components.tweens.size() > 0) {
+            if (ObjectRegistry.camera.components.tweens.size() > 0) {
                 return;
             }
 
@@ -405,7 +405,7 @@ public class GameScreen extends GameState {
                 tween.setDuration(350);
                 tween.setCallback(new IndexedTask(this, START_ACTION));
 
-                ObjectRegistry.fileManager.addTween(tween);
+                ObjectRegistry.camera.addTween(tween);
 
                 // Input stays paused until START_ACTION re-enables it after the 350 ms slide.
                 TouchHandler.setPaused(true);
@@ -419,7 +419,7 @@ public class GameScreen extends GameState {
             FlowGame.gameSettings.loadLevel(FlowGame.currentBoard);
             boardGroup = null;
 
-            ObjectRegistry.fileManager.setPosition(0.0f, 0.0f);
+            ObjectRegistry.camera.setPosition(0.0f, 0.0f);
 
             FlowGame.gameSettings.pulseBoard();
             FlowGame.hintManager.refreshHud();

@@ -59,7 +59,7 @@ public class PuzzleScreen extends GameState
 
 			// Moves the board container back to the origin; nextLevel refuses to run while its x
 			// is greater than 0.
-			ObjectRegistry.fileManager.setPosition(0,0);
+			ObjectRegistry.camera.setPosition(0,0);
 
 			
 			FlowGame.gameSettings.refreshBoard();
@@ -133,7 +133,7 @@ public class PuzzleScreen extends GameState
 	{
 		// Guards against a second advance while the previous board is still sliding, since x stays
 		// above 0 until the reset to 0.
-		if(	ObjectRegistry.fileManager.position.x > 0)
+		if(	ObjectRegistry.camera.position.x > 0)
 		{
 			return;
 		}
@@ -155,7 +155,7 @@ public class PuzzleScreen extends GameState
 		// After 200 ms, sends message 5 to gameData, which takes the same reset path as onInput.
 		wait.setCallback(new IndexedTask(FlowGame.gameData, 5));
 
-		ObjectRegistry.fileManager.addTween(wait);
+		ObjectRegistry.camera.addTween(wait);
 
 	}
 

@@ -35,7 +35,7 @@ public final class SpriteBatch extends FrameScheduler {
         // go back to the pool here. Accepted ones belong to the bucket until it is flushed.
         if (param1 != null) {
             if ((param1.active) && (param1.animation != null) && (param1.color.rgba[3] > 0)
-                    && (ObjectRegistry.fileManager.transformAndCull(param1))) {
+                    && (ObjectRegistry.camera.transformAndCull(param1))) {
                 return buckets[bucketIndex].push(param1);
             }
             param1.destroy();

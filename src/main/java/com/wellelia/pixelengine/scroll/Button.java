@@ -153,10 +153,10 @@ public abstract class Button extends BasicNode {
     public boolean containsPoint(float x, float y) {
         point.x = x;
         point.y = y;
-        // Without a large hitbox the point is changed by fileManager's transformPoint first; the
+        // Without a large hitbox the point is changed by camera's transformPoint first; the
         // large hitbox instead scales the bounds.
         if (!largeHitbox) {
-            ObjectRegistry.fileManager.toLocal(point);
+            ObjectRegistry.camera.toLocal(point);
         }
         return point.x <= right && point.x >= left && point.y <= top
                 && point.y >= bottom;

@@ -232,9 +232,9 @@ public class ListScroller extends BasicNode {
 		
 		if (Math.abs(verticalMove) > 10) {
 			lastDrag = e.startPoint.y;
-			// Touch movement is converted by fileManager.scale, then scaled by scrollScale, with
+			// Touch movement is converted by camera.scale, then scaled by scrollScale, with
 			// no clamping here.
-			yChange = startChange / ObjectRegistry.fileManager.zoom;
+			yChange = startChange / ObjectRegistry.camera.zoom;
 			deltaY = yChange * scrollScale;
 			
 			for (itemNode = items.first(); itemNode != null; itemNode = itemNode.next) {

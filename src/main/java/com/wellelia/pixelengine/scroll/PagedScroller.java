@@ -333,9 +333,9 @@ public class PagedScroller extends BasicNode {
 			lastTouch.x = e.startPoint.x;
 			
 			if (yChange != 0) {
-				// Touch deltas are divided by fileManager.scale to move into layout units before
+				// Touch deltas are divided by camera.scale to move into layout units before
 				// scrollScale.
-				yChange = yChange / ObjectRegistry.fileManager.zoom;
+				yChange = yChange / ObjectRegistry.camera.zoom;
 				deltaY = yChange * scrollScale;
 				
 				// When not bounded, each move is clamped so the end items stop at the bounds;
@@ -360,7 +360,7 @@ public class PagedScroller extends BasicNode {
 			}
 			
 			if (xChange != 0) {
-				xChange = xChange / ObjectRegistry.fileManager.zoom;
+				xChange = xChange / ObjectRegistry.camera.zoom;
 				deltaX = xChange * scrollScale;
 				
 				if (!bounded) {

@@ -32,7 +32,7 @@ public class ButtonTest
 	{
 		ObjectRegistry.context = RuntimeEnvironment.getApplication();
 		ObjectRegistry.viewport = new Viewport();
-		ObjectRegistry.fileManager = new FollowCamera();
+		ObjectRegistry.camera = new FollowCamera();
 		GameBootstrap.setScreenSize(480, 800);
 		ObjectRegistry.renderScheduler = new SpriteBatch();
 		ObjectRegistry.gameLoop = new TouchHandler();
