@@ -277,7 +277,7 @@ public class MainActivity extends Activity
 			}
 		}
 		else {
-			ObjectRegistry.gameLoop.onTouchEvent(event);
+			ObjectRegistry.touchHandler.onTouchEvent(event);
 			lastTouchTime = eventTime;
 		}
 

@@ -151,7 +151,7 @@ public abstract class GameBootstrap
 		ObjectRegistry.inputProcessor = new TextTextureManager();
 		ObjectRegistry.textureLoader = new TextureLoader();
 		ObjectRegistry.effectManager = new ShaderManager();
-		ObjectRegistry.gameLoop = new TouchHandler();		
+		ObjectRegistry.touchHandler = new TouchHandler();		
 
 		ObjectRegistry.fileLog = new PoolStats();		
 		ObjectRegistry.fileOutput = new PoolStats();
@@ -207,7 +207,7 @@ public abstract class GameBootstrap
 		Display display = ((WindowManager) ObjectRegistry.context.getSystemService(Activity.WINDOW_SERVICE)).getDefaultDisplay();
 		int rotation = display.getOrientation();		
 		
-		ObjectRegistry.gameLoop.setTiltSensitivity(rotation);
+		ObjectRegistry.touchHandler.setTiltSensitivity(rotation);
 	
 		loop = gameThread;
 		loop.setRenderer(ObjectRegistry.renderThread);

@@ -73,8 +73,8 @@ public abstract class GameThread implements Runnable {
             boolean held = loading;
             loading = false;
             lock.notifyAll();
-            if (held && ObjectRegistry.gameLoop != null) {
-                ObjectRegistry.gameLoop.updatePointers();
+            if (held && ObjectRegistry.touchHandler != null) {
+                ObjectRegistry.touchHandler.updatePointers();
             }
         }
     }
@@ -113,7 +113,7 @@ public abstract class GameThread implements Runnable {
             // Order matters within a running frame: pointers are dispatched first, scene finish
             // runs before the new scene begins, and drawing happens after every update.
             if (state == EngineState.ReadyRunning) {
-                ObjectRegistry.gameLoop.dispatchPointers();
+                ObjectRegistry.touchHandler.dispatchPointers();
                 // While loading, file, scene-finish and timed-action updates are skipped but
                 // onUpdate and tweens still run.
                 if (loading == false) {
@@ -158,7 +158,7 @@ public abstract class GameThread implements Runnable {
                 // Ends in ReadyWait, not ReadyRunning; the game only runs after finishLoading().
                 onInitialize();
                 state = EngineState.ReadyWait;
-                ObjectRegistry.gameLoop.updatePointers();
+                ObjectRegistry.touchHandler.updatePointers();
             } else if (state == EngineState.Replay) {
                 onReload();
                 state = EngineState.Initialize;

@@ -35,7 +35,7 @@ import com.wellelia.pixelengine.util.PoolStats;
  * startup before the engine threads use them.
  */
 public class ObjectRegistry {
-	public static TouchHandler gameLoop;
+	public static TouchHandler touchHandler;
 	public static DatabaseHelper gameDatabase;
 
 	public static Context context;

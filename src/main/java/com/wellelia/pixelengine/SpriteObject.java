@@ -371,7 +371,7 @@ public abstract class SpriteObject extends EngineObject{
 	 * True if any pointer event hits this object, and also when the event list is empty.
 	 */
 	public boolean isTouchingAny() {
-		PoolNode<?> node = ObjectRegistry.gameLoop.events.first();
+		PoolNode<?> node = ObjectRegistry.touchHandler.events.first();
 		PoolNode<?> last = null;
 		while(node != null)
 		{

@@ -57,11 +57,11 @@ public class GameScreen extends GameState {
         tracker.finish();
         effectGroup.finish();
 
-        ObjectRegistry.gameLoop.events.first();
+        ObjectRegistry.touchHandler.events.first();
 
         // Walk with a saved next pointer because pointer events are removed from the list while
         // iterating.
-        PoolNode current = ObjectRegistry.gameLoop.events.first();
+        PoolNode current = ObjectRegistry.touchHandler.events.first();
         PoolNode next;
 
         while(current != null) {
@@ -81,7 +81,7 @@ public class GameScreen extends GameState {
                     FlowGame.gameSettings.onTouchUp(point);
                 }
 
-                ObjectRegistry.gameLoop.events.unlink(current);
+                ObjectRegistry.touchHandler.events.unlink(current);
             }
 
             current = next;

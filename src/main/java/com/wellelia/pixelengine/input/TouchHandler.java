@@ -111,9 +111,9 @@ public class TouchHandler {
 
         pendingUp = false;
 
-        // Walks gameLoop.events but unlinks from this.events; this only works while both refer to
+        // Walks touchHandler.events but unlinks from this.events; this only works while both refer to
         // the same pool.
-        pitem = ObjectRegistry.gameLoop.events.first();
+        pitem = ObjectRegistry.touchHandler.events.first();
         while (pitem != null)
         {
             // The next node is saved before the unlink, because unlinking can break pitem.next.

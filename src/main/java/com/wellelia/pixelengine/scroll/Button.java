@@ -38,7 +38,7 @@ public abstract class Button extends BasicNode {
     public void update() {
         super.update();
         // Bounds are refreshed once, and only when there are events to test.
-        PoolNode node = ObjectRegistry.gameLoop.events.first();
+        PoolNode node = ObjectRegistry.touchHandler.events.first();
         if (node != null)
             updateBounds();
         while (node != null) {
@@ -52,11 +52,11 @@ public abstract class Button extends BasicNode {
                 if (containsPoint(event.currentPoint.x, event.currentPoint.y)
                         && color.rgba[3] > 0 && enabled) {
                     if (event.action == PointerAction.DownEvent) {
-                        ObjectRegistry.gameLoop.events.unlink(node);
+                        ObjectRegistry.touchHandler.events.unlink(node);
                         setState(ButtonState.Down);
                         onPress();
                     } else if (event.action == PointerAction.UpEvent) {
-                        ObjectRegistry.gameLoop.events.unlink(node);
+                        ObjectRegistry.touchHandler.events.unlink(node);
                         if (state == ButtonState.Down) {
                             setState(ButtonState.UP);
                             // Release fires only if the previous point was also inside, so sliding
@@ -68,7 +68,7 @@ public abstract class Button extends BasicNode {
                         }
                     } else if (event.action == PointerAction.MoveEvent) {
                         // Down when above this button, and moving
-                        ObjectRegistry.gameLoop.events.unlink(node);
+                        ObjectRegistry.touchHandler.events.unlink(node);
                         // A drag that started outside leaves the button up; a drag started inside
                         // presses it.
                         if (!containsPoint(event.startPoint.x,

@@ -73,7 +73,7 @@ public class ListScroller extends BasicNode {
 		boolean hasTouch = false;
 		PointerEvent e;
 		PoolNode itemNode;
-		PoolNode eventNode = ObjectRegistry.gameLoop.events.first(), nextNode;
+		PoolNode eventNode = ObjectRegistry.touchHandler.events.first(), nextNode;
 		while (eventNode != null) {
             nextNode = eventNode.next;
 			if (eventNode.value instanceof PointerEvent) {
@@ -85,7 +85,7 @@ public class ListScroller extends BasicNode {
 						}
 					}
 					dragStarted = false;
-					ObjectRegistry.gameLoop.events.unlink(eventNode);
+					ObjectRegistry.touchHandler.events.unlink(eventNode);
 					// Release distance is taken from snapAnchor, which hesitation resets, so only
 					// the last continuous motion is measured.
 					float touchDistance = e.lastPoint.y - snapAnchor;
@@ -130,7 +130,7 @@ public class ListScroller extends BasicNode {
 						}
 					}
 					dragStarted = false;
-					ObjectRegistry.gameLoop.events.unlink(eventNode);
+					ObjectRegistry.touchHandler.events.unlink(eventNode);
 					// stop processing events for this update
 					break;
 				} else {
@@ -149,7 +149,7 @@ public class ListScroller extends BasicNode {
 						}
 					}
 					
-					ObjectRegistry.gameLoop.events.unlink(eventNode);
+					ObjectRegistry.touchHandler.events.unlink(eventNode);
 					// After 10 units of travel buttons are disabled for the rest of the gesture.
 					if (Math.abs(dragStart - e.startPoint.y) > 10 && !dragStarted) {
 						// disable all buttons during drag

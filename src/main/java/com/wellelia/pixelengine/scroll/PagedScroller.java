@@ -84,7 +84,7 @@ public class PagedScroller extends BasicNode {
 		boolean hasTouch = false;
 		PointerEvent e;
 		PoolNode itemNode;
-		PoolNode eventNode = ObjectRegistry.gameLoop.events.first(), nextNode;
+		PoolNode eventNode = ObjectRegistry.touchHandler.events.first(), nextNode;
 		while (eventNode != null) {
             nextNode = eventNode.next;
 			if (eventNode.value instanceof PointerEvent) {
@@ -106,7 +106,7 @@ public class PagedScroller extends BasicNode {
 					}
 					dragStarted = false;
 					settling = true;
-					ObjectRegistry.gameLoop.events.unlink(eventNode);
+					ObjectRegistry.touchHandler.events.unlink(eventNode);
 					// Release distance is measured from snapAnchor, which hesitation resets, so
 					// only the last continuous motion counts as a swipe.
 					float vTouch = e.lastPoint.y - snapAnchor.y;
@@ -165,7 +165,7 @@ public class PagedScroller extends BasicNode {
 					}
 					dragStarted = false;
 					endReached = false;
-					ObjectRegistry.gameLoop.events.unlink(eventNode);
+					ObjectRegistry.touchHandler.events.unlink(eventNode);
 					// stop processing events for this update
 					break;
 				} else {
@@ -200,7 +200,7 @@ public class PagedScroller extends BasicNode {
 					}
 					
 					// The move is unlinked before the break so it is not handled again next frame.
-					ObjectRegistry.gameLoop.events.unlink(eventNode);
+					ObjectRegistry.touchHandler.events.unlink(eventNode);
 					if (vertical) {
 						// After 10 units of travel the gesture becomes a drag and buttons are
 						// disabled, so releasing does not press one.

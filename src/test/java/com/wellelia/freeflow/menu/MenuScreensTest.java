@@ -77,7 +77,7 @@ public class MenuScreensTest
 		{
 			ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
 			ObjectRegistry.loaderTimer.update(false);
-			ObjectRegistry.gameLoop.dispatchPointers();
+			ObjectRegistry.touchHandler.dispatchPointers();
 			ObjectRegistry.actionManager.updateAll();
 			ObjectRegistry.sceneManager.tickAll();
 			ObjectRegistry.loaderTimer.fireTimers();
@@ -91,7 +91,7 @@ public class MenuScreensTest
 		float[] at = Device.pixel(node);
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
 		{
-			ObjectRegistry.gameLoop.onTouchEvent(MotionEvent.obtain(0, 0, action, at[0], at[1], 0));
+			ObjectRegistry.touchHandler.onTouchEvent(MotionEvent.obtain(0, 0, action, at[0], at[1], 0));
 			frames(1, 16);
 		}
 	}

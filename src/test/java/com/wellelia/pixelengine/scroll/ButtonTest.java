@@ -35,7 +35,7 @@ public class ButtonTest
 		ObjectRegistry.camera = new FollowCamera();
 		GameBootstrap.setScreenSize(480, 800);
 		ObjectRegistry.renderScheduler = new SpriteBatch();
-		ObjectRegistry.gameLoop = new TouchHandler();
+		ObjectRegistry.touchHandler = new TouchHandler();
 	}
 
 	/** The finger goes down and up at screen pixel (x, y); the button sees the frame's events. */
@@ -43,8 +43,8 @@ public class ButtonTest
 	{
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
 		{
-			ObjectRegistry.gameLoop.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-			ObjectRegistry.gameLoop.dispatchPointers();
+			ObjectRegistry.touchHandler.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+			ObjectRegistry.touchHandler.dispatchPointers();
 			button.update();
 		}
 	}
@@ -52,12 +52,12 @@ public class ButtonTest
 	/** The finger goes down at (x, y) and leaves at (toX, toY) on the next frame. */
 	private static void swipe(PagedScroller scroller, float x, float y, float toX, float toY)
 	{
-		ObjectRegistry.gameLoop.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		ObjectRegistry.gameLoop.dispatchPointers();
+		ObjectRegistry.touchHandler.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		ObjectRegistry.touchHandler.dispatchPointers();
 		scroller.update();
-		ObjectRegistry.gameLoop.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, toX, toY, 0));
-		ObjectRegistry.gameLoop.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, toX, toY, 0));
-		ObjectRegistry.gameLoop.dispatchPointers();
+		ObjectRegistry.touchHandler.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, toX, toY, 0));
+		ObjectRegistry.touchHandler.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, toX, toY, 0));
+		ObjectRegistry.touchHandler.dispatchPointers();
 		scroller.update();
 	}
 
