@@ -26,10 +26,10 @@ public class EffectFactory
 	public static PlainSceneObject createSpark()
 	{
 		SparkParticle e = (SparkParticle) ObjectRegistry.superPool.obtain(SparkParticle.class);
-		e.addComponent(ObjectRegistry.effectManager.createNamed("spark"));
+		e.addComponent(ObjectRegistry.graphicFactory.createNamed("spark"));
 		
 		LinkedSprite linked = new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager.getTexture("sparkbg"));
-		Sprite2 graphic = ObjectRegistry.effectManager.create(linked);
+		Sprite2 graphic = ObjectRegistry.graphicFactory.create(linked);
 		BasicNode emitter = (BasicNode) ObjectRegistry.superPool.obtain(BasicNode.class);
 		emitter.addComponent(graphic);
 		e.setEmitter(emitter);
@@ -113,11 +113,11 @@ public class EffectFactory
 	public static void spawnNova(float x, float y, int colorIndex, SceneList list)
 	{
 		SparkParticle nova = (SparkParticle) ObjectRegistry.superPool.obtain(SparkParticle.class);
-		nova.addComponent(ObjectRegistry.effectManager.createNamed("nova"));
+		nova.addComponent(ObjectRegistry.graphicFactory.createNamed("nova"));
 		nova.position.x = x;
 		nova.position.y = y;
 		
-		Sprite2 bg = ObjectRegistry.effectManager.createNamed("novabg");
+		Sprite2 bg = ObjectRegistry.graphicFactory.createNamed("novabg");
 		BasicNode emitter = (BasicNode) ObjectRegistry.superPool.obtain(BasicNode.class);
 		emitter.addComponent(bg);
 		nova.setEmitter(emitter);
@@ -158,10 +158,10 @@ public class EffectFactory
 	public static void spawnSpark(float x, float y, int colorIndex, int layer)
 	{
 		SparkParticle e = (SparkParticle) ObjectRegistry.superPool.obtain(SparkParticle.class);
-		e.addComponent(ObjectRegistry.effectManager.createNamed("spark"));
+		e.addComponent(ObjectRegistry.graphicFactory.createNamed("spark"));
 		
 		LinkedSprite linked = new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager.getTexture("sparkbg"));
-		Sprite2 graphic = ObjectRegistry.effectManager.create(linked);
+		Sprite2 graphic = ObjectRegistry.graphicFactory.create(linked);
 		BasicNode emitter = (BasicNode) ObjectRegistry.superPool.obtain(BasicNode.class);
 		emitter.addComponent(graphic);
 		e.setEmitter(emitter);
@@ -204,11 +204,11 @@ public class EffectFactory
 	public static void spawnSoftNova(float x, float y, int colorIndex, SceneList list)
 	{
 		SparkParticle nova = (SparkParticle) ObjectRegistry.superPool.obtain(SparkParticle.class);
-		nova.addComponent(ObjectRegistry.effectManager.createNamed("nova"));
+		nova.addComponent(ObjectRegistry.graphicFactory.createNamed("nova"));
 		nova.position.x = x;
 		nova.position.y = y;
 		
-		Sprite2 bg = ObjectRegistry.effectManager.createNamed("novabg");
+		Sprite2 bg = ObjectRegistry.graphicFactory.createNamed("novabg");
 		BasicNode emitter = (BasicNode) ObjectRegistry.superPool.obtain(BasicNode.class);
 		emitter.addComponent(bg);
 		nova.setEmitter(emitter);

@@ -91,19 +91,19 @@ public class GameBoard
     {
         // BIND textures to sprites
         this.startMarker = new BasicNode();
-        this.startMarker.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("starting")));
+        this.startMarker.applyGraphic(ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("starting")));
         this.startMarker.color.rgba[3] = 0.0F;
         this.startMarker.scale.setValue(2.5F);
         this.startMarker.largeHitbox = true;
         
         LinkedSprite ls = new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager.getTexture("linelit"));
-        litLineTex = ObjectRegistry.effectManager.create(ls);
+        litLineTex = ObjectRegistry.graphicFactory.create(ls);
 
         ls = new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager.getTexture("line"));
-        lineTex = ObjectRegistry.effectManager.create(ls);
+        lineTex = ObjectRegistry.graphicFactory.create(ls);
 
-        this.litEndTex = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("startinglit"));
-        this.endTex = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("starting"));
+        this.litEndTex = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("startinglit"));
+        this.endTex = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("starting"));
         
         // allocate cells
         for (int y = 0; y < 14; y++)
@@ -122,12 +122,12 @@ public class GameBoard
                 
                 this.bgCells[y][x] = new BasicNode();
                 ls = new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager.getTexture("linelitbg"));
-                Sprite2 litBGTex = ObjectRegistry.effectManager.create(ls);
+                Sprite2 litBGTex = ObjectRegistry.graphicFactory.create(ls);
                 this.bgCells[y][x].applyGraphic(litBGTex);
                 this.bgCells[y][x].color.setColor(1.0F, 1.0F, 1.0F, 0.0F);
                 
                 this.fillCells[y][x] = new BasicNode();
-                Sprite2 whiteTex = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("white"));
+                Sprite2 whiteTex = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("white"));
                 this.fillCells[y][x].applyGraphic(whiteTex);
                 this.fillCells[y][x].color.setColor(1.0F, 1.0F, 1.0F, 0.0F);
             }
@@ -157,14 +157,14 @@ public class GameBoard
         this.boardOrigin.x = -this.boardWidth / 2.0F; // left
         
         gameBG = new BasicNode();
-        Sprite2 candyLines = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("boardbg"));
+        Sprite2 candyLines = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("boardbg"));
         gameBG.applyGraphic(candyLines);
         gameBG.scale.setValue(this.boardWidth / candyLines.getWidth());
         gameBG.color.setColor(1.0F, 1.0F, 1.0F, 0.3F);
         gameBG.setPosition(0.0F, this.boardOrigin.y - gameBG.getScaledHalfHeight());
 
         this.gameBGClean = new BasicNode();
-        Sprite2 gameBGTex = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("boardbg"));
+        Sprite2 gameBGTex = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("boardbg"));
         this.gameBGClean.applyGraphic(gameBGTex);
         this.gameBGClean.scale.setValue(this.boardWidth / gameBGTex.getWidth());
         this.gameBGClean.color.setColor(1.0F, 1.0F, 1.0F, 0.0F);
@@ -704,7 +704,7 @@ public class GameBoard
         this.cellSize = this.boardWidth / size;
 
         BasicNode bg = new BasicNode();
-        Sprite2 bgTex = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("boardbg"));
+        Sprite2 bgTex = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("boardbg"));
         bg.applyGraphic(bgTex);
         bg.scale.setValue(this.boardWidth / bgTex.getWidth());
         bg.color.setColor(1.0F, 1.0F, 1.0F, 0.3F);
@@ -714,7 +714,7 @@ public class GameBoard
         for (int i = 0; i < size + 1; i++)
         {
             BasicNode line = new BasicNode();
-            line.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("lineh")));
+            line.applyGraphic(ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("lineh")));
             line.scale.setValue(1.0F / ObjectRegistry.viewport.density);
             line.scale.setTargetValue(this.boardWidth / line.getPixelWidth());
             line.setPosition(FlowGame.previewOffsetX, this.boardOrigin.y - i * this.cellSize);
@@ -725,7 +725,7 @@ public class GameBoard
         for (int i = 0; i < size + 1; i++)
         {
             BasicNode line = new BasicNode();
-            line.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("linev")));
+            line.applyGraphic(ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("linev")));
             line.scale.setValue(1.0F / ObjectRegistry.viewport.density);
             line.scale.setSmoothStep(this.boardWidth / line.getPixelWidth());
             line.setPosition(this.boardOrigin.x + i * this.cellSize + FlowGame.previewOffsetX,
@@ -855,14 +855,14 @@ public class GameBoard
         end.scale.setValue(this.dotScale * 1.3F);
 
         BasicNode startGlow = new BasicNode();
-        startGlow.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("startingglow")));
+        startGlow.applyGraphic(ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("startingglow")));
         startGlow.setPositionVector(start.position);
         startGlow.scale.setValue(start.scale.getValue() * 1.5F);
         tintByColorIndex(startGlow, start.count, 0.0F);
         this.glowCells[start.emitterList.y][start.emitterList.x] = startGlow;
 
         BasicNode endGlow = new BasicNode();
-        endGlow.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("startingglow")));
+        endGlow.applyGraphic(ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("startingglow")));
         endGlow.setPositionVector(end.position);
         endGlow.scale.setValue(start.scale.getValue() * 1.5F);
         tintByColorIndex(endGlow, end.count, 0.0F);
@@ -1168,7 +1168,7 @@ public class GameBoard
         for (int i = 0; i < size + 1; i++)
         {
             BasicNode line = new BasicNode();
-            line.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("lineh")));
+            line.applyGraphic(ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("lineh")));
             line.scale.setValue(1.0F / ObjectRegistry.viewport.density);
             line.scale.setTargetValue(this.boardWidth / line.getPixelWidth());
             line.setPosition(0.0F, this.boardOrigin.y - i * this.cellSize);
@@ -1179,7 +1179,7 @@ public class GameBoard
         for (int i = 0; i < size + 1; i++)
         {
             BasicNode line = new BasicNode();
-            line.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("linev")));
+            line.applyGraphic(ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("linev")));
             line.scale.setValue(1.0F / ObjectRegistry.viewport.density);
             line.scale.setSmoothStep(this.boardWidth / line.getPixelWidth());
             line.setPosition(this.boardOrigin.x + i * this.cellSize,

@@ -150,7 +150,7 @@ public abstract class GameBootstrap
 		ObjectRegistry.graphicsManager = new TextureManager();	
 		ObjectRegistry.inputProcessor = new TextTextureManager();
 		ObjectRegistry.textureLoader = new TextureLoader();
-		ObjectRegistry.effectManager = new ShaderManager();
+		ObjectRegistry.graphicFactory = new ShaderManager();
 		ObjectRegistry.touchHandler = new TouchHandler();		
 
 		ObjectRegistry.fileLog = new PoolStats();		

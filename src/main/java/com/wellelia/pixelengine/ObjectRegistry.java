@@ -59,7 +59,7 @@ public class ObjectRegistry {
 	public static PoolStats fileOutput;
 	public static FollowCamera camera;
 	public static DiskBitmapCache debugOverlay;
-	public static ShaderManager effectManager;
+	public static ShaderManager graphicFactory;
 	public static SceneRenderer graphicsManager;
 	public static EntityBehavior currentScene;
 

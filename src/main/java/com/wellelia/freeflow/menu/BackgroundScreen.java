@@ -106,7 +106,7 @@ public class BackgroundScreen extends GameState
 		tracker.clear();
 		
 		backdrop = new BasicNode();
-		Sprite2 background = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("background"));
+		Sprite2 background = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("background"));
 		backdrop.addComponent(background);
 		
 		float scaleX = ObjectRegistry.viewport.width/background.getWidth();

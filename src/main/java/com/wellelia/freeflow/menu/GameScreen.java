@@ -153,8 +153,8 @@ public class GameScreen extends GameState {
         ToggleButton backButton = new ToggleButton();
         Sprite2[] sprites = new Sprite2[4];
 
-        sprites[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
-        sprites[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
+        sprites[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+        sprites[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
         // The third state reuses the pressed image; the fourth slot is left null.
         sprites[2] = sprites[1];
 
@@ -177,7 +177,7 @@ public class GameScreen extends GameState {
         tracker.add(backButton);
 
         BasicNode backIcon = new BasicNode();
-        backIcon.addComponent(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("menu_icon")));
+        backIcon.addComponent(ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("menu_icon")));
         backIcon.scale.setValue(stageButtonScale);
         backIcon.largeHitbox = true;
 
@@ -189,8 +189,8 @@ public class GameScreen extends GameState {
         ToggleButton resetButton = new ToggleButton();
         sprites = new Sprite2[4];
 
-        sprites[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
-        sprites[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
+        sprites[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+        sprites[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
         sprites[2] = sprites[1];
 
         resetButton.setSprites(sprites);
@@ -203,7 +203,7 @@ public class GameScreen extends GameState {
         tracker.add(resetButton);
 
         BasicNode resetText = new BasicNode();
-        resetText.addComponent(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("reset_text")));
+        resetText.addComponent(ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("reset_text")));
         resetText.scale.setValue(stageButtonScale);
         resetText.largeHitbox = true;
 
@@ -215,8 +215,8 @@ public class GameScreen extends GameState {
         ToggleButton undoButton = new ToggleButton();
         sprites = new Sprite2[4];
 
-        sprites[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
-        sprites[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
+        sprites[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+        sprites[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
         sprites[2] = sprites[1];
 
         undoButton.setSprites(sprites);
@@ -229,7 +229,7 @@ public class GameScreen extends GameState {
         tracker.add(undoButton);
 
         BasicNode undo = new BasicNode();
-        undo.addComponent(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("undo_text")));
+        undo.addComponent(ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("undo_text")));
         undo.scale.setValue(stageButtonScale);
         undo.largeHitbox = true;
 
@@ -245,8 +245,8 @@ public class GameScreen extends GameState {
         hintButton = new ToggleButton();
         sprites = new Sprite2[4];
 
-        sprites[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
-        sprites[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
+        sprites[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+        sprites[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
         sprites[2] = sprites[1];
 
         hintButton.setSprites(sprites);
@@ -256,7 +256,7 @@ public class GameScreen extends GameState {
         hintButton.largeHitbox = true;
 
         hintText = new BasicNode();
-        Sprite2 hintGraphic = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("hint_text"));
+        Sprite2 hintGraphic = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("hint_text"));
         hintText.addComponent(hintGraphic);
         hintText.scale.setValue(stageButtonScale);
         hintText.largeHitbox = true;
@@ -277,8 +277,8 @@ public class GameScreen extends GameState {
         nextButton = new ToggleButton();
         sprites = new Sprite2[4];
 
-        sprites[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
-        sprites[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
+        sprites[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+        sprites[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
         sprites[2] = sprites[1];
 
         nextButton.setSprites(sprites);
@@ -291,7 +291,7 @@ public class GameScreen extends GameState {
         tracker.add(nextButton);
 
         nextIcon = new BasicNode();
-        Sprite2 nextIconTex = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("next_icon"));
+        Sprite2 nextIconTex = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("next_icon"));
         nextIcon.addComponent(nextIconTex);
         nextIcon.scale.setValue(stageButtonScale);
         nextIcon.largeHitbox = true;

@@ -128,7 +128,7 @@ public class HowToPlayScreen extends GameState {
 		this.tracker.clear();
 		
 		this.titleSprite = new BasicNode();
-		Sprite2 sprite = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(titleText));
+		Sprite2 sprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(titleText));
 		titleSprite.addComponent(sprite);
 		// The title sits one full height below the top of the screen, against the left edge with
 		// 20% padding.
@@ -138,7 +138,7 @@ public class HowToPlayScreen extends GameState {
 		tracker.add( titleSprite);
 		
 		BasicNode mech = new BasicNode();
-		sprite = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("help1"));	
+		sprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("help1"));	
 		mech.addComponent(sprite);
 		mech.scale.setValue(.9f);
 		mech.position.y = titleSprite.position.y - titleSprite.getScaledHalfHeight() - mech.getScaledHalfHeight(); 
@@ -146,7 +146,7 @@ public class HowToPlayScreen extends GameState {
 		tracker.add( mech);
 		
 		BasicNode mech2 = new BasicNode();
-		sprite = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("help2"));	
+		sprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("help2"));	
 		mech2.addComponent(sprite);
 		mech2.scale.setValue(.9f);
 		// The second image stacks below the first with a 20% gap.
@@ -156,14 +156,14 @@ public class HowToPlayScreen extends GameState {
 		
 		//text boxes
 		BasicNode textSprite = new BasicNode();
-		sprite = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(tapText));
+		sprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(tapText));
 		textSprite.addComponent(sprite);
 		textSprite.position.y = mech.position.y;
 		textSprite.position.x = mech.position.x + mech.getScaledHalfWidth() + textSprite.getScaledHalfWidth() * 1.1f;
 		tracker.add(textSprite);
 		
 		BasicNode textSprite2 = new BasicNode();
-		sprite = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(connectText));
+		sprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(connectText));
 		textSprite2.addComponent(sprite);
 		// The caption sits a quarter of the image height below the image's center.
 		textSprite2.position.y = mech2.position.y - mech2.getScaledHalfHeight() / 2f;
@@ -174,8 +174,8 @@ public class HowToPlayScreen extends GameState {
 		
 		backButton = new ToggleButton();
 		Sprite2[] sprites = new Sprite2[4]; 
-		sprites[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image")); 
-		sprites[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down")); 
+		sprites[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image")); 
+		sprites[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down")); 
 		// Sprite slot 2 reuses the pressed image, and slot 3 stays null.
 		sprites[2] = sprites[1];
 		backButton.setSprites(sprites);
@@ -190,7 +190,7 @@ public class HowToPlayScreen extends GameState {
 		tracker.add( backButton);
 		
 		backLabel = new BasicNode();
-		sprite = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("back_text"));
+		sprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("back_text"));
 
 		backLabel.addComponent(sprite);
 		backLabel.scale.setValue(.8f);

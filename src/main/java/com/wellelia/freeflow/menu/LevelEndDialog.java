@@ -184,7 +184,7 @@ public class LevelEndDialog extends GameState
 		
 		
 		panel = new BasicNode();
-		Sprite2 panelGraphic = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("dialog_panel"));
+		Sprite2 panelGraphic = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("dialog_panel"));
 		panel.addComponent(panelGraphic);
 		panel.setPositionZ(0, 0, 0);
 		// Scale to fit menu
@@ -192,13 +192,13 @@ public class LevelEndDialog extends GameState
 		tracker.add(panel);
 		
 		messageBox = new BasicNode();
-		Sprite2 graphic = ObjectRegistry.effectManager.create(vipText);
+		Sprite2 graphic = ObjectRegistry.graphicFactory.create(vipText);
 		messageBox.addComponent(graphic);
 		messageBox.position.x = panel.position.x;
 		messageBox.position.y = panel.getScaledHalfHeight() * 0.3f;
 		
 		reviewMessage = new BasicNode();
-		Sprite2 graphic2 = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("review_msg"));
+		Sprite2 graphic2 = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("review_msg"));
 		reviewMessage.addComponent(graphic2);
 		reviewMessage.position.x = 0;
 		reviewMessage.position.y = messageBox.position.y - messageBox.getScaledHalfHeight() - 10 - reviewMessage.getScaledHalfHeight();
@@ -206,8 +206,8 @@ public class LevelEndDialog extends GameState
 		// PACK STUFF
 				packRowTop = new ToggleButton();
 				Sprite2[] topFrames = new Sprite2[4];
-				topFrames[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
-				topFrames[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
+				topFrames[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
+				topFrames[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 				topFrames[2] = topFrames[1];
 		        packRowTop.setSprites(topFrames);
 				packRowTop.setAction(new IndexedTask(this, 1));
@@ -223,8 +223,8 @@ public class LevelEndDialog extends GameState
 		        
 		        packRowMiddle = new ToggleButton();
 		        Sprite2[] middleFrames = new Sprite2[4];
-		        middleFrames[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
-		        middleFrames[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
+		        middleFrames[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
+		        middleFrames[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		        middleFrames[2] = middleFrames[1];
 		        packRowMiddle.setSprites(middleFrames);
 		        packRowMiddle.setAction(new IndexedTask(this, 0));
@@ -239,8 +239,8 @@ public class LevelEndDialog extends GameState
 		        
 		        packRowBottom = new ToggleButton();
 		        Sprite2[] bottomFrames = new Sprite2[4];
-		        bottomFrames[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
-		        bottomFrames[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
+		        bottomFrames[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
+		        bottomFrames[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		        bottomFrames[2] = bottomFrames[1];
 		        packRowBottom.setSprites(bottomFrames);
 		        packRowBottom.setAction(new IndexedTask(this, 2));
@@ -579,11 +579,11 @@ public class LevelEndDialog extends GameState
 				textSprite5.setText("PERFECT!\nYou completed the level\nin " + moves + " moves.");
 				textSprite5.align = Paint.Align.CENTER;
 				TextSprite perfectLeastText = ObjectRegistry.inputProcessor.render(textSprite5);
-				Sprite2 graphic5 = ObjectRegistry.effectManager.create(perfectLeastText);
+				Sprite2 graphic5 = ObjectRegistry.graphicFactory.create(perfectLeastText);
 				messageBox.addComponent(graphic5);
 				ObjectRegistry.renderThread.requestRelease();
-				primaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("NEXT LEVEL")));
-				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("DISMISS")));
+				primaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("NEXT LEVEL")));
+				secondaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("DISMISS")));
 				tracker.add(messageBox);
 				tracker.add(packRowMiddle);
 				tracker.add(packRowTop);
@@ -601,11 +601,11 @@ public class LevelEndDialog extends GameState
 				textSprite.setText("LEVEL PASS!\nYou completed the level\nin " + moves + " moves.");
 				textSprite.align = Paint.Align.CENTER;
 				TextSprite perfectText = ObjectRegistry.inputProcessor.render(textSprite);
-				Sprite2 graphic = ObjectRegistry.effectManager.create(perfectText);
+				Sprite2 graphic = ObjectRegistry.graphicFactory.create(perfectText);
 				messageBox.addComponent(graphic);
 				ObjectRegistry.renderThread.requestRelease();
-				primaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("NEXT LEVEL")));
-				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("DISMISS")));
+				primaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("NEXT LEVEL")));
+				secondaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("DISMISS")));
 				tracker.add(messageBox);
 				tracker.add(packRowMiddle);
 				tracker.add(packRowTop);
@@ -637,12 +637,12 @@ public class LevelEndDialog extends GameState
 				textSprite2.setText("TIME'S UP!\nYou solved " + moves + " puzzles\nin " + timeText);
 				textSprite2.align = Paint.Align.CENTER;
 				TextSprite goodJobText = ObjectRegistry.inputProcessor.render(textSprite2);
-				Sprite2 graphic2 = ObjectRegistry.effectManager.create(goodJobText);
+				Sprite2 graphic2 = ObjectRegistry.graphicFactory.create(goodJobText);
 				messageBox.addComponent(graphic2);
 				ObjectRegistry.renderThread.requestRelease();
-				messageBox.addComponent(ObjectRegistry.effectManager.create(goodJobText));
-				primaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("PLAY AGAIN")));
-				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("MENU")));
+				messageBox.addComponent(ObjectRegistry.graphicFactory.create(goodJobText));
+				primaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("PLAY AGAIN")));
+				secondaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("MENU")));
 				tracker.add(messageBox);
 				tracker.add(packRowMiddle);
 				tracker.add(packRowTop);
@@ -674,15 +674,15 @@ public class LevelEndDialog extends GameState
 				highSprite.setText("NEW RECORD!\nYou solved " + moves + " puzzles\nin " + highscoreText);
 				highSprite.align = Paint.Align.CENTER;
 				TextSprite highScoreText = ObjectRegistry.inputProcessor.render(highSprite);
-				Sprite2 graphic3 = ObjectRegistry.effectManager.create(highScoreText);
+				Sprite2 graphic3 = ObjectRegistry.graphicFactory.create(highScoreText);
 				messageBox.addComponent(graphic3);
 				ObjectRegistry.renderThread.requestRelease();
 				
 				
 				
-				messageBox.addComponent(ObjectRegistry.effectManager.create(highScoreText));
-				primaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("PLAY AGAIN")));
-				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("MENU")));
+				messageBox.addComponent(ObjectRegistry.graphicFactory.create(highScoreText));
+				primaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("PLAY AGAIN")));
+				secondaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("MENU")));
 				tracker.add(messageBox);
 				tracker.add(packRowMiddle);
 				tracker.add(packRowTop);
@@ -693,9 +693,9 @@ public class LevelEndDialog extends GameState
 			}
 			break;
 			case 4: // End of the board
-				messageBox.addComponent(ObjectRegistry.effectManager.create(messages[4]));
-				primaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("NEXT BOARD")));
-				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("GET MORE LEVELS")));
+				messageBox.addComponent(ObjectRegistry.graphicFactory.create(messages[4]));
+				primaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("NEXT BOARD")));
+				secondaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("GET MORE LEVELS")));
 				tracker.add(messageBox);
 				tracker.add(packRowMiddle);
 				tracker.add(packRowTop);
@@ -705,9 +705,9 @@ public class LevelEndDialog extends GameState
 				packRowMiddle.clickSound = FlowGame.confirmSound;
 			break;
 			case 10:
-				messageBox.addComponent(ObjectRegistry.effectManager.create(messages[4]));
-				primaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("NEXT BOARD")));
-				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("DISMISS")));
+				messageBox.addComponent(ObjectRegistry.graphicFactory.create(messages[4]));
+				primaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("NEXT BOARD")));
+				secondaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("DISMISS")));
 				tracker.add(messageBox);
 				tracker.add(packRowMiddle);
 				tracker.add(packRowTop);
@@ -717,26 +717,26 @@ public class LevelEndDialog extends GameState
 				packRowMiddle.clickSound = FlowGame.confirmSound;
 			break;
 			case 5: // They have won the last level in the pack
-				messageBox.addComponent(ObjectRegistry.effectManager.create(messages[5]));
-				primaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("NEXT PACK")));
+				messageBox.addComponent(ObjectRegistry.graphicFactory.create(messages[5]));
+				primaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("NEXT PACK")));
 				tracker.add(messageBox);
 				tracker.add(packRowTop);
 				tracker.add(primaryButton);
 				tracker.add(packRowMiddle);
-				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("GET MORE PACKS")));
+				secondaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("GET MORE PACKS")));
 				
 				tracker.add(secondaryButton);
 				packRowTop.clickSound = FlowGame.confirmSound;
 				packRowMiddle.clickSound = FlowGame.confirmSound;
 			break;
 			case 11:
-				messageBox.addComponent(ObjectRegistry.effectManager.create(messages[5]));
-				primaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("NEXT PACK")));
+				messageBox.addComponent(ObjectRegistry.graphicFactory.create(messages[5]));
+				primaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("NEXT PACK")));
 				tracker.add(messageBox);
 				tracker.add(packRowTop);
 				tracker.add(primaryButton);
 				tracker.add(packRowMiddle);
-				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("DISMISS")));
+				secondaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("DISMISS")));
 				
 				tracker.add(secondaryButton);
 				packRowTop.clickSound = FlowGame.confirmSound;
@@ -757,11 +757,11 @@ public class LevelEndDialog extends GameState
 				}
 				textSprite3.align = Paint.Align.CENTER;
 				TextSprite rateText = ObjectRegistry.inputProcessor.render(textSprite3);
-				Sprite2 ratingGraphic = ObjectRegistry.effectManager.create(rateText);
+				Sprite2 ratingGraphic = ObjectRegistry.graphicFactory.create(rateText);
 				messageBox.addComponent(ratingGraphic);
 				ObjectRegistry.renderThread.requestRelease();
-				primaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("OK")));
-				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("LATER")));
+				primaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("OK")));
+				secondaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("LATER")));
 				tracker.add(messageBox);
 				tracker.add(packRowMiddle);
 				tracker.add(packRowTop);
@@ -772,8 +772,8 @@ public class LevelEndDialog extends GameState
 			}
 			break;
 			case 9: // Almost
-				messageBox.addComponent(ObjectRegistry.effectManager.create(messages[9]));
-				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("OK")));
+				messageBox.addComponent(ObjectRegistry.graphicFactory.create(messages[9]));
+				secondaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("OK")));
 				tracker.add(messageBox);
 				tracker.add(packRowMiddle);
 				tracker.add(secondaryButton);
@@ -782,7 +782,7 @@ public class LevelEndDialog extends GameState
 			
 			case 13:
 			{
-				shareButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("FACEBOOK_SHARE")));
+				shareButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("FACEBOOK_SHARE")));
 				tracker.add(packRowBottom);
 				tracker.add(shareButton);
 			}
@@ -795,7 +795,7 @@ public class LevelEndDialog extends GameState
 				textSprite4.setText("Get more hints?");
 				textSprite4.align = Paint.Align.CENTER;
 				TextSprite hintText = ObjectRegistry.inputProcessor.render(textSprite4);
-				Sprite2 hintGraphic = ObjectRegistry.effectManager.create(hintText);
+				Sprite2 hintGraphic = ObjectRegistry.graphicFactory.create(hintText);
 				messageBox.addComponent(hintGraphic);
 				ObjectRegistry.renderThread.requestRelease();
 				PurchaseManager pm = BillingManagerLocator.getPurchaseManager();
@@ -842,7 +842,7 @@ public class LevelEndDialog extends GameState
 				
 				textSprite2.align = Paint.Align.CENTER;
 				TextSprite priceText = ObjectRegistry.inputProcessor.render(textSprite2);
-				Sprite2 priceGraphic = ObjectRegistry.effectManager.create(priceText);
+				Sprite2 priceGraphic = ObjectRegistry.graphicFactory.create(priceText);
 				primaryButton.addComponent(priceGraphic);
 				
 				TextSprite textSprite = new TextSprite();
@@ -887,7 +887,7 @@ public class LevelEndDialog extends GameState
 			
 				textSprite.align = Paint.Align.CENTER;
 				TextSprite priceText2 = ObjectRegistry.inputProcessor.render(textSprite);
-				Sprite2 priceGraphic2 = ObjectRegistry.effectManager.create(priceText2);
+				Sprite2 priceGraphic2 = ObjectRegistry.graphicFactory.create(priceText2);
 				secondaryButton.addComponent(priceGraphic2);
 				tracker.add(messageBox);
 				tracker.add(packRowMiddle);

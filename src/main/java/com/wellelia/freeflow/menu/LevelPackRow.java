@@ -35,8 +35,8 @@ public class LevelPackRow extends ToggleButton{
 		this.timeLimit = timeLimit;
 		Sprite2[] sprites = new Sprite2[4];
 		
-		sprites[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
-		sprites[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
+		sprites[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
+		sprites[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		// The selected state reuses the pressed sprite.
 		sprites[2] = sprites[1];
 		
@@ -57,7 +57,7 @@ public class LevelPackRow extends ToggleButton{
 		
 		titleLabel = new BasicNode();
 		
-		Sprite2 label = ObjectRegistry.effectManager.create(display);
+		Sprite2 label = ObjectRegistry.graphicFactory.create(display);
 		titleLabel.addComponent(label);
 		
 		titleLabel.scale.setValue(windowScale);
@@ -84,7 +84,7 @@ public class LevelPackRow extends ToggleButton{
 		display = ObjectRegistry.inputProcessor.render(textSprite);
 		
 		timeLabel = new BasicNode();
-		label = ObjectRegistry.effectManager.create(display);
+		label = ObjectRegistry.graphicFactory.create(display);
 		
 		timeLabel.addComponent(label);
 		timeLabel.scale.setValue(1);
@@ -98,7 +98,7 @@ public class LevelPackRow extends ToggleButton{
 		display = ObjectRegistry.inputProcessor.render(textSprite);
 		
 		recordTitle = new BasicNode();
-		label = ObjectRegistry.effectManager.create(display);
+		label = ObjectRegistry.graphicFactory.create(display);
 		
 		recordTitle.addComponent(label);
 		recordTitle.scale.setValue(1);

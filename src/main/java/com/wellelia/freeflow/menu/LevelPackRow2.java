@@ -27,8 +27,8 @@ public class LevelPackRow2 extends ToggleButton
 	{
 		packName = pack.packId;
 		Sprite2[] drawables = new Sprite2[4];
-		drawables[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
-		drawables[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
+		drawables[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
+		drawables[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		drawables[2] = drawables[1];
 		setSprites(drawables);
 		// Scales the row to 90% of the viewport width; the frames must be set first so
@@ -42,7 +42,7 @@ public class LevelPackRow2 extends ToggleButton
 		ObjectRegistry.inputProcessor.render(titleSprite);
 		nameLabel = new BasicNode();
 		// The label is looked up by the same string that was registered, here packName.
-		Sprite2 title = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(packName));
+		Sprite2 title = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(packName));
 		nameLabel.addComponent(title);
 		nameLabel.scale.setValue(iconScale);
 		String subTitle = pack.title;
@@ -53,7 +53,7 @@ public class LevelPackRow2 extends ToggleButton
 		subSprite.setText(subTitle);
 		ObjectRegistry.inputProcessor.render(subSprite);
 		subtitleLabel = new BasicNode();
-		Sprite2 subtitle = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(subTitle));
+		Sprite2 subtitle = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(subTitle));
 		subtitleLabel.addComponent(subtitle);
 		subtitleLabel.scale.setValue(1f);
 		// With a level count of 12 the label reads "12" over "Levels". A count of 0 or less leaves
@@ -67,7 +67,7 @@ public class LevelPackRow2 extends ToggleButton
 		levelSprite.setText(levelCount);
 		ObjectRegistry.inputProcessor.render(levelSprite);
 		levelCountLabel = new BasicNode();
-		Sprite2 levels = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(levelCount));
+		Sprite2 levels = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(levelCount));
 		if (pack.levelCount > 0) levelCountLabel.addComponent(levels);
 		String packCost = pack.price;
 		TextSprite priceSprite = new TextSprite();
@@ -77,7 +77,7 @@ public class LevelPackRow2 extends ToggleButton
 		priceSprite.setText(packCost);
 		ObjectRegistry.inputProcessor.render(priceSprite);
 		descriptionLabel = new BasicNode();
-		Sprite2 price = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(packCost));
+		Sprite2 price = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(packCost));
 		descriptionLabel.addComponent(price);
 	}
 

@@ -174,7 +174,7 @@ public class LevelScreen extends GameState
 		tracker.add(levelTitle);	
 		
 		starIcon = new BasicNode();
-		Sprite2 icon = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("star"));
+		Sprite2 icon = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("star"));
 		starIcon.addComponent(icon);
 		starIcon.scale.setValue(1f);
 		starIcon.color.rgba[3] = 1f;
@@ -187,7 +187,7 @@ public class LevelScreen extends GameState
 		tracker.add(starIcon);
 		
 		checkIcon = new BasicNode();
-		icon = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("check"));
+		icon = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("check"));
 		checkIcon.addComponent(icon);
 		checkIcon.scale.setValue(1f);
 		checkIcon.color.rgba[3] = 1f;
@@ -198,7 +198,7 @@ public class LevelScreen extends GameState
 		tracker.add(checkIcon);
 		
 		movesIcon = new BasicNode();
-		icon = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("moves"));
+		icon = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("moves"));
 		movesIcon.addComponent(icon);
 		
 		movesIcon.scale.setValue(1f);
@@ -224,7 +224,7 @@ public class LevelScreen extends GameState
 		
 		//slash text
 		slashSprite = new BasicNode();
-		icon = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("slash"));
+		icon = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("slash"));
 		slashSprite.addComponent(icon);
 		slashSprite.scale.setValue(1f);
 		slashSprite.color.rgba[3] = 1f;
@@ -292,7 +292,7 @@ public class LevelScreen extends GameState
 		// Levels show as 1-based, so board index 0 reads "LEVEL 1".
 		textSprite.setText("LEVEL " + (FlowGame.currentBoardIndex + 1));	
 		TextSprite value = ObjectRegistry.inputProcessor.render(textSprite);
-		Sprite2 titleSprite = ObjectRegistry.effectManager.create(value);
+		Sprite2 titleSprite = ObjectRegistry.graphicFactory.create(value);
 		titleSprite.frame.width = value.width;
 		titleSprite.frame.height = value.height;
 		

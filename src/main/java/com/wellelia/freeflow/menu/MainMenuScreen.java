@@ -192,12 +192,12 @@ public class MainMenuScreen extends GameState
 	{	
 		tracker.clear();
 		// The default logo is used unless the app name selects the neon logo below.
-		Sprite2 logoTexture = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("logo"));
+		Sprite2 logoTexture = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("logo"));
 		titleEntity = new BasicNode();
 		String appName = ObjectRegistry.context.getString(R.string.app_name);
 		if(appName.equalsIgnoreCase("Neon Flow") || appName.equalsIgnoreCase("Neon Flow Free"))
 		{
-			Sprite2 neonFlowTexture = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("neon_flow"));
+			Sprite2 neonFlowTexture = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("neon_flow"));
 			logoTexture = neonFlowTexture;
 		}
 		titleEntity.applyGraphic(logoTexture);
@@ -208,8 +208,8 @@ public class MainMenuScreen extends GameState
 		
 	    playButton = new ToggleButton();
 		Sprite2[] playButtonTextures = new Sprite2[4];
-		playButtonTextures[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
-		playButtonTextures[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
+		playButtonTextures[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+		playButtonTextures[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 		playButtonTextures[2] = playButtonTextures[1];
 		playButton.setSprites(playButtonTextures);
 		playButton.setAction(new IndexedTask(this, 0));
@@ -222,15 +222,15 @@ public class MainMenuScreen extends GameState
 		tracker.add(playButton);
 		
 		BasicNode playButtonText = new BasicNode();
-		playButtonText.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("play_text")));
+		playButtonText.applyGraphic(ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("play_text")));
 		playButtonText.scale.setValue(1.0f);
 		playButtonText.setPositionVector(playButton.position);
 		tracker.add(playButtonText);
 		
 		timedButton = new ToggleButton();
 		Sprite2[] timedButtonTextures = new Sprite2[4];
-		timedButtonTextures[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
-		timedButtonTextures[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
+		timedButtonTextures[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+		timedButtonTextures[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 		timedButtonTextures[2] = timedButtonTextures[1];
 		timedButton.setSprites(timedButtonTextures);
 		timedButton.setAction(new IndexedTask(this, 1));
@@ -241,7 +241,7 @@ public class MainMenuScreen extends GameState
 		tracker.add(timedButton);
 		
 		BasicNode timedButtonText = new BasicNode();
-		timedButtonText.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("timed_text")));
+		timedButtonText.applyGraphic(ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("timed_text")));
 		timedButtonText.scale.setValue(1.0f);
 		timedButtonText.setPositionVector(timedButton.position);
 		tracker.add(timedButtonText);
@@ -249,8 +249,8 @@ public class MainMenuScreen extends GameState
 		
 		helpButton = new ToggleButton();
 		Sprite2[] helpButtonTextures = new Sprite2[4];
-		helpButtonTextures[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
-		helpButtonTextures[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
+		helpButtonTextures[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+		helpButtonTextures[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 		helpButtonTextures[2] = helpButtonTextures[1];
 		helpButton.setSprites(helpButtonTextures);
 		helpButton.setAction(new IndexedTask(this, 2));
@@ -261,7 +261,7 @@ public class MainMenuScreen extends GameState
 		tracker.add(helpButton);
 		
 		BasicNode helpButtonText = new BasicNode();
-		helpButtonText.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("help_text")));
+		helpButtonText.applyGraphic(ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("help_text")));
 		helpButtonText.scale.setValue(1.0f);
 		helpButtonText.setPositionVector(helpButton.position);
 		tracker.add(helpButtonText);
@@ -269,8 +269,8 @@ public class MainMenuScreen extends GameState
 		
 		settingsButton = new ToggleButton();
 		Sprite2[] settingButtonTextures = new Sprite2[4];
-		settingButtonTextures[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
-		settingButtonTextures[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
+		settingButtonTextures[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+		settingButtonTextures[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 		settingButtonTextures[2] = settingButtonTextures[1];
 		settingsButton.setSprites(settingButtonTextures);
 		settingsButton.setAction(new IndexedTask(this, 3));
@@ -281,7 +281,7 @@ public class MainMenuScreen extends GameState
 		tracker.add(settingsButton);
 		
 		BasicNode settingsButtonText = new BasicNode();
-		settingsButtonText.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("setting_text")));
+		settingsButtonText.applyGraphic(ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("setting_text")));
 		settingsButtonText.scale.setValue(1.0f);
 		settingsButtonText.setPositionVector(settingsButton.position);
 		tracker.add(settingsButtonText);
@@ -289,8 +289,8 @@ public class MainMenuScreen extends GameState
 		if(FlowGame.facebookEnabled){
 			ToggleButton recordButton = new ToggleButton();
 			Sprite2[] recordButtonTextures = new Sprite2[4];
-			recordButtonTextures[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("facebook_button"));
-			recordButtonTextures[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("facebook_button_down"));
+			recordButtonTextures[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("facebook_button"));
+			recordButtonTextures[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("facebook_button_down"));
 			recordButtonTextures[2] = recordButtonTextures[1];
 			recordButton.setSprites(recordButtonTextures);
 			recordButton.scale.setValue(0.8f);

@@ -61,7 +61,7 @@ public class PackSelectScreen extends GameState{
 	
     private void addPageDot(){
     	BasicNode pageDot = new BasicNode();
-    	pageDot.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("white")));
+    	pageDot.applyGraphic(ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("white")));
     	pageDot.scale.setValue(30);
     	pageDots.add(pageDot);
     }
@@ -80,7 +80,7 @@ public class PackSelectScreen extends GameState{
 			
 			// The title and pack number are refreshed on every open, since the current pack can
 			// change between visits.
-			packTitle.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(FlowGame.classicLevels.packId)));
+			packTitle.applyGraphic(ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(FlowGame.classicLevels.packId)));
 			packTitle.scale.setValue(0.95f);
 			packTitle.setPosition(-ObjectRegistry.viewport.halfWidth + packTitle.getScaledHalfWidth() + 80 * ObjectRegistry.viewport.scale, ObjectRegistry.viewport.halfHeight - packTitle.getScaledHalfHeight() - 60 * ObjectRegistry.viewport.scale);
 			// The number follows the title, whose width changes with the pack.
@@ -128,8 +128,8 @@ public class PackSelectScreen extends GameState{
 					}
 					ToggleButton button = new ToggleButton();
 					Sprite2[] buttonGraphicTextures = new Sprite2[4];
-					buttonGraphicTextures[0] = ObjectRegistry.effectManager.obtain(ObjectRegistry.graphicsManager.getTexture("button_image"));
-					buttonGraphicTextures[1] = ObjectRegistry.effectManager.obtain(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
+					buttonGraphicTextures[0] = ObjectRegistry.graphicFactory.obtain(ObjectRegistry.graphicsManager.getTexture("button_image"));
+					buttonGraphicTextures[1] = ObjectRegistry.graphicFactory.obtain(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 					buttonGraphicTextures[2] = buttonGraphicTextures[1];
 					button.setSprites(buttonGraphicTextures);
 					
@@ -166,9 +166,9 @@ public class PackSelectScreen extends GameState{
 					if(checkState>1){//completed "check" or "star"
 						Sprite2 icon = null;
 						if(checkState==2){
-							icon = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("check"));
+							icon = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("check"));
 						}else if(checkState==3){
-							icon = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("star"));
+							icon = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("star"));
 						}
 						
 						BasicNode indexIcon = new BasicNode();
@@ -406,7 +406,7 @@ public class PackSelectScreen extends GameState{
 		gridCellSize = ObjectRegistry.viewport.width*0.9f;
 		
 		packTitle = new BasicNode();
-		Sprite2 packTitleTexture = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_text"));
+		Sprite2 packTitleTexture = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_text"));
 		packTitle.applyGraphic(packTitleTexture);
 		packTitle.scale.setValue(1.0f);
 		packTitle.position.y = FlowGame.topEdge - packTitle.getScaledHeight();
@@ -432,8 +432,8 @@ public class PackSelectScreen extends GameState{
 	    
 	    backButton = new ToggleButton();
 		Sprite2[] backButtonGraphicTextures = new Sprite2[4];
-		backButtonGraphicTextures[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
-		backButtonGraphicTextures[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
+		backButtonGraphicTextures[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+		backButtonGraphicTextures[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 		backButtonGraphicTextures[2] = backButtonGraphicTextures[1];
 		backButton.setSprites(backButtonGraphicTextures);
 		backButton.setAction(new IndexedTask(this, 0));
@@ -443,7 +443,7 @@ public class PackSelectScreen extends GameState{
 		backButton.setPosition(-ObjectRegistry.viewport.halfWidth + backButton.getScaledHalfWidth()*1.2f, -ObjectRegistry.viewport.halfHeight + backButton.getScaledHalfHeight() * 1.5f);
 		
 		backText = new BasicNode();
-		Sprite2 backTextTexture = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("back_text"));
+		Sprite2 backTextTexture = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("back_text"));
 		backText.applyGraphic(backTextTexture);
 		backText.scale.setValue(0.8f);
 		backText.setPositionVector(backButton.position);
@@ -451,8 +451,8 @@ public class PackSelectScreen extends GameState{
 		
 		prevPageButton = new ToggleButton();
 		Sprite2[] buttonGraphicTextures = new Sprite2[4];
-		buttonGraphicTextures[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("prevpage"));
-		buttonGraphicTextures[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("prevpage_down"));
+		buttonGraphicTextures[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("prevpage"));
+		buttonGraphicTextures[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("prevpage_down"));
 		buttonGraphicTextures[2] = buttonGraphicTextures[1];
 		prevPageButton.setSprites(buttonGraphicTextures);
 		prevPageButton.setAction(new IndexedTask(this, 1));
@@ -461,8 +461,8 @@ public class PackSelectScreen extends GameState{
 		
 		nextPageButton = new ToggleButton();
 		buttonGraphicTextures = new Sprite2[4];
-		buttonGraphicTextures[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("nextpage"));
-		buttonGraphicTextures[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("nextpage_down"));
+		buttonGraphicTextures[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("nextpage"));
+		buttonGraphicTextures[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("nextpage_down"));
 		buttonGraphicTextures[2] = buttonGraphicTextures[1];
 		nextPageButton.setSprites(buttonGraphicTextures);
 		nextPageButton.setAction(new IndexedTask(this, 2));

@@ -72,12 +72,12 @@ public class SoundParticleOptionsScreen extends GameState
 				if (PixelEngineSettings.soundEnabled)
 				{						
 					soundButton.clickSound = FlowGame.backSound;
-					soundLabel.addComponent(ObjectRegistry.effectManager.create(labels.get("SOUND: ON")));
+					soundLabel.addComponent(ObjectRegistry.graphicFactory.create(labels.get("SOUND: ON")));
 				}
 				else
 				{
 					soundButton.clickSound = FlowGame.confirmSound;
-					soundLabel.addComponent(ObjectRegistry.effectManager.create(labels.get("SOUND: OFF")));
+					soundLabel.addComponent(ObjectRegistry.graphicFactory.create(labels.get("SOUND: OFF")));
 				}
 			}
 			else if (input == 1)
@@ -86,12 +86,12 @@ public class SoundParticleOptionsScreen extends GameState
 				if (FlowGame.particlesEnabled)
 				{
 					particleButton.clickSound = FlowGame.backSound;
-					particleLabel.addComponent(ObjectRegistry.effectManager.create(labels.get("PARTICLE: ON")));
+					particleLabel.addComponent(ObjectRegistry.graphicFactory.create(labels.get("PARTICLE: ON")));
 				}
 				else
 				{
 					particleButton.clickSound = FlowGame.confirmSound;
-					particleLabel.addComponent(ObjectRegistry.effectManager.create(labels.get("PARTICLE: OFF")));
+					particleLabel.addComponent(ObjectRegistry.graphicFactory.create(labels.get("PARTICLE: OFF")));
 				}
 			}
 			else if (input == 2)
@@ -179,7 +179,7 @@ public class SoundParticleOptionsScreen extends GameState
 		setQueued(false);
 		tracker.clear();
 		dialogPanel = new BasicNode();
-		Sprite2 dialogIcon = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("dialog_panel"));
+		Sprite2 dialogIcon = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("dialog_panel"));
 		dialogPanel.addComponent(dialogIcon);
 		dialogPanel.setPositionZ(0, 0, 0);
 		// Scales the dialog to 90% of the viewport width; the buttons are 80% of that scale.
@@ -187,8 +187,8 @@ public class SoundParticleOptionsScreen extends GameState
 		tracker.add(dialogPanel);
 		soundButton = new ToggleButton();
 		Sprite2[] rowDrawables = new Sprite2[4];
-		rowDrawables[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
-		rowDrawables[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
+		rowDrawables[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
+		rowDrawables[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		rowDrawables[2] = rowDrawables[1];
 		soundButton.setSprites(rowDrawables);
 		soundButton.setAction(new IndexedTask(this, 0));
@@ -198,7 +198,7 @@ public class SoundParticleOptionsScreen extends GameState
 		tracker.add(soundButton);
 		soundLabel = new BasicNode();
 		// Both labels start as OFF whatever the current state; refreshToggles sets the real state.
-		Sprite2 optionOff = ObjectRegistry.effectManager.create(labels.get("SOUND: OFF"));
+		Sprite2 optionOff = ObjectRegistry.graphicFactory.create(labels.get("SOUND: OFF"));
 		soundLabel.addComponent(optionOff);
 		soundLabel.position.copyFrom(soundButton.position);
 		// Labels sit 0.55 times the half height below their button's center.
@@ -206,8 +206,8 @@ public class SoundParticleOptionsScreen extends GameState
 		tracker.add(soundLabel);
 		particleButton = new ToggleButton();
 		Sprite2[] rowDrawables2 = new Sprite2[4];
-		rowDrawables2[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
-		rowDrawables2[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
+		rowDrawables2[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
+		rowDrawables2[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		rowDrawables2[2] = rowDrawables2[1];
 		particleButton.setSprites(rowDrawables2);
 		particleButton.setAction(new IndexedTask(this, 1));
@@ -215,15 +215,15 @@ public class SoundParticleOptionsScreen extends GameState
 		particleButton.setPosition(0, soundButton.position.y - soundButton.getScaledHeight() * 1f);
 		tracker.add(particleButton);
 		particleLabel = new BasicNode();
-		Sprite2 optionOff2 = ObjectRegistry.effectManager.create(labels.get("PARTICLE: OFF"));
+		Sprite2 optionOff2 = ObjectRegistry.graphicFactory.create(labels.get("PARTICLE: OFF"));
 		particleLabel.addComponent(optionOff2);
 		particleLabel.position.copyFrom(particleButton.position);
 		particleLabel.position.y -= soundButton.getScaledHalfHeight() * .55f;
 		tracker.add(particleLabel);
 		ToggleButton backButton = new ToggleButton();
 		Sprite2[] rowBacks = new Sprite2[4];
-		rowBacks[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
-		rowBacks[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
+		rowBacks[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
+		rowBacks[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		rowBacks[2] = rowBacks[1];
 		backButton.setSprites(rowBacks);
 		backButton.setAction(new IndexedTask(this, 2));
@@ -231,7 +231,7 @@ public class SoundParticleOptionsScreen extends GameState
 		backButton.setPosition(0, particleButton.position.y - particleButton.getScaledHeight() * 1);
 		tracker.add(backButton);
 		BasicNode backLabel = new BasicNode();
-		Sprite2 backIcon = ObjectRegistry.effectManager.create(labels.get("BACK"));
+		Sprite2 backIcon = ObjectRegistry.graphicFactory.create(labels.get("BACK"));
 		backLabel.addComponent(backIcon);
 		backLabel.position.copyFrom(backButton.position);
 		backLabel.position.y -= backButton.getScaledHalfHeight() * .55f;
@@ -256,24 +256,24 @@ public class SoundParticleOptionsScreen extends GameState
 		if (FlowGame.particlesEnabled)
 		{
 			particleButton.clickSound = FlowGame.backSound;
-			newDraw = ObjectRegistry.effectManager.create(labels.get("PARTICLE: ON"));
+			newDraw = ObjectRegistry.graphicFactory.create(labels.get("PARTICLE: ON"));
 		}
 		else
 		{
 			particleButton.clickSound = FlowGame.confirmSound;
-			newDraw = ObjectRegistry.effectManager.create(labels.get("PARTICLE: OFF"));
+			newDraw = ObjectRegistry.graphicFactory.create(labels.get("PARTICLE: OFF"));
 		}
 		particleLabel.addComponent(newDraw);
 		// Follows soundEnabled here as well, so this stays consistent with onInput.
 		if (PixelEngineSettings.soundEnabled)
 		{						
 			soundButton.clickSound = FlowGame.backSound;
-			newDraw = ObjectRegistry.effectManager.create(labels.get("SOUND: ON"));
+			newDraw = ObjectRegistry.graphicFactory.create(labels.get("SOUND: ON"));
 		}
 		else
 		{
 			soundButton.clickSound = FlowGame.confirmSound;
-			newDraw = ObjectRegistry.effectManager.create(labels.get("SOUND: OFF"));
+			newDraw = ObjectRegistry.graphicFactory.create(labels.get("SOUND: OFF"));
 		}
 		soundLabel.addComponent(newDraw);
 	}

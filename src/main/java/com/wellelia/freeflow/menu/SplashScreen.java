@@ -85,7 +85,7 @@ public class SplashScreen extends GameState {
 	public void allocate() {
         tracker.clear();
 		BasicNode back = new BasicNode();
-        Sprite2 entityGraphic = ObjectRegistry.effectManager.create(
+        Sprite2 entityGraphic = ObjectRegistry.graphicFactory.create(
                 new LinkedSprite(null));
 		back.addComponent(entityGraphic);
 		back.color.setColor(0.0f, 0.0f, 0.0f, 1.0f);
@@ -95,7 +95,7 @@ public class SplashScreen extends GameState {
 		back.scale.setSmoothStep((float) ObjectRegistry.viewport.pixelHeight / entityGraphic.getHeight());
         tracker.add(back);
 		logoSprite = new BasicNode();
-        logoSprite.addComponent(ObjectRegistry.effectManager.createNamed("wellelia_logo"));
+        logoSprite.addComponent(ObjectRegistry.graphicFactory.createNamed("wellelia_logo"));
 		logoSprite.setPosition(ObjectRegistry.viewport.halfPixelWidth, ObjectRegistry.viewport.halfPixelHeight);
 		logoSprite.largeHitbox = true;
 		// Logo is centred in the viewport and drawn at 1.4 times its size, above the backdrop

@@ -173,7 +173,7 @@ public class StorePackScreen extends GameState {
 		buildPackList();
 		
 		titleLabel = new BasicNode();
-		Sprite2 image = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(title));
+		Sprite2 image = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(title));
 		titleLabel.addComponent(image);
 		// Places the label one full height below the top edge.
 		titleLabel.position.y = FlowGame.topEdge - (titleLabel.getScaledHeight());
@@ -183,7 +183,7 @@ public class StorePackScreen extends GameState {
 		
 		BasicNode mask = new BasicNode();
 		LinkedSprite titleMask =  new LinkedSprite((ImageResource)ObjectRegistry.graphicsManager.getTexture("gradient_panel"));
-		Sprite2 img = ObjectRegistry.effectManager.create(titleMask);
+		Sprite2 img = ObjectRegistry.graphicFactory.create(titleMask);
 		mask.addComponent(img);
 		// Scales the gradient so it spans the full viewport width.
 		mask.scale.setTargetValue(width / img.getWidth());
@@ -198,8 +198,8 @@ public class StorePackScreen extends GameState {
 		unlockButton = new ToggleButton();
 		// Slot 3 stays null; slot 2 reuses the pressed frame.
 		Sprite2[] frames = new Sprite2[4];
-		frames[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image")); 
-		frames[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));	
+		frames[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image")); 
+		frames[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));	
 		frames[2] = frames[1];
 		unlockButton.setSprites(frames);
 		unlockButton.setAction(new IndexedTask(this, 100));
@@ -212,7 +212,7 @@ public class StorePackScreen extends GameState {
 		unlockButton.setPosition(-ObjectRegistry.viewport.halfWidth + (unlockButton.getScaledHalfWidth()*1.2f), -ObjectRegistry.viewport.halfHeight + (unlockButton.getScaledHalfHeight()*1.5f));
 
 		backButton = new BasicNode();
-		image = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("back_text"));
+		image = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("back_text"));
 		backButton.addComponent(image);
 		backButton.scale.setValue(.8F);
 		// Copies the button position so the back label is drawn on top of the button.
@@ -220,7 +220,7 @@ public class StorePackScreen extends GameState {
 		
 		mask = new BasicNode();
 		titleMask =  new LinkedSprite((ImageResource)ObjectRegistry.graphicsManager.getTexture("gradient_panel"));
-		img = ObjectRegistry.effectManager.create(titleMask);
+		img = ObjectRegistry.graphicFactory.create(titleMask);
 		mask.addComponent(img);
 		mask.scale.setTargetValue(width / img.getWidth());
 		// Places the lower gradient above the bottom edge, 1.5 times the button height up.

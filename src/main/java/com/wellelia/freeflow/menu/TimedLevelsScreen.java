@@ -204,14 +204,14 @@ public class TimedLevelsScreen extends GameState
 		
 		
 		titleLabel = new BasicNode();
-		Sprite2 title = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(panelTitle));
+		Sprite2 title = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(panelTitle));
 		titleLabel.addComponent(title);
 		titleLabel.position.y = FlowGame.topEdge - titleLabel.getScaledHeight()*0.8f;
 		titleLabel.position.x = -ObjectRegistry.viewport.halfWidth + titleLabel.getScaledHalfWidth()*1.2f;
 
 		BasicNode backgroundPart = new BasicNode();
 		LinkedSprite backgroundSprite = new LinkedSprite((ImageResource)ObjectRegistry.graphicsManager.getTexture("gradient_panel"));
-		title = ObjectRegistry.effectManager.create(backgroundSprite);
+		title = ObjectRegistry.graphicFactory.create(backgroundSprite);
 		backgroundPart.addComponent(title);
 		backgroundPart.scale.setTargetValue(windowWidth/title.getHeight());
 		backgroundPart.setPosition(0, FlowGame.topEdge + backgroundPart.getScaledHalfHeight() - titleLabel.getScaledHeight()*1.3f);
@@ -224,8 +224,8 @@ public class TimedLevelsScreen extends GameState
 		playButton = new ToggleButton();
 		Sprite2[] sprites = new Sprite2[4];
 		
-		sprites[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
-		sprites[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
+		sprites[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+		sprites[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 		sprites[2] = sprites[1];
 		
 		playButton.setSprites(sprites);	
@@ -237,7 +237,7 @@ public class TimedLevelsScreen extends GameState
 		playButton.setPosition(-ObjectRegistry.viewport.halfWidth + playButton.getScaledHalfWidth()*1.2f,-ObjectRegistry.viewport.halfHeight + playButton.getScaledHalfHeight()*1.5f);
 
 		backLabel = new BasicNode();
-		backing = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("back_text"));
+		backing = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("back_text"));
 		backLabel.addComponent(backing);
 		backLabel.scale.setValue(0.8f);
 		// The back label sits on the button's position vector, so it is centred on the button.
@@ -245,7 +245,7 @@ public class TimedLevelsScreen extends GameState
 
 		backgroundPart = new BasicNode();
 		backgroundSprite = new LinkedSprite((ImageResource)ObjectRegistry.graphicsManager.getTexture("gradient_panel"));
-		backing = ObjectRegistry.effectManager.create(backgroundSprite);
+		backing = ObjectRegistry.graphicFactory.create(backgroundSprite);
 		backgroundPart.addComponent(backing);
 		backgroundPart.scale.setTargetValue(windowWidth/backing.getHeight());
 		backgroundPart.setPosition(0, FlowGame.bottomEdge - backgroundPart.getScaledHalfHeight() + playButton.getScaledHeight()*1.5f);

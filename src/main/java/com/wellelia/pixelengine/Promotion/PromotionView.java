@@ -51,7 +51,7 @@ public class PromotionView extends SpriteObject {
         }
         
         bar = new BasicNode();
-        bar.addComponent(ObjectRegistry.effectManager.create(new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager
+        bar.addComponent(ObjectRegistry.graphicFactory.create(new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager
                 .getTexture("promobar"))));
         if (isLandscape) {
             bar.angle = 90;
@@ -66,7 +66,7 @@ public class PromotionView extends SpriteObject {
         addChild(bar);
 
         toggleButton = new ToggleButton();
-        Sprite2 toggleSprite = ObjectRegistry.effectManager.create(new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager
+        Sprite2 toggleSprite = ObjectRegistry.graphicFactory.create(new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager
                 .getTexture("promotoggle")));
         toggleButton.setSprites(new Sprite2[] { toggleSprite, toggleSprite, toggleSprite, null });
         toggleButton.setAction(new PromotionToggleListener(this));
@@ -85,7 +85,7 @@ public class PromotionView extends SpriteObject {
         addChild(toggleButton);
 
         toggleArrow = new BasicNode();
-        toggleArrow.addComponent(ObjectRegistry.effectManager.create(new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager
+        toggleArrow.addComponent(ObjectRegistry.graphicFactory.create(new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager
                 .getTexture("promotoggleup"))));
         toggleArrow.scale.setValue(1.2f);
         toggleButton.addChild(toggleArrow);
@@ -117,7 +117,7 @@ public class PromotionView extends SpriteObject {
             // must come first.
             String og = HttpUtil.extractImageName(item.get("mediaURL"));
             ToggleButton toggle = new ToggleButton();
-            Sprite2 tmp = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture(og));
+            Sprite2 tmp = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture(og));
             toggle.setSprites(new Sprite2[] { tmp, tmp, tmp, null });
             // Each button is sized to 19% of the bar length.
             toggle.scale.setValue((.19f * width)/ toggle.getScaledWidth());
@@ -175,7 +175,7 @@ public class PromotionView extends SpriteObject {
         tween.setDuration(300);
         addTween(tween);
 
-        toggleArrow.addComponent(ObjectRegistry.effectManager.create(new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager
+        toggleArrow.addComponent(ObjectRegistry.graphicFactory.create(new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager
                 .getTexture("promotoggledown"))));
         if (isLandscape) {
             toggleArrow.setPosition(0, .16f * toggleButton.getHalfPixelWidth());
@@ -194,7 +194,7 @@ public class PromotionView extends SpriteObject {
         tween.setTarget(hiddenPosition.x, hiddenPosition.y);
         addTween(tween);
 
-        toggleArrow.addComponent(ObjectRegistry.effectManager.create(new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager
+        toggleArrow.addComponent(ObjectRegistry.graphicFactory.create(new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager
                 .getTexture("promotoggleup"))));
         if (isLandscape) {
             toggleArrow.setPosition(0, 0 * toggleButton.getHalfPixelWidth());
