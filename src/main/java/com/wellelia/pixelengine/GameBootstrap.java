@@ -160,7 +160,7 @@ public abstract class GameBootstrap
 		ObjectRegistry.gameManager = this;
 		
 		
-		ObjectRegistry.debugOverlay = new DiskBitmapCache();
+		ObjectRegistry.diskCache = new DiskBitmapCache();
 		float halfMinTextureSize=PixelEngineSettings.minTextureSize/2f;
 		
 		// Corner vertices of a square of minTextureSize centered on the origin, with v flipped.

@@ -58,7 +58,7 @@ public class ObjectRegistry {
 	public static PoolStats fileLog;
 	public static PoolStats fileOutput;
 	public static FollowCamera camera;
-	public static DiskBitmapCache debugOverlay;
+	public static DiskBitmapCache diskCache;
 	public static ShaderManager graphicFactory;
 	public static SceneRenderer graphicsManager;
 	public static EntityBehavior currentScene;

@@ -26,7 +26,7 @@ class PromotionLoader implements Runnable {
     public void run() {
         // Cached data fills only the cached fields; the current ones come from the network
         // response.
-        String cachedPromotionJson = ObjectRegistry.debugOverlay.getString("promotionjson");
+        String cachedPromotionJson = ObjectRegistry.diskCache.getString("promotionjson");
         if (cachedPromotionJson != null) {
             PromotionManager.cachedVersion = PromotionManager.parseImageVersion(cachedPromotionJson);
             PromotionManager.cachedPromotions = PromotionManager.parsePromotions(cachedPromotionJson);

@@ -31,7 +31,7 @@ class PromotionLoader2 extends AsyncTask<VoidCallback, String, Void> {
 				fetchFromInternet = true;
 			}
 			PromotionManager.promotionItems = PromotionManager.currentPromotions;
-			ObjectRegistry.debugOverlay.putString("promotionjson", PromotionManager.responseJson);
+			ObjectRegistry.diskCache.putString("promotionjson", PromotionManager.responseJson);
 		}else{
 			PromotionManager.promotionItems = PromotionManager.cachedPromotions;
 		}
@@ -52,7 +52,7 @@ class PromotionLoader2 extends AsyncTask<VoidCallback, String, Void> {
 				if(assetMap == null)
 				{
 					Logger.debug(PromotionManager.logTag, "DiskRead Bitmap: " + assetName);
-					assetMap = ObjectRegistry.debugOverlay.getBitmap(assetName);
+					assetMap = ObjectRegistry.diskCache.getBitmap(assetName);
 				}
 				
 				if(assetMap == null)
@@ -97,7 +97,7 @@ class PromotionLoader2 extends AsyncTask<VoidCallback, String, Void> {
 		Bitmap assetMap = HttpUtil.fetchBitmap(url);
 		if(assetMap != null){
 			Logger.debug(PromotionManager.logTag, "Fetched and caching: " + assetName);
-			ObjectRegistry.debugOverlay.putBitmap(assetName, assetMap);
+			ObjectRegistry.diskCache.putBitmap(assetName, assetMap);
 		}
 		return assetMap;
 	}

@@ -50,7 +50,7 @@ public class PromotionLoaderTest {
 			ObjectRegistry.context = RuntimeEnvironment.getApplication();
 			PixelEngineSettings.platform = Store.android;
 			PixelEngineSettings.gameName = "freeflow";
-			ObjectRegistry.debugOverlay = new DiskBitmapCache();
+			ObjectRegistry.diskCache = new DiskBitmapCache();
 
 			new PromotionLoader(mark(0), mark(1)).run();
 			for (int i = 0; i < 500 && !done[0] && !done[1]; i++) {
