@@ -183,7 +183,7 @@ public abstract class GameBootstrap
 		// Device models matching these patterns use the MediaPlayer sound manager.
 		boolean forceSlowAudio =  Build.MODEL.matches("(?i).*I9100.*") || Build.MODEL.matches("(?i).*I9000.*") || Build.MODEL.matches("(?i).*T959.*") ;
 
-		ObjectRegistry.keyManager = new PhysicsIntegrator();
+		ObjectRegistry.physics = new PhysicsIntegrator();
 		ObjectRegistry.sceneManager = new GameStateManager(); 
 		  
 		ObjectRegistry.tweenManager = new UpdateManager();

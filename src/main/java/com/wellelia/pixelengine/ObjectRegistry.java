@@ -52,7 +52,7 @@ public class ObjectRegistry {
 	public static SoundCache audioManager;
 	public static FrameScheduler renderScheduler;
 	public static FrameTimer loaderTimer;
-	public static PhysicsIntegrator keyManager;
+	public static PhysicsIntegrator physics;
 	public static TimedActionManager actionManager;
 	public static Tracker tracker;
 	public static PoolStats fileLog;

@@ -69,7 +69,7 @@ public abstract class SceneObject extends SpriteObject
 		viewport.computeBounds();
 		// Registers with the key manager on every update, so an object that is not updated is not
 		// registered for that frame.
-		ObjectRegistry.keyManager.integrate(this);
+		ObjectRegistry.physics.integrate(this);
 	}
 	
 	@Override
