@@ -186,7 +186,7 @@ public abstract class GameBootstrap
 		ObjectRegistry.physics = new PhysicsIntegrator();
 		ObjectRegistry.sceneManager = new GameStateManager(); 
 		  
-		ObjectRegistry.tweenManager = new UpdateManager();
+		ObjectRegistry.updateManager = new UpdateManager();
 		ObjectRegistry.actionManager = new TimedActionManager();
 		ObjectRegistry.loaderTimer = new FrameTimer();
 		ObjectRegistry.audioManager = new SoundCache();

@@ -125,7 +125,7 @@ public abstract class GameThread implements Runnable {
                 }
                 onUpdate();
                 ObjectRegistry.sceneManager.tickAll();
-                ObjectRegistry.tweenManager.updateAll();
+                ObjectRegistry.updateManager.updateAll();
                 if (ObjectRegistry.currentScene != null) {
                     ObjectRegistry.currentScene.begin();
                 }

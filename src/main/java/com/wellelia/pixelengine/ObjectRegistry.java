@@ -66,7 +66,7 @@ public class ObjectRegistry {
 	public static TextureLoader textureLoader;
 	public static TextTextureManager inputProcessor;
 	public static GLSurfaceView surfaceView;
-	public static UpdateManager tweenManager;
+	public static UpdateManager updateManager;
 	public static SoundManager soundSystem;
 	public static Analytics analytics;
 	public static BillingManagerLocator pixelIAP;
