@@ -114,7 +114,7 @@ public abstract class GameThread implements Runnable {
             // runs before the new scene begins, and drawing happens after every update.
             if (state == EngineState.ReadyRunning) {
                 ObjectRegistry.touchHandler.dispatchPointers();
-                // While loading, file, scene-finish and timed-action updates are skipped but
+                // While loading, camera, scene-finish and timed-action updates are skipped but
                 // onUpdate and tweens still run.
                 if (loading == false) {
                     ObjectRegistry.camera.update();

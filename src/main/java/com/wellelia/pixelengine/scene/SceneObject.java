@@ -67,8 +67,8 @@ public abstract class SceneObject extends SpriteObject
 		animations.updateAll();
 		effects.updateAll();
 		viewport.computeBounds();
-		// Registers with the key manager on every update, so an object that is not updated is not
-		// registered for that frame.
+		// Moves by physics on every update, so an object that is not updated does not move in
+		// that frame.
 		ObjectRegistry.physics.integrate(this);
 	}
 	
