@@ -4,7 +4,7 @@ import android.util.FloatMath;
 
 import com.wellelia.freeflow.behavior.PulseAlpha;
 import com.wellelia.freeflow.behavior.ThresholdTrigger;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.Graphics.ImageResource;
 import com.wellelia.pixelengine.Graphics.LinkedSprite;
 import com.wellelia.pixelengine.ObjectRegistry;
@@ -29,7 +29,7 @@ public class EffectFactory
 		e.addComponent(ObjectRegistry.graphicFactory.createNamed("spark"));
 		
 		LinkedSprite linked = new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager.getTexture("sparkbg"));
-		Sprite2 graphic = ObjectRegistry.graphicFactory.create(linked);
+		Graphic graphic = ObjectRegistry.graphicFactory.create(linked);
 		BasicNode emitter = (BasicNode) ObjectRegistry.superPool.obtain(BasicNode.class);
 		emitter.addComponent(graphic);
 		e.setEmitter(emitter);
@@ -117,7 +117,7 @@ public class EffectFactory
 		nova.position.x = x;
 		nova.position.y = y;
 		
-		Sprite2 bg = ObjectRegistry.graphicFactory.createNamed("novabg");
+		Graphic bg = ObjectRegistry.graphicFactory.createNamed("novabg");
 		BasicNode emitter = (BasicNode) ObjectRegistry.superPool.obtain(BasicNode.class);
 		emitter.addComponent(bg);
 		nova.setEmitter(emitter);
@@ -161,7 +161,7 @@ public class EffectFactory
 		e.addComponent(ObjectRegistry.graphicFactory.createNamed("spark"));
 		
 		LinkedSprite linked = new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager.getTexture("sparkbg"));
-		Sprite2 graphic = ObjectRegistry.graphicFactory.create(linked);
+		Graphic graphic = ObjectRegistry.graphicFactory.create(linked);
 		BasicNode emitter = (BasicNode) ObjectRegistry.superPool.obtain(BasicNode.class);
 		emitter.addComponent(graphic);
 		e.setEmitter(emitter);
@@ -208,7 +208,7 @@ public class EffectFactory
 		nova.position.x = x;
 		nova.position.y = y;
 		
-		Sprite2 bg = ObjectRegistry.graphicFactory.createNamed("novabg");
+		Graphic bg = ObjectRegistry.graphicFactory.createNamed("novabg");
 		BasicNode emitter = (BasicNode) ObjectRegistry.superPool.obtain(BasicNode.class);
 		emitter.addComponent(bg);
 		nova.setEmitter(emitter);

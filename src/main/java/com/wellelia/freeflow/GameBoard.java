@@ -11,7 +11,7 @@ import com.wellelia.pixelengine.EngineUtils;
 import com.wellelia.pixelengine.Graphics.FourColors;
 import com.wellelia.pixelengine.Graphics.ImageResource;
 import com.wellelia.pixelengine.Graphics.LinkedSprite;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.PixelEngineSettings;
 import com.wellelia.pixelengine.input.PointerEvent;
@@ -76,10 +76,10 @@ public class GameBoard
     private int activeColor = -1;
     private BasicNode startMarker;
 
-    private Sprite2 litLineTex;
-    private Sprite2 lineTex;
-    private Sprite2 litEndTex;
-    private Sprite2 endTex;
+    private Graphic litLineTex;
+    private Graphic lineTex;
+    private Graphic litEndTex;
+    private Graphic endTex;
 
     private float boardWidth;
     private BasicNode gameBG;
@@ -122,12 +122,12 @@ public class GameBoard
                 
                 this.bgCells[y][x] = new BasicNode();
                 ls = new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager.getTexture("linelitbg"));
-                Sprite2 litBGTex = ObjectRegistry.graphicFactory.create(ls);
+                Graphic litBGTex = ObjectRegistry.graphicFactory.create(ls);
                 this.bgCells[y][x].applyGraphic(litBGTex);
                 this.bgCells[y][x].color.setColor(1.0F, 1.0F, 1.0F, 0.0F);
                 
                 this.fillCells[y][x] = new BasicNode();
-                Sprite2 whiteTex = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("white"));
+                Graphic whiteTex = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("white"));
                 this.fillCells[y][x].applyGraphic(whiteTex);
                 this.fillCells[y][x].color.setColor(1.0F, 1.0F, 1.0F, 0.0F);
             }
@@ -157,14 +157,14 @@ public class GameBoard
         this.boardOrigin.x = -this.boardWidth / 2.0F; // left
         
         gameBG = new BasicNode();
-        Sprite2 candyLines = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("boardbg"));
+        Graphic candyLines = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("boardbg"));
         gameBG.applyGraphic(candyLines);
         gameBG.scale.setValue(this.boardWidth / candyLines.getWidth());
         gameBG.color.setColor(1.0F, 1.0F, 1.0F, 0.3F);
         gameBG.setPosition(0.0F, this.boardOrigin.y - gameBG.getScaledHalfHeight());
 
         this.gameBGClean = new BasicNode();
-        Sprite2 gameBGTex = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("boardbg"));
+        Graphic gameBGTex = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("boardbg"));
         this.gameBGClean.applyGraphic(gameBGTex);
         this.gameBGClean.scale.setValue(this.boardWidth / gameBGTex.getWidth());
         this.gameBGClean.color.setColor(1.0F, 1.0F, 1.0F, 0.0F);
@@ -704,7 +704,7 @@ public class GameBoard
         this.cellSize = this.boardWidth / size;
 
         BasicNode bg = new BasicNode();
-        Sprite2 bgTex = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("boardbg"));
+        Graphic bgTex = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("boardbg"));
         bg.applyGraphic(bgTex);
         bg.scale.setValue(this.boardWidth / bgTex.getWidth());
         bg.color.setColor(1.0F, 1.0F, 1.0F, 0.3F);

@@ -2,7 +2,7 @@ package com.wellelia.pixelengine;
 
 import com.wellelia.pixelengine.Graphics.DrawParams;
 import com.wellelia.pixelengine.Graphics.FourColors;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.Graphics.VertexColors;
 import com.wellelia.pixelengine.input.PointerEvent;
 import com.wellelia.pixelengine.tween.Tween;
@@ -17,7 +17,7 @@ import com.wellelia.pixelengine.util.Vector3;
  */
 public abstract class SpriteObject extends EngineObject{
 
-	protected Sprite2 graphic;
+	protected Graphic graphic;
 	protected SceneLayer children;
 	public DualSmoothedValue scale;
 	public TweenManager components;
@@ -117,7 +117,7 @@ public abstract class SpriteObject extends EngineObject{
 	/**
 	 * Destroys any previous graphic; passing null just clears it.
 	 */
-	public void addComponent(Sprite2 component)
+	public void addComponent(Graphic component)
 	{
 		if(graphic != null)
 		{
@@ -197,7 +197,7 @@ public abstract class SpriteObject extends EngineObject{
 		scaledHeight = this.pixelHeight*scale.getSmoothedValue();
 	}
 
-	public void applyGraphic(Sprite2 graphic)
+	public void applyGraphic(Graphic graphic)
 	{
 		if(graphic != null)
 		{
@@ -397,7 +397,7 @@ public abstract class SpriteObject extends EngineObject{
 			children.dispose();
 	}
 	
-	public Sprite2 getGraphic() {
+	public Graphic getGraphic() {
 		return graphic;
 	}
 

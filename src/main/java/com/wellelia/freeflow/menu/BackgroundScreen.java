@@ -2,7 +2,7 @@ package com.wellelia.freeflow.menu;
 
 import com.wellelia.freeflow.EffectFactory;
 import com.wellelia.freeflow.FlowGame;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.scene.BasicNode;
 import com.wellelia.pixelengine.scene2.GameState;
@@ -106,7 +106,7 @@ public class BackgroundScreen extends GameState
 		tracker.clear();
 		
 		backdrop = new BasicNode();
-		Sprite2 background = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("background"));
+		Graphic background = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("background"));
 		backdrop.addComponent(background);
 		
 		float scaleX = ObjectRegistry.viewport.width/background.getWidth();

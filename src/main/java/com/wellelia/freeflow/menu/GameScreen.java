@@ -4,7 +4,7 @@ import com.wellelia.freeflow.FlowGame;
 import com.wellelia.freeflow.IndexedTask;
 import com.wellelia.freeflow.R;
 import com.wellelia.pixelengine.Graphics.NumberText;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.PixelEngineSettings;
 import com.wellelia.pixelengine.SpriteObject;
@@ -151,7 +151,7 @@ public class GameScreen extends GameState {
         float stageButtonScale;
 
         ToggleButton backButton = new ToggleButton();
-        Sprite2[] sprites = new Sprite2[4];
+        Graphic[] sprites = new Graphic[4];
 
         sprites[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
         sprites[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
@@ -187,7 +187,7 @@ public class GameScreen extends GameState {
         buttonGroup.add(backIcon);
 
         ToggleButton resetButton = new ToggleButton();
-        sprites = new Sprite2[4];
+        sprites = new Graphic[4];
 
         sprites[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
         sprites[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
@@ -213,7 +213,7 @@ public class GameScreen extends GameState {
         buttonGroup.add(resetText);
 
         ToggleButton undoButton = new ToggleButton();
-        sprites = new Sprite2[4];
+        sprites = new Graphic[4];
 
         sprites[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
         sprites[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
@@ -243,7 +243,7 @@ public class GameScreen extends GameState {
         hintGroup.add(undo);
 
         hintButton = new ToggleButton();
-        sprites = new Sprite2[4];
+        sprites = new Graphic[4];
 
         sprites[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
         sprites[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
@@ -256,7 +256,7 @@ public class GameScreen extends GameState {
         hintButton.largeHitbox = true;
 
         hintText = new BasicNode();
-        Sprite2 hintGraphic = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("hint_text"));
+        Graphic hintGraphic = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("hint_text"));
         hintText.addComponent(hintGraphic);
         hintText.scale.setValue(stageButtonScale);
         hintText.largeHitbox = true;
@@ -275,7 +275,7 @@ public class GameScreen extends GameState {
         hintBox.largeHitbox = true;
 
         nextButton = new ToggleButton();
-        sprites = new Sprite2[4];
+        sprites = new Graphic[4];
 
         sprites[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
         sprites[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
@@ -291,7 +291,7 @@ public class GameScreen extends GameState {
         tracker.add(nextButton);
 
         nextIcon = new BasicNode();
-        Sprite2 nextIconTex = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("next_icon"));
+        Graphic nextIconTex = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("next_icon"));
         nextIcon.addComponent(nextIconTex);
         nextIcon.scale.setValue(stageButtonScale);
         nextIcon.largeHitbox = true;

@@ -2,7 +2,7 @@ package com.wellelia.freeflow.menu;
 
 import com.wellelia.freeflow.FlowGame;
 import com.wellelia.freeflow.IndexedTask;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.Graphics.TextSprite;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.SpriteObject;
@@ -128,7 +128,7 @@ public class HowToPlayScreen extends GameState {
 		this.tracker.clear();
 		
 		this.titleSprite = new BasicNode();
-		Sprite2 sprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(titleText));
+		Graphic sprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(titleText));
 		titleSprite.addComponent(sprite);
 		// The title sits one full height below the top of the screen, against the left edge with
 		// 20% padding.
@@ -173,7 +173,7 @@ public class HowToPlayScreen extends GameState {
 		
 		
 		backButton = new ToggleButton();
-		Sprite2[] sprites = new Sprite2[4]; 
+		Graphic[] sprites = new Graphic[4]; 
 		sprites[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image")); 
 		sprites[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down")); 
 		// Sprite slot 2 reuses the pressed image, and slot 3 stays null.

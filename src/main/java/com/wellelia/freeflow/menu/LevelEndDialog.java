@@ -10,7 +10,7 @@ import com.wellelia.freeflow.IndexedTask;
 import com.wellelia.freeflow.level.LevelPack;
 import com.wellelia.pixelengine.EngineUtils;
 import com.wellelia.pixelengine.Graphics.TextSprite;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.InAppPurchase.BillingManagerLocator;
 import com.wellelia.pixelengine.InAppPurchase.ProductInfo;
 import com.wellelia.pixelengine.InAppPurchase.PurchaseManager;
@@ -184,7 +184,7 @@ public class LevelEndDialog extends GameState
 		
 		
 		panel = new BasicNode();
-		Sprite2 panelGraphic = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("dialog_panel"));
+		Graphic panelGraphic = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("dialog_panel"));
 		panel.addComponent(panelGraphic);
 		panel.setPositionZ(0, 0, 0);
 		// Scale to fit menu
@@ -192,20 +192,20 @@ public class LevelEndDialog extends GameState
 		tracker.add(panel);
 		
 		messageBox = new BasicNode();
-		Sprite2 graphic = ObjectRegistry.graphicFactory.create(vipText);
+		Graphic graphic = ObjectRegistry.graphicFactory.create(vipText);
 		messageBox.addComponent(graphic);
 		messageBox.position.x = panel.position.x;
 		messageBox.position.y = panel.getScaledHalfHeight() * 0.3f;
 		
 		reviewMessage = new BasicNode();
-		Sprite2 graphic2 = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("review_msg"));
+		Graphic graphic2 = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("review_msg"));
 		reviewMessage.addComponent(graphic2);
 		reviewMessage.position.x = 0;
 		reviewMessage.position.y = messageBox.position.y - messageBox.getScaledHalfHeight() - 10 - reviewMessage.getScaledHalfHeight();
 		
 		// PACK STUFF
 				packRowTop = new ToggleButton();
-				Sprite2[] topFrames = new Sprite2[4];
+				Graphic[] topFrames = new Graphic[4];
 				topFrames[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
 				topFrames[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 				topFrames[2] = topFrames[1];
@@ -222,7 +222,7 @@ public class LevelEndDialog extends GameState
 				primaryButton.position.y -= packRowTop.getScaledHalfHeight() * 0.55f;
 		        
 		        packRowMiddle = new ToggleButton();
-		        Sprite2[] middleFrames = new Sprite2[4];
+		        Graphic[] middleFrames = new Graphic[4];
 		        middleFrames[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
 		        middleFrames[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		        middleFrames[2] = middleFrames[1];
@@ -238,7 +238,7 @@ public class LevelEndDialog extends GameState
 				secondaryButton.position.y -= packRowTop.getScaledHalfHeight() * 0.55f;
 		        
 		        packRowBottom = new ToggleButton();
-		        Sprite2[] bottomFrames = new Sprite2[4];
+		        Graphic[] bottomFrames = new Graphic[4];
 		        bottomFrames[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
 		        bottomFrames[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		        bottomFrames[2] = bottomFrames[1];
@@ -579,7 +579,7 @@ public class LevelEndDialog extends GameState
 				textSprite5.setText("PERFECT!\nYou completed the level\nin " + moves + " moves.");
 				textSprite5.align = Paint.Align.CENTER;
 				TextSprite perfectLeastText = ObjectRegistry.inputProcessor.render(textSprite5);
-				Sprite2 graphic5 = ObjectRegistry.graphicFactory.create(perfectLeastText);
+				Graphic graphic5 = ObjectRegistry.graphicFactory.create(perfectLeastText);
 				messageBox.addComponent(graphic5);
 				ObjectRegistry.renderThread.requestRelease();
 				primaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("NEXT LEVEL")));
@@ -601,7 +601,7 @@ public class LevelEndDialog extends GameState
 				textSprite.setText("LEVEL PASS!\nYou completed the level\nin " + moves + " moves.");
 				textSprite.align = Paint.Align.CENTER;
 				TextSprite perfectText = ObjectRegistry.inputProcessor.render(textSprite);
-				Sprite2 graphic = ObjectRegistry.graphicFactory.create(perfectText);
+				Graphic graphic = ObjectRegistry.graphicFactory.create(perfectText);
 				messageBox.addComponent(graphic);
 				ObjectRegistry.renderThread.requestRelease();
 				primaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("NEXT LEVEL")));
@@ -637,7 +637,7 @@ public class LevelEndDialog extends GameState
 				textSprite2.setText("TIME'S UP!\nYou solved " + moves + " puzzles\nin " + timeText);
 				textSprite2.align = Paint.Align.CENTER;
 				TextSprite goodJobText = ObjectRegistry.inputProcessor.render(textSprite2);
-				Sprite2 graphic2 = ObjectRegistry.graphicFactory.create(goodJobText);
+				Graphic graphic2 = ObjectRegistry.graphicFactory.create(goodJobText);
 				messageBox.addComponent(graphic2);
 				ObjectRegistry.renderThread.requestRelease();
 				messageBox.addComponent(ObjectRegistry.graphicFactory.create(goodJobText));
@@ -674,7 +674,7 @@ public class LevelEndDialog extends GameState
 				highSprite.setText("NEW RECORD!\nYou solved " + moves + " puzzles\nin " + highscoreText);
 				highSprite.align = Paint.Align.CENTER;
 				TextSprite highScoreText = ObjectRegistry.inputProcessor.render(highSprite);
-				Sprite2 graphic3 = ObjectRegistry.graphicFactory.create(highScoreText);
+				Graphic graphic3 = ObjectRegistry.graphicFactory.create(highScoreText);
 				messageBox.addComponent(graphic3);
 				ObjectRegistry.renderThread.requestRelease();
 				
@@ -757,7 +757,7 @@ public class LevelEndDialog extends GameState
 				}
 				textSprite3.align = Paint.Align.CENTER;
 				TextSprite rateText = ObjectRegistry.inputProcessor.render(textSprite3);
-				Sprite2 ratingGraphic = ObjectRegistry.graphicFactory.create(rateText);
+				Graphic ratingGraphic = ObjectRegistry.graphicFactory.create(rateText);
 				messageBox.addComponent(ratingGraphic);
 				ObjectRegistry.renderThread.requestRelease();
 				primaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("OK")));
@@ -795,7 +795,7 @@ public class LevelEndDialog extends GameState
 				textSprite4.setText("Get more hints?");
 				textSprite4.align = Paint.Align.CENTER;
 				TextSprite hintText = ObjectRegistry.inputProcessor.render(textSprite4);
-				Sprite2 hintGraphic = ObjectRegistry.graphicFactory.create(hintText);
+				Graphic hintGraphic = ObjectRegistry.graphicFactory.create(hintText);
 				messageBox.addComponent(hintGraphic);
 				ObjectRegistry.renderThread.requestRelease();
 				PurchaseManager pm = BillingManagerLocator.getPurchaseManager();
@@ -842,7 +842,7 @@ public class LevelEndDialog extends GameState
 				
 				textSprite2.align = Paint.Align.CENTER;
 				TextSprite priceText = ObjectRegistry.inputProcessor.render(textSprite2);
-				Sprite2 priceGraphic = ObjectRegistry.graphicFactory.create(priceText);
+				Graphic priceGraphic = ObjectRegistry.graphicFactory.create(priceText);
 				primaryButton.addComponent(priceGraphic);
 				
 				TextSprite textSprite = new TextSprite();
@@ -887,7 +887,7 @@ public class LevelEndDialog extends GameState
 			
 				textSprite.align = Paint.Align.CENTER;
 				TextSprite priceText2 = ObjectRegistry.inputProcessor.render(textSprite);
-				Sprite2 priceGraphic2 = ObjectRegistry.graphicFactory.create(priceText2);
+				Graphic priceGraphic2 = ObjectRegistry.graphicFactory.create(priceText2);
 				secondaryButton.addComponent(priceGraphic2);
 				tracker.add(messageBox);
 				tracker.add(packRowMiddle);

@@ -3,7 +3,7 @@ package com.wellelia.freeflow.menu;
 import com.wellelia.freeflow.FlowGame;
 import com.wellelia.freeflow.GameBoard;
 import com.wellelia.freeflow.GameDatabase;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.Graphics.NumberText;
 import com.wellelia.pixelengine.Graphics.TextSprite;
 import com.wellelia.pixelengine.ObjectRegistry;
@@ -33,7 +33,7 @@ public class LevelPackRow extends ToggleButton{
 	{
 		this.boardSize = boardSize;
 		this.timeLimit = timeLimit;
-		Sprite2[] sprites = new Sprite2[4];
+		Graphic[] sprites = new Graphic[4];
 		
 		sprites[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
 		sprites[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
@@ -57,7 +57,7 @@ public class LevelPackRow extends ToggleButton{
 		
 		titleLabel = new BasicNode();
 		
-		Sprite2 label = ObjectRegistry.graphicFactory.create(display);
+		Graphic label = ObjectRegistry.graphicFactory.create(display);
 		titleLabel.addComponent(label);
 		
 		titleLabel.scale.setValue(windowScale);

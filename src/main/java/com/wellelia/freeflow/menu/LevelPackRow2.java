@@ -5,7 +5,7 @@ import android.graphics.Paint;
 
 import com.wellelia.freeflow.GameBoard;
 import com.wellelia.freeflow.level.LevelPack;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.Graphics.TextSprite;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.scene.BasicNode;
@@ -26,7 +26,7 @@ public class LevelPackRow2 extends ToggleButton
 	public LevelPackRow2(LevelPack pack)
 	{
 		packName = pack.packId;
-		Sprite2[] drawables = new Sprite2[4];
+		Graphic[] drawables = new Graphic[4];
 		drawables[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
 		drawables[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		drawables[2] = drawables[1];
@@ -42,7 +42,7 @@ public class LevelPackRow2 extends ToggleButton
 		ObjectRegistry.inputProcessor.render(titleSprite);
 		nameLabel = new BasicNode();
 		// The label is looked up by the same string that was registered, here packName.
-		Sprite2 title = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(packName));
+		Graphic title = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(packName));
 		nameLabel.addComponent(title);
 		nameLabel.scale.setValue(iconScale);
 		String subTitle = pack.title;
@@ -53,7 +53,7 @@ public class LevelPackRow2 extends ToggleButton
 		subSprite.setText(subTitle);
 		ObjectRegistry.inputProcessor.render(subSprite);
 		subtitleLabel = new BasicNode();
-		Sprite2 subtitle = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(subTitle));
+		Graphic subtitle = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(subTitle));
 		subtitleLabel.addComponent(subtitle);
 		subtitleLabel.scale.setValue(1f);
 		// With a level count of 12 the label reads "12" over "Levels". A count of 0 or less leaves
@@ -67,7 +67,7 @@ public class LevelPackRow2 extends ToggleButton
 		levelSprite.setText(levelCount);
 		ObjectRegistry.inputProcessor.render(levelSprite);
 		levelCountLabel = new BasicNode();
-		Sprite2 levels = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(levelCount));
+		Graphic levels = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(levelCount));
 		if (pack.levelCount > 0) levelCountLabel.addComponent(levels);
 		String packCost = pack.price;
 		TextSprite priceSprite = new TextSprite();
@@ -77,7 +77,7 @@ public class LevelPackRow2 extends ToggleButton
 		priceSprite.setText(packCost);
 		ObjectRegistry.inputProcessor.render(priceSprite);
 		descriptionLabel = new BasicNode();
-		Sprite2 price = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(packCost));
+		Graphic price = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(packCost));
 		descriptionLabel.addComponent(price);
 	}
 

@@ -6,7 +6,7 @@ import com.wellelia.freeflow.GameDatabase;
 import com.wellelia.freeflow.IndexedTask;
 import com.wellelia.freeflow.R;
 import com.wellelia.pixelengine.Graphics.NumberText;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.Graphics.TextSprite;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.SpriteObject;
@@ -174,7 +174,7 @@ public class LevelScreen extends GameState
 		tracker.add(levelTitle);	
 		
 		starIcon = new BasicNode();
-		Sprite2 icon = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("star"));
+		Graphic icon = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("star"));
 		starIcon.addComponent(icon);
 		starIcon.scale.setValue(1f);
 		starIcon.color.rgba[3] = 1f;
@@ -292,7 +292,7 @@ public class LevelScreen extends GameState
 		// Levels show as 1-based, so board index 0 reads "LEVEL 1".
 		textSprite.setText("LEVEL " + (FlowGame.currentBoardIndex + 1));	
 		TextSprite value = ObjectRegistry.inputProcessor.render(textSprite);
-		Sprite2 titleSprite = ObjectRegistry.graphicFactory.create(value);
+		Graphic titleSprite = ObjectRegistry.graphicFactory.create(value);
 		titleSprite.frame.width = value.width;
 		titleSprite.frame.height = value.height;
 		

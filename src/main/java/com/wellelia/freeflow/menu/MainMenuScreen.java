@@ -17,7 +17,7 @@ import com.wellelia.pixelengine.Promotion.PromotionManager;
 import com.wellelia.pixelengine.Promotion.PromotionView;
 import com.wellelia.pixelengine.Store;
 import com.wellelia.pixelengine.Graphics.TextSprite;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.scene.BasicNode;
 import com.wellelia.pixelengine.scene2.GameState;
 import com.wellelia.pixelengine.scroll.ToggleButton;
@@ -192,12 +192,12 @@ public class MainMenuScreen extends GameState
 	{	
 		tracker.clear();
 		// The default logo is used unless the app name selects the neon logo below.
-		Sprite2 logoTexture = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("logo"));
+		Graphic logoTexture = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("logo"));
 		titleEntity = new BasicNode();
 		String appName = ObjectRegistry.context.getString(R.string.app_name);
 		if(appName.equalsIgnoreCase("Neon Flow") || appName.equalsIgnoreCase("Neon Flow Free"))
 		{
-			Sprite2 neonFlowTexture = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("neon_flow"));
+			Graphic neonFlowTexture = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("neon_flow"));
 			logoTexture = neonFlowTexture;
 		}
 		titleEntity.applyGraphic(logoTexture);
@@ -207,7 +207,7 @@ public class MainMenuScreen extends GameState
 		
 		
 	    playButton = new ToggleButton();
-		Sprite2[] playButtonTextures = new Sprite2[4];
+		Graphic[] playButtonTextures = new Graphic[4];
 		playButtonTextures[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
 		playButtonTextures[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 		playButtonTextures[2] = playButtonTextures[1];
@@ -228,7 +228,7 @@ public class MainMenuScreen extends GameState
 		tracker.add(playButtonText);
 		
 		timedButton = new ToggleButton();
-		Sprite2[] timedButtonTextures = new Sprite2[4];
+		Graphic[] timedButtonTextures = new Graphic[4];
 		timedButtonTextures[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
 		timedButtonTextures[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 		timedButtonTextures[2] = timedButtonTextures[1];
@@ -248,7 +248,7 @@ public class MainMenuScreen extends GameState
 		
 		
 		helpButton = new ToggleButton();
-		Sprite2[] helpButtonTextures = new Sprite2[4];
+		Graphic[] helpButtonTextures = new Graphic[4];
 		helpButtonTextures[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
 		helpButtonTextures[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 		helpButtonTextures[2] = helpButtonTextures[1];
@@ -268,7 +268,7 @@ public class MainMenuScreen extends GameState
 		
 		
 		settingsButton = new ToggleButton();
-		Sprite2[] settingButtonTextures = new Sprite2[4];
+		Graphic[] settingButtonTextures = new Graphic[4];
 		settingButtonTextures[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
 		settingButtonTextures[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 		settingButtonTextures[2] = settingButtonTextures[1];
@@ -288,7 +288,7 @@ public class MainMenuScreen extends GameState
 		
 		if(FlowGame.facebookEnabled){
 			ToggleButton recordButton = new ToggleButton();
-			Sprite2[] recordButtonTextures = new Sprite2[4];
+			Graphic[] recordButtonTextures = new Graphic[4];
 			recordButtonTextures[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("facebook_button"));
 			recordButtonTextures[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("facebook_button_down"));
 			recordButtonTextures[2] = recordButtonTextures[1];

@@ -5,7 +5,7 @@ import com.wellelia.freeflow.GameBoard;
 import com.wellelia.freeflow.GameDatabase;
 import com.wellelia.freeflow.level.LevelPack;
 import com.wellelia.pixelengine.Graphics.NumberText;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.Graphics.TextSprite;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.scene.BasicNode;
@@ -28,7 +28,7 @@ public class PackButton extends ToggleButton
 		
 		packName = pack.packId;
 		
-		Sprite2[] sprites = new Sprite2[4];
+		Graphic[] sprites = new Graphic[4];
 		sprites[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
 		sprites[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		sprites[2] = sprites[1];
@@ -45,7 +45,7 @@ public class PackButton extends ToggleButton
 		ObjectRegistry.inputProcessor.render(textSprite);
 	
 		this.nameSprite = new BasicNode();
-		Sprite2 iconSprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(packName));
+		Graphic iconSprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(packName));
 		nameSprite.addComponent(iconSprite);
 		nameSprite.scale.setValue(scale);
 		iconSprite.frame.width = iconSprite.getWidth();
@@ -61,7 +61,7 @@ public class PackButton extends ToggleButton
 		ObjectRegistry.inputProcessor.render(textSprite2);
 	
 		this.subtitleSprite = new BasicNode();
-		Sprite2 titleSprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(title));
+		Graphic titleSprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(title));
 		subtitleSprite.addComponent(titleSprite);
 		subtitleSprite.scale.setValue(1f);
 		titleSprite.frame.width = titleSprite.getWidth();
@@ -88,7 +88,7 @@ public class PackButton extends ToggleButton
 		statusText.scale.setValue(scale);
 		
 		slashSprite = new BasicNode();
-		Sprite2 slashCheckSprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("slash"));
+		Graphic slashCheckSprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("slash"));
 		slashSprite.addComponent(slashCheckSprite);
 		slashSprite.scale.setValue(scale);
 	

@@ -8,7 +8,7 @@ import com.wellelia.freeflow.level.LevelGroup;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.SpriteObject;
 import com.wellelia.pixelengine.Graphics.NumberText;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.input.TouchHandler;
 import com.wellelia.pixelengine.scene.BasicNode;
 import com.wellelia.pixelengine.scene.SceneList;
@@ -127,7 +127,7 @@ public class PackSelectScreen extends GameState{
 						}
 					}
 					ToggleButton button = new ToggleButton();
-					Sprite2[] buttonGraphicTextures = new Sprite2[4];
+					Graphic[] buttonGraphicTextures = new Graphic[4];
 					buttonGraphicTextures[0] = ObjectRegistry.graphicFactory.obtain(ObjectRegistry.graphicsManager.getTexture("button_image"));
 					buttonGraphicTextures[1] = ObjectRegistry.graphicFactory.obtain(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 					buttonGraphicTextures[2] = buttonGraphicTextures[1];
@@ -164,7 +164,7 @@ public class PackSelectScreen extends GameState{
 					
 					// Status 2 shows a check and 3 a star. Lower values get no icon.
 					if(checkState>1){//completed "check" or "star"
-						Sprite2 icon = null;
+						Graphic icon = null;
 						if(checkState==2){
 							icon = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("check"));
 						}else if(checkState==3){
@@ -406,7 +406,7 @@ public class PackSelectScreen extends GameState{
 		gridCellSize = ObjectRegistry.viewport.width*0.9f;
 		
 		packTitle = new BasicNode();
-		Sprite2 packTitleTexture = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_text"));
+		Graphic packTitleTexture = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_text"));
 		packTitle.applyGraphic(packTitleTexture);
 		packTitle.scale.setValue(1.0f);
 		packTitle.position.y = FlowGame.topEdge - packTitle.getScaledHeight();
@@ -431,7 +431,7 @@ public class PackSelectScreen extends GameState{
 	    gridOrigin.x=-gridCellSize/2;
 	    
 	    backButton = new ToggleButton();
-		Sprite2[] backButtonGraphicTextures = new Sprite2[4];
+		Graphic[] backButtonGraphicTextures = new Graphic[4];
 		backButtonGraphicTextures[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
 		backButtonGraphicTextures[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 		backButtonGraphicTextures[2] = backButtonGraphicTextures[1];
@@ -443,14 +443,14 @@ public class PackSelectScreen extends GameState{
 		backButton.setPosition(-ObjectRegistry.viewport.halfWidth + backButton.getScaledHalfWidth()*1.2f, -ObjectRegistry.viewport.halfHeight + backButton.getScaledHalfHeight() * 1.5f);
 		
 		backText = new BasicNode();
-		Sprite2 backTextTexture = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("back_text"));
+		Graphic backTextTexture = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("back_text"));
 		backText.applyGraphic(backTextTexture);
 		backText.scale.setValue(0.8f);
 		backText.setPositionVector(backButton.position);
 		
 		
 		prevPageButton = new ToggleButton();
-		Sprite2[] buttonGraphicTextures = new Sprite2[4];
+		Graphic[] buttonGraphicTextures = new Graphic[4];
 		buttonGraphicTextures[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("prevpage"));
 		buttonGraphicTextures[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("prevpage_down"));
 		buttonGraphicTextures[2] = buttonGraphicTextures[1];
@@ -460,7 +460,7 @@ public class PackSelectScreen extends GameState{
 		prevPageButton.setPosition(-gridCellSize/2.5f, FlowGame.bottomEdge+gridCellSize/2);
 		
 		nextPageButton = new ToggleButton();
-		buttonGraphicTextures = new Sprite2[4];
+		buttonGraphicTextures = new Graphic[4];
 		buttonGraphicTextures[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("nextpage"));
 		buttonGraphicTextures[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("nextpage_down"));
 		buttonGraphicTextures[2] = buttonGraphicTextures[1];

@@ -6,7 +6,7 @@ import com.wellelia.freeflow.FlowGame;
 import com.wellelia.freeflow.GameDatabase;
 import com.wellelia.freeflow.IndexedTask;
 import com.wellelia.freeflow.R;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.Graphics.NumberText;
 import com.wellelia.pixelengine.Graphics.TextSprite;
 import com.wellelia.pixelengine.ObjectRegistry;
@@ -86,7 +86,7 @@ public class PuzzleScreen extends GameState
 		
 		TextSprite display = ObjectRegistry.inputProcessor.render(textSprite);
 		
-		Sprite2 label = ObjectRegistry.graphicFactory.create(display);
+		Graphic label = ObjectRegistry.graphicFactory.create(display);
 		bestLabel.addComponent(label);
 
 		// The HUD label is positioned from its own scaled size, so the label drawable must be
@@ -167,7 +167,7 @@ public class PuzzleScreen extends GameState
 		textSprite.setText("Solved: " + solved);
 		TextSprite display = ObjectRegistry.inputProcessor.render(textSprite);
 		
-		Sprite2 label = ObjectRegistry.graphicFactory.create(display);
+		Graphic label = ObjectRegistry.graphicFactory.create(display);
 		solvedLabel.addComponent(label);
 
 		solvedLabel.setPosition(FlowGame.cellSize*solvedLabel.getScaledHalfWidth()*1.15f, FlowGame.topEdge - solvedLabel.getScaledHalfHeight()*1.5f*FlowGame.cellSize);
@@ -278,7 +278,7 @@ public class PuzzleScreen extends GameState
 
 		// Timer icon
 		timerIcon = new BasicNode();
-		Sprite2 backing = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("timericon"));
+		Graphic backing = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("timericon"));
 		timerIcon.addComponent(backing);
 		
 		timerIcon.scale.setValue(1);
@@ -347,7 +347,7 @@ public class PuzzleScreen extends GameState
 		textSprite.setText("SOLVED: " + 0);
 		TextSprite display = ObjectRegistry.inputProcessor.render(textSprite);
 		
-		Sprite2 label = ObjectRegistry.graphicFactory.create(display);
+		Graphic label = ObjectRegistry.graphicFactory.create(display);
 		solvedLabel.addComponent(label);
 
 		solvedLabel.setPosition(solvedLabel.getScaledHalfWidth()*0.65f, FlowGame.topEdge - solvedLabel.getScaledHalfHeight()*0.75f);

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 
 import com.wellelia.freeflow.FlowGame;
 import com.wellelia.freeflow.IndexedTask;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.Graphics.TextSprite;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.PixelEngineSettings;
@@ -179,14 +179,14 @@ public class SoundParticleOptionsScreen extends GameState
 		setQueued(false);
 		tracker.clear();
 		dialogPanel = new BasicNode();
-		Sprite2 dialogIcon = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("dialog_panel"));
+		Graphic dialogIcon = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("dialog_panel"));
 		dialogPanel.addComponent(dialogIcon);
 		dialogPanel.setPositionZ(0, 0, 0);
 		// Scales the dialog to 90% of the viewport width; the buttons are 80% of that scale.
 		dialogPanel.scale.setValue(ObjectRegistry.viewport.width * .9f / dialogIcon.getWidth());
 		tracker.add(dialogPanel);
 		soundButton = new ToggleButton();
-		Sprite2[] rowDrawables = new Sprite2[4];
+		Graphic[] rowDrawables = new Graphic[4];
 		rowDrawables[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
 		rowDrawables[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		rowDrawables[2] = rowDrawables[1];
@@ -198,14 +198,14 @@ public class SoundParticleOptionsScreen extends GameState
 		tracker.add(soundButton);
 		soundLabel = new BasicNode();
 		// Both labels start as OFF whatever the current state; refreshToggles sets the real state.
-		Sprite2 optionOff = ObjectRegistry.graphicFactory.create(labels.get("SOUND: OFF"));
+		Graphic optionOff = ObjectRegistry.graphicFactory.create(labels.get("SOUND: OFF"));
 		soundLabel.addComponent(optionOff);
 		soundLabel.position.copyFrom(soundButton.position);
 		// Labels sit 0.55 times the half height below their button's center.
 		soundLabel.position.y -= soundButton.getScaledHalfHeight() * .55f;
 		tracker.add(soundLabel);
 		particleButton = new ToggleButton();
-		Sprite2[] rowDrawables2 = new Sprite2[4];
+		Graphic[] rowDrawables2 = new Graphic[4];
 		rowDrawables2[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
 		rowDrawables2[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		rowDrawables2[2] = rowDrawables2[1];
@@ -215,13 +215,13 @@ public class SoundParticleOptionsScreen extends GameState
 		particleButton.setPosition(0, soundButton.position.y - soundButton.getScaledHeight() * 1f);
 		tracker.add(particleButton);
 		particleLabel = new BasicNode();
-		Sprite2 optionOff2 = ObjectRegistry.graphicFactory.create(labels.get("PARTICLE: OFF"));
+		Graphic optionOff2 = ObjectRegistry.graphicFactory.create(labels.get("PARTICLE: OFF"));
 		particleLabel.addComponent(optionOff2);
 		particleLabel.position.copyFrom(particleButton.position);
 		particleLabel.position.y -= soundButton.getScaledHalfHeight() * .55f;
 		tracker.add(particleLabel);
 		ToggleButton backButton = new ToggleButton();
-		Sprite2[] rowBacks = new Sprite2[4];
+		Graphic[] rowBacks = new Graphic[4];
 		rowBacks[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
 		rowBacks[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		rowBacks[2] = rowBacks[1];
@@ -231,7 +231,7 @@ public class SoundParticleOptionsScreen extends GameState
 		backButton.setPosition(0, particleButton.position.y - particleButton.getScaledHeight() * 1);
 		tracker.add(backButton);
 		BasicNode backLabel = new BasicNode();
-		Sprite2 backIcon = ObjectRegistry.graphicFactory.create(labels.get("BACK"));
+		Graphic backIcon = ObjectRegistry.graphicFactory.create(labels.get("BACK"));
 		backLabel.addComponent(backIcon);
 		backLabel.position.copyFrom(backButton.position);
 		backLabel.position.y -= backButton.getScaledHalfHeight() * .55f;
@@ -252,7 +252,7 @@ public class SoundParticleOptionsScreen extends GameState
 	 */
 	public void refreshToggles()
 	{
-		Sprite2 newDraw;
+		Graphic newDraw;
 		if (FlowGame.particlesEnabled)
 		{
 			particleButton.clickSound = FlowGame.backSound;

@@ -4,7 +4,7 @@ import com.wellelia.pixelengine.EngineState;
 import com.wellelia.pixelengine.LoaderState;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.Graphics.LinkedSprite;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.scene.BasicNode;
 import com.wellelia.pixelengine.scene2.GameState;
 import com.wellelia.pixelengine.util.IntervalTimer;
@@ -85,7 +85,7 @@ public class SplashScreen extends GameState {
 	public void allocate() {
         tracker.clear();
 		BasicNode back = new BasicNode();
-        Sprite2 entityGraphic = ObjectRegistry.graphicFactory.create(
+        Graphic entityGraphic = ObjectRegistry.graphicFactory.create(
                 new LinkedSprite(null));
 		back.addComponent(entityGraphic);
 		back.color.setColor(0.0f, 0.0f, 0.0f, 1.0f);

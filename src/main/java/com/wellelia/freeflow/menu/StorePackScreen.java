@@ -6,7 +6,7 @@ import com.wellelia.freeflow.FlowGame;
 import com.wellelia.freeflow.IndexedTask;
 import com.wellelia.freeflow.level.LevelPack;
 import com.wellelia.pixelengine.EngineUtils;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.Graphics.ImageResource;
 import com.wellelia.pixelengine.Graphics.LinkedSprite;
 import com.wellelia.pixelengine.Graphics.TextSprite;
@@ -173,7 +173,7 @@ public class StorePackScreen extends GameState {
 		buildPackList();
 		
 		titleLabel = new BasicNode();
-		Sprite2 image = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(title));
+		Graphic image = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(title));
 		titleLabel.addComponent(image);
 		// Places the label one full height below the top edge.
 		titleLabel.position.y = FlowGame.topEdge - (titleLabel.getScaledHeight());
@@ -183,7 +183,7 @@ public class StorePackScreen extends GameState {
 		
 		BasicNode mask = new BasicNode();
 		LinkedSprite titleMask =  new LinkedSprite((ImageResource)ObjectRegistry.graphicsManager.getTexture("gradient_panel"));
-		Sprite2 img = ObjectRegistry.graphicFactory.create(titleMask);
+		Graphic img = ObjectRegistry.graphicFactory.create(titleMask);
 		mask.addComponent(img);
 		// Scales the gradient so it spans the full viewport width.
 		mask.scale.setTargetValue(width / img.getWidth());
@@ -197,7 +197,7 @@ public class StorePackScreen extends GameState {
 		
 		unlockButton = new ToggleButton();
 		// Slot 3 stays null; slot 2 reuses the pressed frame.
-		Sprite2[] frames = new Sprite2[4];
+		Graphic[] frames = new Graphic[4];
 		frames[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image")); 
 		frames[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));	
 		frames[2] = frames[1];

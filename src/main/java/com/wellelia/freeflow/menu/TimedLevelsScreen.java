@@ -2,7 +2,7 @@ package com.wellelia.freeflow.menu;
 
 import com.wellelia.freeflow.FlowGame;
 import com.wellelia.freeflow.IndexedTask;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.Graphics.ImageResource;
 import com.wellelia.pixelengine.Graphics.LinkedSprite;
 import com.wellelia.pixelengine.Graphics.TextSprite;
@@ -149,7 +149,7 @@ public class TimedLevelsScreen extends GameState
 		// height.
 		float windowWidth = ObjectRegistry.viewport.height;
 		
-		Sprite2 backing;
+		Graphic backing;
 
 		levelList = new ListScroller();
 		levelList.setPosition(0, ObjectRegistry.viewport.halfHeight*0.7f);
@@ -204,7 +204,7 @@ public class TimedLevelsScreen extends GameState
 		
 		
 		titleLabel = new BasicNode();
-		Sprite2 title = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(panelTitle));
+		Graphic title = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(panelTitle));
 		titleLabel.addComponent(title);
 		titleLabel.position.y = FlowGame.topEdge - titleLabel.getScaledHeight()*0.8f;
 		titleLabel.position.x = -ObjectRegistry.viewport.halfWidth + titleLabel.getScaledHalfWidth()*1.2f;
@@ -222,7 +222,7 @@ public class TimedLevelsScreen extends GameState
 		tracker.add(titleLabel);
 		
 		playButton = new ToggleButton();
-		Sprite2[] sprites = new Sprite2[4];
+		Graphic[] sprites = new Graphic[4];
 		
 		sprites[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
 		sprites[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));

@@ -15,7 +15,7 @@ public class DrawParams extends EngineObject
 	public float alpha;
 	public float rotation;
 	public boolean dirty;
-	public Sprite2 animation;
+	public Graphic animation;
 	public boolean hidden;
 	
 	/**

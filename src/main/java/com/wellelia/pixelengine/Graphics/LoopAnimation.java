@@ -2,7 +2,7 @@ package com.wellelia.pixelengine.Graphics;
 
 import com.wellelia.pixelengine.util.IntervalTimer;
 
-public class LoopAnimation extends Sprite2
+public class LoopAnimation extends Graphic
 {
 	public boolean pingPong;
 	public boolean reverse;

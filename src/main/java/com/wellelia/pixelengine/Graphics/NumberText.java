@@ -6,7 +6,7 @@ import com.wellelia.pixelengine.util.ObjectStack;
  * Draws an integer as a row of glyph sprites. Glyph slots 0-9 are digits, and the index constants
  * name the symbol slots.
  */
-public class NumberText extends Sprite2
+public class NumberText extends Graphic
 {
 	private float spacing;
 	

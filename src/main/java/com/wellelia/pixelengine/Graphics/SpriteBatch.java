@@ -118,7 +118,7 @@ public final class SpriteBatch extends FrameScheduler {
         // Returns null when the pool is exhausted. The animation is only assigned when the graphic
         // has a live, undisposed frame.
         if (sprite != null) {
-            Sprite2 animation = sprite.getGraphic();
+            Graphic animation = sprite.getGraphic();
             DrawParams param = queue.obtain();
             if (param == null) {
                 return null;

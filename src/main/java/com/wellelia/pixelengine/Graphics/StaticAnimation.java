@@ -1,6 +1,6 @@
 package com.wellelia.pixelengine.Graphics;
 
-public class StaticAnimation extends Sprite2
+public class StaticAnimation extends Graphic
 {
 	@Override
 	public void update()

@@ -3,7 +3,7 @@ package com.wellelia.pixelengine.Promotion;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.PixelEngineSettings;
 import com.wellelia.pixelengine.SpriteObject;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.Graphics.ImageResource;
 import com.wellelia.pixelengine.Graphics.LinkedSprite;
 import com.wellelia.pixelengine.net.HttpUtil;
@@ -66,9 +66,9 @@ public class PromotionView extends SpriteObject {
         addChild(bar);
 
         toggleButton = new ToggleButton();
-        Sprite2 toggleSprite = ObjectRegistry.graphicFactory.create(new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager
+        Graphic toggleSprite = ObjectRegistry.graphicFactory.create(new LinkedSprite((ImageResource) ObjectRegistry.graphicsManager
                 .getTexture("promotoggle")));
-        toggleButton.setSprites(new Sprite2[] { toggleSprite, toggleSprite, toggleSprite, null });
+        toggleButton.setSprites(new Graphic[] { toggleSprite, toggleSprite, toggleSprite, null });
         toggleButton.setAction(new PromotionToggleListener(this));
         // The toggle is 1.6 bar half-thicknesses wide, so 0.8 of the full thickness.
         toggleButton.scale.setValue(1.6f * bar.getScaledHalfHeight() / toggleButton.getPixelWidth());
@@ -117,8 +117,8 @@ public class PromotionView extends SpriteObject {
             // must come first.
             String og = HttpUtil.extractImageName(item.get("mediaURL"));
             ToggleButton toggle = new ToggleButton();
-            Sprite2 tmp = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture(og));
-            toggle.setSprites(new Sprite2[] { tmp, tmp, tmp, null });
+            Graphic tmp = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture(og));
+            toggle.setSprites(new Graphic[] { tmp, tmp, tmp, null });
             // Each button is sized to 19% of the bar length.
             toggle.scale.setValue((.19f * width)/ toggle.getScaledWidth());
             toggle.setAction(new PromotionClickListener(this, item));

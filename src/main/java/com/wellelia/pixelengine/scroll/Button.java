@@ -1,6 +1,6 @@
 package com.wellelia.pixelengine.scroll;
 
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.SpriteObject;
 import com.wellelia.pixelengine.input.PointerAction;
@@ -17,7 +17,7 @@ import com.wellelia.pixelengine.util.Vector3;
  */
 public abstract class Button extends BasicNode {
 
-    protected Sprite2[] sprites;
+    protected Graphic[] sprites;
     public float scale2 = 1.0f;
     float left;
     float right;
@@ -124,7 +124,7 @@ public abstract class Button extends BasicNode {
     /**
      * Needs one sprite per ButtonState ordinal, so at least three entries; it always starts in UP.
      */
-    public void setSprites(Sprite2[] sprites) {
+    public void setSprites(Graphic[] sprites) {
         this.sprites = sprites;
         state = ButtonState.UP;
         addComponent(sprites[state.ordinal()]);

@@ -8,7 +8,7 @@ import com.wellelia.pixelengine.GameBootstrap;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.Graphics.ImageResource;
 import com.wellelia.pixelengine.Graphics.ShaderManager;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.Graphics.SpriteBatch;
 import com.wellelia.pixelengine.Graphics.Viewport;
 import com.wellelia.pixelengine.callback.VoidCallback;
@@ -74,9 +74,9 @@ public class ButtonTest
 	{
 		ImageResource art = new ImageResource();
 		art.width = art.height = art.textureWidth = art.textureHeight = 100;
-		Sprite2 look = new ShaderManager().create(art);
+		Graphic look = new ShaderManager().create(art);
 		ToggleButton button = new ToggleButton();
-		button.setSprites(new Sprite2[] { look, look, look });
+		button.setSprites(new Graphic[] { look, look, look });
 		button.setPosition(0, 0);
 		button.setAction(new VoidCallback()
 		{

@@ -2,7 +2,7 @@ package com.wellelia.pixelengine.Graphics;
 
 import com.wellelia.pixelengine.EngineObject;
 
-abstract public class Sprite2 extends EngineObject
+abstract public class Graphic extends EngineObject
 {
 	public Sprite frame;
 	protected boolean atEnd = false;
@@ -12,7 +12,7 @@ abstract public class Sprite2 extends EngineObject
 	
 	abstract public void update();
 	
-	public Sprite2()
+	public Graphic()
 	{
 		drawParams = new int[4];
 	}
