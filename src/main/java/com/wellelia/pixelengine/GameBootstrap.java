@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import com.wellelia.pixelengine.Graphics.RenderContext;
 import com.wellelia.pixelengine.Graphics.SpriteBatch;
 import com.wellelia.pixelengine.Graphics.GlRenderThread;
-import com.wellelia.pixelengine.Graphics.ShaderManager;
+import com.wellelia.pixelengine.Graphics.StaticAnimationFactory;
 import com.wellelia.pixelengine.Graphics.TextTextureManager;
 import com.wellelia.pixelengine.Graphics.TextureLoader;
 import com.wellelia.pixelengine.Graphics.TextureManager;
@@ -150,7 +150,7 @@ public abstract class GameBootstrap
 		ObjectRegistry.graphicsManager = new TextureManager();	
 		ObjectRegistry.inputProcessor = new TextTextureManager();
 		ObjectRegistry.textureLoader = new TextureLoader();
-		ObjectRegistry.graphicFactory = new ShaderManager();
+		ObjectRegistry.graphicFactory = new StaticAnimationFactory();
 		ObjectRegistry.touchHandler = new TouchHandler();		
 
 		ObjectRegistry.fileLog = new PoolStats();		

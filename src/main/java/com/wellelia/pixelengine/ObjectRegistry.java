@@ -9,7 +9,7 @@ import com.wellelia.pixelengine.Graphics.RenderContext;
 import com.wellelia.pixelengine.Graphics.RenderThread;
 import com.wellelia.pixelengine.Graphics.FrameScheduler;
 import com.wellelia.pixelengine.Graphics.SceneRenderer;
-import com.wellelia.pixelengine.Graphics.ShaderManager;
+import com.wellelia.pixelengine.Graphics.StaticAnimationFactory;
 import com.wellelia.pixelengine.Graphics.TextTextureManager;
 import com.wellelia.pixelengine.Graphics.TextureLoader;
 import com.wellelia.pixelengine.Graphics.Viewport;
@@ -59,7 +59,7 @@ public class ObjectRegistry {
 	public static PoolStats fileOutput;
 	public static FollowCamera camera;
 	public static DiskBitmapCache diskCache;
-	public static ShaderManager graphicFactory;
+	public static StaticAnimationFactory graphicFactory;
 	public static SceneRenderer graphicsManager;
 	public static EntityBehavior currentScene;
 

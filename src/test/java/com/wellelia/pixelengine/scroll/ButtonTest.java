@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import com.wellelia.pixelengine.GameBootstrap;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.Graphics.ImageResource;
-import com.wellelia.pixelengine.Graphics.ShaderManager;
+import com.wellelia.pixelengine.Graphics.StaticAnimationFactory;
 import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.Graphics.SpriteBatch;
 import com.wellelia.pixelengine.Graphics.Viewport;
@@ -74,7 +74,7 @@ public class ButtonTest
 	{
 		ImageResource art = new ImageResource();
 		art.width = art.height = art.textureWidth = art.textureHeight = 100;
-		Graphic look = new ShaderManager().create(art);
+		Graphic look = new StaticAnimationFactory().create(art);
 		ToggleButton button = new ToggleButton();
 		button.setSprites(new Graphic[] { look, look, look });
 		button.setPosition(0, 0);

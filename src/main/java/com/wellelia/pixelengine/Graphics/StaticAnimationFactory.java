@@ -2,11 +2,11 @@ package com.wellelia.pixelengine.Graphics;
 
 import com.wellelia.pixelengine.ObjectRegistry;
 
-public class ShaderManager extends GraphicFactory {
+public class StaticAnimationFactory extends GraphicFactory {
 
 	private com.wellelia.pixelengine.util.CountingObjectPool<StaticAnimation> spritePool;
 
-	public ShaderManager() {
+	public StaticAnimationFactory() {
 		spritePool = new com.wellelia.pixelengine.util.CountingObjectPool<StaticAnimation>(1024,
 				StaticAnimation.class);
 	}
