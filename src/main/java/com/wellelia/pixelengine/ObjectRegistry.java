@@ -8,7 +8,7 @@ import com.wellelia.pixelengine.Graphics.GLSurfaceView;
 import com.wellelia.pixelengine.Graphics.RenderContext;
 import com.wellelia.pixelengine.Graphics.RenderThread;
 import com.wellelia.pixelengine.Graphics.FrameScheduler;
-import com.wellelia.pixelengine.Graphics.SceneRenderer;
+import com.wellelia.pixelengine.Graphics.TextureProvider;
 import com.wellelia.pixelengine.Graphics.StaticAnimationFactory;
 import com.wellelia.pixelengine.Graphics.TextTextureManager;
 import com.wellelia.pixelengine.Graphics.TextureLoader;
@@ -60,7 +60,7 @@ public class ObjectRegistry {
 	public static FollowCamera camera;
 	public static DiskBitmapCache diskCache;
 	public static StaticAnimationFactory graphicFactory;
-	public static SceneRenderer graphicsManager;
+	public static TextureProvider graphicsManager;
 	public static EntityBehavior currentScene;
 
 	public static TextureLoader textureLoader;

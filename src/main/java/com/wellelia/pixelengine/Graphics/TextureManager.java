@@ -15,7 +15,7 @@ import javax.microedition.khronos.opengles.GL10;
  * uploads them (onCreate, onGlReady); textures dropped by reset wait in disposedTextures until
  * onGlReady frees their GL ids.
  */
-public class TextureManager extends SceneRenderer
+public class TextureManager extends TextureProvider
 {
 	public TextureManager()
 	{

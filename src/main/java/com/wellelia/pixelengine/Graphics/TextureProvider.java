@@ -10,7 +10,7 @@ import com.wellelia.pixelengine.util.ObjectStack;
 
 import javax.microedition.khronos.opengles.GL10;
 
-public abstract class SceneRenderer {
+public abstract class TextureProvider {
     public static int mode = 2;
 
     protected boolean loaded = true;
