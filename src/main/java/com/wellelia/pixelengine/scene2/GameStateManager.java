@@ -45,8 +45,8 @@ public class GameStateManager {
 			if (s == null) {
 				continue;
 			}
-			// The first state that uses the back key or is queued decides the result; active
-			// states are checked before pending ones.
+			// The first state that handles back or is queued decides the result; active states are
+			// checked before pending ones.
 			if (s.onBackPressed()) {
 				return true;
 			} else if (s.isQueued()) {
