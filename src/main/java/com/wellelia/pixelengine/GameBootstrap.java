@@ -148,7 +148,7 @@ public abstract class GameBootstrap
 		
 		ObjectRegistry.renderScheduler = new SpriteBatch();
 		ObjectRegistry.graphicsManager = new TextureManager();	
-		ObjectRegistry.inputProcessor = new TextTextureManager();
+		ObjectRegistry.textManager = new TextTextureManager();
 		ObjectRegistry.textureLoader = new TextureLoader();
 		ObjectRegistry.graphicFactory = new StaticAnimationFactory();
 		ObjectRegistry.touchHandler = new TouchHandler();		

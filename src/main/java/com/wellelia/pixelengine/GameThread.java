@@ -80,7 +80,7 @@ public abstract class GameThread implements Runnable {
     }
 
     /**
-     * Drops graphics and marks inputProcessor content unloaded before resetting the renderer, so
+     * Drops graphics and marks textManager content unloaded before resetting the renderer, so
      * everything is rebuilt for the new surface before running again. Only a game that pause()
      * held runs again; one still loading or waiting for its hand-over keeps its state.
      */
@@ -88,7 +88,7 @@ public abstract class GameThread implements Runnable {
         Logger.error("EngineThread", "resumeFromFocusChange");
 
         ObjectRegistry.graphicsManager.release();
-        ObjectRegistry.inputProcessor.markAllUnloaded();
+        ObjectRegistry.textManager.markAllUnloaded();
         renderer.framesLoaded = false;
         renderer.requestRelease();
         renderer.setFrameTask(null);
@@ -129,7 +129,7 @@ public abstract class GameThread implements Runnable {
                 if (ObjectRegistry.currentScene != null) {
                     ObjectRegistry.currentScene.begin();
                 }
-                ObjectRegistry.inputProcessor.releaseIfEmpty();
+                ObjectRegistry.textManager.releaseIfEmpty();
                 ObjectRegistry.graphicsManager.reset();
                 ObjectRegistry.sceneManager.renderAll();
                 ObjectRegistry.renderThread.requestTexture();

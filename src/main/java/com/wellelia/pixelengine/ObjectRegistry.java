@@ -64,7 +64,7 @@ public class ObjectRegistry {
 	public static EntityBehavior currentScene;
 
 	public static TextureLoader textureLoader;
-	public static TextTextureManager inputProcessor;
+	public static TextTextureManager textManager;
 	public static GLSurfaceView surfaceView;
 	public static UpdateManager updateManager;
 	public static SoundManager soundSystem;

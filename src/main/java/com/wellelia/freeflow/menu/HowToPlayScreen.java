@@ -105,19 +105,19 @@ public class HowToPlayScreen extends GameState {
 		textSprite.textSize = 50f;
 		textSprite.color = 0xFFFFFFFF;
 		textSprite.setText(titleText);	
-		ObjectRegistry.inputProcessor.render(textSprite);
+		ObjectRegistry.textManager.render(textSprite);
 
 		TextSprite textSprite2 = new TextSprite();
 		textSprite2.textSize = 45f;
 		textSprite2.color = 0xFFFFFFFF;
 		textSprite2.setText(tapText);	
-		ObjectRegistry.inputProcessor.render(textSprite2);
+		ObjectRegistry.textManager.render(textSprite2);
 		
 		TextSprite textSprite3 = new TextSprite();
 		textSprite3.textSize = 45f;
 		textSprite3.color = 0xFFFFFFFF;
 		textSprite3.setText(connectText);	
-		ObjectRegistry.inputProcessor.render(textSprite3);
+		ObjectRegistry.textManager.render(textSprite3);
 	}
 	
 	
@@ -128,7 +128,7 @@ public class HowToPlayScreen extends GameState {
 		this.tracker.clear();
 		
 		this.titleSprite = new BasicNode();
-		Graphic sprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(titleText));
+		Graphic sprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.textManager.find(titleText));
 		titleSprite.addComponent(sprite);
 		// The title sits one full height below the top of the screen, against the left edge with
 		// 20% padding.
@@ -156,14 +156,14 @@ public class HowToPlayScreen extends GameState {
 		
 		//text boxes
 		BasicNode textSprite = new BasicNode();
-		sprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(tapText));
+		sprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.textManager.find(tapText));
 		textSprite.addComponent(sprite);
 		textSprite.position.y = mech.position.y;
 		textSprite.position.x = mech.position.x + mech.getScaledHalfWidth() + textSprite.getScaledHalfWidth() * 1.1f;
 		tracker.add(textSprite);
 		
 		BasicNode textSprite2 = new BasicNode();
-		sprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(connectText));
+		sprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.textManager.find(connectText));
 		textSprite2.addComponent(sprite);
 		// The caption sits a quarter of the image height below the image's center.
 		textSprite2.position.y = mech2.position.y - mech2.getScaledHalfHeight() / 2f;

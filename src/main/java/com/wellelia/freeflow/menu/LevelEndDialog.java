@@ -129,7 +129,7 @@ public class LevelEndDialog extends GameState
 		perfectSprite.textSize = 45;
 		perfectSprite.color = 0xFFFFFFFF;
 		perfectSprite.setText("PERFECT!\nYou completed the level in\nthe least number of moves.");
-		TextSprite perfectLeastText = ObjectRegistry.inputProcessor.render(perfectSprite);
+		TextSprite perfectLeastText = ObjectRegistry.textManager.render(perfectSprite);
 		messages[0] = perfectLeastText;
 		perfectLeastText.align = Paint.Align.CENTER;
 		
@@ -137,7 +137,7 @@ public class LevelEndDialog extends GameState
 		passSprite.textSize = 45;
 		passSprite.color = 0xFFFFFFFF;
 		passSprite.setText("LEVEL PASS!\nYou completed the level.");
-		TextSprite levelPassText = ObjectRegistry.inputProcessor.render(passSprite);
+		TextSprite levelPassText = ObjectRegistry.textManager.render(passSprite);
 		messages[1] = levelPassText;
 		levelPassText.align = Paint.Align.CENTER;
 		
@@ -145,7 +145,7 @@ public class LevelEndDialog extends GameState
 		timesUpSprite.textSize = 45;
 		timesUpSprite.color = 0xFFFFFFFF;
 		timesUpSprite.setText("AWESOME!\nYou've reached the end of\nthis board.");
-		TextSprite awesomeBoardText = ObjectRegistry.inputProcessor.render(timesUpSprite);
+		TextSprite awesomeBoardText = ObjectRegistry.textManager.render(timesUpSprite);
 		messages[4] = awesomeBoardText;
 		awesomeBoardText.align = Paint.Align.CENTER;
 		
@@ -153,7 +153,7 @@ public class LevelEndDialog extends GameState
 		awesomeSprite.textSize = 45;
 		awesomeSprite.color = 0xFFFFFFFF;
 		awesomeSprite.setText("AWESOME!\nYou've reached the end of\nthis pack.");
-		TextSprite awesomePackText = ObjectRegistry.inputProcessor.render(awesomeSprite);
+		TextSprite awesomePackText = ObjectRegistry.textManager.render(awesomeSprite);
 		messages[5] = awesomePackText;
 		awesomePackText.align = Paint.Align.CENTER;
 		
@@ -161,7 +161,7 @@ public class LevelEndDialog extends GameState
 		timesUp2Sprite.textSize = 45;
 		timesUp2Sprite.color = 0xFFFFFFFF;
 		timesUp2Sprite.setText("TIME'S UP!\nYou solved 2 puzzles\nin 1 minute.");
-		TextSprite goodJob2Text = ObjectRegistry.inputProcessor.render(timesUp2Sprite);
+		TextSprite goodJob2Text = ObjectRegistry.textManager.render(timesUp2Sprite);
 		messages[2] = goodJob2Text;
 		goodJob2Text.align = Paint.Align.CENTER;
 		
@@ -169,7 +169,7 @@ public class LevelEndDialog extends GameState
 		almostSprite.textSize = 45;
 		almostSprite.color = 0xFFFFFFFF;
 		almostSprite.setText("ALMOST!\nYou need to fill up the board\nto complete the level.");
-		TextSprite almostText = ObjectRegistry.inputProcessor.render(almostSprite);
+		TextSprite almostText = ObjectRegistry.textManager.render(almostSprite);
 		messages[9] = almostText;
 		almostText.align = Paint.Align.CENTER;
 		
@@ -177,7 +177,7 @@ public class LevelEndDialog extends GameState
 		vipSprite.textSize = 45;
 		vipSprite.color = 0xFFFFFFFF;
 		vipSprite.setText("GREAT JOB! You've beaten " + moves + " levels!\nIf you enjoy Free Flow, give us a 5\nstar review to earn a bonus level pack.");
-		TextSprite vipText = ObjectRegistry.inputProcessor.render(vipSprite);
+		TextSprite vipText = ObjectRegistry.textManager.render(vipSprite);
 		messages[7] = vipText;
 		vipText.align = Paint.Align.CENTER;
 		
@@ -257,7 +257,7 @@ public class LevelEndDialog extends GameState
 				textSprite.textSize = 45;
 				textSprite.color = 0xFFFFFFFF;
 				textSprite.setText("NEXT LEVEL");
-				TextSprite nextLevelText = ObjectRegistry.inputProcessor.render(textSprite);
+				TextSprite nextLevelText = ObjectRegistry.textManager.render(textSprite);
 				buttonLabels.put("NEXT LEVEL", nextLevelText);
 				nextLevelText.align = Paint.Align.CENTER;
 				
@@ -265,7 +265,7 @@ public class LevelEndDialog extends GameState
 				textSprite2.textSize = 45;
 				textSprite2.color = 0xFFFFFFFF;
 				textSprite2.setText("DISMISS");
-				TextSprite dismissText = ObjectRegistry.inputProcessor.render(textSprite2);
+				TextSprite dismissText = ObjectRegistry.textManager.render(textSprite2);
 				buttonLabels.put("DISMISS", dismissText);
 				dismissText.align = Paint.Align.CENTER;
 				
@@ -273,7 +273,7 @@ public class LevelEndDialog extends GameState
 				textSprite3.textSize = 45;
 				textSprite3.color = 0xFFFFFFFF;
 				textSprite3.setText("PLAY AGAIN");
-				TextSprite playAgainText = ObjectRegistry.inputProcessor.render(textSprite3);
+				TextSprite playAgainText = ObjectRegistry.textManager.render(textSprite3);
 				buttonLabels.put("PLAY AGAIN", playAgainText);
 				playAgainText.align = Paint.Align.CENTER;
 				
@@ -281,7 +281,7 @@ public class LevelEndDialog extends GameState
 				textSprite4.textSize = 45;
 				textSprite4.color = 0xFFFFFFFF;
 				textSprite4.setText("NEXT BOARD");
-				TextSprite nextBoardText = ObjectRegistry.inputProcessor.render(textSprite4);
+				TextSprite nextBoardText = ObjectRegistry.textManager.render(textSprite4);
 				buttonLabels.put("NEXT BOARD", nextBoardText);
 				nextBoardText.align = Paint.Align.CENTER;
 				
@@ -289,7 +289,7 @@ public class LevelEndDialog extends GameState
 				textSprite5.textSize = 45;
 				textSprite5.color = 0xFFFFFFFF;
 				textSprite5.setText("NEXT PACK");
-				TextSprite nextPackText = ObjectRegistry.inputProcessor.render(textSprite5);
+				TextSprite nextPackText = ObjectRegistry.textManager.render(textSprite5);
 				buttonLabels.put("NEXT PACK", nextPackText);
 				nextPackText.align = Paint.Align.CENTER;
 				
@@ -297,7 +297,7 @@ public class LevelEndDialog extends GameState
 				textSprite6.textSize = 45;
 				textSprite6.color = 0xFFFFFFFF;
 				textSprite6.setText("GET MORE LEVELS");
-				TextSprite getLevelsText = ObjectRegistry.inputProcessor.render(textSprite6);
+				TextSprite getLevelsText = ObjectRegistry.textManager.render(textSprite6);
 				buttonLabels.put("GET MORE LEVELS", getLevelsText);
 				getLevelsText.align = Paint.Align.CENTER;
 				
@@ -305,7 +305,7 @@ public class LevelEndDialog extends GameState
 				textSprite11.textSize = 45;
 				textSprite11.color = 0xFFFFFFFF;
 				textSprite11.setText("GET MORE PACKS");
-				TextSprite getPacksText = ObjectRegistry.inputProcessor.render(textSprite11);
+				TextSprite getPacksText = ObjectRegistry.textManager.render(textSprite11);
 				buttonLabels.put("GET MORE PACKS", getPacksText);
 				getPacksText.align = Paint.Align.CENTER;
 				
@@ -313,7 +313,7 @@ public class LevelEndDialog extends GameState
 				textSprite7.textSize = 45;
 				textSprite7.color = 0xFFFFFFFF;
 				textSprite7.setText("MENU");
-				TextSprite returnText = ObjectRegistry.inputProcessor.render(textSprite7);
+				TextSprite returnText = ObjectRegistry.textManager.render(textSprite7);
 				buttonLabels.put("MENU", returnText);
 				returnText.align = Paint.Align.CENTER;
 				
@@ -321,7 +321,7 @@ public class LevelEndDialog extends GameState
 				textSprite8.textSize = 45;
 				textSprite8.color = 0xFFFFFFFF;
 				textSprite8.setText("OK");
-				TextSprite okText = ObjectRegistry.inputProcessor.render(textSprite8);
+				TextSprite okText = ObjectRegistry.textManager.render(textSprite8);
 				buttonLabels.put("OK", okText);
 				okText.align = Paint.Align.CENTER;
 				
@@ -329,7 +329,7 @@ public class LevelEndDialog extends GameState
 				textSprite9.textSize = 45;
 				textSprite9.color = 0xFFFFFFFF;
 				textSprite9.setText("LATER");
-				TextSprite laterText = ObjectRegistry.inputProcessor.render(textSprite9);
+				TextSprite laterText = ObjectRegistry.textManager.render(textSprite9);
 				buttonLabels.put("LATER", laterText);
 				laterText.align = Paint.Align.CENTER;
 				
@@ -337,7 +337,7 @@ public class LevelEndDialog extends GameState
 				textSprite10.textSize = 45;
 				textSprite10.color = 0xFFFFFFFF;
 				textSprite10.setText("Get 5 hints (Invite on FB)");
-				TextSprite inviteText = ObjectRegistry.inputProcessor.render(textSprite10);
+				TextSprite inviteText = ObjectRegistry.textManager.render(textSprite10);
 				buttonLabels.put("FACEBOOK_SHARE", inviteText);
 				inviteText.align = Paint.Align.CENTER;
 	}
@@ -502,7 +502,7 @@ public class LevelEndDialog extends GameState
 		if(state == 3 || state == 2 || state == 1 || state == 0)
 		{
     		String shareMessage = ((TextSprite) messageBox.getGraphic().frame).getText();
-			ObjectRegistry.inputProcessor.shareText(shareMessage);
+			ObjectRegistry.textManager.shareText(shareMessage);
 			ObjectRegistry.renderThread.requestTexture();
 		}
 		
@@ -578,7 +578,7 @@ public class LevelEndDialog extends GameState
 				textSprite5.color = 0xFFFFFFFF;
 				textSprite5.setText("PERFECT!\nYou completed the level\nin " + moves + " moves.");
 				textSprite5.align = Paint.Align.CENTER;
-				TextSprite perfectLeastText = ObjectRegistry.inputProcessor.render(textSprite5);
+				TextSprite perfectLeastText = ObjectRegistry.textManager.render(textSprite5);
 				Graphic graphic5 = ObjectRegistry.graphicFactory.create(perfectLeastText);
 				messageBox.addComponent(graphic5);
 				ObjectRegistry.renderThread.requestRelease();
@@ -600,7 +600,7 @@ public class LevelEndDialog extends GameState
 				textSprite.color = 0xFFFFFFFF;
 				textSprite.setText("LEVEL PASS!\nYou completed the level\nin " + moves + " moves.");
 				textSprite.align = Paint.Align.CENTER;
-				TextSprite perfectText = ObjectRegistry.inputProcessor.render(textSprite);
+				TextSprite perfectText = ObjectRegistry.textManager.render(textSprite);
 				Graphic graphic = ObjectRegistry.graphicFactory.create(perfectText);
 				messageBox.addComponent(graphic);
 				ObjectRegistry.renderThread.requestRelease();
@@ -636,7 +636,7 @@ public class LevelEndDialog extends GameState
 				textSprite2.color = 0xFFFFFFFF;
 				textSprite2.setText("TIME'S UP!\nYou solved " + moves + " puzzles\nin " + timeText);
 				textSprite2.align = Paint.Align.CENTER;
-				TextSprite goodJobText = ObjectRegistry.inputProcessor.render(textSprite2);
+				TextSprite goodJobText = ObjectRegistry.textManager.render(textSprite2);
 				Graphic graphic2 = ObjectRegistry.graphicFactory.create(goodJobText);
 				messageBox.addComponent(graphic2);
 				ObjectRegistry.renderThread.requestRelease();
@@ -673,7 +673,7 @@ public class LevelEndDialog extends GameState
 				highSprite.color = 0xFFFFFFFF;
 				highSprite.setText("NEW RECORD!\nYou solved " + moves + " puzzles\nin " + highscoreText);
 				highSprite.align = Paint.Align.CENTER;
-				TextSprite highScoreText = ObjectRegistry.inputProcessor.render(highSprite);
+				TextSprite highScoreText = ObjectRegistry.textManager.render(highSprite);
 				Graphic graphic3 = ObjectRegistry.graphicFactory.create(highScoreText);
 				messageBox.addComponent(graphic3);
 				ObjectRegistry.renderThread.requestRelease();
@@ -756,7 +756,7 @@ public class LevelEndDialog extends GameState
 					textSprite3.setText("GREAT JOB!\nYou've beaten " + moves + " levels!\n\nIf you enjoy Free Flow, get\nthe VIP Level Pack by giving\nus a 5 star review.");
 				}
 				textSprite3.align = Paint.Align.CENTER;
-				TextSprite rateText = ObjectRegistry.inputProcessor.render(textSprite3);
+				TextSprite rateText = ObjectRegistry.textManager.render(textSprite3);
 				Graphic ratingGraphic = ObjectRegistry.graphicFactory.create(rateText);
 				messageBox.addComponent(ratingGraphic);
 				ObjectRegistry.renderThread.requestRelease();
@@ -794,7 +794,7 @@ public class LevelEndDialog extends GameState
 				textSprite4.color = 0xFFFFFFFF;
 				textSprite4.setText("Get more hints?");
 				textSprite4.align = Paint.Align.CENTER;
-				TextSprite hintText = ObjectRegistry.inputProcessor.render(textSprite4);
+				TextSprite hintText = ObjectRegistry.textManager.render(textSprite4);
 				Graphic hintGraphic = ObjectRegistry.graphicFactory.create(hintText);
 				messageBox.addComponent(hintGraphic);
 				ObjectRegistry.renderThread.requestRelease();
@@ -841,7 +841,7 @@ public class LevelEndDialog extends GameState
 				}
 				
 				textSprite2.align = Paint.Align.CENTER;
-				TextSprite priceText = ObjectRegistry.inputProcessor.render(textSprite2);
+				TextSprite priceText = ObjectRegistry.textManager.render(textSprite2);
 				Graphic priceGraphic = ObjectRegistry.graphicFactory.create(priceText);
 				primaryButton.addComponent(priceGraphic);
 				
@@ -886,7 +886,7 @@ public class LevelEndDialog extends GameState
 				
 			
 				textSprite.align = Paint.Align.CENTER;
-				TextSprite priceText2 = ObjectRegistry.inputProcessor.render(textSprite);
+				TextSprite priceText2 = ObjectRegistry.textManager.render(textSprite);
 				Graphic priceGraphic2 = ObjectRegistry.graphicFactory.create(priceText2);
 				secondaryButton.addComponent(priceGraphic2);
 				tracker.add(messageBox);

@@ -53,7 +53,7 @@ public class LevelPackRow extends ToggleButton{
 		textSprite.textSize = 60;
 		textSprite.color = 0xFFFFFFFF;
 		textSprite.setText(boardSize + "x" + boardSize +" Board");
-		TextSprite display = ObjectRegistry.inputProcessor.render(textSprite);
+		TextSprite display = ObjectRegistry.textManager.render(textSprite);
 		
 		titleLabel = new BasicNode();
 		
@@ -81,7 +81,7 @@ public class LevelPackRow extends ToggleButton{
 		textSprite.color = 0xFFFFFFFF;
 		textSprite.strokeWidth = 1;
 		textSprite.setText(text);
-		display = ObjectRegistry.inputProcessor.render(textSprite);
+		display = ObjectRegistry.textManager.render(textSprite);
 		
 		timeLabel = new BasicNode();
 		label = ObjectRegistry.graphicFactory.create(display);
@@ -95,7 +95,7 @@ public class LevelPackRow extends ToggleButton{
 		textSprite.color = 0xFFFFFFFF;
 		textSprite.strokeWidth = 1;
 		textSprite.setText("Record:");
-		display = ObjectRegistry.inputProcessor.render(textSprite);
+		display = ObjectRegistry.textManager.render(textSprite);
 		
 		recordTitle = new BasicNode();
 		label = ObjectRegistry.graphicFactory.create(display);

@@ -39,10 +39,10 @@ public class LevelPackRow2 extends ToggleButton
 		titleSprite.textSize = 60;
 		titleSprite.color = Color.WHITE;
 		titleSprite.setText(packName);
-		ObjectRegistry.inputProcessor.render(titleSprite);
+		ObjectRegistry.textManager.render(titleSprite);
 		nameLabel = new BasicNode();
 		// The label is looked up by the same string that was registered, here packName.
-		Graphic title = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(packName));
+		Graphic title = ObjectRegistry.graphicFactory.create(ObjectRegistry.textManager.find(packName));
 		nameLabel.addComponent(title);
 		nameLabel.scale.setValue(iconScale);
 		String subTitle = pack.title;
@@ -51,9 +51,9 @@ public class LevelPackRow2 extends ToggleButton
 		subSprite.color = Color.WHITE;
 		subSprite.strokeWidth = 1;
 		subSprite.setText(subTitle);
-		ObjectRegistry.inputProcessor.render(subSprite);
+		ObjectRegistry.textManager.render(subSprite);
 		subtitleLabel = new BasicNode();
-		Graphic subtitle = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(subTitle));
+		Graphic subtitle = ObjectRegistry.graphicFactory.create(ObjectRegistry.textManager.find(subTitle));
 		subtitleLabel.addComponent(subtitle);
 		subtitleLabel.scale.setValue(1f);
 		// With a level count of 12 the label reads "12" over "Levels". A count of 0 or less leaves
@@ -65,9 +65,9 @@ public class LevelPackRow2 extends ToggleButton
 		levelSprite.strokeWidth = 2;
 		levelSprite.align = Paint.Align.CENTER;
 		levelSprite.setText(levelCount);
-		ObjectRegistry.inputProcessor.render(levelSprite);
+		ObjectRegistry.textManager.render(levelSprite);
 		levelCountLabel = new BasicNode();
-		Graphic levels = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(levelCount));
+		Graphic levels = ObjectRegistry.graphicFactory.create(ObjectRegistry.textManager.find(levelCount));
 		if (pack.levelCount > 0) levelCountLabel.addComponent(levels);
 		String packCost = pack.price;
 		TextSprite priceSprite = new TextSprite();
@@ -75,9 +75,9 @@ public class LevelPackRow2 extends ToggleButton
 		priceSprite.color = Color.WHITE;
 		priceSprite.strokeWidth = 2;
 		priceSprite.setText(packCost);
-		ObjectRegistry.inputProcessor.render(priceSprite);
+		ObjectRegistry.textManager.render(priceSprite);
 		descriptionLabel = new BasicNode();
-		Graphic price = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(packCost));
+		Graphic price = ObjectRegistry.graphicFactory.create(ObjectRegistry.textManager.find(packCost));
 		descriptionLabel.addComponent(price);
 	}
 

@@ -152,8 +152,8 @@ public class LevelPackScreen extends GameState
 		titleSprite.color = Color.WHITE;
 		titleSprite.setText(title);
 		// The title is registered under its text; allocate looks it up with
-		// inputProcessor.find(title), so the two strings must match.
-		ObjectRegistry.inputProcessor.render(titleSprite);
+		// textManager.find(title), so the two strings must match.
+		ObjectRegistry.textManager.render(titleSprite);
 	}
 
 	@Override
@@ -182,7 +182,7 @@ public class LevelPackScreen extends GameState
 			rowList.add(row);
 		}
 		titleLabel = new BasicNode();
-		Graphic titleIcon = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(title));
+		Graphic titleIcon = ObjectRegistry.graphicFactory.create(ObjectRegistry.textManager.find(title));
 		titleLabel.addComponent(titleIcon);
 		titleLabel.position.y = FlowGame.topEdge - titleLabel.getScaledHeight();
 		// Left-aligns the title with a gap of 0.2 times its half width from the screen edge; the

@@ -291,7 +291,7 @@ public class LevelScreen extends GameState
 		textSprite.color = 0xFFFFFFFF;
 		// Levels show as 1-based, so board index 0 reads "LEVEL 1".
 		textSprite.setText("LEVEL " + (FlowGame.currentBoardIndex + 1));	
-		TextSprite value = ObjectRegistry.inputProcessor.render(textSprite);
+		TextSprite value = ObjectRegistry.textManager.render(textSprite);
 		Graphic titleSprite = ObjectRegistry.graphicFactory.create(value);
 		titleSprite.frame.width = value.width;
 		titleSprite.frame.height = value.height;

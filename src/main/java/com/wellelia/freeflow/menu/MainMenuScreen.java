@@ -183,7 +183,7 @@ public class MainMenuScreen extends GameState
 			textSprite.align = Paint.Align.LEFT;
 			textSprite.setText("Can you guess\nthe word?");
 			
-			ObjectRegistry.inputProcessor.render(textSprite);
+			ObjectRegistry.textManager.render(textSprite);
 		}
 	}
 

@@ -42,10 +42,10 @@ public class PackButton extends ToggleButton
 		textSprite.textSize = 60f;
 		textSprite.color = 0xFFFFFFFF;
 		textSprite.setText(packName);	
-		ObjectRegistry.inputProcessor.render(textSprite);
+		ObjectRegistry.textManager.render(textSprite);
 	
 		this.nameSprite = new BasicNode();
-		Graphic iconSprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(packName));
+		Graphic iconSprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.textManager.find(packName));
 		nameSprite.addComponent(iconSprite);
 		nameSprite.scale.setValue(scale);
 		iconSprite.frame.width = iconSprite.getWidth();
@@ -58,10 +58,10 @@ public class PackButton extends ToggleButton
 		textSprite2.color = 0xFFFFFFFF;
 		textSprite2.strokeWidth = 1;
 		textSprite2.setText(title);	
-		ObjectRegistry.inputProcessor.render(textSprite2);
+		ObjectRegistry.textManager.render(textSprite2);
 	
 		this.subtitleSprite = new BasicNode();
-		Graphic titleSprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(title));
+		Graphic titleSprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.textManager.find(title));
 		subtitleSprite.addComponent(titleSprite);
 		subtitleSprite.scale.setValue(1f);
 		titleSprite.frame.width = titleSprite.getWidth();

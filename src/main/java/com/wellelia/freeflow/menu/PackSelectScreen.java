@@ -80,7 +80,7 @@ public class PackSelectScreen extends GameState{
 			
 			// The title and pack number are refreshed on every open, since the current pack can
 			// change between visits.
-			packTitle.applyGraphic(ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(FlowGame.classicLevels.packId)));
+			packTitle.applyGraphic(ObjectRegistry.graphicFactory.create(ObjectRegistry.textManager.find(FlowGame.classicLevels.packId)));
 			packTitle.scale.setValue(0.95f);
 			packTitle.setPosition(-ObjectRegistry.viewport.halfWidth + packTitle.getScaledHalfWidth() + 80 * ObjectRegistry.viewport.scale, ObjectRegistry.viewport.halfHeight - packTitle.getScaledHalfHeight() - 60 * ObjectRegistry.viewport.scale);
 			// The number follows the title, whose width changes with the pack.

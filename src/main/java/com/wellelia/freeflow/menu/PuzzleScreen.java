@@ -84,7 +84,7 @@ public class PuzzleScreen extends GameState
 		textSprite.setText("BEST: " + bestCount);
 		textSprite.align = Paint.Align.CENTER;
 		
-		TextSprite display = ObjectRegistry.inputProcessor.render(textSprite);
+		TextSprite display = ObjectRegistry.textManager.render(textSprite);
 		
 		Graphic label = ObjectRegistry.graphicFactory.create(display);
 		bestLabel.addComponent(label);
@@ -165,7 +165,7 @@ public class PuzzleScreen extends GameState
 		textSprite.textSize = 55;
 		textSprite.color = 0xFFFFFFFF;
 		textSprite.setText("Solved: " + solved);
-		TextSprite display = ObjectRegistry.inputProcessor.render(textSprite);
+		TextSprite display = ObjectRegistry.textManager.render(textSprite);
 		
 		Graphic label = ObjectRegistry.graphicFactory.create(display);
 		solvedLabel.addComponent(label);
@@ -345,7 +345,7 @@ public class PuzzleScreen extends GameState
 		textSprite.textSize = 50;
 		textSprite.color = 0xFFFFFFFF;
 		textSprite.setText("SOLVED: " + 0);
-		TextSprite display = ObjectRegistry.inputProcessor.render(textSprite);
+		TextSprite display = ObjectRegistry.textManager.render(textSprite);
 		
 		Graphic label = ObjectRegistry.graphicFactory.create(display);
 		solvedLabel.addComponent(label);

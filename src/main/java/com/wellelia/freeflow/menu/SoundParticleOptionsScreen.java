@@ -135,7 +135,7 @@ public class SoundParticleOptionsScreen extends GameState
 		soundOn.setText("SOUND: ON");
 		// The value register returns is kept because it may differ from the sprite passed in;
 		// align is set on that returned sprite.
-		soundOn = ObjectRegistry.inputProcessor.render(soundOn);
+		soundOn = ObjectRegistry.textManager.render(soundOn);
 		labels.put("SOUND: ON", soundOn);
 		soundOn.align = Paint.Align.CENTER;
 		// SOUND: OFF
@@ -143,7 +143,7 @@ public class SoundParticleOptionsScreen extends GameState
 		soundOff.textSize = 45;
 		soundOff.color = Color.WHITE;
 		soundOff.setText("SOUND: OFF");
-		soundOff = ObjectRegistry.inputProcessor.render(soundOff);
+		soundOff = ObjectRegistry.textManager.render(soundOff);
 		labels.put("SOUND: OFF", soundOff);
 		soundOff.align = Paint.Align.CENTER;
 		// PARTICLE: ON
@@ -151,7 +151,7 @@ public class SoundParticleOptionsScreen extends GameState
 		particleOn.textSize = 45;
 		particleOn.color = Color.WHITE;
 		particleOn.setText("PARTICLE: ON");
-		particleOn = ObjectRegistry.inputProcessor.render(particleOn);
+		particleOn = ObjectRegistry.textManager.render(particleOn);
 		labels.put("PARTICLE: ON", particleOn);
 		particleOn.align = Paint.Align.CENTER;
 		// PARTICLE: OFF
@@ -159,7 +159,7 @@ public class SoundParticleOptionsScreen extends GameState
 		particleOff.textSize = 45;
 		particleOff.color = Color.WHITE;
 		particleOff.setText("PARTICLE: OFF");
-		particleOff = ObjectRegistry.inputProcessor.render(particleOff);
+		particleOff = ObjectRegistry.textManager.render(particleOff);
 		labels.put("PARTICLE: OFF", particleOff);
 		particleOff.align = Paint.Align.CENTER;
 		// BACK
@@ -167,7 +167,7 @@ public class SoundParticleOptionsScreen extends GameState
 		back.textSize = 45;
 		back.color = Color.WHITE;
 		back.setText("BACK");
-		back = ObjectRegistry.inputProcessor.render(back);
+		back = ObjectRegistry.textManager.render(back);
 		labels.put("BACK", back);
 		back.align = Paint.Align.CENTER;
 	}

@@ -153,7 +153,7 @@ public class StorePackScreen extends GameState {
 		text.textSize = 50f;
 		text.color = Color.WHITE;
 		text.setText(title);
-		ObjectRegistry.inputProcessor.render(text);
+		ObjectRegistry.textManager.render(text);
 	}
 
 	@Override
@@ -173,7 +173,7 @@ public class StorePackScreen extends GameState {
 		buildPackList();
 		
 		titleLabel = new BasicNode();
-		Graphic image = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(title));
+		Graphic image = ObjectRegistry.graphicFactory.create(ObjectRegistry.textManager.find(title));
 		titleLabel.addComponent(image);
 		// Places the label one full height below the top edge.
 		titleLabel.position.y = FlowGame.topEdge - (titleLabel.getScaledHeight());

@@ -136,7 +136,7 @@ public class TimedLevelsScreen extends GameState
 		titleSprite.textSize = 55f;
 		titleSprite.color = 0xFFFFFFFF;
 		titleSprite.setText(panelTitle);
-		ObjectRegistry.inputProcessor.render(titleSprite);		
+		ObjectRegistry.textManager.render(titleSprite);		
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class TimedLevelsScreen extends GameState
 		
 		
 		titleLabel = new BasicNode();
-		Graphic title = ObjectRegistry.graphicFactory.create(ObjectRegistry.inputProcessor.find(panelTitle));
+		Graphic title = ObjectRegistry.graphicFactory.create(ObjectRegistry.textManager.find(panelTitle));
 		titleLabel.addComponent(title);
 		titleLabel.position.y = FlowGame.topEdge - titleLabel.getScaledHeight()*0.8f;
 		titleLabel.position.x = -ObjectRegistry.viewport.halfWidth + titleLabel.getScaledHalfWidth()*1.2f;

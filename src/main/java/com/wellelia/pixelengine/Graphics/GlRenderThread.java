@@ -102,7 +102,7 @@ public class GlRenderThread extends RenderThread {
                 }
             }
             if (releasePending) {
-                ObjectRegistry.inputProcessor.onCreate(ObjectRegistry.context, gl);
+                ObjectRegistry.textManager.onCreate(ObjectRegistry.context, gl);
                 releasePending = false;
 
                 // callbackTask is not cleared, so it runs again on every later release request.
@@ -120,7 +120,7 @@ public class GlRenderThread extends RenderThread {
             }
             if (texturePending) {
                 ObjectRegistry.graphicsManager.onGlReady(gl);
-                ObjectRegistry.inputProcessor.onGlReady(gl);
+                ObjectRegistry.textManager.onGlReady(gl);
                 texturePending = false;
             }
             if (taskPending) {

@@ -41,7 +41,7 @@ public class TextureManagerTest
 		ObjectRegistry.resources = ObjectRegistry.context.getResources();
 		ObjectRegistry.viewport = new Viewport();
 		ObjectRegistry.graphicsManager = new TextureManager();
-		ObjectRegistry.inputProcessor = new TextTextureManager();
+		ObjectRegistry.textManager = new TextTextureManager();
 		renderThread = new GlRenderThread(ObjectRegistry.context, false);
 		ObjectRegistry.renderThread = renderThread;
 		// A GL that records the names of the calls made on it.
@@ -98,13 +98,13 @@ public class TextureManagerTest
 		twoLines.textSize = 30;
 		twoLines.setText("PLAY\nAGAIN");
 
-		assertSame(oneLine, ObjectRegistry.inputProcessor.render(oneLine));
-		ObjectRegistry.inputProcessor.render(twoLines);
+		assertSame(oneLine, ObjectRegistry.textManager.render(oneLine));
+		ObjectRegistry.textManager.render(twoLines);
 		assertTrue(oneLine.width > 0);
 		assertTrue(twoLines.height > oneLine.height);
 		TextSprite sameText = new TextSprite();
 		sameText.setText("PLAY");
-		assertSame(oneLine, ObjectRegistry.inputProcessor.render(sameText));
+		assertSame(oneLine, ObjectRegistry.textManager.render(sameText));
 
 		renderThread.requestRelease();
 		glPass();
