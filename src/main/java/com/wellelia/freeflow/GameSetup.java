@@ -48,24 +48,24 @@ public class GameSetup extends GameThread
 		ConnectSounds.loadSounds();
 		
 		// Stores are preloaded in a fixed order; the same order is repeated in onAllocate.
-		FlowGame.gameData.draw();
+		FlowGame.gameData.preload();
 		
-		FlowGame.levelStore.draw();
+		FlowGame.levelStore.preload();
 		
-		FlowGame.boardStore.draw();
+		FlowGame.boardStore.preload();
 		
-		FlowGame.scoreStore.draw();
+		FlowGame.scoreStore.preload();
 		
-		FlowGame.progressStore.draw();
-		FlowGame.packStore.draw();
+		FlowGame.progressStore.preload();
+		FlowGame.packStore.preload();
 		
-		FlowGame.hintManager.draw();
+		FlowGame.hintManager.preload();
 		
-		FlowGame.settingsStore.draw();
-		FlowGame.hintStore.draw();
-		FlowGame.achievementStore.draw();
-		FlowGame.ratingPrompt.draw();
-		FlowGame.soundStore.draw();
+		FlowGame.settingsStore.preload();
+		FlowGame.hintStore.preload();
+		FlowGame.achievementStore.preload();
+		FlowGame.ratingPrompt.preload();
+		FlowGame.soundStore.preload();
 		
 		FlowGame.preloadResources();
 	}
@@ -76,18 +76,18 @@ public class GameSetup extends GameThread
 		// Graphics must exist before any store allocates.
 		FlowGame.initGraphics();
 		
-		FlowGame.gameData.onExit();
-		FlowGame.levelStore.onExit();
-		FlowGame.boardStore.onExit();
-		FlowGame.scoreStore.onExit();
-		FlowGame.progressStore.onExit();
-		FlowGame.packStore.onExit();
-		FlowGame.hintManager.onExit();
-		FlowGame.settingsStore.onExit();
-		FlowGame.hintStore.onExit();
-		FlowGame.achievementStore.onExit();
-		FlowGame.ratingPrompt.onExit();
-		FlowGame.soundStore.onExit();
+		FlowGame.gameData.allocate();
+		FlowGame.levelStore.allocate();
+		FlowGame.boardStore.allocate();
+		FlowGame.scoreStore.allocate();
+		FlowGame.progressStore.allocate();
+		FlowGame.packStore.allocate();
+		FlowGame.hintManager.allocate();
+		FlowGame.settingsStore.allocate();
+		FlowGame.hintStore.allocate();
+		FlowGame.achievementStore.allocate();
+		FlowGame.ratingPrompt.allocate();
+		FlowGame.soundStore.allocate();
 		
 		// Achievements and levels initialize only after every store is allocated, so they can rely
 		// on the others.
@@ -111,10 +111,10 @@ public class GameSetup extends GameThread
 		}
 		
 		result = ObjectRegistry.gameDatabase.queryString("GameSetting", "value", "uniqueKey", "sound");
-		// The "sound" setting drives both verboseLogging and whether the sound system is enabled,
+		// The "sound" setting drives both soundEnabled and whether the sound system is enabled,
 		// so the two always match.
-		PixelEngineSettings.verboseLogging = result.equals("1");
-		ObjectRegistry.soundSystem.setEnabled(PixelEngineSettings.verboseLogging);
+		PixelEngineSettings.soundEnabled = result.equals("1");
+		ObjectRegistry.soundSystem.setEnabled(PixelEngineSettings.soundEnabled);
 		
 		result = ObjectRegistry.gameDatabase.queryString("GameSetting", "value", "uniqueKey", "particle");
 		FlowGame.particlesEnabled = result.equals("1");

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import com.wellelia.pixelengine.Graphics.RenderContext;
 import com.wellelia.pixelengine.Graphics.SpriteBatch;
 import com.wellelia.pixelengine.Graphics.GlRenderThread;
-import com.wellelia.pixelengine.Graphics.ShaderManager;
+import com.wellelia.pixelengine.Graphics.StaticAnimationFactory;
 import com.wellelia.pixelengine.Graphics.TextTextureManager;
 import com.wellelia.pixelengine.Graphics.TextureLoader;
 import com.wellelia.pixelengine.Graphics.TextureManager;
@@ -61,10 +61,10 @@ public abstract class GameBootstrap
 		ObjectRegistry.viewport.halfPixelWidth = ObjectRegistry.viewport.pixelWidth/2f;
 		ObjectRegistry.viewport.halfPixelHeight = ObjectRegistry.viewport.pixelHeight/2f;				
 		
-		// Design width and height are swapped when showFps is set, which bootstrapDisplay sets for
-		// landscape.
-		ObjectRegistry.viewport.designWidth = PixelEngineSettings.showFps ? PixelEngineSettings.screenHeight : PixelEngineSettings.screenWidth;
-		ObjectRegistry.viewport.designHeight = PixelEngineSettings.showFps ? PixelEngineSettings.screenWidth : PixelEngineSettings.screenHeight;
+		// Design width and height are swapped when landscape is set, which bootstrapDisplay sets from
+		// the screen's orientation.
+		ObjectRegistry.viewport.designWidth = PixelEngineSettings.landscape ? PixelEngineSettings.screenHeight : PixelEngineSettings.screenWidth;
+		ObjectRegistry.viewport.designHeight = PixelEngineSettings.landscape ? PixelEngineSettings.screenWidth : PixelEngineSettings.screenHeight;
 		
 		ObjectRegistry.viewport.aspectRatio = (float)ObjectRegistry.viewport.pixelWidth/(float)ObjectRegistry.viewport.pixelHeight;
 		ObjectRegistry.viewport.scaleX = (float)ObjectRegistry.viewport.pixelWidth/(float)ObjectRegistry.viewport.designWidth;
@@ -79,8 +79,8 @@ public abstract class GameBootstrap
 		ObjectRegistry.viewport.halfWidth = ObjectRegistry.viewport.width/2f;
 		ObjectRegistry.viewport.halfHeight = ObjectRegistry.viewport.height/2f;
 		
-		ObjectRegistry.fileManager.zoom = ObjectRegistry.viewport.scale;
-		ObjectRegistry.fileManager.setViewport(ObjectRegistry.viewport.pixelWidth, ObjectRegistry.viewport.pixelHeight);
+		ObjectRegistry.camera.zoom = ObjectRegistry.viewport.scale;
+		ObjectRegistry.camera.setViewport(ObjectRegistry.viewport.pixelWidth, ObjectRegistry.viewport.pixelHeight);
 	}
 	
 	public abstract void onSetup();
@@ -101,13 +101,13 @@ public abstract class GameBootstrap
 		try
 		{
 		 
-			PixelEngineSettings.bundleId = ObjectRegistry.context.getPackageManager().getPackageInfo(ObjectRegistry.context.getPackageName(), 0).versionName;        
+			PixelEngineSettings.versionName = ObjectRegistry.context.getPackageManager().getPackageInfo(ObjectRegistry.context.getPackageName(), 0).versionName;        
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
-			PixelEngineSettings.bundleId = "1.0";
+			PixelEngineSettings.versionName = "1.0";
 		}  
-		PixelEngineSettings.showFps = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		PixelEngineSettings.landscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		ObjectRegistry.gameActivity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		// Screens up to 700,000 pixels get medium texture quality.
 		PixelEngineSettings.textureQuality  =  (display.getHeight() * display.getWidth()) <= 700000 ? Quality.Medium : Quality.High; 
@@ -125,20 +125,20 @@ public abstract class GameBootstrap
 		
 		try
 		{
-			// Any Exception or Error from the vibrator query leaves debugEnabled false.
-			PixelEngineSettings.debugEnabled = ((Vibrator)ObjectRegistry.context.getSystemService(Context.VIBRATOR_SERVICE)).hasVibrator();
+			// Any Exception or Error from the vibrator query leaves hasVibrator false.
+			PixelEngineSettings.hasVibrator = ((Vibrator)ObjectRegistry.context.getSystemService(Context.VIBRATOR_SERVICE)).hasVibrator();
 		}
 		catch(Exception e)
 		{
-			PixelEngineSettings.debugEnabled = false;
+			PixelEngineSettings.hasVibrator = false;
 		}catch(Error e)
 		{
 			Logger.error(PixelEngineSettings.logTag, e.toString());
-			PixelEngineSettings.debugEnabled = false;
+			PixelEngineSettings.hasVibrator = false;
 		}
 		
 		// Camera and viewport must exist before setScreenSize, which writes to both.
-		ObjectRegistry.fileManager = new FollowCamera();		
+		ObjectRegistry.camera = new FollowCamera();		
 		ObjectRegistry.viewport = new Viewport();
 
 		ObjectRegistry.viewport.density = displayMetrics.density;
@@ -148,10 +148,10 @@ public abstract class GameBootstrap
 		
 		ObjectRegistry.renderScheduler = new SpriteBatch();
 		ObjectRegistry.graphicsManager = new TextureManager();	
-		ObjectRegistry.inputProcessor = new TextTextureManager();
+		ObjectRegistry.textManager = new TextTextureManager();
 		ObjectRegistry.textureLoader = new TextureLoader();
-		ObjectRegistry.effectManager = new ShaderManager();
-		ObjectRegistry.gameLoop = new TouchHandler();		
+		ObjectRegistry.graphicFactory = new StaticAnimationFactory();
+		ObjectRegistry.touchHandler = new TouchHandler();		
 
 		ObjectRegistry.fileLog = new PoolStats();		
 		ObjectRegistry.fileOutput = new PoolStats();
@@ -160,7 +160,7 @@ public abstract class GameBootstrap
 		ObjectRegistry.gameManager = this;
 		
 		
-		ObjectRegistry.debugOverlay = new DiskBitmapCache();
+		ObjectRegistry.diskCache = new DiskBitmapCache();
 		float halfMinTextureSize=PixelEngineSettings.minTextureSize/2f;
 		
 		// Corner vertices of a square of minTextureSize centered on the origin, with v flipped.
@@ -183,10 +183,10 @@ public abstract class GameBootstrap
 		// Device models matching these patterns use the MediaPlayer sound manager.
 		boolean forceSlowAudio =  Build.MODEL.matches("(?i).*I9100.*") || Build.MODEL.matches("(?i).*I9000.*") || Build.MODEL.matches("(?i).*T959.*") ;
 
-		ObjectRegistry.keyManager = new PhysicsIntegrator();
+		ObjectRegistry.physics = new PhysicsIntegrator();
 		ObjectRegistry.sceneManager = new GameStateManager(); 
 		  
-		ObjectRegistry.tweenManager = new UpdateManager();
+		ObjectRegistry.updateManager = new UpdateManager();
 		ObjectRegistry.actionManager = new TimedActionManager();
 		ObjectRegistry.loaderTimer = new FrameTimer();
 		ObjectRegistry.audioManager = new SoundCache();
@@ -199,7 +199,7 @@ public abstract class GameBootstrap
 			ObjectRegistry.soundSystem = new SoundPoolSoundManager(ObjectRegistry.context);
 		}
 		
-		PixelEngineSettings.verboseLogging = EngineUtils.getBooleanPreferenceOrDefault("isSoundOn", true);
+		PixelEngineSettings.soundEnabled = EngineUtils.getBooleanPreferenceOrDefault("isSoundOn", true);
 
 		// onSetup runs after the managers are created and before validateSetup.
 		onSetup();
@@ -207,7 +207,7 @@ public abstract class GameBootstrap
 		Display display = ((WindowManager) ObjectRegistry.context.getSystemService(Activity.WINDOW_SERVICE)).getDefaultDisplay();
 		int rotation = display.getOrientation();		
 		
-		ObjectRegistry.gameLoop.setTiltSensitivity(rotation);
+		ObjectRegistry.touchHandler.setTiltSensitivity(rotation);
 	
 		loop = gameThread;
 		loop.setRenderer(ObjectRegistry.renderThread);

@@ -73,14 +73,14 @@ public abstract class GameThread implements Runnable {
             boolean held = loading;
             loading = false;
             lock.notifyAll();
-            if (held && ObjectRegistry.gameLoop != null) {
-                ObjectRegistry.gameLoop.updatePointers();
+            if (held && ObjectRegistry.touchHandler != null) {
+                ObjectRegistry.touchHandler.updatePointers();
             }
         }
     }
 
     /**
-     * Drops graphics and marks inputProcessor content unloaded before resetting the renderer, so
+     * Drops graphics and marks textManager content unloaded before resetting the renderer, so
      * everything is rebuilt for the new surface before running again. Only a game that pause()
      * held runs again; one still loading or waiting for its hand-over keeps its state.
      */
@@ -88,7 +88,7 @@ public abstract class GameThread implements Runnable {
         Logger.error("EngineThread", "resumeFromFocusChange");
 
         ObjectRegistry.graphicsManager.release();
-        ObjectRegistry.inputProcessor.markAllUnloaded();
+        ObjectRegistry.textManager.markAllUnloaded();
         renderer.framesLoaded = false;
         renderer.requestRelease();
         renderer.setFrameTask(null);
@@ -113,27 +113,27 @@ public abstract class GameThread implements Runnable {
             // Order matters within a running frame: pointers are dispatched first, scene finish
             // runs before the new scene begins, and drawing happens after every update.
             if (state == EngineState.ReadyRunning) {
-                ObjectRegistry.gameLoop.dispatchPointers();
-                // While loading, file, scene-finish and timed-action updates are skipped but
+                ObjectRegistry.touchHandler.dispatchPointers();
+                // While loading, camera, scene-finish and timed-action updates are skipped but
                 // onUpdate and tweens still run.
                 if (loading == false) {
-                    ObjectRegistry.fileManager.update();
+                    ObjectRegistry.camera.update();
                     if (ObjectRegistry.currentScene != null) {
                         ObjectRegistry.currentScene.finish();
                     }
                     ObjectRegistry.actionManager.updateAll();
                 }
                 onUpdate();
-                ObjectRegistry.sceneManager.startAll();
-                ObjectRegistry.tweenManager.updateAll();
+                ObjectRegistry.sceneManager.tickAll();
+                ObjectRegistry.updateManager.updateAll();
                 if (ObjectRegistry.currentScene != null) {
                     ObjectRegistry.currentScene.begin();
                 }
-                ObjectRegistry.inputProcessor.releaseIfEmpty();
+                ObjectRegistry.textManager.releaseIfEmpty();
                 ObjectRegistry.graphicsManager.reset();
-                ObjectRegistry.sceneManager.updateAll();
+                ObjectRegistry.sceneManager.renderAll();
                 ObjectRegistry.renderThread.requestTexture();
-                ObjectRegistry.renderScheduler.flush(renderer, ObjectRegistry.fileManager);
+                ObjectRegistry.renderScheduler.flush(renderer, ObjectRegistry.camera);
 
             } else if (state == EngineState.Preload) {
                 // loading stays true after Preload; only wakeUp() or stop() clear it.
@@ -158,7 +158,7 @@ public abstract class GameThread implements Runnable {
                 // Ends in ReadyWait, not ReadyRunning; the game only runs after finishLoading().
                 onInitialize();
                 state = EngineState.ReadyWait;
-                ObjectRegistry.gameLoop.updatePointers();
+                ObjectRegistry.touchHandler.updatePointers();
             } else if (state == EngineState.Replay) {
                 onReload();
                 state = EngineState.Initialize;

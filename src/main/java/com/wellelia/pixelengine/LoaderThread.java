@@ -46,20 +46,20 @@ public class LoaderThread implements Runnable {
             if (idle == false) {
                 timer.update(false);
 
-                // Ready draws every frame; onEnter() is called each frame here, not once.
+                // Ready ticks and renders the listener every frame.
                 if (state == LoaderState.Ready) {
                     synchronized (this) {
                         if (listener != null) {
-                            listener.onEnter();
-                            listener.update();
+                            listener.tick();
+                            listener.render();
                         }
                     }
                     ObjectRegistry.renderThread.requestTexture();
-                    ObjectRegistry.renderScheduler.flush(ObjectRegistry.renderThread, ObjectRegistry.fileManager);
+                    ObjectRegistry.renderScheduler.flush(ObjectRegistry.renderThread, ObjectRegistry.camera);
                     
                 } else if (state == LoaderState.Preload) {
                     if (listener != null) {
-                        listener.draw();
+                        listener.preload();
                     }
                     state = LoaderState.Allocate;
                     ObjectRegistry.renderThread.requestRelease();
@@ -67,10 +67,10 @@ public class LoaderThread implements Runnable {
                     ObjectRegistry.renderThread.signal();
                 } else if (state == LoaderState.Allocate) {
                     // Waits for the render thread to allocate before leaving Allocate, calling
-                    // onExit() exactly once on the way to Ready.
+                    // allocate() exactly once on the way to Ready.
                     if (ObjectRegistry.renderThread.framesLoaded) {
                         if (listener != null) {
-                            listener.onExit();
+                            listener.allocate();
                         }
                         state = LoaderState.Ready;
                     }

@@ -8,8 +8,8 @@ import com.wellelia.pixelengine.Graphics.GLSurfaceView;
 import com.wellelia.pixelengine.Graphics.RenderContext;
 import com.wellelia.pixelengine.Graphics.RenderThread;
 import com.wellelia.pixelengine.Graphics.FrameScheduler;
-import com.wellelia.pixelengine.Graphics.SceneRenderer;
-import com.wellelia.pixelengine.Graphics.ShaderManager;
+import com.wellelia.pixelengine.Graphics.TextureProvider;
+import com.wellelia.pixelengine.Graphics.StaticAnimationFactory;
 import com.wellelia.pixelengine.Graphics.TextTextureManager;
 import com.wellelia.pixelengine.Graphics.TextureLoader;
 import com.wellelia.pixelengine.Graphics.Viewport;
@@ -35,7 +35,7 @@ import com.wellelia.pixelengine.util.PoolStats;
  * startup before the engine threads use them.
  */
 public class ObjectRegistry {
-	public static TouchHandler gameLoop;
+	public static TouchHandler touchHandler;
 	public static DatabaseHelper gameDatabase;
 
 	public static Context context;
@@ -52,21 +52,21 @@ public class ObjectRegistry {
 	public static SoundCache audioManager;
 	public static FrameScheduler renderScheduler;
 	public static FrameTimer loaderTimer;
-	public static PhysicsIntegrator keyManager;
+	public static PhysicsIntegrator physics;
 	public static TimedActionManager actionManager;
 	public static Tracker tracker;
 	public static PoolStats fileLog;
 	public static PoolStats fileOutput;
-	public static FollowCamera fileManager;
-	public static DiskBitmapCache debugOverlay;
-	public static ShaderManager effectManager;
-	public static SceneRenderer graphicsManager;
+	public static FollowCamera camera;
+	public static DiskBitmapCache diskCache;
+	public static StaticAnimationFactory graphicFactory;
+	public static TextureProvider graphicsManager;
 	public static EntityBehavior currentScene;
 
 	public static TextureLoader textureLoader;
-	public static TextTextureManager inputProcessor;
+	public static TextTextureManager textManager;
 	public static GLSurfaceView surfaceView;
-	public static UpdateManager tweenManager;
+	public static UpdateManager updateManager;
 	public static SoundManager soundSystem;
 	public static Analytics analytics;
 	public static BillingManagerLocator pixelIAP;

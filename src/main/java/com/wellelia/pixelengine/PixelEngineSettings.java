@@ -4,8 +4,8 @@ package com.wellelia.pixelengine;
  * Global engine configuration, read statically; set these before validateSetup() runs.
  */
 public class PixelEngineSettings {
-	public static boolean debugEnabled;
-    public static boolean verboseLogging;
+	public static boolean hasVibrator;
+    public static boolean soundEnabled;
 
 	public static boolean fullVersion = false;
 
@@ -13,7 +13,7 @@ public class PixelEngineSettings {
 
 	public static String gameName = "";
 
-	public static String bundleId = "";
+	public static String versionName = "";
 
 	public static String logTag = "PixelEngine";
 
@@ -23,7 +23,7 @@ public class PixelEngineSettings {
 
 	public static Quality textureQuality = Quality.Medium;
 
-	public static boolean showFps = false;
+	public static boolean landscape = false;
 
     /**
      * Defaults describe a 480x800 portrait screen.

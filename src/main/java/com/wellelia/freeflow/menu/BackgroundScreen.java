@@ -2,7 +2,7 @@ package com.wellelia.freeflow.menu;
 
 import com.wellelia.freeflow.EffectFactory;
 import com.wellelia.freeflow.FlowGame;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.scene.BasicNode;
 import com.wellelia.pixelengine.scene2.GameState;
@@ -11,7 +11,7 @@ import com.wellelia.pixelengine.util.RandomUtil;
 
 /**
  * Full-screen backdrop state; the backdrop node is static, so only one instance exists at a time
- * and it is rebuilt on every onExit.
+ * and it is rebuilt on every allocate.
  */
 public class BackgroundScreen extends GameState
 {
@@ -62,7 +62,7 @@ public class BackgroundScreen extends GameState
 	}
 
 	@Override
-	public void onEnter()
+	public void tick()
 	{
 		if(!FlowGame.ratingEnabled)
 		{
@@ -75,7 +75,7 @@ public class BackgroundScreen extends GameState
 				// origin, e.g. x in [-240, 240] for a 480-wide view.
 				EffectFactory.spawnSoftNova(RandomUtil.randomInt((int)-ObjectRegistry.viewport.halfWidth, (int)ObjectRegistry.viewport.halfWidth), RandomUtil.randomInt((int)-ObjectRegistry.viewport.halfHeight, (int)ObjectRegistry.viewport.halfHeight), 1, tracker);
 			}
-			// finish pairs with the begin in update, and both are skipped together when rating is
+			// finish pairs with the begin in render, and both are skipped together when rating is
 			// enabled.
 			tracker.finish();
 		}
@@ -83,7 +83,7 @@ public class BackgroundScreen extends GameState
 
 	
 	@Override
-	public void update()
+	public void render()
 	{
 		// Update background
 		backdrop.refreshBounds();
@@ -95,18 +95,18 @@ public class BackgroundScreen extends GameState
 	}
 
 	@Override
-	public void draw()
+	public void preload()
 	{
 		ObjectRegistry.graphicsManager.loadTextureWithSize("background", 1024, 1024);
 	}
 
 	@Override
-	public void onExit()
+	public void allocate()
 	{
 		tracker.clear();
 		
 		backdrop = new BasicNode();
-		Sprite2 background = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("background"));
+		Graphic background = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("background"));
 		backdrop.addComponent(background);
 		
 		float scaleX = ObjectRegistry.viewport.width/background.getWidth();
@@ -121,7 +121,7 @@ public class BackgroundScreen extends GameState
 	}
 
 	@Override
-	public boolean isFinished()
+	public boolean onBackPressed()
 	{
 		// Never reports finished, so the backdrop stays until it is removed explicitly.
 		return false;

@@ -4,7 +4,7 @@ import com.wellelia.freeflow.FlowGame;
 import com.wellelia.freeflow.IndexedTask;
 import com.wellelia.freeflow.R;
 import com.wellelia.pixelengine.Graphics.NumberText;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.PixelEngineSettings;
 import com.wellelia.pixelengine.SpriteObject;
@@ -53,15 +53,15 @@ public class GameScreen extends GameState {
     public void onDestroy() {}
 
     @Override
-    public void onEnter() {
+    public void tick() {
         tracker.finish();
         effectGroup.finish();
 
-        ObjectRegistry.gameLoop.events.first();
+        ObjectRegistry.touchHandler.events.first();
 
         // Walk with a saved next pointer because pointer events are removed from the list while
         // iterating.
-        PoolNode current = ObjectRegistry.gameLoop.events.first();
+        PoolNode current = ObjectRegistry.touchHandler.events.first();
         PoolNode next;
 
         while(current != null) {
@@ -81,7 +81,7 @@ public class GameScreen extends GameState {
                     FlowGame.gameSettings.onTouchUp(point);
                 }
 
-                ObjectRegistry.gameLoop.events.unlink(current);
+                ObjectRegistry.touchHandler.events.unlink(current);
             }
 
             current = next;
@@ -93,7 +93,7 @@ public class GameScreen extends GameState {
     }
 
     @Override
-    public void update() {
+    public void render() {
         FlowGame.gameSettings.draw();
 
         // The tracker group is begun before the effect group, and the board group last, only while
@@ -108,7 +108,7 @@ public class GameScreen extends GameState {
     }
 
     @Override
-    public void draw() {
+    public void preload() {
         ObjectRegistry.graphicsManager.loadTexture ("line", R.array.d512x256);
 
         ObjectRegistry.graphicsManager.loadTexture ("lineglow", R.array.d512x256);
@@ -133,7 +133,7 @@ public class GameScreen extends GameState {
     }
 
     @Override
-    public void onExit() {
+    public void allocate() {
         tracker.clear();
         effectGroup.clear();
         buttonGroup.dispose();
@@ -151,10 +151,10 @@ public class GameScreen extends GameState {
         float stageButtonScale;
 
         ToggleButton backButton = new ToggleButton();
-        Sprite2[] sprites = new Sprite2[4];
+        Graphic[] sprites = new Graphic[4];
 
-        sprites[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
-        sprites[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
+        sprites[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+        sprites[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
         // The third state reuses the pressed image; the fourth slot is left null.
         sprites[2] = sprites[1];
 
@@ -177,7 +177,7 @@ public class GameScreen extends GameState {
         tracker.add(backButton);
 
         BasicNode backIcon = new BasicNode();
-        backIcon.addComponent(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("menu_icon")));
+        backIcon.addComponent(ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("menu_icon")));
         backIcon.scale.setValue(stageButtonScale);
         backIcon.largeHitbox = true;
 
@@ -187,10 +187,10 @@ public class GameScreen extends GameState {
         buttonGroup.add(backIcon);
 
         ToggleButton resetButton = new ToggleButton();
-        sprites = new Sprite2[4];
+        sprites = new Graphic[4];
 
-        sprites[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
-        sprites[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
+        sprites[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+        sprites[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
         sprites[2] = sprites[1];
 
         resetButton.setSprites(sprites);
@@ -203,7 +203,7 @@ public class GameScreen extends GameState {
         tracker.add(resetButton);
 
         BasicNode resetText = new BasicNode();
-        resetText.addComponent(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("reset_text")));
+        resetText.addComponent(ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("reset_text")));
         resetText.scale.setValue(stageButtonScale);
         resetText.largeHitbox = true;
 
@@ -213,10 +213,10 @@ public class GameScreen extends GameState {
         buttonGroup.add(resetText);
 
         ToggleButton undoButton = new ToggleButton();
-        sprites = new Sprite2[4];
+        sprites = new Graphic[4];
 
-        sprites[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
-        sprites[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
+        sprites[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+        sprites[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
         sprites[2] = sprites[1];
 
         undoButton.setSprites(sprites);
@@ -229,7 +229,7 @@ public class GameScreen extends GameState {
         tracker.add(undoButton);
 
         BasicNode undo = new BasicNode();
-        undo.addComponent(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("undo_text")));
+        undo.addComponent(ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("undo_text")));
         undo.scale.setValue(stageButtonScale);
         undo.largeHitbox = true;
 
@@ -243,10 +243,10 @@ public class GameScreen extends GameState {
         hintGroup.add(undo);
 
         hintButton = new ToggleButton();
-        sprites = new Sprite2[4];
+        sprites = new Graphic[4];
 
-        sprites[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
-        sprites[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
+        sprites[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+        sprites[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
         sprites[2] = sprites[1];
 
         hintButton.setSprites(sprites);
@@ -256,7 +256,7 @@ public class GameScreen extends GameState {
         hintButton.largeHitbox = true;
 
         hintText = new BasicNode();
-        Sprite2 hintGraphic = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("hint_text"));
+        Graphic hintGraphic = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("hint_text"));
         hintText.addComponent(hintGraphic);
         hintText.scale.setValue(stageButtonScale);
         hintText.largeHitbox = true;
@@ -275,10 +275,10 @@ public class GameScreen extends GameState {
         hintBox.largeHitbox = true;
 
         nextButton = new ToggleButton();
-        sprites = new Sprite2[4];
+        sprites = new Graphic[4];
 
-        sprites[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
-        sprites[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
+        sprites[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+        sprites[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
         sprites[2] = sprites[1];
 
         nextButton.setSprites(sprites);
@@ -291,7 +291,7 @@ public class GameScreen extends GameState {
         tracker.add(nextButton);
 
         nextIcon = new BasicNode();
-        Sprite2 nextIconTex = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("next_icon"));
+        Graphic nextIconTex = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("next_icon"));
         nextIcon.addComponent(nextIconTex);
         nextIcon.scale.setValue(stageButtonScale);
         nextIcon.largeHitbox = true;
@@ -371,7 +371,7 @@ public class GameScreen extends GameState {
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean onBackPressed() {
         returnToMenu();
 
         return true;
@@ -391,7 +391,7 @@ public class GameScreen extends GameState {
         else if (action == NEXT_ACTION) {
             // Ignore the next-level tap while a tween is still pending, so boards are not built
             // twice.
-            if (ObjectRegistry.fileManager.components.tweens.size() > 0) {
+            if (ObjectRegistry.camera.components.tweens.size() > 0) {
                 return;
             }
 
@@ -405,7 +405,7 @@ public class GameScreen extends GameState {
                 tween.setDuration(350);
                 tween.setCallback(new IndexedTask(this, START_ACTION));
 
-                ObjectRegistry.fileManager.addTween(tween);
+                ObjectRegistry.camera.addTween(tween);
 
                 // Input stays paused until START_ACTION re-enables it after the 350 ms slide.
                 TouchHandler.setPaused(true);
@@ -414,12 +414,12 @@ public class GameScreen extends GameState {
         else if (action == START_ACTION) {
             effectGroup.clear();
 
-            // Makes the built board current and drops the temporary group so update no longer
+            // Makes the built board current and drops the temporary group so render no longer
             // begins it.
             FlowGame.gameSettings.loadLevel(FlowGame.currentBoard);
             boardGroup = null;
 
-            ObjectRegistry.fileManager.setPosition(0.0f, 0.0f);
+            ObjectRegistry.camera.setPosition(0.0f, 0.0f);
 
             FlowGame.gameSettings.pulseBoard();
             FlowGame.hintManager.refreshHud();

@@ -2,7 +2,7 @@ package com.wellelia.freeflow.menu;
 
 import com.wellelia.freeflow.FlowGame;
 import com.wellelia.freeflow.IndexedTask;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.Graphics.TextSprite;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.SpriteObject;
@@ -81,54 +81,54 @@ public class HowToPlayScreen extends GameState {
 	}
 	
 	@Override
-	public void onEnter() 
+	public void tick() 
 	{	
 		this.tracker.finish();	
 	}
 
 	@Override
-	public void update() 
+	public void render() 
 	{
 		this.tracker.begin();
 		
 	}
 	
 	@Override
-	public void draw() 
+	public void preload() 
 	{	
 		ObjectRegistry.graphicsManager.getTexture("help1");
 		ObjectRegistry.graphicsManager.getTexture("help2");
 		
-		// The text sprites are registered under their own strings, and onExit fetches them by that
+		// The text sprites are registered under their own strings, and allocate fetches them by that
 		// same text.
 		TextSprite textSprite = new TextSprite();
 		textSprite.textSize = 50f;
 		textSprite.color = 0xFFFFFFFF;
 		textSprite.setText(titleText);	
-		ObjectRegistry.inputProcessor.render(textSprite);
+		ObjectRegistry.textManager.render(textSprite);
 
 		TextSprite textSprite2 = new TextSprite();
 		textSprite2.textSize = 45f;
 		textSprite2.color = 0xFFFFFFFF;
 		textSprite2.setText(tapText);	
-		ObjectRegistry.inputProcessor.render(textSprite2);
+		ObjectRegistry.textManager.render(textSprite2);
 		
 		TextSprite textSprite3 = new TextSprite();
 		textSprite3.textSize = 45f;
 		textSprite3.color = 0xFFFFFFFF;
 		textSprite3.setText(connectText);	
-		ObjectRegistry.inputProcessor.render(textSprite3);
+		ObjectRegistry.textManager.render(textSprite3);
 	}
 	
 	
 	@Override
-	public void onExit() 
+	public void allocate() 
 	{
 		// Clearing first keeps a rebuild from adding the nodes twice.
 		this.tracker.clear();
 		
 		this.titleSprite = new BasicNode();
-		Sprite2 sprite = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(titleText));
+		Graphic sprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.textManager.find(titleText));
 		titleSprite.addComponent(sprite);
 		// The title sits one full height below the top of the screen, against the left edge with
 		// 20% padding.
@@ -138,7 +138,7 @@ public class HowToPlayScreen extends GameState {
 		tracker.add( titleSprite);
 		
 		BasicNode mech = new BasicNode();
-		sprite = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("help1"));	
+		sprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("help1"));	
 		mech.addComponent(sprite);
 		mech.scale.setValue(.9f);
 		mech.position.y = titleSprite.position.y - titleSprite.getScaledHalfHeight() - mech.getScaledHalfHeight(); 
@@ -146,7 +146,7 @@ public class HowToPlayScreen extends GameState {
 		tracker.add( mech);
 		
 		BasicNode mech2 = new BasicNode();
-		sprite = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("help2"));	
+		sprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("help2"));	
 		mech2.addComponent(sprite);
 		mech2.scale.setValue(.9f);
 		// The second image stacks below the first with a 20% gap.
@@ -156,14 +156,14 @@ public class HowToPlayScreen extends GameState {
 		
 		//text boxes
 		BasicNode textSprite = new BasicNode();
-		sprite = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(tapText));
+		sprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.textManager.find(tapText));
 		textSprite.addComponent(sprite);
 		textSprite.position.y = mech.position.y;
 		textSprite.position.x = mech.position.x + mech.getScaledHalfWidth() + textSprite.getScaledHalfWidth() * 1.1f;
 		tracker.add(textSprite);
 		
 		BasicNode textSprite2 = new BasicNode();
-		sprite = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(connectText));
+		sprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.textManager.find(connectText));
 		textSprite2.addComponent(sprite);
 		// The caption sits a quarter of the image height below the image's center.
 		textSprite2.position.y = mech2.position.y - mech2.getScaledHalfHeight() / 2f;
@@ -173,9 +173,9 @@ public class HowToPlayScreen extends GameState {
 		
 		
 		backButton = new ToggleButton();
-		Sprite2[] sprites = new Sprite2[4]; 
-		sprites[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image")); 
-		sprites[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down")); 
+		Graphic[] sprites = new Graphic[4]; 
+		sprites[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image")); 
+		sprites[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down")); 
 		// Sprite slot 2 reuses the pressed image, and slot 3 stays null.
 		sprites[2] = sprites[1];
 		backButton.setSprites(sprites);
@@ -190,7 +190,7 @@ public class HowToPlayScreen extends GameState {
 		tracker.add( backButton);
 		
 		backLabel = new BasicNode();
-		sprite = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("back_text"));
+		sprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("back_text"));
 
 		backLabel.addComponent(sprite);
 		backLabel.scale.setValue(.8f);
@@ -204,7 +204,7 @@ public class HowToPlayScreen extends GameState {
 	 * just to query.
 	 */
 	@Override
-	public boolean isFinished() 
+	public boolean onBackPressed() 
 	{
 		goBack();
 	

@@ -10,7 +10,7 @@ import com.wellelia.freeflow.IndexedTask;
 import com.wellelia.freeflow.level.LevelPack;
 import com.wellelia.pixelengine.EngineUtils;
 import com.wellelia.pixelengine.Graphics.TextSprite;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.InAppPurchase.BillingManagerLocator;
 import com.wellelia.pixelengine.InAppPurchase.ProductInfo;
 import com.wellelia.pixelengine.InAppPurchase.PurchaseManager;
@@ -87,7 +87,7 @@ public class LevelEndDialog extends GameState
 	}
 	
 	@Override
-	public void onEnter() {
+	public void tick() {
 		tracker.finish();
 		if(!FlowGame.timeTrialMode)
 		{
@@ -99,13 +99,13 @@ public class LevelEndDialog extends GameState
 	}
 
 	@Override
-	public void update() {
+	public void render() {
 		tracker.begin();
 	}
 
 
 	@Override
-	public void draw() {
+	public void preload() {
 		String graphicsName = "dialog_panel";
 		
 		ObjectRegistry.graphicsManager.loadTextureWithSize(graphicsName, 1024, 1024);
@@ -117,7 +117,7 @@ public class LevelEndDialog extends GameState
 	}
 	
 	@Override
-	public void onExit() {
+	public void allocate() {
 		setQueued(true);
 		tracker.clear();
 		
@@ -129,7 +129,7 @@ public class LevelEndDialog extends GameState
 		perfectSprite.textSize = 45;
 		perfectSprite.color = 0xFFFFFFFF;
 		perfectSprite.setText("PERFECT!\nYou completed the level in\nthe least number of moves.");
-		TextSprite perfectLeastText = ObjectRegistry.inputProcessor.render(perfectSprite);
+		TextSprite perfectLeastText = ObjectRegistry.textManager.render(perfectSprite);
 		messages[0] = perfectLeastText;
 		perfectLeastText.align = Paint.Align.CENTER;
 		
@@ -137,7 +137,7 @@ public class LevelEndDialog extends GameState
 		passSprite.textSize = 45;
 		passSprite.color = 0xFFFFFFFF;
 		passSprite.setText("LEVEL PASS!\nYou completed the level.");
-		TextSprite levelPassText = ObjectRegistry.inputProcessor.render(passSprite);
+		TextSprite levelPassText = ObjectRegistry.textManager.render(passSprite);
 		messages[1] = levelPassText;
 		levelPassText.align = Paint.Align.CENTER;
 		
@@ -145,7 +145,7 @@ public class LevelEndDialog extends GameState
 		timesUpSprite.textSize = 45;
 		timesUpSprite.color = 0xFFFFFFFF;
 		timesUpSprite.setText("AWESOME!\nYou've reached the end of\nthis board.");
-		TextSprite awesomeBoardText = ObjectRegistry.inputProcessor.render(timesUpSprite);
+		TextSprite awesomeBoardText = ObjectRegistry.textManager.render(timesUpSprite);
 		messages[4] = awesomeBoardText;
 		awesomeBoardText.align = Paint.Align.CENTER;
 		
@@ -153,7 +153,7 @@ public class LevelEndDialog extends GameState
 		awesomeSprite.textSize = 45;
 		awesomeSprite.color = 0xFFFFFFFF;
 		awesomeSprite.setText("AWESOME!\nYou've reached the end of\nthis pack.");
-		TextSprite awesomePackText = ObjectRegistry.inputProcessor.render(awesomeSprite);
+		TextSprite awesomePackText = ObjectRegistry.textManager.render(awesomeSprite);
 		messages[5] = awesomePackText;
 		awesomePackText.align = Paint.Align.CENTER;
 		
@@ -161,7 +161,7 @@ public class LevelEndDialog extends GameState
 		timesUp2Sprite.textSize = 45;
 		timesUp2Sprite.color = 0xFFFFFFFF;
 		timesUp2Sprite.setText("TIME'S UP!\nYou solved 2 puzzles\nin 1 minute.");
-		TextSprite goodJob2Text = ObjectRegistry.inputProcessor.render(timesUp2Sprite);
+		TextSprite goodJob2Text = ObjectRegistry.textManager.render(timesUp2Sprite);
 		messages[2] = goodJob2Text;
 		goodJob2Text.align = Paint.Align.CENTER;
 		
@@ -169,7 +169,7 @@ public class LevelEndDialog extends GameState
 		almostSprite.textSize = 45;
 		almostSprite.color = 0xFFFFFFFF;
 		almostSprite.setText("ALMOST!\nYou need to fill up the board\nto complete the level.");
-		TextSprite almostText = ObjectRegistry.inputProcessor.render(almostSprite);
+		TextSprite almostText = ObjectRegistry.textManager.render(almostSprite);
 		messages[9] = almostText;
 		almostText.align = Paint.Align.CENTER;
 		
@@ -177,14 +177,14 @@ public class LevelEndDialog extends GameState
 		vipSprite.textSize = 45;
 		vipSprite.color = 0xFFFFFFFF;
 		vipSprite.setText("GREAT JOB! You've beaten " + moves + " levels!\nIf you enjoy Free Flow, give us a 5\nstar review to earn a bonus level pack.");
-		TextSprite vipText = ObjectRegistry.inputProcessor.render(vipSprite);
+		TextSprite vipText = ObjectRegistry.textManager.render(vipSprite);
 		messages[7] = vipText;
 		vipText.align = Paint.Align.CENTER;
 		
 		
 		
 		panel = new BasicNode();
-		Sprite2 panelGraphic = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("dialog_panel"));
+		Graphic panelGraphic = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("dialog_panel"));
 		panel.addComponent(panelGraphic);
 		panel.setPositionZ(0, 0, 0);
 		// Scale to fit menu
@@ -192,22 +192,22 @@ public class LevelEndDialog extends GameState
 		tracker.add(panel);
 		
 		messageBox = new BasicNode();
-		Sprite2 graphic = ObjectRegistry.effectManager.create(vipText);
+		Graphic graphic = ObjectRegistry.graphicFactory.create(vipText);
 		messageBox.addComponent(graphic);
 		messageBox.position.x = panel.position.x;
 		messageBox.position.y = panel.getScaledHalfHeight() * 0.3f;
 		
 		reviewMessage = new BasicNode();
-		Sprite2 graphic2 = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("review_msg"));
+		Graphic graphic2 = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("review_msg"));
 		reviewMessage.addComponent(graphic2);
 		reviewMessage.position.x = 0;
 		reviewMessage.position.y = messageBox.position.y - messageBox.getScaledHalfHeight() - 10 - reviewMessage.getScaledHalfHeight();
 		
 		// PACK STUFF
 				packRowTop = new ToggleButton();
-				Sprite2[] topFrames = new Sprite2[4];
-				topFrames[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
-				topFrames[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
+				Graphic[] topFrames = new Graphic[4];
+				topFrames[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
+				topFrames[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 				topFrames[2] = topFrames[1];
 		        packRowTop.setSprites(topFrames);
 				packRowTop.setAction(new IndexedTask(this, 1));
@@ -222,9 +222,9 @@ public class LevelEndDialog extends GameState
 				primaryButton.position.y -= packRowTop.getScaledHalfHeight() * 0.55f;
 		        
 		        packRowMiddle = new ToggleButton();
-		        Sprite2[] middleFrames = new Sprite2[4];
-		        middleFrames[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
-		        middleFrames[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
+		        Graphic[] middleFrames = new Graphic[4];
+		        middleFrames[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
+		        middleFrames[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		        middleFrames[2] = middleFrames[1];
 		        packRowMiddle.setSprites(middleFrames);
 		        packRowMiddle.setAction(new IndexedTask(this, 0));
@@ -238,9 +238,9 @@ public class LevelEndDialog extends GameState
 				secondaryButton.position.y -= packRowTop.getScaledHalfHeight() * 0.55f;
 		        
 		        packRowBottom = new ToggleButton();
-		        Sprite2[] bottomFrames = new Sprite2[4];
-		        bottomFrames[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
-		        bottomFrames[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
+		        Graphic[] bottomFrames = new Graphic[4];
+		        bottomFrames[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
+		        bottomFrames[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		        bottomFrames[2] = bottomFrames[1];
 		        packRowBottom.setSprites(bottomFrames);
 		        packRowBottom.setAction(new IndexedTask(this, 2));
@@ -257,7 +257,7 @@ public class LevelEndDialog extends GameState
 				textSprite.textSize = 45;
 				textSprite.color = 0xFFFFFFFF;
 				textSprite.setText("NEXT LEVEL");
-				TextSprite nextLevelText = ObjectRegistry.inputProcessor.render(textSprite);
+				TextSprite nextLevelText = ObjectRegistry.textManager.render(textSprite);
 				buttonLabels.put("NEXT LEVEL", nextLevelText);
 				nextLevelText.align = Paint.Align.CENTER;
 				
@@ -265,7 +265,7 @@ public class LevelEndDialog extends GameState
 				textSprite2.textSize = 45;
 				textSprite2.color = 0xFFFFFFFF;
 				textSprite2.setText("DISMISS");
-				TextSprite dismissText = ObjectRegistry.inputProcessor.render(textSprite2);
+				TextSprite dismissText = ObjectRegistry.textManager.render(textSprite2);
 				buttonLabels.put("DISMISS", dismissText);
 				dismissText.align = Paint.Align.CENTER;
 				
@@ -273,7 +273,7 @@ public class LevelEndDialog extends GameState
 				textSprite3.textSize = 45;
 				textSprite3.color = 0xFFFFFFFF;
 				textSprite3.setText("PLAY AGAIN");
-				TextSprite playAgainText = ObjectRegistry.inputProcessor.render(textSprite3);
+				TextSprite playAgainText = ObjectRegistry.textManager.render(textSprite3);
 				buttonLabels.put("PLAY AGAIN", playAgainText);
 				playAgainText.align = Paint.Align.CENTER;
 				
@@ -281,7 +281,7 @@ public class LevelEndDialog extends GameState
 				textSprite4.textSize = 45;
 				textSprite4.color = 0xFFFFFFFF;
 				textSprite4.setText("NEXT BOARD");
-				TextSprite nextBoardText = ObjectRegistry.inputProcessor.render(textSprite4);
+				TextSprite nextBoardText = ObjectRegistry.textManager.render(textSprite4);
 				buttonLabels.put("NEXT BOARD", nextBoardText);
 				nextBoardText.align = Paint.Align.CENTER;
 				
@@ -289,7 +289,7 @@ public class LevelEndDialog extends GameState
 				textSprite5.textSize = 45;
 				textSprite5.color = 0xFFFFFFFF;
 				textSprite5.setText("NEXT PACK");
-				TextSprite nextPackText = ObjectRegistry.inputProcessor.render(textSprite5);
+				TextSprite nextPackText = ObjectRegistry.textManager.render(textSprite5);
 				buttonLabels.put("NEXT PACK", nextPackText);
 				nextPackText.align = Paint.Align.CENTER;
 				
@@ -297,7 +297,7 @@ public class LevelEndDialog extends GameState
 				textSprite6.textSize = 45;
 				textSprite6.color = 0xFFFFFFFF;
 				textSprite6.setText("GET MORE LEVELS");
-				TextSprite getLevelsText = ObjectRegistry.inputProcessor.render(textSprite6);
+				TextSprite getLevelsText = ObjectRegistry.textManager.render(textSprite6);
 				buttonLabels.put("GET MORE LEVELS", getLevelsText);
 				getLevelsText.align = Paint.Align.CENTER;
 				
@@ -305,7 +305,7 @@ public class LevelEndDialog extends GameState
 				textSprite11.textSize = 45;
 				textSprite11.color = 0xFFFFFFFF;
 				textSprite11.setText("GET MORE PACKS");
-				TextSprite getPacksText = ObjectRegistry.inputProcessor.render(textSprite11);
+				TextSprite getPacksText = ObjectRegistry.textManager.render(textSprite11);
 				buttonLabels.put("GET MORE PACKS", getPacksText);
 				getPacksText.align = Paint.Align.CENTER;
 				
@@ -313,7 +313,7 @@ public class LevelEndDialog extends GameState
 				textSprite7.textSize = 45;
 				textSprite7.color = 0xFFFFFFFF;
 				textSprite7.setText("MENU");
-				TextSprite returnText = ObjectRegistry.inputProcessor.render(textSprite7);
+				TextSprite returnText = ObjectRegistry.textManager.render(textSprite7);
 				buttonLabels.put("MENU", returnText);
 				returnText.align = Paint.Align.CENTER;
 				
@@ -321,7 +321,7 @@ public class LevelEndDialog extends GameState
 				textSprite8.textSize = 45;
 				textSprite8.color = 0xFFFFFFFF;
 				textSprite8.setText("OK");
-				TextSprite okText = ObjectRegistry.inputProcessor.render(textSprite8);
+				TextSprite okText = ObjectRegistry.textManager.render(textSprite8);
 				buttonLabels.put("OK", okText);
 				okText.align = Paint.Align.CENTER;
 				
@@ -329,7 +329,7 @@ public class LevelEndDialog extends GameState
 				textSprite9.textSize = 45;
 				textSprite9.color = 0xFFFFFFFF;
 				textSprite9.setText("LATER");
-				TextSprite laterText = ObjectRegistry.inputProcessor.render(textSprite9);
+				TextSprite laterText = ObjectRegistry.textManager.render(textSprite9);
 				buttonLabels.put("LATER", laterText);
 				laterText.align = Paint.Align.CENTER;
 				
@@ -337,7 +337,7 @@ public class LevelEndDialog extends GameState
 				textSprite10.textSize = 45;
 				textSprite10.color = 0xFFFFFFFF;
 				textSprite10.setText("Get 5 hints (Invite on FB)");
-				TextSprite inviteText = ObjectRegistry.inputProcessor.render(textSprite10);
+				TextSprite inviteText = ObjectRegistry.textManager.render(textSprite10);
 				buttonLabels.put("FACEBOOK_SHARE", inviteText);
 				inviteText.align = Paint.Align.CENTER;
 	}
@@ -502,7 +502,7 @@ public class LevelEndDialog extends GameState
 		if(state == 3 || state == 2 || state == 1 || state == 0)
 		{
     		String shareMessage = ((TextSprite) messageBox.getGraphic().frame).getText();
-			ObjectRegistry.inputProcessor.shareText(shareMessage);
+			ObjectRegistry.textManager.shareText(shareMessage);
 			ObjectRegistry.renderThread.requestTexture();
 		}
 		
@@ -512,7 +512,7 @@ public class LevelEndDialog extends GameState
 	
 
 	@Override
-	public boolean isFinished() {
+	public boolean onBackPressed() {
 		dismiss();
 		return true;
 	}
@@ -578,12 +578,12 @@ public class LevelEndDialog extends GameState
 				textSprite5.color = 0xFFFFFFFF;
 				textSprite5.setText("PERFECT!\nYou completed the level\nin " + moves + " moves.");
 				textSprite5.align = Paint.Align.CENTER;
-				TextSprite perfectLeastText = ObjectRegistry.inputProcessor.render(textSprite5);
-				Sprite2 graphic5 = ObjectRegistry.effectManager.create(perfectLeastText);
+				TextSprite perfectLeastText = ObjectRegistry.textManager.render(textSprite5);
+				Graphic graphic5 = ObjectRegistry.graphicFactory.create(perfectLeastText);
 				messageBox.addComponent(graphic5);
 				ObjectRegistry.renderThread.requestRelease();
-				primaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("NEXT LEVEL")));
-				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("DISMISS")));
+				primaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("NEXT LEVEL")));
+				secondaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("DISMISS")));
 				tracker.add(messageBox);
 				tracker.add(packRowMiddle);
 				tracker.add(packRowTop);
@@ -600,12 +600,12 @@ public class LevelEndDialog extends GameState
 				textSprite.color = 0xFFFFFFFF;
 				textSprite.setText("LEVEL PASS!\nYou completed the level\nin " + moves + " moves.");
 				textSprite.align = Paint.Align.CENTER;
-				TextSprite perfectText = ObjectRegistry.inputProcessor.render(textSprite);
-				Sprite2 graphic = ObjectRegistry.effectManager.create(perfectText);
+				TextSprite perfectText = ObjectRegistry.textManager.render(textSprite);
+				Graphic graphic = ObjectRegistry.graphicFactory.create(perfectText);
 				messageBox.addComponent(graphic);
 				ObjectRegistry.renderThread.requestRelease();
-				primaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("NEXT LEVEL")));
-				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("DISMISS")));
+				primaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("NEXT LEVEL")));
+				secondaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("DISMISS")));
 				tracker.add(messageBox);
 				tracker.add(packRowMiddle);
 				tracker.add(packRowTop);
@@ -636,13 +636,13 @@ public class LevelEndDialog extends GameState
 				textSprite2.color = 0xFFFFFFFF;
 				textSprite2.setText("TIME'S UP!\nYou solved " + moves + " puzzles\nin " + timeText);
 				textSprite2.align = Paint.Align.CENTER;
-				TextSprite goodJobText = ObjectRegistry.inputProcessor.render(textSprite2);
-				Sprite2 graphic2 = ObjectRegistry.effectManager.create(goodJobText);
+				TextSprite goodJobText = ObjectRegistry.textManager.render(textSprite2);
+				Graphic graphic2 = ObjectRegistry.graphicFactory.create(goodJobText);
 				messageBox.addComponent(graphic2);
 				ObjectRegistry.renderThread.requestRelease();
-				messageBox.addComponent(ObjectRegistry.effectManager.create(goodJobText));
-				primaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("PLAY AGAIN")));
-				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("MENU")));
+				messageBox.addComponent(ObjectRegistry.graphicFactory.create(goodJobText));
+				primaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("PLAY AGAIN")));
+				secondaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("MENU")));
 				tracker.add(messageBox);
 				tracker.add(packRowMiddle);
 				tracker.add(packRowTop);
@@ -673,16 +673,16 @@ public class LevelEndDialog extends GameState
 				highSprite.color = 0xFFFFFFFF;
 				highSprite.setText("NEW RECORD!\nYou solved " + moves + " puzzles\nin " + highscoreText);
 				highSprite.align = Paint.Align.CENTER;
-				TextSprite highScoreText = ObjectRegistry.inputProcessor.render(highSprite);
-				Sprite2 graphic3 = ObjectRegistry.effectManager.create(highScoreText);
+				TextSprite highScoreText = ObjectRegistry.textManager.render(highSprite);
+				Graphic graphic3 = ObjectRegistry.graphicFactory.create(highScoreText);
 				messageBox.addComponent(graphic3);
 				ObjectRegistry.renderThread.requestRelease();
 				
 				
 				
-				messageBox.addComponent(ObjectRegistry.effectManager.create(highScoreText));
-				primaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("PLAY AGAIN")));
-				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("MENU")));
+				messageBox.addComponent(ObjectRegistry.graphicFactory.create(highScoreText));
+				primaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("PLAY AGAIN")));
+				secondaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("MENU")));
 				tracker.add(messageBox);
 				tracker.add(packRowMiddle);
 				tracker.add(packRowTop);
@@ -693,9 +693,9 @@ public class LevelEndDialog extends GameState
 			}
 			break;
 			case 4: // End of the board
-				messageBox.addComponent(ObjectRegistry.effectManager.create(messages[4]));
-				primaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("NEXT BOARD")));
-				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("GET MORE LEVELS")));
+				messageBox.addComponent(ObjectRegistry.graphicFactory.create(messages[4]));
+				primaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("NEXT BOARD")));
+				secondaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("GET MORE LEVELS")));
 				tracker.add(messageBox);
 				tracker.add(packRowMiddle);
 				tracker.add(packRowTop);
@@ -705,9 +705,9 @@ public class LevelEndDialog extends GameState
 				packRowMiddle.clickSound = FlowGame.confirmSound;
 			break;
 			case 10:
-				messageBox.addComponent(ObjectRegistry.effectManager.create(messages[4]));
-				primaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("NEXT BOARD")));
-				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("DISMISS")));
+				messageBox.addComponent(ObjectRegistry.graphicFactory.create(messages[4]));
+				primaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("NEXT BOARD")));
+				secondaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("DISMISS")));
 				tracker.add(messageBox);
 				tracker.add(packRowMiddle);
 				tracker.add(packRowTop);
@@ -717,26 +717,26 @@ public class LevelEndDialog extends GameState
 				packRowMiddle.clickSound = FlowGame.confirmSound;
 			break;
 			case 5: // They have won the last level in the pack
-				messageBox.addComponent(ObjectRegistry.effectManager.create(messages[5]));
-				primaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("NEXT PACK")));
+				messageBox.addComponent(ObjectRegistry.graphicFactory.create(messages[5]));
+				primaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("NEXT PACK")));
 				tracker.add(messageBox);
 				tracker.add(packRowTop);
 				tracker.add(primaryButton);
 				tracker.add(packRowMiddle);
-				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("GET MORE PACKS")));
+				secondaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("GET MORE PACKS")));
 				
 				tracker.add(secondaryButton);
 				packRowTop.clickSound = FlowGame.confirmSound;
 				packRowMiddle.clickSound = FlowGame.confirmSound;
 			break;
 			case 11:
-				messageBox.addComponent(ObjectRegistry.effectManager.create(messages[5]));
-				primaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("NEXT PACK")));
+				messageBox.addComponent(ObjectRegistry.graphicFactory.create(messages[5]));
+				primaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("NEXT PACK")));
 				tracker.add(messageBox);
 				tracker.add(packRowTop);
 				tracker.add(primaryButton);
 				tracker.add(packRowMiddle);
-				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("DISMISS")));
+				secondaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("DISMISS")));
 				
 				tracker.add(secondaryButton);
 				packRowTop.clickSound = FlowGame.confirmSound;
@@ -756,12 +756,12 @@ public class LevelEndDialog extends GameState
 					textSprite3.setText("GREAT JOB!\nYou've beaten " + moves + " levels!\n\nIf you enjoy Free Flow, get\nthe VIP Level Pack by giving\nus a 5 star review.");
 				}
 				textSprite3.align = Paint.Align.CENTER;
-				TextSprite rateText = ObjectRegistry.inputProcessor.render(textSprite3);
-				Sprite2 ratingGraphic = ObjectRegistry.effectManager.create(rateText);
+				TextSprite rateText = ObjectRegistry.textManager.render(textSprite3);
+				Graphic ratingGraphic = ObjectRegistry.graphicFactory.create(rateText);
 				messageBox.addComponent(ratingGraphic);
 				ObjectRegistry.renderThread.requestRelease();
-				primaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("OK")));
-				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("LATER")));
+				primaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("OK")));
+				secondaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("LATER")));
 				tracker.add(messageBox);
 				tracker.add(packRowMiddle);
 				tracker.add(packRowTop);
@@ -772,8 +772,8 @@ public class LevelEndDialog extends GameState
 			}
 			break;
 			case 9: // Almost
-				messageBox.addComponent(ObjectRegistry.effectManager.create(messages[9]));
-				secondaryButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("OK")));
+				messageBox.addComponent(ObjectRegistry.graphicFactory.create(messages[9]));
+				secondaryButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("OK")));
 				tracker.add(messageBox);
 				tracker.add(packRowMiddle);
 				tracker.add(secondaryButton);
@@ -782,7 +782,7 @@ public class LevelEndDialog extends GameState
 			
 			case 13:
 			{
-				shareButton.addComponent(ObjectRegistry.effectManager.create(buttonLabels.get("FACEBOOK_SHARE")));
+				shareButton.addComponent(ObjectRegistry.graphicFactory.create(buttonLabels.get("FACEBOOK_SHARE")));
 				tracker.add(packRowBottom);
 				tracker.add(shareButton);
 			}
@@ -794,8 +794,8 @@ public class LevelEndDialog extends GameState
 				textSprite4.color = 0xFFFFFFFF;
 				textSprite4.setText("Get more hints?");
 				textSprite4.align = Paint.Align.CENTER;
-				TextSprite hintText = ObjectRegistry.inputProcessor.render(textSprite4);
-				Sprite2 hintGraphic = ObjectRegistry.effectManager.create(hintText);
+				TextSprite hintText = ObjectRegistry.textManager.render(textSprite4);
+				Graphic hintGraphic = ObjectRegistry.graphicFactory.create(hintText);
 				messageBox.addComponent(hintGraphic);
 				ObjectRegistry.renderThread.requestRelease();
 				PurchaseManager pm = BillingManagerLocator.getPurchaseManager();
@@ -841,8 +841,8 @@ public class LevelEndDialog extends GameState
 				}
 				
 				textSprite2.align = Paint.Align.CENTER;
-				TextSprite priceText = ObjectRegistry.inputProcessor.render(textSprite2);
-				Sprite2 priceGraphic = ObjectRegistry.effectManager.create(priceText);
+				TextSprite priceText = ObjectRegistry.textManager.render(textSprite2);
+				Graphic priceGraphic = ObjectRegistry.graphicFactory.create(priceText);
 				primaryButton.addComponent(priceGraphic);
 				
 				TextSprite textSprite = new TextSprite();
@@ -886,8 +886,8 @@ public class LevelEndDialog extends GameState
 				
 			
 				textSprite.align = Paint.Align.CENTER;
-				TextSprite priceText2 = ObjectRegistry.inputProcessor.render(textSprite);
-				Sprite2 priceGraphic2 = ObjectRegistry.effectManager.create(priceText2);
+				TextSprite priceText2 = ObjectRegistry.textManager.render(textSprite);
+				Graphic priceGraphic2 = ObjectRegistry.graphicFactory.create(priceText2);
 				secondaryButton.addComponent(priceGraphic2);
 				tracker.add(messageBox);
 				tracker.add(packRowMiddle);

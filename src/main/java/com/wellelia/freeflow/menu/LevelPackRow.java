@@ -3,7 +3,7 @@ package com.wellelia.freeflow.menu;
 import com.wellelia.freeflow.FlowGame;
 import com.wellelia.freeflow.GameBoard;
 import com.wellelia.freeflow.GameDatabase;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.Graphics.NumberText;
 import com.wellelia.pixelengine.Graphics.TextSprite;
 import com.wellelia.pixelengine.ObjectRegistry;
@@ -33,10 +33,10 @@ public class LevelPackRow extends ToggleButton{
 	{
 		this.boardSize = boardSize;
 		this.timeLimit = timeLimit;
-		Sprite2[] sprites = new Sprite2[4];
+		Graphic[] sprites = new Graphic[4];
 		
-		sprites[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
-		sprites[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
+		sprites[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
+		sprites[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		// The selected state reuses the pressed sprite.
 		sprites[2] = sprites[1];
 		
@@ -53,11 +53,11 @@ public class LevelPackRow extends ToggleButton{
 		textSprite.textSize = 60;
 		textSprite.color = 0xFFFFFFFF;
 		textSprite.setText(boardSize + "x" + boardSize +" Board");
-		TextSprite display = ObjectRegistry.inputProcessor.render(textSprite);
+		TextSprite display = ObjectRegistry.textManager.render(textSprite);
 		
 		titleLabel = new BasicNode();
 		
-		Sprite2 label = ObjectRegistry.effectManager.create(display);
+		Graphic label = ObjectRegistry.graphicFactory.create(display);
 		titleLabel.addComponent(label);
 		
 		titleLabel.scale.setValue(windowScale);
@@ -81,10 +81,10 @@ public class LevelPackRow extends ToggleButton{
 		textSprite.color = 0xFFFFFFFF;
 		textSprite.strokeWidth = 1;
 		textSprite.setText(text);
-		display = ObjectRegistry.inputProcessor.render(textSprite);
+		display = ObjectRegistry.textManager.render(textSprite);
 		
 		timeLabel = new BasicNode();
-		label = ObjectRegistry.effectManager.create(display);
+		label = ObjectRegistry.graphicFactory.create(display);
 		
 		timeLabel.addComponent(label);
 		timeLabel.scale.setValue(1);
@@ -95,10 +95,10 @@ public class LevelPackRow extends ToggleButton{
 		textSprite.color = 0xFFFFFFFF;
 		textSprite.strokeWidth = 1;
 		textSprite.setText("Record:");
-		display = ObjectRegistry.inputProcessor.render(textSprite);
+		display = ObjectRegistry.textManager.render(textSprite);
 		
 		recordTitle = new BasicNode();
-		label = ObjectRegistry.effectManager.create(display);
+		label = ObjectRegistry.graphicFactory.create(display);
 		
 		recordTitle.addComponent(label);
 		recordTitle.scale.setValue(1);

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 
 import com.wellelia.freeflow.GameBoard;
 import com.wellelia.freeflow.level.LevelPack;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.Graphics.TextSprite;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.scene.BasicNode;
@@ -26,9 +26,9 @@ public class LevelPackRow2 extends ToggleButton
 	public LevelPackRow2(LevelPack pack)
 	{
 		packName = pack.packId;
-		Sprite2[] drawables = new Sprite2[4];
-		drawables[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
-		drawables[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
+		Graphic[] drawables = new Graphic[4];
+		drawables[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
+		drawables[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		drawables[2] = drawables[1];
 		setSprites(drawables);
 		// Scales the row to 90% of the viewport width; the frames must be set first so
@@ -39,10 +39,10 @@ public class LevelPackRow2 extends ToggleButton
 		titleSprite.textSize = 60;
 		titleSprite.color = Color.WHITE;
 		titleSprite.setText(packName);
-		ObjectRegistry.inputProcessor.render(titleSprite);
+		ObjectRegistry.textManager.render(titleSprite);
 		nameLabel = new BasicNode();
 		// The label is looked up by the same string that was registered, here packName.
-		Sprite2 title = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(packName));
+		Graphic title = ObjectRegistry.graphicFactory.create(ObjectRegistry.textManager.find(packName));
 		nameLabel.addComponent(title);
 		nameLabel.scale.setValue(iconScale);
 		String subTitle = pack.title;
@@ -51,9 +51,9 @@ public class LevelPackRow2 extends ToggleButton
 		subSprite.color = Color.WHITE;
 		subSprite.strokeWidth = 1;
 		subSprite.setText(subTitle);
-		ObjectRegistry.inputProcessor.render(subSprite);
+		ObjectRegistry.textManager.render(subSprite);
 		subtitleLabel = new BasicNode();
-		Sprite2 subtitle = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(subTitle));
+		Graphic subtitle = ObjectRegistry.graphicFactory.create(ObjectRegistry.textManager.find(subTitle));
 		subtitleLabel.addComponent(subtitle);
 		subtitleLabel.scale.setValue(1f);
 		// With a level count of 12 the label reads "12" over "Levels". A count of 0 or less leaves
@@ -65,9 +65,9 @@ public class LevelPackRow2 extends ToggleButton
 		levelSprite.strokeWidth = 2;
 		levelSprite.align = Paint.Align.CENTER;
 		levelSprite.setText(levelCount);
-		ObjectRegistry.inputProcessor.render(levelSprite);
+		ObjectRegistry.textManager.render(levelSprite);
 		levelCountLabel = new BasicNode();
-		Sprite2 levels = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(levelCount));
+		Graphic levels = ObjectRegistry.graphicFactory.create(ObjectRegistry.textManager.find(levelCount));
 		if (pack.levelCount > 0) levelCountLabel.addComponent(levels);
 		String packCost = pack.price;
 		TextSprite priceSprite = new TextSprite();
@@ -75,9 +75,9 @@ public class LevelPackRow2 extends ToggleButton
 		priceSprite.color = Color.WHITE;
 		priceSprite.strokeWidth = 2;
 		priceSprite.setText(packCost);
-		ObjectRegistry.inputProcessor.render(priceSprite);
+		ObjectRegistry.textManager.render(priceSprite);
 		descriptionLabel = new BasicNode();
-		Sprite2 price = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(packCost));
+		Graphic price = ObjectRegistry.graphicFactory.create(ObjectRegistry.textManager.find(packCost));
 		descriptionLabel.addComponent(price);
 	}
 

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import com.wellelia.freeflow.FlowGame;
 import com.wellelia.freeflow.IndexedTask;
 import com.wellelia.freeflow.level.LevelPack;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.Graphics.ImageResource;
 import com.wellelia.pixelengine.Graphics.LinkedSprite;
 import com.wellelia.pixelengine.Graphics.TextSprite;
@@ -22,7 +22,7 @@ import com.wellelia.pixelengine.tween.FloatTween;
 import com.wellelia.pixelengine.util.PoolNode;
 
 /**
- * Level pack list screen. Widgets are built in onExit, text sprites are registered in draw, and
+ * Level pack list screen. Widgets are built in allocate, text sprites are registered in preload, and
  * inputs arrive as indices through IndexedTask: 100 is back, 200 is more levels, and any other
  * value is a pack index.
  */
@@ -114,7 +114,7 @@ public class LevelPackScreen extends GameState
 	}
 
 	@Override
-	public void onEnter()
+	public void tick()
 	{
 		tracker.finish();
 		backButton.update();
@@ -123,7 +123,7 @@ public class LevelPackScreen extends GameState
 	}
 
 	@Override
-	public void update()
+	public void render()
 	{
         packList.refreshBounds();
         tracker.begin();
@@ -132,9 +132,9 @@ public class LevelPackScreen extends GameState
 	}
 
 	@Override
-	public void draw()
+	public void preload()
 	{
-		// Loads the images that onExit later fetches by name, so this must run before the layout
+		// Loads the images that allocate later fetches by name, so this must run before the layout
 		// is built.
 		ObjectRegistry.graphicsManager.loadTextureWithSize("level_packs_text", 512, 128);
 		ObjectRegistry.graphicsManager.loadTextureWithSize("pack_text", 256, 64);
@@ -151,13 +151,13 @@ public class LevelPackScreen extends GameState
 		titleSprite.textSize = 55;
 		titleSprite.color = Color.WHITE;
 		titleSprite.setText(title);
-		// The title is registered under its text; onExit looks it up with
-		// inputProcessor.find(title), so the two strings must match.
-		ObjectRegistry.inputProcessor.render(titleSprite);
+		// The title is registered under its text; allocate looks it up with
+		// textManager.find(title), so the two strings must match.
+		ObjectRegistry.textManager.render(titleSprite);
 	}
 
 	@Override
-	public void onExit()
+	public void allocate()
 	{
 		tracker.clear();
 		rowList.dispose();
@@ -182,7 +182,7 @@ public class LevelPackScreen extends GameState
 			rowList.add(row);
 		}
 		titleLabel = new BasicNode();
-		Sprite2 titleIcon = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(title));
+		Graphic titleIcon = ObjectRegistry.graphicFactory.create(ObjectRegistry.textManager.find(title));
 		titleLabel.addComponent(titleIcon);
 		titleLabel.position.y = FlowGame.topEdge - titleLabel.getScaledHeight();
 		// Left-aligns the title with a gap of 0.2 times its half width from the screen edge; the
@@ -191,7 +191,7 @@ public class LevelPackScreen extends GameState
 		BasicNode panel = new BasicNode();
 		ImageResource image = (ImageResource) ObjectRegistry.graphicsManager.getTexture("gradient_panel");
 		LinkedSprite icon = new LinkedSprite(image);
-		Sprite2 lineIcon = ObjectRegistry.effectManager.create(icon);
+		Graphic lineIcon = ObjectRegistry.graphicFactory.create(icon);
 		panel.addComponent(lineIcon);
 		// Stretches the gradient to the full screen width; rotation 180 flips the same image for
 		// the top panel.
@@ -201,9 +201,9 @@ public class LevelPackScreen extends GameState
 		tracker.add(panel);
 		tracker.add(titleLabel);
 		backButton = new ToggleButton();
-		Sprite2[] drawables = new Sprite2[4];
-		drawables[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
-		drawables[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
+		Graphic[] drawables = new Graphic[4];
+		drawables[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+		drawables[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 		// Frame 2 reuses the pressed image and frame 3 is left null.
 		drawables[2] = drawables[1];
 		backButton.setSprites(drawables);
@@ -214,14 +214,14 @@ public class LevelPackScreen extends GameState
 		// Placed at bottom left, raised 1.5 times its scaled half height so it clears the edge.
 		backButton.setPosition(-ObjectRegistry.viewport.halfWidth + backButton.getScaledHalfWidth() * 1.2f, -ObjectRegistry.viewport.halfHeight + backButton.getScaledHalfHeight() * 1.5f);
 		backLabel = new BasicNode();
-		Sprite2 backIcon = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("back_text"));
+		Graphic backIcon = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("back_text"));
 		backLabel.addComponent(backIcon);
 		backLabel.scale.setValue(.8f);
 		backLabel.setPositionVector(backButton.position);
 		moreLevelsButton = new ToggleButton();
-		Sprite2[] moreDrawables = new Sprite2[4];
-		moreDrawables[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_morelevel_up"));
-		moreDrawables[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_morelevel_down"));
+		Graphic[] moreDrawables = new Graphic[4];
+		moreDrawables[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_morelevel_up"));
+		moreDrawables[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_morelevel_down"));
 		moreDrawables[2] = moreDrawables[1];
 		moreLevelsButton.setSprites(moreDrawables);
 		moreLevelsButton.setAction(new IndexedTask(this, 200));
@@ -232,14 +232,14 @@ public class LevelPackScreen extends GameState
 		moreLevelsButton.setPosition(ObjectRegistry.viewport.halfWidth - moreLevelsButton.getScaledHalfWidth() * 1.2f, -ObjectRegistry.viewport.halfHeight + moreLevelsButton.getScaledHalfHeight() * 1.5f);
 		moreLevelsButton.clickSound = FlowGame.confirmSound;
 		moreLevelsLabel = new BasicNode();
-		Sprite2 moreIcon = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("text_morelevels"));
+		Graphic moreIcon = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("text_morelevels"));
 		moreLevelsLabel.addComponent(moreIcon);
 		moreLevelsLabel.scale.setValue(FlowGame.gridSize);
 		moreLevelsLabel.setPositionVector(moreLevelsButton.position);
 		BasicNode bottomPanel = new BasicNode();
 		ImageResource imageBottom = (ImageResource) ObjectRegistry.graphicsManager.getTexture("gradient_panel");
 		LinkedSprite iconBottom = new LinkedSprite(imageBottom);
-		Sprite2 lineIconBottom = ObjectRegistry.effectManager.create(iconBottom);
+		Graphic lineIconBottom = ObjectRegistry.graphicFactory.create(iconBottom);
 		bottomPanel.addComponent(lineIconBottom);
 		bottomPanel.scale.setTargetValue(screenWidth / lineIconBottom.getWidth());
 		bottomPanel.setPosition(0, FlowGame.bottomEdge - bottomPanel.getScaledHalfHeight() + backButton.getScaledHeight() * 1.5f);
@@ -252,7 +252,7 @@ public class LevelPackScreen extends GameState
 	}
 
 	@Override
-	public boolean isFinished()
+	public boolean onBackPressed()
 	{
 		// Finishing always routes back to the level store.
 		goBack();

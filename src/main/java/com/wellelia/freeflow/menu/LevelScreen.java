@@ -6,7 +6,7 @@ import com.wellelia.freeflow.GameDatabase;
 import com.wellelia.freeflow.IndexedTask;
 import com.wellelia.freeflow.R;
 import com.wellelia.pixelengine.Graphics.NumberText;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.Graphics.TextSprite;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.SpriteObject;
@@ -132,21 +132,21 @@ public class LevelScreen extends GameState
 	}
 	
 	@Override
-	public void onEnter() 
+	public void tick() 
 	{
 		tracker.finish();
 	}
 
 	@Override
-	public void update() 
+	public void render() 
 	{
 		tracker.begin();
 	}
 	
 	@Override
-	public void draw() 
+	public void preload() 
 	{	
-		// All textures are loaded here, in draw, so that onExit, which builds the nodes, can fetch
+		// All textures are loaded here, in preload, so that allocate, which builds the nodes, can fetch
 		// them by name.
 		ObjectRegistry.graphicsManager.loadTexture("undo_text", R.array.d128x128);
 		ObjectRegistry.graphicsManager.loadTexture("reset_text", R.array.d128x128);
@@ -161,7 +161,7 @@ public class LevelScreen extends GameState
 	}
 	
 	@Override
-	public void onExit() 
+	public void allocate() 
 	{
 		// Clearing first keeps repeated rebuilds from stacking duplicate nodes in the tracker.
 		tracker.clear();
@@ -174,7 +174,7 @@ public class LevelScreen extends GameState
 		tracker.add(levelTitle);	
 		
 		starIcon = new BasicNode();
-		Sprite2 icon = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("star"));
+		Graphic icon = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("star"));
 		starIcon.addComponent(icon);
 		starIcon.scale.setValue(1f);
 		starIcon.color.rgba[3] = 1f;
@@ -187,7 +187,7 @@ public class LevelScreen extends GameState
 		tracker.add(starIcon);
 		
 		checkIcon = new BasicNode();
-		icon = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("check"));
+		icon = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("check"));
 		checkIcon.addComponent(icon);
 		checkIcon.scale.setValue(1f);
 		checkIcon.color.rgba[3] = 1f;
@@ -198,7 +198,7 @@ public class LevelScreen extends GameState
 		tracker.add(checkIcon);
 		
 		movesIcon = new BasicNode();
-		icon = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("moves"));
+		icon = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("moves"));
 		movesIcon.addComponent(icon);
 		
 		movesIcon.scale.setValue(1f);
@@ -224,7 +224,7 @@ public class LevelScreen extends GameState
 		
 		//slash text
 		slashSprite = new BasicNode();
-		icon = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("slash"));
+		icon = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("slash"));
 		slashSprite.addComponent(icon);
 		slashSprite.scale.setValue(1f);
 		slashSprite.color.rgba[3] = 1f;
@@ -249,7 +249,7 @@ public class LevelScreen extends GameState
 	}
 	
 	@Override
-	public boolean isFinished() 
+	public boolean onBackPressed() 
 	{
 		return false;
 	}
@@ -291,8 +291,8 @@ public class LevelScreen extends GameState
 		textSprite.color = 0xFFFFFFFF;
 		// Levels show as 1-based, so board index 0 reads "LEVEL 1".
 		textSprite.setText("LEVEL " + (FlowGame.currentBoardIndex + 1));	
-		TextSprite value = ObjectRegistry.inputProcessor.render(textSprite);
-		Sprite2 titleSprite = ObjectRegistry.effectManager.create(value);
+		TextSprite value = ObjectRegistry.textManager.render(textSprite);
+		Graphic titleSprite = ObjectRegistry.graphicFactory.create(value);
 		titleSprite.frame.width = value.width;
 		titleSprite.frame.height = value.height;
 		

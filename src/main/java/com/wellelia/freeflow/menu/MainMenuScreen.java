@@ -17,7 +17,7 @@ import com.wellelia.pixelengine.Promotion.PromotionManager;
 import com.wellelia.pixelengine.Promotion.PromotionView;
 import com.wellelia.pixelengine.Store;
 import com.wellelia.pixelengine.Graphics.TextSprite;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.scene.BasicNode;
 import com.wellelia.pixelengine.scene2.GameState;
 import com.wellelia.pixelengine.scroll.ToggleButton;
@@ -50,7 +50,7 @@ public class MainMenuScreen extends GameState
 	@Override
 	public void onInput(int type)
 	{
-		// Ids 0 to 3 come from the four menu buttons created in onExit.
+		// Ids 0 to 3 come from the four menu buttons created in allocate.
 		if (isPaused())
 		{
 			if(type==0)
@@ -105,7 +105,7 @@ public class MainMenuScreen extends GameState
 	}
 
 	@Override
-	public void onEnter() {
+	public void tick() {
 		
 		if(promotionHandler!=null){
 			promotionHandler.update();
@@ -127,7 +127,7 @@ public class MainMenuScreen extends GameState
 	}
 
 	@Override
-	public void update()
+	public void render()
 	{
 		tracker.begin();
 		if(promotionHandler!=null){
@@ -136,9 +136,9 @@ public class MainMenuScreen extends GameState
 	}
 
 	@Override
-	public void draw()
+	public void preload()
 	{
-		// Preloads the images that onExit and other screens fetch by name.
+		// Preloads the images that allocate and other screens fetch by name.
 		ObjectRegistry.graphicsManager.getTexture("sound_on");
 		ObjectRegistry.graphicsManager.getTexture("sound_off");
 		
@@ -183,21 +183,21 @@ public class MainMenuScreen extends GameState
 			textSprite.align = Paint.Align.LEFT;
 			textSprite.setText("Can you guess\nthe word?");
 			
-			ObjectRegistry.inputProcessor.render(textSprite);
+			ObjectRegistry.textManager.render(textSprite);
 		}
 	}
 
 	@Override
-	public void onExit()
+	public void allocate()
 	{	
 		tracker.clear();
 		// The default logo is used unless the app name selects the neon logo below.
-		Sprite2 logoTexture = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("logo"));
+		Graphic logoTexture = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("logo"));
 		titleEntity = new BasicNode();
 		String appName = ObjectRegistry.context.getString(R.string.app_name);
 		if(appName.equalsIgnoreCase("Neon Flow") || appName.equalsIgnoreCase("Neon Flow Free"))
 		{
-			Sprite2 neonFlowTexture = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("neon_flow"));
+			Graphic neonFlowTexture = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("neon_flow"));
 			logoTexture = neonFlowTexture;
 		}
 		titleEntity.applyGraphic(logoTexture);
@@ -207,9 +207,9 @@ public class MainMenuScreen extends GameState
 		
 		
 	    playButton = new ToggleButton();
-		Sprite2[] playButtonTextures = new Sprite2[4];
-		playButtonTextures[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
-		playButtonTextures[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
+		Graphic[] playButtonTextures = new Graphic[4];
+		playButtonTextures[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+		playButtonTextures[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 		playButtonTextures[2] = playButtonTextures[1];
 		playButton.setSprites(playButtonTextures);
 		playButton.setAction(new IndexedTask(this, 0));
@@ -222,15 +222,15 @@ public class MainMenuScreen extends GameState
 		tracker.add(playButton);
 		
 		BasicNode playButtonText = new BasicNode();
-		playButtonText.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("play_text")));
+		playButtonText.applyGraphic(ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("play_text")));
 		playButtonText.scale.setValue(1.0f);
 		playButtonText.setPositionVector(playButton.position);
 		tracker.add(playButtonText);
 		
 		timedButton = new ToggleButton();
-		Sprite2[] timedButtonTextures = new Sprite2[4];
-		timedButtonTextures[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
-		timedButtonTextures[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
+		Graphic[] timedButtonTextures = new Graphic[4];
+		timedButtonTextures[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+		timedButtonTextures[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 		timedButtonTextures[2] = timedButtonTextures[1];
 		timedButton.setSprites(timedButtonTextures);
 		timedButton.setAction(new IndexedTask(this, 1));
@@ -241,16 +241,16 @@ public class MainMenuScreen extends GameState
 		tracker.add(timedButton);
 		
 		BasicNode timedButtonText = new BasicNode();
-		timedButtonText.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("timed_text")));
+		timedButtonText.applyGraphic(ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("timed_text")));
 		timedButtonText.scale.setValue(1.0f);
 		timedButtonText.setPositionVector(timedButton.position);
 		tracker.add(timedButtonText);
 		
 		
 		helpButton = new ToggleButton();
-		Sprite2[] helpButtonTextures = new Sprite2[4];
-		helpButtonTextures[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
-		helpButtonTextures[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
+		Graphic[] helpButtonTextures = new Graphic[4];
+		helpButtonTextures[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+		helpButtonTextures[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 		helpButtonTextures[2] = helpButtonTextures[1];
 		helpButton.setSprites(helpButtonTextures);
 		helpButton.setAction(new IndexedTask(this, 2));
@@ -261,16 +261,16 @@ public class MainMenuScreen extends GameState
 		tracker.add(helpButton);
 		
 		BasicNode helpButtonText = new BasicNode();
-		helpButtonText.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("help_text")));
+		helpButtonText.applyGraphic(ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("help_text")));
 		helpButtonText.scale.setValue(1.0f);
 		helpButtonText.setPositionVector(helpButton.position);
 		tracker.add(helpButtonText);
 		
 		
 		settingsButton = new ToggleButton();
-		Sprite2[] settingButtonTextures = new Sprite2[4];
-		settingButtonTextures[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
-		settingButtonTextures[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
+		Graphic[] settingButtonTextures = new Graphic[4];
+		settingButtonTextures[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+		settingButtonTextures[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 		settingButtonTextures[2] = settingButtonTextures[1];
 		settingsButton.setSprites(settingButtonTextures);
 		settingsButton.setAction(new IndexedTask(this, 3));
@@ -281,16 +281,16 @@ public class MainMenuScreen extends GameState
 		tracker.add(settingsButton);
 		
 		BasicNode settingsButtonText = new BasicNode();
-		settingsButtonText.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("setting_text")));
+		settingsButtonText.applyGraphic(ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("setting_text")));
 		settingsButtonText.scale.setValue(1.0f);
 		settingsButtonText.setPositionVector(settingsButton.position);
 		tracker.add(settingsButtonText);
 		
 		if(FlowGame.facebookEnabled){
 			ToggleButton recordButton = new ToggleButton();
-			Sprite2[] recordButtonTextures = new Sprite2[4];
-			recordButtonTextures[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("facebook_button"));
-			recordButtonTextures[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("facebook_button_down"));
+			Graphic[] recordButtonTextures = new Graphic[4];
+			recordButtonTextures[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("facebook_button"));
+			recordButtonTextures[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("facebook_button_down"));
 			recordButtonTextures[2] = recordButtonTextures[1];
 			recordButton.setSprites(recordButtonTextures);
 			recordButton.scale.setValue(0.8f);
@@ -309,7 +309,7 @@ public class MainMenuScreen extends GameState
 	}
 
 	@Override
-	public boolean isFinished()
+	public boolean onBackPressed()
 	{
 		// Back on the main menu shuts down the engine, ends analytics and kills the process.
 		quitGame();

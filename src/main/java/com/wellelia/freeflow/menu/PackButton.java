@@ -5,7 +5,7 @@ import com.wellelia.freeflow.GameBoard;
 import com.wellelia.freeflow.GameDatabase;
 import com.wellelia.freeflow.level.LevelPack;
 import com.wellelia.pixelengine.Graphics.NumberText;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.Graphics.TextSprite;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.scene.BasicNode;
@@ -28,9 +28,9 @@ public class PackButton extends ToggleButton
 		
 		packName = pack.packId;
 		
-		Sprite2[] sprites = new Sprite2[4];
-		sprites[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
-		sprites[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
+		Graphic[] sprites = new Graphic[4];
+		sprites[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
+		sprites[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		sprites[2] = sprites[1];
 		setSprites(sprites);
 		
@@ -42,10 +42,10 @@ public class PackButton extends ToggleButton
 		textSprite.textSize = 60f;
 		textSprite.color = 0xFFFFFFFF;
 		textSprite.setText(packName);	
-		ObjectRegistry.inputProcessor.render(textSprite);
+		ObjectRegistry.textManager.render(textSprite);
 	
 		this.nameSprite = new BasicNode();
-		Sprite2 iconSprite = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(packName));
+		Graphic iconSprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.textManager.find(packName));
 		nameSprite.addComponent(iconSprite);
 		nameSprite.scale.setValue(scale);
 		iconSprite.frame.width = iconSprite.getWidth();
@@ -58,10 +58,10 @@ public class PackButton extends ToggleButton
 		textSprite2.color = 0xFFFFFFFF;
 		textSprite2.strokeWidth = 1;
 		textSprite2.setText(title);	
-		ObjectRegistry.inputProcessor.render(textSprite2);
+		ObjectRegistry.textManager.render(textSprite2);
 	
 		this.subtitleSprite = new BasicNode();
-		Sprite2 titleSprite = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(title));
+		Graphic titleSprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.textManager.find(title));
 		subtitleSprite.addComponent(titleSprite);
 		subtitleSprite.scale.setValue(1f);
 		titleSprite.frame.width = titleSprite.getWidth();
@@ -88,7 +88,7 @@ public class PackButton extends ToggleButton
 		statusText.scale.setValue(scale);
 		
 		slashSprite = new BasicNode();
-		Sprite2 slashCheckSprite = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("slash"));
+		Graphic slashCheckSprite = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("slash"));
 		slashSprite.addComponent(slashCheckSprite);
 		slashSprite.scale.setValue(scale);
 	

@@ -8,7 +8,7 @@ import com.wellelia.freeflow.level.LevelGroup;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.SpriteObject;
 import com.wellelia.pixelengine.Graphics.NumberText;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.input.TouchHandler;
 import com.wellelia.pixelengine.scene.BasicNode;
 import com.wellelia.pixelengine.scene.SceneList;
@@ -61,7 +61,7 @@ public class PackSelectScreen extends GameState{
 	
     private void addPageDot(){
     	BasicNode pageDot = new BasicNode();
-    	pageDot.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("white")));
+    	pageDot.applyGraphic(ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("white")));
     	pageDot.scale.setValue(30);
     	pageDots.add(pageDot);
     }
@@ -80,7 +80,7 @@ public class PackSelectScreen extends GameState{
 			
 			// The title and pack number are refreshed on every open, since the current pack can
 			// change between visits.
-			packTitle.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(FlowGame.classicLevels.packId)));
+			packTitle.applyGraphic(ObjectRegistry.graphicFactory.create(ObjectRegistry.textManager.find(FlowGame.classicLevels.packId)));
 			packTitle.scale.setValue(0.95f);
 			packTitle.setPosition(-ObjectRegistry.viewport.halfWidth + packTitle.getScaledHalfWidth() + 80 * ObjectRegistry.viewport.scale, ObjectRegistry.viewport.halfHeight - packTitle.getScaledHalfHeight() - 60 * ObjectRegistry.viewport.scale);
 			// The number follows the title, whose width changes with the pack.
@@ -127,9 +127,9 @@ public class PackSelectScreen extends GameState{
 						}
 					}
 					ToggleButton button = new ToggleButton();
-					Sprite2[] buttonGraphicTextures = new Sprite2[4];
-					buttonGraphicTextures[0] = ObjectRegistry.effectManager.obtain(ObjectRegistry.graphicsManager.getTexture("button_image"));
-					buttonGraphicTextures[1] = ObjectRegistry.effectManager.obtain(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
+					Graphic[] buttonGraphicTextures = new Graphic[4];
+					buttonGraphicTextures[0] = ObjectRegistry.graphicFactory.obtain(ObjectRegistry.graphicsManager.getTexture("button_image"));
+					buttonGraphicTextures[1] = ObjectRegistry.graphicFactory.obtain(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 					buttonGraphicTextures[2] = buttonGraphicTextures[1];
 					button.setSprites(buttonGraphicTextures);
 					
@@ -164,11 +164,11 @@ public class PackSelectScreen extends GameState{
 					
 					// Status 2 shows a check and 3 a star. Lower values get no icon.
 					if(checkState>1){//completed "check" or "star"
-						Sprite2 icon = null;
+						Graphic icon = null;
 						if(checkState==2){
-							icon = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("check"));
+							icon = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("check"));
 						}else if(checkState==3){
-							icon = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("star"));
+							icon = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("star"));
 						}
 						
 						BasicNode indexIcon = new BasicNode();
@@ -337,10 +337,10 @@ public class PackSelectScreen extends GameState{
 	}
 
 	@Override
-	public void onEnter() {
+	public void tick() {
 		backButton.update();
 		
-		// Dots and arrows are handled only when there is more than one page, matching update and
+		// Dots and arrows are handled only when there is more than one page, matching render and
 		// animatePageTransition.
 		if(pageDots.size()>1){
 		    for (int i=0; i<pageDots.size(); i++)
@@ -361,7 +361,7 @@ public class PackSelectScreen extends GameState{
 	}
 
 	@Override
-	public void update() {
+	public void render() {
 	    if(pageDots.size()>1){
 		    for (int i=0; i<pageDots.size(); i++)
 		    {
@@ -386,7 +386,7 @@ public class PackSelectScreen extends GameState{
 	}
 
 	@Override
-	public void draw() {	
+	public void preload() {	
 		ObjectRegistry.graphicsManager.getTexture("prevpage");
 		ObjectRegistry.graphicsManager.getTexture("nextpage");
 		
@@ -399,14 +399,14 @@ public class PackSelectScreen extends GameState{
 	}
 	
 	@Override
-	public void onExit() {
+	public void allocate() {
 		tracker.clear();
 		
 		// The grid spans 90% of the viewport width, and gridOrigin.x below centres it.
 		gridCellSize = ObjectRegistry.viewport.width*0.9f;
 		
 		packTitle = new BasicNode();
-		Sprite2 packTitleTexture = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_text"));
+		Graphic packTitleTexture = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_text"));
 		packTitle.applyGraphic(packTitleTexture);
 		packTitle.scale.setValue(1.0f);
 		packTitle.position.y = FlowGame.topEdge - packTitle.getScaledHeight();
@@ -431,9 +431,9 @@ public class PackSelectScreen extends GameState{
 	    gridOrigin.x=-gridCellSize/2;
 	    
 	    backButton = new ToggleButton();
-		Sprite2[] backButtonGraphicTextures = new Sprite2[4];
-		backButtonGraphicTextures[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
-		backButtonGraphicTextures[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
+		Graphic[] backButtonGraphicTextures = new Graphic[4];
+		backButtonGraphicTextures[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+		backButtonGraphicTextures[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 		backButtonGraphicTextures[2] = backButtonGraphicTextures[1];
 		backButton.setSprites(backButtonGraphicTextures);
 		backButton.setAction(new IndexedTask(this, 0));
@@ -443,16 +443,16 @@ public class PackSelectScreen extends GameState{
 		backButton.setPosition(-ObjectRegistry.viewport.halfWidth + backButton.getScaledHalfWidth()*1.2f, -ObjectRegistry.viewport.halfHeight + backButton.getScaledHalfHeight() * 1.5f);
 		
 		backText = new BasicNode();
-		Sprite2 backTextTexture = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("back_text"));
+		Graphic backTextTexture = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("back_text"));
 		backText.applyGraphic(backTextTexture);
 		backText.scale.setValue(0.8f);
 		backText.setPositionVector(backButton.position);
 		
 		
 		prevPageButton = new ToggleButton();
-		Sprite2[] buttonGraphicTextures = new Sprite2[4];
-		buttonGraphicTextures[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("prevpage"));
-		buttonGraphicTextures[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("prevpage_down"));
+		Graphic[] buttonGraphicTextures = new Graphic[4];
+		buttonGraphicTextures[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("prevpage"));
+		buttonGraphicTextures[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("prevpage_down"));
 		buttonGraphicTextures[2] = buttonGraphicTextures[1];
 		prevPageButton.setSprites(buttonGraphicTextures);
 		prevPageButton.setAction(new IndexedTask(this, 1));
@@ -460,9 +460,9 @@ public class PackSelectScreen extends GameState{
 		prevPageButton.setPosition(-gridCellSize/2.5f, FlowGame.bottomEdge+gridCellSize/2);
 		
 		nextPageButton = new ToggleButton();
-		buttonGraphicTextures = new Sprite2[4];
-		buttonGraphicTextures[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("nextpage"));
-		buttonGraphicTextures[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("nextpage_down"));
+		buttonGraphicTextures = new Graphic[4];
+		buttonGraphicTextures[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("nextpage"));
+		buttonGraphicTextures[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("nextpage_down"));
 		buttonGraphicTextures[2] = buttonGraphicTextures[1];
 		nextPageButton.setSprites(buttonGraphicTextures);
 		nextPageButton.setAction(new IndexedTask(this, 2));
@@ -472,7 +472,7 @@ public class PackSelectScreen extends GameState{
 
 	
 	@Override
-	public boolean isFinished(){
+	public boolean onBackPressed(){
 		closeScreen();
 		
 		return true;

@@ -6,7 +6,7 @@ import com.wellelia.freeflow.FlowGame;
 import com.wellelia.freeflow.GameDatabase;
 import com.wellelia.freeflow.IndexedTask;
 import com.wellelia.freeflow.R;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.Graphics.NumberText;
 import com.wellelia.pixelengine.Graphics.TextSprite;
 import com.wellelia.pixelengine.ObjectRegistry;
@@ -59,7 +59,7 @@ public class PuzzleScreen extends GameState
 
 			// Moves the board container back to the origin; nextLevel refuses to run while its x
 			// is greater than 0.
-			ObjectRegistry.fileManager.setPosition(0,0);
+			ObjectRegistry.camera.setPosition(0,0);
 
 			
 			FlowGame.gameSettings.refreshBoard();
@@ -84,9 +84,9 @@ public class PuzzleScreen extends GameState
 		textSprite.setText("BEST: " + bestCount);
 		textSprite.align = Paint.Align.CENTER;
 		
-		TextSprite display = ObjectRegistry.inputProcessor.render(textSprite);
+		TextSprite display = ObjectRegistry.textManager.render(textSprite);
 		
-		Sprite2 label = ObjectRegistry.effectManager.create(display);
+		Graphic label = ObjectRegistry.graphicFactory.create(display);
 		bestLabel.addComponent(label);
 
 		// The HUD label is positioned from its own scaled size, so the label drawable must be
@@ -133,7 +133,7 @@ public class PuzzleScreen extends GameState
 	{
 		// Guards against a second advance while the previous board is still sliding, since x stays
 		// above 0 until the reset to 0.
-		if(	ObjectRegistry.fileManager.position.x > 0)
+		if(	ObjectRegistry.camera.position.x > 0)
 		{
 			return;
 		}
@@ -155,7 +155,7 @@ public class PuzzleScreen extends GameState
 		// After 200 ms, sends message 5 to gameData, which takes the same reset path as onInput.
 		wait.setCallback(new IndexedTask(FlowGame.gameData, 5));
 
-		ObjectRegistry.fileManager.addTween(wait);
+		ObjectRegistry.camera.addTween(wait);
 
 	}
 
@@ -165,9 +165,9 @@ public class PuzzleScreen extends GameState
 		textSprite.textSize = 55;
 		textSprite.color = 0xFFFFFFFF;
 		textSprite.setText("Solved: " + solved);
-		TextSprite display = ObjectRegistry.inputProcessor.render(textSprite);
+		TextSprite display = ObjectRegistry.textManager.render(textSprite);
 		
-		Sprite2 label = ObjectRegistry.effectManager.create(display);
+		Graphic label = ObjectRegistry.graphicFactory.create(display);
 		solvedLabel.addComponent(label);
 
 		solvedLabel.setPosition(FlowGame.cellSize*solvedLabel.getScaledHalfWidth()*1.15f, FlowGame.topEdge - solvedLabel.getScaledHalfHeight()*1.5f*FlowGame.cellSize);
@@ -195,7 +195,7 @@ public class PuzzleScreen extends GameState
 	}
 	
 	@Override
-	public void onEnter()
+	public void tick()
 	{
 		tracker.finish();
 		
@@ -235,7 +235,7 @@ public class PuzzleScreen extends GameState
 	}
 	
 	@Override
-	public void update()
+	public void render()
 	{
 		tracker.begin();
 		
@@ -247,7 +247,7 @@ public class PuzzleScreen extends GameState
 	}
 
 	@Override
-	public void draw()
+	public void preload()
 	{
 		ObjectRegistry.graphicsManager.loadTexture("button_image", R.array.d256x128);
 		ObjectRegistry.graphicsManager.loadTexture("button_image_down", R.array.d256x128);
@@ -256,7 +256,7 @@ public class PuzzleScreen extends GameState
 	}
 
 	@Override
-	public void onExit()
+	public void allocate()
 	{
 		isTiming = false;
 		// A fresh timer for each rebuild; its interval is set later, in startRound.
@@ -278,7 +278,7 @@ public class PuzzleScreen extends GameState
 
 		// Timer icon
 		timerIcon = new BasicNode();
-		Sprite2 backing = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("timericon"));
+		Graphic backing = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("timericon"));
 		timerIcon.addComponent(backing);
 		
 		timerIcon.scale.setValue(1);
@@ -306,7 +306,7 @@ public class PuzzleScreen extends GameState
 	}
 
 	@Override
-	public boolean isFinished()
+	public boolean onBackPressed()
 	{
 		// Returning true leaves this screen after gameData.goBack is called.
 		FlowGame.gameData.returnToMenu();
@@ -345,9 +345,9 @@ public class PuzzleScreen extends GameState
 		textSprite.textSize = 50;
 		textSprite.color = 0xFFFFFFFF;
 		textSprite.setText("SOLVED: " + 0);
-		TextSprite display = ObjectRegistry.inputProcessor.render(textSprite);
+		TextSprite display = ObjectRegistry.textManager.render(textSprite);
 		
-		Sprite2 label = ObjectRegistry.effectManager.create(display);
+		Graphic label = ObjectRegistry.graphicFactory.create(display);
 		solvedLabel.addComponent(label);
 
 		solvedLabel.setPosition(solvedLabel.getScaledHalfWidth()*0.65f, FlowGame.topEdge - solvedLabel.getScaledHalfHeight()*0.75f);

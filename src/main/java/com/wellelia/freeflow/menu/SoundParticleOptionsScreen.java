@@ -5,7 +5,7 @@ import android.graphics.Paint;
 
 import com.wellelia.freeflow.FlowGame;
 import com.wellelia.freeflow.IndexedTask;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.Graphics.TextSprite;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.PixelEngineSettings;
@@ -68,16 +68,16 @@ public class SoundParticleOptionsScreen extends GameState
 			if (input == 0)
 			{
 				FlowGame.toggleSound();
-				// toggleSound keeps the sound setting in PixelEngineSettings.verboseLogging.
-				if (PixelEngineSettings.verboseLogging)
+				// toggleSound keeps the sound setting in PixelEngineSettings.soundEnabled.
+				if (PixelEngineSettings.soundEnabled)
 				{						
 					soundButton.clickSound = FlowGame.backSound;
-					soundLabel.addComponent(ObjectRegistry.effectManager.create(labels.get("SOUND: ON")));
+					soundLabel.addComponent(ObjectRegistry.graphicFactory.create(labels.get("SOUND: ON")));
 				}
 				else
 				{
 					soundButton.clickSound = FlowGame.confirmSound;
-					soundLabel.addComponent(ObjectRegistry.effectManager.create(labels.get("SOUND: OFF")));
+					soundLabel.addComponent(ObjectRegistry.graphicFactory.create(labels.get("SOUND: OFF")));
 				}
 			}
 			else if (input == 1)
@@ -86,12 +86,12 @@ public class SoundParticleOptionsScreen extends GameState
 				if (FlowGame.particlesEnabled)
 				{
 					particleButton.clickSound = FlowGame.backSound;
-					particleLabel.addComponent(ObjectRegistry.effectManager.create(labels.get("PARTICLE: ON")));
+					particleLabel.addComponent(ObjectRegistry.graphicFactory.create(labels.get("PARTICLE: ON")));
 				}
 				else
 				{
 					particleButton.clickSound = FlowGame.confirmSound;
-					particleLabel.addComponent(ObjectRegistry.effectManager.create(labels.get("PARTICLE: OFF")));
+					particleLabel.addComponent(ObjectRegistry.graphicFactory.create(labels.get("PARTICLE: OFF")));
 				}
 			}
 			else if (input == 2)
@@ -111,21 +111,21 @@ public class SoundParticleOptionsScreen extends GameState
 	}
 	
 	@Override
-	public void onEnter()
+	public void tick()
 	{
 		tracker.finish();
 	}
 	
 	@Override
-	public void update()
+	public void render()
 	{
 		tracker.begin();
 	}
 	
 	@Override
-	public void draw()
+	public void preload()
 	{
-		// The map keys must match the strings passed to setText, because onExit and the toggles
+		// The map keys must match the strings passed to setText, because allocate and the toggles
 		// fetch labels by these exact keys.
 		labels = new HashMap<String, TextSprite>();
 		// SOUND: ON
@@ -135,7 +135,7 @@ public class SoundParticleOptionsScreen extends GameState
 		soundOn.setText("SOUND: ON");
 		// The value register returns is kept because it may differ from the sprite passed in;
 		// align is set on that returned sprite.
-		soundOn = ObjectRegistry.inputProcessor.render(soundOn);
+		soundOn = ObjectRegistry.textManager.render(soundOn);
 		labels.put("SOUND: ON", soundOn);
 		soundOn.align = Paint.Align.CENTER;
 		// SOUND: OFF
@@ -143,7 +143,7 @@ public class SoundParticleOptionsScreen extends GameState
 		soundOff.textSize = 45;
 		soundOff.color = Color.WHITE;
 		soundOff.setText("SOUND: OFF");
-		soundOff = ObjectRegistry.inputProcessor.render(soundOff);
+		soundOff = ObjectRegistry.textManager.render(soundOff);
 		labels.put("SOUND: OFF", soundOff);
 		soundOff.align = Paint.Align.CENTER;
 		// PARTICLE: ON
@@ -151,7 +151,7 @@ public class SoundParticleOptionsScreen extends GameState
 		particleOn.textSize = 45;
 		particleOn.color = Color.WHITE;
 		particleOn.setText("PARTICLE: ON");
-		particleOn = ObjectRegistry.inputProcessor.render(particleOn);
+		particleOn = ObjectRegistry.textManager.render(particleOn);
 		labels.put("PARTICLE: ON", particleOn);
 		particleOn.align = Paint.Align.CENTER;
 		// PARTICLE: OFF
@@ -159,7 +159,7 @@ public class SoundParticleOptionsScreen extends GameState
 		particleOff.textSize = 45;
 		particleOff.color = Color.WHITE;
 		particleOff.setText("PARTICLE: OFF");
-		particleOff = ObjectRegistry.inputProcessor.render(particleOff);
+		particleOff = ObjectRegistry.textManager.render(particleOff);
 		labels.put("PARTICLE: OFF", particleOff);
 		particleOff.align = Paint.Align.CENTER;
 		// BACK
@@ -167,28 +167,28 @@ public class SoundParticleOptionsScreen extends GameState
 		back.textSize = 45;
 		back.color = Color.WHITE;
 		back.setText("BACK");
-		back = ObjectRegistry.inputProcessor.render(back);
+		back = ObjectRegistry.textManager.render(back);
 		labels.put("BACK", back);
 		back.align = Paint.Align.CENTER;
 	}
 	
 	@Override
-	public void onExit()
+	public void allocate()
 	{
 		// setQueued(false) is called before the layout is built.
 		setQueued(false);
 		tracker.clear();
 		dialogPanel = new BasicNode();
-		Sprite2 dialogIcon = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("dialog_panel"));
+		Graphic dialogIcon = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("dialog_panel"));
 		dialogPanel.addComponent(dialogIcon);
 		dialogPanel.setPositionZ(0, 0, 0);
 		// Scales the dialog to 90% of the viewport width; the buttons are 80% of that scale.
 		dialogPanel.scale.setValue(ObjectRegistry.viewport.width * .9f / dialogIcon.getWidth());
 		tracker.add(dialogPanel);
 		soundButton = new ToggleButton();
-		Sprite2[] rowDrawables = new Sprite2[4];
-		rowDrawables[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
-		rowDrawables[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
+		Graphic[] rowDrawables = new Graphic[4];
+		rowDrawables[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
+		rowDrawables[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		rowDrawables[2] = rowDrawables[1];
 		soundButton.setSprites(rowDrawables);
 		soundButton.setAction(new IndexedTask(this, 0));
@@ -198,16 +198,16 @@ public class SoundParticleOptionsScreen extends GameState
 		tracker.add(soundButton);
 		soundLabel = new BasicNode();
 		// Both labels start as OFF whatever the current state; refreshToggles sets the real state.
-		Sprite2 optionOff = ObjectRegistry.effectManager.create(labels.get("SOUND: OFF"));
+		Graphic optionOff = ObjectRegistry.graphicFactory.create(labels.get("SOUND: OFF"));
 		soundLabel.addComponent(optionOff);
 		soundLabel.position.copyFrom(soundButton.position);
 		// Labels sit 0.55 times the half height below their button's center.
 		soundLabel.position.y -= soundButton.getScaledHalfHeight() * .55f;
 		tracker.add(soundLabel);
 		particleButton = new ToggleButton();
-		Sprite2[] rowDrawables2 = new Sprite2[4];
-		rowDrawables2[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
-		rowDrawables2[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
+		Graphic[] rowDrawables2 = new Graphic[4];
+		rowDrawables2[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
+		rowDrawables2[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		rowDrawables2[2] = rowDrawables2[1];
 		particleButton.setSprites(rowDrawables2);
 		particleButton.setAction(new IndexedTask(this, 1));
@@ -215,15 +215,15 @@ public class SoundParticleOptionsScreen extends GameState
 		particleButton.setPosition(0, soundButton.position.y - soundButton.getScaledHeight() * 1f);
 		tracker.add(particleButton);
 		particleLabel = new BasicNode();
-		Sprite2 optionOff2 = ObjectRegistry.effectManager.create(labels.get("PARTICLE: OFF"));
+		Graphic optionOff2 = ObjectRegistry.graphicFactory.create(labels.get("PARTICLE: OFF"));
 		particleLabel.addComponent(optionOff2);
 		particleLabel.position.copyFrom(particleButton.position);
 		particleLabel.position.y -= soundButton.getScaledHalfHeight() * .55f;
 		tracker.add(particleLabel);
 		ToggleButton backButton = new ToggleButton();
-		Sprite2[] rowBacks = new Sprite2[4];
-		rowBacks[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
-		rowBacks[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
+		Graphic[] rowBacks = new Graphic[4];
+		rowBacks[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row"));
+		rowBacks[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("pack_row_down"));
 		rowBacks[2] = rowBacks[1];
 		backButton.setSprites(rowBacks);
 		backButton.setAction(new IndexedTask(this, 2));
@@ -231,7 +231,7 @@ public class SoundParticleOptionsScreen extends GameState
 		backButton.setPosition(0, particleButton.position.y - particleButton.getScaledHeight() * 1);
 		tracker.add(backButton);
 		BasicNode backLabel = new BasicNode();
-		Sprite2 backIcon = ObjectRegistry.effectManager.create(labels.get("BACK"));
+		Graphic backIcon = ObjectRegistry.graphicFactory.create(labels.get("BACK"));
 		backLabel.addComponent(backIcon);
 		backLabel.position.copyFrom(backButton.position);
 		backLabel.position.y -= backButton.getScaledHalfHeight() * .55f;
@@ -240,7 +240,7 @@ public class SoundParticleOptionsScreen extends GameState
 	}
 	
 	@Override
-	public boolean isFinished()
+	public boolean onBackPressed()
 	{
 		scheduleDraw();
 		return true;
@@ -248,32 +248,32 @@ public class SoundParticleOptionsScreen extends GameState
 	
 	/**
 	 * Syncs the labels and click sounds with the current flags. labels, the buttons and the label
-	 * nodes must already exist, so draw and onExit must have run first.
+	 * nodes must already exist, so preload and allocate must have run first.
 	 */
 	public void refreshToggles()
 	{
-		Sprite2 newDraw;
+		Graphic newDraw;
 		if (FlowGame.particlesEnabled)
 		{
 			particleButton.clickSound = FlowGame.backSound;
-			newDraw = ObjectRegistry.effectManager.create(labels.get("PARTICLE: ON"));
+			newDraw = ObjectRegistry.graphicFactory.create(labels.get("PARTICLE: ON"));
 		}
 		else
 		{
 			particleButton.clickSound = FlowGame.confirmSound;
-			newDraw = ObjectRegistry.effectManager.create(labels.get("PARTICLE: OFF"));
+			newDraw = ObjectRegistry.graphicFactory.create(labels.get("PARTICLE: OFF"));
 		}
 		particleLabel.addComponent(newDraw);
-		// Follows verboseLogging here as well, so this stays consistent with onInput.
-		if (PixelEngineSettings.verboseLogging)
+		// Follows soundEnabled here as well, so this stays consistent with onInput.
+		if (PixelEngineSettings.soundEnabled)
 		{						
 			soundButton.clickSound = FlowGame.backSound;
-			newDraw = ObjectRegistry.effectManager.create(labels.get("SOUND: ON"));
+			newDraw = ObjectRegistry.graphicFactory.create(labels.get("SOUND: ON"));
 		}
 		else
 		{
 			soundButton.clickSound = FlowGame.confirmSound;
-			newDraw = ObjectRegistry.effectManager.create(labels.get("SOUND: OFF"));
+			newDraw = ObjectRegistry.graphicFactory.create(labels.get("SOUND: OFF"));
 		}
 		soundLabel.addComponent(newDraw);
 	}

@@ -4,7 +4,7 @@ import com.wellelia.pixelengine.EngineState;
 import com.wellelia.pixelengine.LoaderState;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.Graphics.LinkedSprite;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.scene.BasicNode;
 import com.wellelia.pixelengine.scene2.GameState;
 import com.wellelia.pixelengine.util.IntervalTimer;
@@ -31,8 +31,8 @@ public class SplashScreen extends GameState {
 	}
 
 	@Override
-	public void onEnter() {
-        // Start is deferred until the loader reports Ready, so onEnter may run many times before
+	public void tick() {
+        // Start is deferred until the loader reports Ready, so tick may run many times before
         // it happens.
         if (pendingStart && ObjectRegistry.loaderThread.state == LoaderState.Ready) {
             pendingStart = false;
@@ -52,7 +52,7 @@ public class SplashScreen extends GameState {
 	}
 
 	@Override
-	public void update() {
+	public void render() {
         tracker.begin();
 	}
 
@@ -67,7 +67,7 @@ public class SplashScreen extends GameState {
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean onBackPressed() {
         return false;
     }
 
@@ -77,15 +77,15 @@ public class SplashScreen extends GameState {
     }
 
 	@Override
-	public void draw() {
+	public void preload() {
 		ObjectRegistry.graphicsManager.getTexture("wellelia_logo");
 	}
 
 	@Override
-	public void onExit() {
+	public void allocate() {
         tracker.clear();
 		BasicNode back = new BasicNode();
-        Sprite2 entityGraphic = ObjectRegistry.effectManager.create(
+        Graphic entityGraphic = ObjectRegistry.graphicFactory.create(
                 new LinkedSprite(null));
 		back.addComponent(entityGraphic);
 		back.color.setColor(0.0f, 0.0f, 0.0f, 1.0f);
@@ -95,7 +95,7 @@ public class SplashScreen extends GameState {
 		back.scale.setSmoothStep((float) ObjectRegistry.viewport.pixelHeight / entityGraphic.getHeight());
         tracker.add(back);
 		logoSprite = new BasicNode();
-        logoSprite.addComponent(ObjectRegistry.effectManager.createNamed("wellelia_logo"));
+        logoSprite.addComponent(ObjectRegistry.graphicFactory.createNamed("wellelia_logo"));
 		logoSprite.setPosition(ObjectRegistry.viewport.halfPixelWidth, ObjectRegistry.viewport.halfPixelHeight);
 		logoSprite.largeHitbox = true;
 		// Logo is centred in the viewport and drawn at 1.4 times its size, above the backdrop

@@ -6,7 +6,7 @@ import com.wellelia.freeflow.FlowGame;
 import com.wellelia.freeflow.IndexedTask;
 import com.wellelia.freeflow.level.LevelPack;
 import com.wellelia.pixelengine.EngineUtils;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.Graphics.ImageResource;
 import com.wellelia.pixelengine.Graphics.LinkedSprite;
 import com.wellelia.pixelengine.Graphics.TextSprite;
@@ -121,7 +121,7 @@ public class StorePackScreen extends GameState {
 	}
 
 	@Override
-	public void onEnter() {
+	public void tick() {
 		// Runs the tracked title and mask nodes before the buttons and list.
 		tracker.finish();
 		unlockButton.update();
@@ -130,7 +130,7 @@ public class StorePackScreen extends GameState {
 	}
 
 	@Override
-	public void update() {
+	public void render() {
 		menu.refreshBounds();
 		tracker.begin();
 		unlockButton.refreshBounds();
@@ -138,8 +138,8 @@ public class StorePackScreen extends GameState {
 	}
 
 	@Override
-	public void draw() {
-		// Textures used by the pack rows are loaded here, ahead of onExit building them.
+	public void preload() {
+		// Textures used by the pack rows are loaded here, ahead of allocate building them.
 		ObjectRegistry.graphicsManager.loadTextureWithSize("level_packs_text", 512, 128);
 		ObjectRegistry.graphicsManager.loadTextureWithSize("pack_text", 256, 64);		
 		ObjectRegistry.graphicsManager.loadTextureWithSize("pack_row", 1024, 256);
@@ -153,11 +153,11 @@ public class StorePackScreen extends GameState {
 		text.textSize = 50f;
 		text.color = Color.WHITE;
 		text.setText(title);
-		ObjectRegistry.inputProcessor.render(text);
+		ObjectRegistry.textManager.render(text);
 	}
 
 	@Override
-	public void onExit() {
+	public void allocate() {
 		// Clears the tracker first, since this method rebuilds every tracked node.
 		tracker.clear();
 		float width = ObjectRegistry.viewport.width;
@@ -173,7 +173,7 @@ public class StorePackScreen extends GameState {
 		buildPackList();
 		
 		titleLabel = new BasicNode();
-		Sprite2 image = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(title));
+		Graphic image = ObjectRegistry.graphicFactory.create(ObjectRegistry.textManager.find(title));
 		titleLabel.addComponent(image);
 		// Places the label one full height below the top edge.
 		titleLabel.position.y = FlowGame.topEdge - (titleLabel.getScaledHeight());
@@ -183,7 +183,7 @@ public class StorePackScreen extends GameState {
 		
 		BasicNode mask = new BasicNode();
 		LinkedSprite titleMask =  new LinkedSprite((ImageResource)ObjectRegistry.graphicsManager.getTexture("gradient_panel"));
-		Sprite2 img = ObjectRegistry.effectManager.create(titleMask);
+		Graphic img = ObjectRegistry.graphicFactory.create(titleMask);
 		mask.addComponent(img);
 		// Scales the gradient so it spans the full viewport width.
 		mask.scale.setTargetValue(width / img.getWidth());
@@ -197,9 +197,9 @@ public class StorePackScreen extends GameState {
 		
 		unlockButton = new ToggleButton();
 		// Slot 3 stays null; slot 2 reuses the pressed frame.
-		Sprite2[] frames = new Sprite2[4];
-		frames[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image")); 
-		frames[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));	
+		Graphic[] frames = new Graphic[4];
+		frames[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image")); 
+		frames[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));	
 		frames[2] = frames[1];
 		unlockButton.setSprites(frames);
 		unlockButton.setAction(new IndexedTask(this, 100));
@@ -212,7 +212,7 @@ public class StorePackScreen extends GameState {
 		unlockButton.setPosition(-ObjectRegistry.viewport.halfWidth + (unlockButton.getScaledHalfWidth()*1.2f), -ObjectRegistry.viewport.halfHeight + (unlockButton.getScaledHalfHeight()*1.5f));
 
 		backButton = new BasicNode();
-		image = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("back_text"));
+		image = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("back_text"));
 		backButton.addComponent(image);
 		backButton.scale.setValue(.8F);
 		// Copies the button position so the back label is drawn on top of the button.
@@ -220,7 +220,7 @@ public class StorePackScreen extends GameState {
 		
 		mask = new BasicNode();
 		titleMask =  new LinkedSprite((ImageResource)ObjectRegistry.graphicsManager.getTexture("gradient_panel"));
-		img = ObjectRegistry.effectManager.create(titleMask);
+		img = ObjectRegistry.graphicFactory.create(titleMask);
 		mask.addComponent(img);
 		mask.scale.setTargetValue(width / img.getWidth());
 		// Places the lower gradient above the bottom edge, 1.5 times the button height up.
@@ -231,8 +231,8 @@ public class StorePackScreen extends GameState {
 	}
 
 	@Override
-	public boolean isFinished() {
-		// Calling isFinished always exits and reports finished.
+	public boolean onBackPressed() {
+		// Calling onBackPressed always exits and reports finished.
 		exitStore();
 		return true;
 	}

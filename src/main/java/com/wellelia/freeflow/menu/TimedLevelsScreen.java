@@ -2,7 +2,7 @@ package com.wellelia.freeflow.menu;
 
 import com.wellelia.freeflow.FlowGame;
 import com.wellelia.freeflow.IndexedTask;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.Graphics.ImageResource;
 import com.wellelia.pixelengine.Graphics.LinkedSprite;
 import com.wellelia.pixelengine.Graphics.TextSprite;
@@ -111,7 +111,7 @@ public class TimedLevelsScreen extends GameState
 	}
 
 	@Override
-	public void onEnter()
+	public void tick()
 	{
 		tracker.finish();
 				
@@ -121,7 +121,7 @@ public class TimedLevelsScreen extends GameState
 	}
 
 	@Override
-	public void update()
+	public void render()
 	{
 		levelList.refreshBounds();
 		tracker.begin();
@@ -130,17 +130,17 @@ public class TimedLevelsScreen extends GameState
 	}
 
 	@Override
-	public void draw()
+	public void preload()
 	{
 		TextSprite titleSprite = new TextSprite();
 		titleSprite.textSize = 55f;
 		titleSprite.color = 0xFFFFFFFF;
 		titleSprite.setText(panelTitle);
-		ObjectRegistry.inputProcessor.render(titleSprite);		
+		ObjectRegistry.textManager.render(titleSprite);		
 	}
 
 	@Override
-	public void onExit()
+	public void allocate()
 	{
 		tracker.clear();
 		levelRows.dispose();
@@ -149,7 +149,7 @@ public class TimedLevelsScreen extends GameState
 		// height.
 		float windowWidth = ObjectRegistry.viewport.height;
 		
-		Sprite2 backing;
+		Graphic backing;
 
 		levelList = new ListScroller();
 		levelList.setPosition(0, ObjectRegistry.viewport.halfHeight*0.7f);
@@ -204,14 +204,14 @@ public class TimedLevelsScreen extends GameState
 		
 		
 		titleLabel = new BasicNode();
-		Sprite2 title = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(panelTitle));
+		Graphic title = ObjectRegistry.graphicFactory.create(ObjectRegistry.textManager.find(panelTitle));
 		titleLabel.addComponent(title);
 		titleLabel.position.y = FlowGame.topEdge - titleLabel.getScaledHeight()*0.8f;
 		titleLabel.position.x = -ObjectRegistry.viewport.halfWidth + titleLabel.getScaledHalfWidth()*1.2f;
 
 		BasicNode backgroundPart = new BasicNode();
 		LinkedSprite backgroundSprite = new LinkedSprite((ImageResource)ObjectRegistry.graphicsManager.getTexture("gradient_panel"));
-		title = ObjectRegistry.effectManager.create(backgroundSprite);
+		title = ObjectRegistry.graphicFactory.create(backgroundSprite);
 		backgroundPart.addComponent(title);
 		backgroundPart.scale.setTargetValue(windowWidth/title.getHeight());
 		backgroundPart.setPosition(0, FlowGame.topEdge + backgroundPart.getScaledHalfHeight() - titleLabel.getScaledHeight()*1.3f);
@@ -222,10 +222,10 @@ public class TimedLevelsScreen extends GameState
 		tracker.add(titleLabel);
 		
 		playButton = new ToggleButton();
-		Sprite2[] sprites = new Sprite2[4];
+		Graphic[] sprites = new Graphic[4];
 		
-		sprites[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
-		sprites[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
+		sprites[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
+		sprites[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 		sprites[2] = sprites[1];
 		
 		playButton.setSprites(sprites);	
@@ -237,7 +237,7 @@ public class TimedLevelsScreen extends GameState
 		playButton.setPosition(-ObjectRegistry.viewport.halfWidth + playButton.getScaledHalfWidth()*1.2f,-ObjectRegistry.viewport.halfHeight + playButton.getScaledHalfHeight()*1.5f);
 
 		backLabel = new BasicNode();
-		backing = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("back_text"));
+		backing = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("back_text"));
 		backLabel.addComponent(backing);
 		backLabel.scale.setValue(0.8f);
 		// The back label sits on the button's position vector, so it is centred on the button.
@@ -245,7 +245,7 @@ public class TimedLevelsScreen extends GameState
 
 		backgroundPart = new BasicNode();
 		backgroundSprite = new LinkedSprite((ImageResource)ObjectRegistry.graphicsManager.getTexture("gradient_panel"));
-		backing = ObjectRegistry.effectManager.create(backgroundSprite);
+		backing = ObjectRegistry.graphicFactory.create(backgroundSprite);
 		backgroundPart.addComponent(backing);
 		backgroundPart.scale.setTargetValue(windowWidth/backing.getHeight());
 		backgroundPart.setPosition(0, FlowGame.bottomEdge - backgroundPart.getScaledHalfHeight() + playButton.getScaledHeight()*1.5f);
@@ -254,7 +254,7 @@ public class TimedLevelsScreen extends GameState
 	}
 
 	@Override
-	public boolean isFinished()
+	public boolean onBackPressed()
 	{
 		// Leaving goes back to the level menu and removes this screen.
 		exitToMenu();

@@ -35,7 +35,7 @@ public final class SpriteBatch extends FrameScheduler {
         // go back to the pool here. Accepted ones belong to the bucket until it is flushed.
         if (param1 != null) {
             if ((param1.active) && (param1.animation != null) && (param1.color.rgba[3] > 0)
-                    && (ObjectRegistry.fileManager.transformAndCull(param1))) {
+                    && (ObjectRegistry.camera.transformAndCull(param1))) {
                 return buckets[bucketIndex].push(param1);
             }
             param1.destroy();
@@ -118,7 +118,7 @@ public final class SpriteBatch extends FrameScheduler {
         // Returns null when the pool is exhausted. The animation is only assigned when the graphic
         // has a live, undisposed frame.
         if (sprite != null) {
-            Sprite2 animation = sprite.getGraphic();
+            Graphic animation = sprite.getGraphic();
             DrawParams param = queue.obtain();
             if (param == null) {
                 return null;

@@ -43,29 +43,29 @@ public abstract class GameState extends EngineObject {
 	}
 	
 	/**
-	 * Use this function to initialize the scene.
+	 * Runs the scene's logic and input once per frame.
 	 */
-	public abstract void onEnter ();
+	public abstract void tick ();
 	
 	/**
-	 * Updates the scene once per frame.
+	 * Submits the scene for drawing once per frame.
 	 */
-	public abstract void update ();
+	public abstract void render ();
 	
 	/**
-	 * This function should handle drawing the scene. 
+	 * Loads the textures the scene needs, before allocate builds it.
 	 */
-	public abstract void draw ();
+	public abstract void preload ();
 	
 	/**
-	 * Use this to clean up the scene on exiting.
+	 * Builds the scene once its textures are loaded.
 	 */
-	public abstract void onExit ();
+	public abstract void allocate ();
 	
 	/**
-	 * Returns true if the scene is blocking the flow from passing. 
+	 * Handles the back key; returns true if the scene used it.
 	 */
-	public abstract boolean isFinished ();
+	public abstract boolean onBackPressed ();
 	
 	public boolean isPaused () {
 		return paused;

@@ -23,10 +23,10 @@ public class GameStateManager {
 		}
 		// A newly added state starts paused, so scheduleUpdate and scheduleDraw skip it.
 		ref.setPaused(true);
-		// Duplicates are ignored, so onEnter runs only once per state while it stays pending.
+		// Duplicates are ignored, so tick runs here only once per state while it stays pending.
 		if (pendingStates.find(ref) == null) {
 			pendingStates.pushFront(ref);
-			ref.onEnter();
+			ref.tick();
 			
 		}
 		return ref;
@@ -45,9 +45,9 @@ public class GameStateManager {
 			if (s == null) {
 				continue;
 			}
-			// The first state that is finished or queued decides the result; active states are
+			// The first state that handles back or is queued decides the result; active states are
 			// checked before pending ones.
-			if (s.isFinished()) {
+			if (s.onBackPressed()) {
 				return true;
 			} else if (s.isQueued()) {
 				return false;
@@ -61,7 +61,7 @@ public class GameStateManager {
 			if (s == null) {
 				continue;
 			}
-			if (s.isFinished()) {
+			if (s.onBackPressed()) {
 				return true;
 			} else if (s.isQueued()) {
 				return false;
@@ -70,14 +70,14 @@ public class GameStateManager {
 		return false;
 	}
 	
-	public void startAll () {
+	public void tickAll () {
 		PoolNode start = activeStates.first();
 		while (start != null) {
 			GameState s = (GameState) start.value;
 			start = start.next;
 			// Active nodes are not null-checked here, unlike the pending loop below.
-			s.onEnter();
-			// A queued state stops the pass, so later states do not get onEnter.
+			s.tick();
+			// A queued state stops the pass, so later states do not get tick.
 			if (s.isQueued()) {
 				return;
 			}
@@ -90,7 +90,7 @@ public class GameStateManager {
 			if (s == null) {
 				continue;
 			}
-			s.onEnter();
+			s.tick();
 			if (s.isQueued()) {
 				return;
 			}
@@ -104,23 +104,23 @@ public class GameStateManager {
 	}
 	
 	/**
-	 * Updates all the states in the state stack
+	 * Renders all the states in the state stack
 	 */
-	public void updateAll () {
+	public void renderAll () {
 		PoolNode start;
 		
-		// Walks back to front; add pushes to the front, so the oldest pending state updates
+		// Walks back to front; add pushes to the front, so the oldest pending state renders
 		// first.
 		start = pendingStates.last();
 		while (start != null) {
 			final GameState s = (GameState) start.value;
-			// The next node is taken before update runs, so a state can remove itself during
-			// update.
+			// The next node is taken before render runs, so a state can remove itself during
+			// render.
 			start = start.previous;
 			if (s == null) {
 				continue;
 			}
-			s.update();
+			s.render();
 		}
 		
 		start = activeStates.last();
@@ -130,7 +130,7 @@ public class GameStateManager {
 			if (s == null) {
 				continue;
 			}
-			s.update();
+			s.render();
 		}
 	}
 }

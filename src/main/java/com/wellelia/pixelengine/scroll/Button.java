@@ -1,6 +1,6 @@
 package com.wellelia.pixelengine.scroll;
 
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.SpriteObject;
 import com.wellelia.pixelengine.input.PointerAction;
@@ -17,7 +17,7 @@ import com.wellelia.pixelengine.util.Vector3;
  */
 public abstract class Button extends BasicNode {
 
-    protected Sprite2[] sprites;
+    protected Graphic[] sprites;
     public float scale2 = 1.0f;
     float left;
     float right;
@@ -38,7 +38,7 @@ public abstract class Button extends BasicNode {
     public void update() {
         super.update();
         // Bounds are refreshed once, and only when there are events to test.
-        PoolNode node = ObjectRegistry.gameLoop.events.first();
+        PoolNode node = ObjectRegistry.touchHandler.events.first();
         if (node != null)
             updateBounds();
         while (node != null) {
@@ -52,11 +52,11 @@ public abstract class Button extends BasicNode {
                 if (containsPoint(event.currentPoint.x, event.currentPoint.y)
                         && color.rgba[3] > 0 && enabled) {
                     if (event.action == PointerAction.DownEvent) {
-                        ObjectRegistry.gameLoop.events.unlink(node);
+                        ObjectRegistry.touchHandler.events.unlink(node);
                         setState(ButtonState.Down);
                         onPress();
                     } else if (event.action == PointerAction.UpEvent) {
-                        ObjectRegistry.gameLoop.events.unlink(node);
+                        ObjectRegistry.touchHandler.events.unlink(node);
                         if (state == ButtonState.Down) {
                             setState(ButtonState.UP);
                             // Release fires only if the previous point was also inside, so sliding
@@ -68,7 +68,7 @@ public abstract class Button extends BasicNode {
                         }
                     } else if (event.action == PointerAction.MoveEvent) {
                         // Down when above this button, and moving
-                        ObjectRegistry.gameLoop.events.unlink(node);
+                        ObjectRegistry.touchHandler.events.unlink(node);
                         // A drag that started outside leaves the button up; a drag started inside
                         // presses it.
                         if (!containsPoint(event.startPoint.x,
@@ -124,7 +124,7 @@ public abstract class Button extends BasicNode {
     /**
      * Needs one sprite per ButtonState ordinal, so at least three entries; it always starts in UP.
      */
-    public void setSprites(Sprite2[] sprites) {
+    public void setSprites(Graphic[] sprites) {
         this.sprites = sprites;
         state = ButtonState.UP;
         addComponent(sprites[state.ordinal()]);
@@ -153,10 +153,10 @@ public abstract class Button extends BasicNode {
     public boolean containsPoint(float x, float y) {
         point.x = x;
         point.y = y;
-        // Without a large hitbox the point is changed by fileManager's transformPoint first; the
+        // Without a large hitbox the point is changed by camera's transformPoint first; the
         // large hitbox instead scales the bounds.
         if (!largeHitbox) {
-            ObjectRegistry.fileManager.toLocal(point);
+            ObjectRegistry.camera.toLocal(point);
         }
         return point.x <= right && point.x >= left && point.y <= top
                 && point.y >= bottom;

@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import com.wellelia.pixelengine.GameBootstrap;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.Graphics.ImageResource;
-import com.wellelia.pixelengine.Graphics.ShaderManager;
-import com.wellelia.pixelengine.Graphics.Sprite2;
+import com.wellelia.pixelengine.Graphics.StaticAnimationFactory;
+import com.wellelia.pixelengine.Graphics.Graphic;
 import com.wellelia.pixelengine.Graphics.SpriteBatch;
 import com.wellelia.pixelengine.Graphics.Viewport;
 import com.wellelia.pixelengine.callback.VoidCallback;
@@ -32,10 +32,10 @@ public class ButtonTest
 	{
 		ObjectRegistry.context = RuntimeEnvironment.getApplication();
 		ObjectRegistry.viewport = new Viewport();
-		ObjectRegistry.fileManager = new FollowCamera();
+		ObjectRegistry.camera = new FollowCamera();
 		GameBootstrap.setScreenSize(480, 800);
 		ObjectRegistry.renderScheduler = new SpriteBatch();
-		ObjectRegistry.gameLoop = new TouchHandler();
+		ObjectRegistry.touchHandler = new TouchHandler();
 	}
 
 	/** The finger goes down and up at screen pixel (x, y); the button sees the frame's events. */
@@ -43,8 +43,8 @@ public class ButtonTest
 	{
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
 		{
-			ObjectRegistry.gameLoop.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-			ObjectRegistry.gameLoop.dispatchPointers();
+			ObjectRegistry.touchHandler.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+			ObjectRegistry.touchHandler.dispatchPointers();
 			button.update();
 		}
 	}
@@ -52,12 +52,12 @@ public class ButtonTest
 	/** The finger goes down at (x, y) and leaves at (toX, toY) on the next frame. */
 	private static void swipe(PagedScroller scroller, float x, float y, float toX, float toY)
 	{
-		ObjectRegistry.gameLoop.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		ObjectRegistry.gameLoop.dispatchPointers();
+		ObjectRegistry.touchHandler.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		ObjectRegistry.touchHandler.dispatchPointers();
 		scroller.update();
-		ObjectRegistry.gameLoop.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, toX, toY, 0));
-		ObjectRegistry.gameLoop.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, toX, toY, 0));
-		ObjectRegistry.gameLoop.dispatchPointers();
+		ObjectRegistry.touchHandler.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, toX, toY, 0));
+		ObjectRegistry.touchHandler.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, toX, toY, 0));
+		ObjectRegistry.touchHandler.dispatchPointers();
 		scroller.update();
 	}
 
@@ -74,9 +74,9 @@ public class ButtonTest
 	{
 		ImageResource art = new ImageResource();
 		art.width = art.height = art.textureWidth = art.textureHeight = 100;
-		Sprite2 look = new ShaderManager().create(art);
+		Graphic look = new StaticAnimationFactory().create(art);
 		ToggleButton button = new ToggleButton();
-		button.setSprites(new Sprite2[] { look, look, look });
+		button.setSprites(new Graphic[] { look, look, look });
 		button.setPosition(0, 0);
 		button.setAction(new VoidCallback()
 		{
