@@ -18,8 +18,8 @@ import com.wellelia.pixelengine.input.PointerEvent;
 import com.wellelia.pixelengine.input.TouchHandler;
 import com.wellelia.pixelengine.scene.BasicNode;
 import com.wellelia.pixelengine.scene.SceneList;
+import com.wellelia.pixelengine.tween.ColorTween;
 import com.wellelia.pixelengine.tween.FloatTween;
-import com.wellelia.pixelengine.tween.MatrixTween;
 import com.wellelia.pixelengine.util.EntityList;
 import com.wellelia.pixelengine.util.IntervalTimer;
 import com.wellelia.pixelengine.util.Logger;
@@ -502,7 +502,7 @@ public class GameBoard
         BoardState first = cells[probe.emitterList.y][probe.emitterList.x];
 
         BasicNode cellNode;
-        MatrixTween fade;
+        ColorTween fade;
         do
         {
             cellNode = this.bgCells[first.hintPack.y][first.hintPack.x];
@@ -511,7 +511,7 @@ public class GameBoard
             FourColors endColor = new FourColors();
             endColor.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 
-            fade = (MatrixTween) ObjectRegistry.superPool.obtain(MatrixTween.class);
+            fade = (ColorTween) ObjectRegistry.superPool.obtain(ColorTween.class);
             fade.setTarget(endColor);
             fade.setDuration(400L);
             this.pathCells[first.hintPack.y][first.hintPack.x].addTween(fade);
@@ -527,7 +527,7 @@ public class GameBoard
         FourColors matrix = new FourColors();
         matrix.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 
-        fade = (MatrixTween) ObjectRegistry.superPool.obtain(MatrixTween.class);
+        fade = (ColorTween) ObjectRegistry.superPool.obtain(ColorTween.class);
         fade.setTarget(matrix);
         fade.setDuration(400L);
         probe.addTween(fade);
@@ -536,7 +536,7 @@ public class GameBoard
         BasicNode farGlow = this.glowCells[probe.parent2.emitterList.y][probe.parent2.emitterList.x];
         tintByColorIndex(farGlow, first.packIndex, 1.0F);
 
-        fade = (MatrixTween) ObjectRegistry.superPool.obtain(MatrixTween.class);
+        fade = (ColorTween) ObjectRegistry.superPool.obtain(ColorTween.class);
         fade.setTarget(matrix);
         fade.setDuration(400L);
         probe.parent2.addTween(fade);

@@ -12,9 +12,9 @@ import com.wellelia.pixelengine.PixelEngineSettings;
 import com.wellelia.pixelengine.action.ActionDelay;
 import com.wellelia.pixelengine.scene.BasicNode;
 import com.wellelia.pixelengine.scene.PlainSceneObject;
+import com.wellelia.pixelengine.tween.ColorTween;
 import com.wellelia.pixelengine.tween.FloatPropertyTween;
 import com.wellelia.pixelengine.tween.FloatTween;
-import com.wellelia.pixelengine.tween.MatrixTween;
 
 /**
  * Startup sequence for the game thread: pools and resources in onPreload, graphics and stores in
@@ -39,7 +39,7 @@ public class GameSetup extends GameThread
 		ObjectRegistry.superPool.registerPool("objectPool", FloatTween.class, 100);
 		ObjectRegistry.superPool.registerPool("objectPool", FloatPropertyTween.class, 100);
 		ObjectRegistry.superPool.registerPool("objectPool", ThresholdTrigger.class, 100);
-		ObjectRegistry.superPool.registerPool("objectPool", MatrixTween.class, 100);
+		ObjectRegistry.superPool.registerPool("objectPool", ColorTween.class, 100);
 		ObjectRegistry.superPool.registerPool("objectPool", PulseAlpha.class, 100);
 		ObjectRegistry.superPool.registerPool("objectPool", ActionDelay.class, 100);
 		ObjectRegistry.superPool.registerPool("objectPool", PlainSceneObject.class, 100);

@@ -5,7 +5,7 @@ import com.wellelia.pixelengine.Graphics.VertexColors;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.updater.TweenMode;
 
-public class MatrixTween extends Tween
+public class ColorTween extends Tween
 {
 	/**
 	 * Each matrix holds 16 floats as four groups of four; the fourth entry in each group is alpha
@@ -18,7 +18,7 @@ public class MatrixTween extends Tween
 	/**
 	 * onDestroy sets the default duration of 500 ms.
 	 */
-	public MatrixTween()
+	public ColorTween()
 	{
 		onDestroy();
 		mode = TweenMode.REPLACE;
