@@ -8,12 +8,12 @@ import com.wellelia.pixelengine.updater.TweenMode;
 public class ColorTween extends Tween
 {
 	/**
-	 * Each matrix holds 16 floats as four groups of four; the fourth entry in each group is alpha
+	 * Each holds 16 floats as four groups of four; the fourth entry in each group is alpha
 	 * and is left alone.
 	 */
-	private VertexColors targetMatrix = new FourColors();
-	private VertexColors deltaMatrix = new FourColors();
-	private VertexColors stepMatrix = new FourColors();
+	private VertexColors targetColors = new FourColors();
+	private VertexColors deltaColors = new FourColors();
+	private VertexColors directions = new FourColors();
 
 	/**
 	 * onDestroy sets the default duration of 500 ms.
@@ -33,20 +33,20 @@ public class ColorTween extends Tween
 			int offset = i * 4;
 			// One step per 50 ms tick; e.g. a difference of 1.0 over 500 ms gives 0.1 per tick.
 			// Durations under 50 ms make the integer divisor zero.
-			deltaMatrix.rgba[offset + 0] = (targetMatrix.rgba[offset + 0] - this.owner2.color.rgba[offset + 0]) / (duration / 50);
-			deltaMatrix.rgba[offset + 1] = (targetMatrix.rgba[offset + 1] - this.owner2.color.rgba[offset + 1]) / (duration / 50);
-			deltaMatrix.rgba[offset + 2] = (targetMatrix.rgba[offset + 2] - this.owner2.color.rgba[offset + 2]) / (duration / 50);
+			deltaColors.rgba[offset + 0] = (targetColors.rgba[offset + 0] - this.owner2.color.rgba[offset + 0]) / (duration / 50);
+			deltaColors.rgba[offset + 1] = (targetColors.rgba[offset + 1] - this.owner2.color.rgba[offset + 1]) / (duration / 50);
+			deltaColors.rgba[offset + 2] = (targetColors.rgba[offset + 2] - this.owner2.color.rgba[offset + 2]) / (duration / 50);
 			// The sign records the direction of travel, so the product in update turns
 			// non-positive once the colour reaches or passes the target.
-			stepMatrix.rgba[offset + 0] = (int) Math.signum(deltaMatrix.rgba[offset + 0]);
-			stepMatrix.rgba[offset + 1] = (int) Math.signum(deltaMatrix.rgba[offset + 1]);
-			stepMatrix.rgba[offset + 2] = (int) Math.signum(deltaMatrix.rgba[offset + 2]);
+			directions.rgba[offset + 0] = (int) Math.signum(deltaColors.rgba[offset + 0]);
+			directions.rgba[offset + 1] = (int) Math.signum(deltaColors.rgba[offset + 1]);
+			directions.rgba[offset + 2] = (int) Math.signum(deltaColors.rgba[offset + 2]);
 		}
 	}
 	
-	public void setTarget(VertexColors matrix)
+	public void setTarget(VertexColors colors)
 	{
-		this.targetMatrix.setFrom(matrix);
+		this.targetColors.setFrom(colors);
 	}
 	
 	@Override
@@ -78,13 +78,13 @@ public class ColorTween extends Tween
 				}
 				else
 				{
-					if (stepMatrix.rgba[i] * (targetMatrix.rgba[i] - owner2.color.rgba[i]) < 0.01)
+					if (directions.rgba[i] * (targetColors.rgba[i] - owner2.color.rgba[i]) < 0.01)
 					{
 						finished++;
 					}
 					else
 					{
-						owner2.color.rgba[i] += deltaMatrix.rgba[i]; 
+						owner2.color.rgba[i] += deltaColors.rgba[i]; 
 					}
 				}
 			}
@@ -102,9 +102,9 @@ public class ColorTween extends Tween
 		{
 			int offset = i * 4;
 			// Snaps to the exact target, since fixed steps can overshoot.
-			owner2.color.rgba[offset + 0] = targetMatrix.rgba[offset + 0];
-			owner2.color.rgba[offset + 1] = targetMatrix.rgba[offset + 1];
-			owner2.color.rgba[offset + 2] = targetMatrix.rgba[offset + 2];
+			owner2.color.rgba[offset + 0] = targetColors.rgba[offset + 0];
+			owner2.color.rgba[offset + 1] = targetColors.rgba[offset + 1];
+			owner2.color.rgba[offset + 2] = targetColors.rgba[offset + 2];
 		}
 		
 		super.finish();
