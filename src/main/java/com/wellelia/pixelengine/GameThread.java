@@ -74,7 +74,7 @@ public abstract class GameThread implements Runnable {
             loading = false;
             lock.notifyAll();
             if (held && ObjectRegistry.gameLoop != null) {
-                ObjectRegistry.gameLoop.updatePointers();
+                ObjectRegistry.gameLoop.clearPointers();
             }
         }
     }
@@ -158,7 +158,7 @@ public abstract class GameThread implements Runnable {
                 // Ends in ReadyWait, not ReadyRunning; the game only runs after finishLoading().
                 onInitialize();
                 state = EngineState.ReadyWait;
-                ObjectRegistry.gameLoop.updatePointers();
+                ObjectRegistry.gameLoop.clearPointers();
             } else if (state == EngineState.Replay) {
                 onReload();
                 state = EngineState.Initialize;

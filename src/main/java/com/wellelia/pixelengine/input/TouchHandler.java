@@ -227,7 +227,7 @@ public class TouchHandler {
 	 * Clears every slot, including its pointer id, so touches still in progress are lost until a
 	 * new down event arrives.
 	 */
-	public void updatePointers() {
+	public void clearPointers() {
 		
 		int o;
 		Object[] op = this.currentPointers.getItems();
