@@ -207,7 +207,7 @@ public abstract class GameBootstrap
 		Display display = ((WindowManager) ObjectRegistry.context.getSystemService(Activity.WINDOW_SERVICE)).getDefaultDisplay();
 		int rotation = display.getOrientation();		
 		
-		ObjectRegistry.gameLoop.setTiltSensitivity(rotation);
+		ObjectRegistry.gameLoop.setTiltOrientation(rotation);
 	
 		loop = gameThread;
 		loop.setRenderer(ObjectRegistry.renderThread);

@@ -217,7 +217,7 @@ public class TouchHandler {
 		}
 	}
 	
-	public void setTiltSensitivity(int orientation)
+	public void setTiltOrientation(int orientation)
 	{
 		this.accelerometer.setOrientation(orientation);
 	}
