@@ -127,7 +127,7 @@ public class EffectFactory
 		nova.color.rgba[3] = 1.0f;
 		
 		FloatTween seek = (FloatTween) ObjectRegistry.superPool.obtain(FloatTween.class);
-		seek.seek(150);
+		seek.setDelay(150);
 		seek.setDuration(200);
 		// notifyOnFinish makes this tween report when it ends.
 		seek.notifyOnFinish = true;
@@ -218,7 +218,7 @@ public class EffectFactory
 		nova.color.rgba[3] = 0.2f;
 		
 		FloatTween seek = (FloatTween) ObjectRegistry.superPool.obtain(FloatTween.class);
-		seek.seek(200);
+		seek.setDelay(200);
 		seek.setDuration(1200);
 		seek.notifyOnFinish = true;
 		nova.addTween(seek);

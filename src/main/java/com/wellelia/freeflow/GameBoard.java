@@ -1310,7 +1310,7 @@ public class GameBoard
     public void fadeInOverlay()
     {
         FloatTween fade = (FloatTween) ObjectRegistry.superPool.obtain(FloatTween.class);
-        fade.seek(0L);
+        fade.setDelay(0L);
         fade.setDuration(500L);
         fade.setEndValue(0.0F);
         this.gameBGClean.color.rgba[3] = 1.0F;

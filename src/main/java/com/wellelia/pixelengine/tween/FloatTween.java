@@ -44,7 +44,7 @@ public class FloatTween extends Tween
 	/**
 	 * Delays the fade: update does nothing until timer3 has run for this long.
 	 */
-	public void seek(long time)
+	public void setDelay(long time)
 	{
 		timer3.setInterval(time);
 		timer3.reset();
