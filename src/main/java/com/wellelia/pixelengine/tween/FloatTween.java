@@ -11,13 +11,13 @@ public class FloatTween extends Tween
 	private float rate;
 	private long elapsed = 0;
 	private long lastTime = 0;
-	private IntervalTimer timer3;
+	private IntervalTimer delayTimer;
 	public boolean notifyOnFinish;
 
 	public FloatTween()
 	{
 		onDestroy();
-		timer3 = new IntervalTimer();
+		delayTimer = new IntervalTimer();
 		mode = TweenMode.REPLACE;
 		notifyOnFinish = false;
 	}
@@ -32,7 +32,7 @@ public class FloatTween extends Tween
 		startValue = owner2.color.rgba[3];
 		// Per-millisecond rate; e.g. alpha going 0 to 1 over 500 ms gives 0.002 per ms.
 		rate = (endValue - startValue)/ duration;
-		timer3.reset();
+		delayTimer.reset();
 		lastTime = FrameTimer.getUptimeMillis();
 	}
 	
@@ -42,12 +42,12 @@ public class FloatTween extends Tween
 	}
 
 	/**
-	 * Delays the fade: update does nothing until timer3 has run for this long.
+	 * Delays the fade: update does nothing until delayTimer has run for this long.
 	 */
-	public void setDelay(long time)
+	public void setDelay(long delay)
 	{
-		timer3.setInterval(time);
-		timer3.reset();
+		delayTimer.setInterval(delay);
+		delayTimer.reset();
 	}
 
 	@Override
@@ -58,10 +58,10 @@ public class FloatTween extends Tween
 		endValue = 0;
 		duration = 500;
 		notifyOnFinish = false;
-		if (timer3 != null)
+		if (delayTimer != null)
 		{
-			timer3.setInterval(0);
-			timer3.reset();
+			delayTimer.setInterval(0);
+			delayTimer.reset();
 		}
 	}
 	
@@ -74,8 +74,8 @@ public class FloatTween extends Tween
 	@Override
 	public void update()
 	{
-		timer3.accumulate();
-		if (timer3.isFinished())
+		delayTimer.accumulate();
+		if (delayTimer.isFinished())
 		{
 			if (elapsed >= duration)
 			{
