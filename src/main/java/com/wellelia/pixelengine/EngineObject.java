@@ -2,7 +2,7 @@ package com.wellelia.pixelengine;
 
 import com.wellelia.pixelengine.core.CoreBase;
 import com.wellelia.pixelengine.util.CountingObjectPool;
-import com.wellelia.pixelengine.util.EntityBehavior;
+import com.wellelia.pixelengine.util.EntityGroup;
 
 /**
  * Base for pooled engine objects; each gets an id from a shared static counter.
@@ -18,7 +18,7 @@ public abstract class EngineObject {
 	public int id = 0;
 	public CountingObjectPool<?> owner = null;
 	public CoreBase attachment = null;
-	public EntityBehavior group = null;
+	public EntityGroup group = null;
 	public boolean active = true;
 	
 	public EngineObject() {

@@ -26,7 +26,7 @@ import com.wellelia.pixelengine.sound.SoundCache;
 import com.wellelia.pixelengine.sound.SoundManager;
 import com.wellelia.pixelengine.update.UpdateManager;
 import com.wellelia.pixelengine.util.DiskBitmapCache;
-import com.wellelia.pixelengine.util.EntityBehavior;
+import com.wellelia.pixelengine.util.EntityGroup;
 import com.wellelia.pixelengine.util.FrameTimer;
 import com.wellelia.pixelengine.util.PoolStats;
 
@@ -61,7 +61,7 @@ public class ObjectRegistry {
 	public static DiskBitmapCache debugOverlay;
 	public static ShaderManager effectManager;
 	public static SceneRenderer graphicsManager;
-	public static EntityBehavior currentScene;
+	public static EntityGroup currentScene;
 
 	public static TextureLoader textureLoader;
 	public static TextTextureManager inputProcessor;

@@ -2,7 +2,7 @@ package com.wellelia.pixelengine.scene;
 
 import com.wellelia.pixelengine.EngineObject;
 import com.wellelia.pixelengine.SpriteObject;
-import com.wellelia.pixelengine.util.EntityBehavior;
+import com.wellelia.pixelengine.util.EntityGroup;
 import com.wellelia.pixelengine.util.EntityList;
 import com.wellelia.pixelengine.util.PoolNode;
 
@@ -10,7 +10,7 @@ import com.wellelia.pixelengine.util.PoolNode;
  * A group of entities that refreshes their bounds at the start of a pass and updates them at the
  * end.
  */
-public class SceneList extends EntityBehavior
+public class SceneList extends EntityGroup
 {
 	public EntityList objects;
 

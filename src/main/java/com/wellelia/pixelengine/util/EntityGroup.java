@@ -5,7 +5,7 @@ import com.wellelia.pixelengine.EngineObject;
 /**
  * Callback contract: begin, then handleEntity per entity, then finish.
  */
-public abstract class EntityBehavior {
+public abstract class EntityGroup {
 
 	public abstract void begin();
 
