@@ -120,9 +120,9 @@ public class PagedScroller extends BasicNode {
 					} else {
 						xSpeed = Math.abs(hTouch / duration);
 					}
-					// isTouchingAny moves snapTarget to the nearest item as a side effect; a swipe
+					// snapToNearest moves snapTarget to the nearest item as a side effect; a swipe
 					// is checked only when that nearest item was already the target.
-					if (!isTouchingAny() && snapOnRelease && snapTarget != null) {
+					if (!snapToNearest() && snapOnRelease && snapTarget != null) {
 						// A swipe needs more than 0.25 units per tick, under 300 ticks and a
 						// travel past dragThreshold, for example 60 over 100 ticks gives 0.6.
 						if (((xSpeed > 0.25f || ySpeed > 0.25f) && (duration < 300)) && (Math.abs(vTouch) > dragThreshold || Math.abs(hTouch) > dragThreshold)) {
@@ -511,10 +511,9 @@ public class PagedScroller extends BasicNode {
 	}
 	
 	/**
-	 * Despite its name, it retargets the item nearest the node's position and returns true when
-	 * that target changed.
+	 * Retargets the item nearest the node's position and returns true when that target changed.
 	 */
-	public boolean isTouchingAny() {
+	public boolean snapToNearest() {
 		PoolNode closest = null;
 		float distance = Float.MAX_VALUE;
 		for (PoolNode itemNode = items.first(); itemNode != null; itemNode = itemNode.next) {
