@@ -300,9 +300,9 @@ public class ListScroller extends BasicNode {
 		PoolNode closest = null;
 		float distance = Float.MAX_VALUE;
 		for (PoolNode itemNode = items.first(); itemNode != null; itemNode = itemNode.next) {
-			float hereditament = Math.abs(((SpriteObject) itemNode.value).position.y - position.y);
-			if (hereditament < distance) {
-				distance = hereditament;
+			float itemDistance = Math.abs(((SpriteObject) itemNode.value).position.y - position.y);
+			if (itemDistance < distance) {
+				distance = itemDistance;
 				closest = itemNode;
 			}
 		}
