@@ -18,7 +18,7 @@ import com.wellelia.pixelengine.util.Vector3;
 public abstract class Button extends BasicNode {
 
     protected Sprite2[] sprites;
-    public float scale2 = 1.0f;
+    public float hitScale = 1.0f;
     float left;
     float right;
     float top;
@@ -176,36 +176,36 @@ public abstract class Button extends BasicNode {
 
     public void updateBounds() {
         // Uses the explicit bounds if present, otherwise the node's scaled half size around its
-        // position. Example: posX 100, half width 20, scale2 1.5 gives left 70 and right 130.
+        // position. Example: posX 100, half width 20, hitScale 1.5 gives left 70 and right 130.
         if (bounds == null) {
             if (largeHitbox) {
                 left = position.x - getScaledHalfWidth()
-                        * ObjectRegistry.viewport.scale * scale2;
+                        * ObjectRegistry.viewport.scale * hitScale;
                 right = position.x + getScaledHalfWidth()
-                        * ObjectRegistry.viewport.scale * scale2;
+                        * ObjectRegistry.viewport.scale * hitScale;
                 top = position.y + getScaledHalfHeight()
-                        * ObjectRegistry.viewport.scale * scale2;
+                        * ObjectRegistry.viewport.scale * hitScale;
                 bottom = position.y - getScaledHalfHeight()
-                        * ObjectRegistry.viewport.scale * scale2;
+                        * ObjectRegistry.viewport.scale * hitScale;
             } else {
-                left = position.x - getScaledHalfWidth() * scale2;
-                right = position.x + getScaledHalfWidth() * scale2;
-                top = position.y + getScaledHalfHeight() * scale2;
-                bottom = position.y - getScaledHalfHeight() * scale2;
+                left = position.x - getScaledHalfWidth() * hitScale;
+                right = position.x + getScaledHalfWidth() * hitScale;
+                top = position.y + getScaledHalfHeight() * hitScale;
+                bottom = position.y - getScaledHalfHeight() * hitScale;
             }
         } else {
             float posX = bounds.position.x;
             float posY = bounds.position.y;
             if (largeHitbox) {
-                left = posX - bounds.posX * ObjectRegistry.viewport.scale * scale2;
-                right = posX + bounds.posX * ObjectRegistry.viewport.scale * scale2;
-                top = posY + bounds.posY * ObjectRegistry.viewport.scale * scale2;
-                bottom = posY - bounds.posY * ObjectRegistry.viewport.scale * scale2;
+                left = posX - bounds.posX * ObjectRegistry.viewport.scale * hitScale;
+                right = posX + bounds.posX * ObjectRegistry.viewport.scale * hitScale;
+                top = posY + bounds.posY * ObjectRegistry.viewport.scale * hitScale;
+                bottom = posY - bounds.posY * ObjectRegistry.viewport.scale * hitScale;
             } else {
-                left = posX - bounds.posX * scale2;
-                right = posX + bounds.posX * scale2;
-                top = posY + bounds.posY * scale2;
-                bottom = posY - bounds.posY * scale2;
+                left = posX - bounds.posX * hitScale;
+                right = posX + bounds.posX * hitScale;
+                top = posY + bounds.posY * hitScale;
+                bottom = posY - bounds.posY * hitScale;
             }
         }
 

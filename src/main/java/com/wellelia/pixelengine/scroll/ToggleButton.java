@@ -14,7 +14,7 @@ public class ToggleButton extends Button {
     
     public ToggleButton() {
         super();
-        scale2 = 1.0f;
+        hitScale = 1.0f;
         enabled = true; 
         toggle = false;
     }
