@@ -9,19 +9,19 @@ import com.wellelia.pixelengine.util.PoolNode;
 public class TweenManager 
 {
 	public EntityList tweens;
-	protected SpriteObject engine;
+	protected SpriteObject sprite;
 	private boolean updating = false;
 
-	public TweenManager(SpriteObject engine, int size) 
+	public TweenManager(SpriteObject sprite, int size) 
 	{
 		tweens = new EntityList(size);
-		this.engine = engine;
+		this.sprite = sprite;
 	}
 
 	public EngineObject add(Tween tween) 
 	{
 		// The manager's sprite always becomes the owner, overriding any earlier setOwner.
-		tween.owner2 = engine;
+		tween.owner2 = sprite;
 		PoolNode node;
 
 		if (tween.mode != TweenMode.ALWAYS_ADD) 
