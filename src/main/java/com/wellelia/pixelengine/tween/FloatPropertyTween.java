@@ -29,7 +29,7 @@ public class FloatPropertyTween extends Tween
 		started = true;
 		// Measured from the lagging value at start; e.g. a lag value of 0 and a target of 10 over
 		// 500 ms gives 0.02 per ms.
-		rate = (targetValue - property.getLagValue()) / (float)duration;
+		rate = (targetValue - property.getLagValue()) / duration;
 		elapsed = 0;
 		lastTime = FrameTimer.getUptimeMillis();
 	}

@@ -26,8 +26,8 @@ public class PositionTween extends Tween
 		started = true;
 		elapsed = 0;
 		// Velocity in units per millisecond; e.g. moving 300 units over 300 ms gives 1 per ms.
-		velocityX = (targetX - owner2.position.x) / (float)duration;
-		velocityY = (targetY - owner2.position.y) / (float)duration;
+		velocityX = (targetX - owner2.position.x) / duration;
+		velocityY = (targetY - owner2.position.y) / duration;
 		lastTime = FrameTimer.getUptimeMillis();
 	}
 	

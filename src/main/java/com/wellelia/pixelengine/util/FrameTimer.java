@@ -58,7 +58,7 @@ public class FrameTimer
         }
 
         lastUpdateTime = currentTime;
-        deltaSeconds = (float) frameDelta / 1000f;
+        deltaSeconds = frameDelta / 1000f;
         
         // Pausing stops only elapsedTime. The interval timers keep accumulating.
         if(!paused)
