@@ -49,9 +49,9 @@ public class DualSmoothedValue
 		return primary.getFirst();
 	}
 	
-	public void setSmoothStep(float do_value)
+	public void setSmoothStep(float value)
 	{
-		smoothed.setFirst(do_value);
+		smoothed.setFirst(value);
 	}
 	
 	public float getAccumulatedValue()
