@@ -153,7 +153,7 @@ public abstract class Button extends BasicNode {
     public boolean containsPoint(float x, float y) {
         point.x = x;
         point.y = y;
-        // Without a large hitbox the point is changed by fileManager's transformPoint first; the
+        // Without a large hitbox the point is changed by fileManager.toLocal first; the
         // large hitbox instead scales the bounds.
         if (!largeHitbox) {
             ObjectRegistry.fileManager.toLocal(point);

@@ -232,7 +232,7 @@ public class ListScroller extends BasicNode {
 		
 		if (Math.abs(verticalMove) > 10) {
 			lastDrag = e.startPoint.y;
-			// Touch movement is converted by fileManager.scale, then scaled by scrollScale, with
+			// Touch movement is converted by fileManager.zoom, then scaled by scrollScale, with
 			// no clamping here.
 			yChange = startChange / ObjectRegistry.fileManager.zoom;
 			deltaY = yChange * scrollScale;

@@ -333,7 +333,7 @@ public class PagedScroller extends BasicNode {
 			lastTouch.x = e.startPoint.x;
 			
 			if (yChange != 0) {
-				// Touch deltas are divided by fileManager.scale to move into layout units before
+				// Touch deltas are divided by fileManager.zoom to move into layout units before
 				// scrollScale.
 				yChange = yChange / ObjectRegistry.fileManager.zoom;
 				deltaY = yChange * scrollScale;
