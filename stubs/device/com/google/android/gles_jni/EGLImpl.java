@@ -56,6 +56,5 @@ public class EGLImpl implements EGL10
 	public EGLContext eglGetCurrentContext() { return context; }
 	public EGLDisplay eglGetCurrentDisplay() { return display; }
 	public EGLSurface eglGetCurrentSurface(int readdraw) { return surface; }
-	/** EGL_SUCCESS */
-	public int eglGetError() { return 0x3000; }
+	public int eglGetError() { return EGL_SUCCESS; }
 }
