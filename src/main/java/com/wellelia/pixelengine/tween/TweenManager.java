@@ -10,7 +10,7 @@ public class TweenManager
 {
 	public EntityList tweens;
 	protected SpriteObject sprite;
-	private boolean updating = false;
+	private boolean clearing = false;
 
 	public TweenManager(SpriteObject sprite, int size) 
 	{
@@ -79,11 +79,11 @@ public class TweenManager
 	
 	public void clear()
 	{
-		if (updating == false)
+		if (clearing == false)
 		{
 			// The flag keeps a finish() callback that calls clear() again from walking the list
 			// twice.
-			updating = true;
+			clearing = true;
 			PoolNode node;
 			node = tweens.first();
 			Tween remove;
@@ -94,7 +94,7 @@ public class TweenManager
 				remove.finish();
 			}
 			tweens.recycleAll();
-			updating = false;
+			clearing = false;
 		}
 	}
 	
