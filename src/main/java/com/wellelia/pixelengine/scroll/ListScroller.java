@@ -232,7 +232,7 @@ public class ListScroller extends BasicNode {
 		
 		if (Math.abs(verticalMove) > 10) {
 			lastDrag = e.startPoint.y;
-			// Touch movement is converted by camera.scale, then scaled by scrollScale, with
+			// Touch movement is converted by camera.zoom, then scaled by scrollScale, with
 			// no clamping here.
 			yChange = startChange / ObjectRegistry.camera.zoom;
 			deltaY = yChange * scrollScale;
@@ -300,9 +300,9 @@ public class ListScroller extends BasicNode {
 		PoolNode closest = null;
 		float distance = Float.MAX_VALUE;
 		for (PoolNode itemNode = items.first(); itemNode != null; itemNode = itemNode.next) {
-			float hereditament = Math.abs(((SpriteObject) itemNode.value).position.y - position.y);
-			if (hereditament < distance) {
-				distance = hereditament;
+			float itemDistance = Math.abs(((SpriteObject) itemNode.value).position.y - position.y);
+			if (itemDistance < distance) {
+				distance = itemDistance;
 				closest = itemNode;
 			}
 		}

@@ -9,19 +9,19 @@ import com.wellelia.pixelengine.util.PoolNode;
 public class TweenManager 
 {
 	public EntityList tweens;
-	protected SpriteObject engine;
-	private boolean updating = false;
+	protected SpriteObject sprite;
+	private boolean clearing = false;
 
-	public TweenManager(SpriteObject engine, int size) 
+	public TweenManager(SpriteObject sprite, int size) 
 	{
 		tweens = new EntityList(size);
-		this.engine = engine;
+		this.sprite = sprite;
 	}
 
 	public EngineObject add(Tween tween) 
 	{
 		// The manager's sprite always becomes the owner, overriding any earlier setOwner.
-		tween.owner2 = engine;
+		tween.owner2 = sprite;
 		PoolNode node;
 
 		if (tween.mode != TweenMode.ALWAYS_ADD) 
@@ -79,11 +79,11 @@ public class TweenManager
 	
 	public void clear()
 	{
-		if (updating == false)
+		if (clearing == false)
 		{
 			// The flag keeps a finish() callback that calls clear() again from walking the list
 			// twice.
-			updating = true;
+			clearing = true;
 			PoolNode node;
 			node = tweens.first();
 			Tween remove;
@@ -94,7 +94,7 @@ public class TweenManager
 				remove.finish();
 			}
 			tweens.recycleAll();
-			updating = false;
+			clearing = false;
 		}
 	}
 	
