@@ -2,7 +2,7 @@ package com.wellelia.pixelengine.analytics;
 
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.util.Logger;
-import com.flurry.android.f;
+import com.flurry.android.FlurryAgent;
 
 public class FlurryAnalytics extends Analytics {
 		
@@ -21,9 +21,9 @@ public class FlurryAnalytics extends Analytics {
 		if (apiKey != null && apiKey.length() > 0) {
 			started = true;
 	
-			f.a(ObjectRegistry.context, apiKey);
+			FlurryAgent.onStartSession(ObjectRegistry.context, apiKey);
 			// The sessionId passed here is the category string given by PixelAnalytics.
-			f.a(sessionId);
+			FlurryAgent.setSessionId(sessionId);
 		}
 	}
 	
@@ -32,7 +32,7 @@ public class FlurryAnalytics extends Analytics {
 		if (!started) {
 			Logger.error("PixelEngine", "FlurryAnalytic onCreate needs to be called first.");
 		} else {
-			f.b(eventName);
+			FlurryAgent.logEvent(eventName);
 		}
 	}
 	
@@ -40,7 +40,7 @@ public class FlurryAnalytics extends Analytics {
 	public void stop() {
 		// stop does nothing unless start succeeded.
 		if (started) {
-			f.a(ObjectRegistry.context);
+			FlurryAgent.onEndSession(ObjectRegistry.context);
 		}
 	}
 	

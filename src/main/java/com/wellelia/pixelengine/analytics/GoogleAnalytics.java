@@ -2,13 +2,12 @@ package com.wellelia.pixelengine.analytics;
 
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.util.Logger;
-import com.google.a.a.a.aj;
-import com.google.a.a.a.bf;
+import com.google.analytics.tracking.android.Tracker;
 
 public class GoogleAnalytics extends Analytics {
 	
-	private aj		analytics;
-	private bf		tracker;
+	private com.google.analytics.tracking.android.GoogleAnalytics	analytics;
+	private Tracker		tracker;
 	
 	public GoogleAnalytics(String trackingId, String category) {
 		this.trackingId	= trackingId;
@@ -29,14 +28,14 @@ public class GoogleAnalytics extends Analytics {
 			Logger.error("PixelEngine", "GoogleAnalytic onCreate needs to be called first.");
 		} else {
 			// The category doubles as the event label; the value is always 0.
-			tracker.a(category, eventName, category, 0L);
+			tracker.sendEvent(category, eventName, category, 0L);
 		}
 	}
 	
 	@Override
 	public void stop() {
 		if (tracker != null) {
-			tracker.a();
+			tracker.close();
 		}
 	}
 	
@@ -45,9 +44,9 @@ public class GoogleAnalytics extends Analytics {
 	 * analytics instance.
 	 */
 	public void initialize() {
-		analytics = aj.a(ObjectRegistry.gameActivity);
-		tracker = analytics.a(trackingId);
-		analytics.a(tracker);
+		analytics = com.google.analytics.tracking.android.GoogleAnalytics.getInstance(ObjectRegistry.gameActivity);
+		tracker = analytics.getTracker(trackingId);
+		analytics.setDefaultTracker(tracker);
 		initialized	= true;
 	}
 	

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
 
-import com.flurry.android.f;
-import com.google.a.a.a.bf;
+import com.flurry.android.FlurryAgent;
+import com.google.analytics.tracking.android.Tracker;
 import com.wellelia.device.Device;
 import com.wellelia.freeflow.FlowGame;
 import com.wellelia.pixelengine.EngineState;
@@ -39,16 +39,16 @@ public class AnalyticsTest
 					&& ObjectRegistry.gameThread.state == EngineState.ReadyRunning && FlowGame.levelStore.isPaused(), 60000));
 			String product = "Device: " + Build.PRODUCT;
 			String version = "Version: " + PixelEngineSettings.bundleId;
-			assertEquals(Arrays.asList("session start", product, version), f.received);
-			assertEquals(Arrays.asList(product, version), bf.actions);
+			assertEquals(Arrays.asList("session start", product, version), FlurryAgent.received);
+			assertEquals(Arrays.asList(product, version), Tracker.actions);
 
 			// The dialog's "no" to the rating question, then its invite button (nobody is signed in).
 			show(7);
 			Device.betweenFrames(() -> FlowGame.ratingPrompt.onInput(0));
 			show(13);
 			Device.betweenFrames(() -> FlowGame.ratingPrompt.onInput(2));
-			assertEquals(Arrays.asList("RateMe - No: 0", "Facebook friends invite cancelled."), f.received.subList(3, 5));
-			assertEquals(f.received.subList(1, 5), bf.actions);
+			assertEquals(Arrays.asList("RateMe - No: 0", "Facebook friends invite cancelled."), FlurryAgent.received.subList(3, 5));
+			assertEquals(FlurryAgent.received.subList(1, 5), Tracker.actions);
 		}
 		finally
 		{
