@@ -7,9 +7,9 @@ import com.wellelia.pixelengine.callback.VoidCallback;
  */
 class PromotionCallback extends VoidCallback {
 	private final VoidCallback callback;
-	final PromotionLoader2 owner;
+	final PromotionImageLoader owner;
 
-	PromotionCallback(final PromotionLoader2 owner, final VoidCallback callback)
+	PromotionCallback(final PromotionImageLoader owner, final VoidCallback callback)
 	{
 		this.owner = owner;
 		this.callback = callback;

@@ -139,7 +139,7 @@ public class PromotionManager {
 	}
 
 	static void downloadImages(VoidCallback onDone) {
-		PromotionLoader2 imageLoader = new PromotionLoader2();
+		PromotionImageLoader imageLoader = new PromotionImageLoader();
 		imageLoader.execute(new VoidCallback[] { onDone });
 	}
 

@@ -14,7 +14,7 @@ import java.util.HashMap;
  * Background task that picks a promotion list, makes sure every promotion image is in the graphics
  * manager, then hands the caller's callback to the render thread.
  */
-class PromotionLoader2 extends AsyncTask<VoidCallback, String, Void> {
+class PromotionImageLoader extends AsyncTask<VoidCallback, String, Void> {
 	/**
 	 * Only param[0] is used; an empty argument array throws.
 	 */
