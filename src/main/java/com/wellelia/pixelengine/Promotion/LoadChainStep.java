@@ -20,6 +20,6 @@ class LoadChainStep extends VoidCallback {
     public void invoke() {
         // Images must be downloaded before the view is built, since the view looks them up by
         // name.
-        PromotionManager.downloadImages(new CacheLoadStep(this, update));
+        PromotionManager.downloadImages(new BuildViewStep(this, update));
     }
 }

@@ -6,14 +6,14 @@ import com.wellelia.pixelengine.callback.VoidCallback;
 /**
  * Used to chain together a series of loader steps.
  */
-class CacheLoadStep extends VoidCallback {
+class BuildViewStep extends VoidCallback {
     final LoadChainStep chain;
     private final PromotionListCallback update;
 
     /**
      * Last step: builds the promotion bar and hands it to the caller.
      */
-    CacheLoadStep(LoadChainStep chain, PromotionListCallback update) {
+    BuildViewStep(LoadChainStep chain, PromotionListCallback update) {
         this.chain = chain;
         this.update = update;
     }
