@@ -32,9 +32,9 @@ public class PromotionView extends SpriteObject {
     public ArrayList<HashMap<String, String>> promotions;
     boolean expanded;
 
-    public PromotionView(ArrayList<HashMap<String, String>> promotions2) {
+    public PromotionView(ArrayList<HashMap<String, String>> items) {
         
-        promotions = promotions2;
+        promotions = items;
         
         // The orientation comes from the showFps setting, so that flag decides rotated layout
         // here.
@@ -115,10 +115,10 @@ public class PromotionView extends SpriteObject {
         for (HashMap<String, String> item : promotions) {
             // Images are looked up by the name taken from the media URL, so the image download
             // must come first.
-            String og = HttpUtil.extractImageName(item.get("mediaURL"));
+            String imageName = HttpUtil.extractImageName(item.get("mediaURL"));
             ToggleButton toggle = new ToggleButton();
-            Sprite2 tmp = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture(og));
-            toggle.setSprites(new Sprite2[] { tmp, tmp, tmp, null });
+            Sprite2 promoSprite = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture(imageName));
+            toggle.setSprites(new Sprite2[] { promoSprite, promoSprite, promoSprite, null });
             // Each button is sized to 19% of the bar length.
             toggle.scale.setValue((.19f * width)/ toggle.getScaledWidth());
             toggle.setAction(new PromotionClickListener(this, item));
