@@ -26,14 +26,13 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class HttpUtil {
-	public static String extractImageName (String coding) {
+	public static String extractImageName (String url) {
 		String whole = "";
 		// The unescaped dot matches any character, and the first match in the string wins.
 		Pattern pattern = Pattern.compile("[0-9a-zA-Z]+.(png|jpg|jpeg)");
-		Matcher pattern2 = pattern.matcher(coding);
-		boolean gotRes=pattern2.find();
-		if(gotRes){
-			whole = pattern2.group(0);
+		Matcher matcher = pattern.matcher(url);
+		if(matcher.find()){
+			whole = matcher.group(0);
 			try {
 				// Dots are removed, so "icon.png" gives "iconpng"; with no match the result is an
 				// empty string.
