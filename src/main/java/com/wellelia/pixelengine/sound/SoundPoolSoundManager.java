@@ -29,8 +29,8 @@ public class SoundPoolSoundManager extends SoundManager {
      * Passes the same volume for left and right at priority 0; a loop of -1 repeats forever and 0
      * plays once.
      */
-    private synchronized int playPool(int soundID, float volume, int shouldLoop, float playRate) {
-        return soundPool.play(soundID, volume, volume, 0, shouldLoop, playRate); 
+    private synchronized int playPool(int soundID, float volume, int loop, float playRate) {
+        return soundPool.play(soundID, volume, volume, 0, loop, playRate); 
     }
     
     private synchronized void playInstance(SoundInstance instance) {
