@@ -10,16 +10,16 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Reads the cached promotion JSON, then posts a request for a fresh list. first runs on success
- * and second on failure.
+ * Reads the cached promotion JSON, then posts a request for a fresh list. onDownloadDone runs on
+ * success and onError on failure.
  */
 class PromotionLoader implements Runnable {
-    private final VoidCallback first;
-    private final VoidCallback second;
+    private final VoidCallback onDownloadDone;
+    private final VoidCallback onError;
 
-    PromotionLoader(VoidCallback first, VoidCallback second) {
-        this.first = first;
-        this.second = second;
+    PromotionLoader(VoidCallback onDownloadDone, VoidCallback onError) {
+        this.onDownloadDone = onDownloadDone;
+        this.onError = onError;
     }
 
     @Override
@@ -39,7 +39,7 @@ class PromotionLoader implements Runnable {
 
         FormPostTask postTask = new FormPostTask(PromotionManager.serverAddress + "promotionWidget.json", params);
         // The handler runs when the post finishes, and it picks which callback to call.
-        postTask.execute(new StringCallback[] { new PromotionResponseHandler(this, first, second) });
+        postTask.execute(new StringCallback[] { new PromotionResponseHandler(this, onDownloadDone, onError) });
     }
 
 }

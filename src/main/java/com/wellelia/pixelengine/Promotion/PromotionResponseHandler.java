@@ -5,13 +5,13 @@ import com.wellelia.pixelengine.callback.VoidCallback;
 
 class PromotionResponseHandler extends StringCallback {
     final PromotionLoader loader;
-    private final VoidCallback first;
-    private final VoidCallback second;
+    private final VoidCallback onDownloadDone;
+    private final VoidCallback onError;
 
-    PromotionResponseHandler(PromotionLoader loader, VoidCallback first, VoidCallback second) {
+    PromotionResponseHandler(PromotionLoader loader, VoidCallback onDownloadDone, VoidCallback onError) {
         this.loader = loader;
-        this.first = first;
-        this.second = second;
+        this.onDownloadDone = onDownloadDone;
+        this.onError = onError;
     }
 
     /**
@@ -20,7 +20,7 @@ class PromotionResponseHandler extends StringCallback {
      */
     @Override
     public void onMessage(String param) {
-        PromotionManager.clearAndNotify(second);
+        PromotionManager.clearAndNotify(onError);
     }
 
     @Override
@@ -32,9 +32,9 @@ class PromotionResponseHandler extends StringCallback {
         PromotionManager.currentVersion = PromotionManager.parseImageVersion(PromotionManager.responseJson);
         // An empty list, also the result of unparseable JSON, goes down the error path.
         if (PromotionManager.currentPromotions.size() > 0) {
-            first.invoke();
+            onDownloadDone.invoke();
         } else {
-            PromotionManager.clearAndNotify(second);
+            PromotionManager.clearAndNotify(onError);
         }
     }
 }
