@@ -50,9 +50,9 @@ class PromotionLayoutTask extends AsyncTask {
                 // game.
                 if (lines[0].equals("Acknowleged")) {
 
-                    int z = 0;
+                    int lineNumber = 0;
                     for (String line : lines) {
-                        Logger.error("RESPONSE", z++ + ". " + line);
+                        Logger.error("RESPONSE", lineNumber++ + ". " + line);
                     }
 
                     String publicVersion = lines[1];
