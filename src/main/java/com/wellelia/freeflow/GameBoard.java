@@ -89,7 +89,6 @@ public class GameBoard
 
     public GameBoard()
     {
-        // BIND textures to sprites
         this.startMarker = new BasicNode();
         this.startMarker.applyGraphic(ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("starting")));
         this.startMarker.color.rgba[3] = 0.0F;
