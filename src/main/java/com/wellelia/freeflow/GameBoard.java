@@ -1342,7 +1342,6 @@ public class GameBoard
             this.pairDonePrev[i] = this.pairDone[i];
         }
 
-        boolean premium = FlowGame.premiumUnlocked;
 
         this.activeColor = -1;
 
