@@ -156,9 +156,9 @@ public class GameBoard
         this.boardOrigin.x = -this.boardWidth / 2.0F; // left
         
         gameBG = new BasicNode();
-        Sprite2 candyLines = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("boardbg"));
-        gameBG.applyGraphic(candyLines);
-        gameBG.scale.setValue(this.boardWidth / candyLines.getWidth());
+        Sprite2 boardTex = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("boardbg"));
+        gameBG.applyGraphic(boardTex);
+        gameBG.scale.setValue(this.boardWidth / boardTex.getWidth());
         gameBG.color.setColor(1.0F, 1.0F, 1.0F, 0.3F);
         gameBG.setPosition(0.0F, this.boardOrigin.y - gameBG.getScaledHalfHeight());
 
