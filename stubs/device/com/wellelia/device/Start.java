@@ -38,7 +38,7 @@ public class Start
 		{
 			assertTrue("main menu shown", Device.waitFor(() -> {
 				screens();
-				return FlowGame.levelStore.isPaused() && ObjectRegistry.gameThread.state == EngineState.ReadyRunning;
+				return FlowGame.mainMenuScreen.isPaused() && ObjectRegistry.gameThread.state == EngineState.ReadyRunning;
 			}, 60000));
 			Device.waitFor(() -> {
 				screens();
@@ -74,9 +74,9 @@ public class Start
 	private void screens()
 	{
 		show("SplashScreen", !ObjectRegistry.loaderThread.idle && ObjectRegistry.loaderThread.state == LoaderState.Ready);
-		for (GameState screen : new GameState[] { FlowGame.achievementStore, FlowGame.levelStore, FlowGame.boardStore,
-				FlowGame.scoreStore, FlowGame.progressStore, FlowGame.packStore, FlowGame.hintManager, FlowGame.settingsStore,
-				FlowGame.hintStore, FlowGame.gameData, FlowGame.ratingPrompt, FlowGame.soundStore })
+		for (GameState screen : new GameState[] { FlowGame.backgroundScreen, FlowGame.mainMenuScreen, FlowGame.levelPackScreen,
+				FlowGame.packSelectScreen, FlowGame.howToPlayScreen, FlowGame.timedLevelsScreen, FlowGame.levelScreen, FlowGame.puzzleScreen,
+				FlowGame.storePackScreen, FlowGame.gameScreen, FlowGame.levelEndDialog, FlowGame.optionsScreen })
 		{
 			show(screen.getClass().getSimpleName(), screen.isPaused());
 		}

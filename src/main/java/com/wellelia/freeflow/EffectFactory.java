@@ -76,7 +76,7 @@ public class EffectFactory
 	public static void spawnSparkBurstCount(float x, float y, int colorIndex, int toSpawn)
 	{
 		// skip the burst while the layer already holds many objects
-		if (FlowGame.gameData.effectGroup.objects.size() <= 200)
+		if (FlowGame.gameScreen.effectGroup.objects.size() <= 200)
 		{
 			for (int i = 0; i < toSpawn; i++)
 			{
@@ -101,7 +101,7 @@ public class EffectFactory
 				e.syncEmitter();
 				
 				GameBoard.tintByColorIndex(e.emitter, colorIndex, 1);
-				FlowGame.gameData.effectGroup.add(e);
+				FlowGame.gameScreen.effectGroup.add(e);
 			}
 		}
 	}
@@ -193,7 +193,7 @@ public class EffectFactory
 		
 		GameBoard.tintByColorIndex(e.emitter, colorIndex, 1);
 		
-		FlowGame.achievementStore.tracker.add(e);
+		FlowGame.backgroundScreen.tracker.add(e);
 		e.syncEmitter();
 	}
 	

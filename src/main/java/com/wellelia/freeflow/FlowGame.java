@@ -41,18 +41,18 @@ import java.util.ArrayList;
 public class FlowGame
 {
 	// the screens, in the order GameSetup preloads them
-	public static GameScreen gameData = new GameScreen();
-	public static MainMenuScreen levelStore = new MainMenuScreen();
-	public static LevelPackScreen boardStore = new LevelPackScreen();
-	public static PackSelectScreen scoreStore = new PackSelectScreen();
-	public static HowToPlayScreen progressStore = new HowToPlayScreen();
-	public static TimedLevelsScreen packStore = new TimedLevelsScreen();
-	public static LevelScreen hintManager = new LevelScreen();
-	public static PuzzleScreen settingsStore = new PuzzleScreen();
-	public static StorePackScreen hintStore = new StorePackScreen();
-	public static BackgroundScreen achievementStore = new BackgroundScreen();
-	public static LevelEndDialog ratingPrompt = new LevelEndDialog();
-	public static SoundParticleOptionsScreen soundStore = new SoundParticleOptionsScreen();
+	public static GameScreen gameScreen = new GameScreen();
+	public static MainMenuScreen mainMenuScreen = new MainMenuScreen();
+	public static LevelPackScreen levelPackScreen = new LevelPackScreen();
+	public static PackSelectScreen packSelectScreen = new PackSelectScreen();
+	public static HowToPlayScreen howToPlayScreen = new HowToPlayScreen();
+	public static TimedLevelsScreen timedLevelsScreen = new TimedLevelsScreen();
+	public static LevelScreen levelScreen = new LevelScreen();
+	public static PuzzleScreen puzzleScreen = new PuzzleScreen();
+	public static StorePackScreen storePackScreen = new StorePackScreen();
+	public static BackgroundScreen backgroundScreen = new BackgroundScreen();
+	public static LevelEndDialog levelEndDialog = new LevelEndDialog();
+	public static SoundParticleOptionsScreen optionsScreen = new SoundParticleOptionsScreen();
 	/** The screen a game was started from; Back returns to it. */
 	public static GameState fontStore;
 
@@ -142,8 +142,8 @@ public class FlowGame
 		bonusPacks.packs.clear();
 		premiumPacks.packs.clear();
 		whiteNumberSprites.clear();
-		for (GameState screen : new GameState[] { gameData, levelStore, boardStore, scoreStore, progressStore, packStore, hintManager,
-				settingsStore, hintStore, achievementStore, ratingPrompt, soundStore })
+		for (GameState screen : new GameState[] { gameScreen, mainMenuScreen, levelPackScreen, packSelectScreen, howToPlayScreen, timedLevelsScreen, levelScreen,
+				puzzleScreen, storePackScreen, backgroundScreen, levelEndDialog, optionsScreen })
 		{
 			screen.setPaused(false);
 		}
@@ -262,9 +262,9 @@ public class FlowGame
 		int won = db.countWonLevels();
 		if (asked < 3 && won >= wonOnRate + 15)
 		{
-			ratingPrompt.moves = won;
-			ratingPrompt.setState(7);
-			ratingPrompt.scheduleUpdate();
+			levelEndDialog.moves = won;
+			levelEndDialog.setState(7);
+			levelEndDialog.scheduleUpdate();
 			db.recordRateAsk();
 		}
 	}
@@ -337,16 +337,16 @@ public class FlowGame
 			@Override
 			public void update()
 			{
-				for (int i = boardStore.rowList.objects.size(); i < classicPacks.size(); i++)
+				for (int i = levelPackScreen.rowList.objects.size(); i < classicPacks.size(); i++)
 				{
 					PackButton row = new PackButton(classicPacks.getPack(i));
-					row.setAction(new IndexedTask(boardStore, i));
+					row.setAction(new IndexedTask(levelPackScreen, i));
 					row.setIconFrame(i);
-					boardStore.rowList.add(row);
-					boardStore.packList.addChild(row);
+					levelPackScreen.rowList.add(row);
+					levelPackScreen.packList.addChild(row);
 				}
 				ObjectRegistry.renderThread.requestRelease();
-				hintStore.buildPackList();
+				storePackScreen.buildPackList();
 				stop();
 			}
 		});

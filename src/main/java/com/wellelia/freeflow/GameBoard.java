@@ -810,7 +810,7 @@ public class GameBoard
         this.hintsUsed = 0;
         this.locked = false;
         this.autoSolving = false;
-        FlowGame.hintManager.setTargetMoves(this.moveCount);
+        FlowGame.levelScreen.setTargetMoves(this.moveCount);
         this.startMarker.color.rgba[3] = 0.0F;
         this.connectedCount = 0;
         this.gameBGClean.color.rgba[3] = 0.0F;
@@ -1137,8 +1137,8 @@ public class GameBoard
     {
         if (FlowGame.timeTrialMode)
         {
-            FlowGame.settingsStore.solvedCount++;
-            FlowGame.settingsStore.nextLevel();
+            FlowGame.puzzleScreen.solvedCount++;
+            FlowGame.puzzleScreen.nextLevel();
         }
         else
         {
@@ -1246,41 +1246,41 @@ public class GameBoard
         {
             if (FlowGame.hasNextClassicBoard())
             {
-                FlowGame.ratingPrompt.setState(4);
+                FlowGame.levelEndDialog.setState(4);
             }
             else
             {
-                FlowGame.ratingPrompt.setState(5);
+                FlowGame.levelEndDialog.setState(5);
             }
         }
         else if (!PixelEngineSettings.fullVersion && FlowGame.currentBoardIndex + 1 >= group.getLevelCount())
         {
             if (FlowGame.hasNextClassicBoard())
             {
-                FlowGame.ratingPrompt.setState(10);
+                FlowGame.levelEndDialog.setState(10);
             }
             else
             {
-                FlowGame.ratingPrompt.setState(11);
+                FlowGame.levelEndDialog.setState(11);
             }
         }
         else if (stars == 3)
         {
-            FlowGame.ratingPrompt.moves = this.moveCount;
-            FlowGame.ratingPrompt.setState(0);
+            FlowGame.levelEndDialog.moves = this.moveCount;
+            FlowGame.levelEndDialog.setState(0);
         }
         else if (stars == 2)
         {
-            FlowGame.ratingPrompt.moves = this.moveCount;
-            FlowGame.ratingPrompt.setState(1);
+            FlowGame.levelEndDialog.moves = this.moveCount;
+            FlowGame.levelEndDialog.setState(1);
         }
 
-        FlowGame.ratingPrompt.scheduleUpdate();
+        FlowGame.levelEndDialog.scheduleUpdate();
         this.locked = true;
         ((GameDatabase) ObjectRegistry.gameDatabase).saveScore(FlowGame.classicLevels.packId, FlowGame.currentLevel, FlowGame.currentBoardIndex, stars, this.moveCount);
-        FlowGame.hintManager.updateStars(stars);
-        FlowGame.gameData.fadeOutButtons();
-        FlowGame.ratingPrompt.setQueued(false);
+        FlowGame.levelScreen.updateStars(stars);
+        FlowGame.gameScreen.fadeOutButtons();
+        FlowGame.levelEndDialog.setQueued(false);
     }
 
     public void onTouchDown(PointerEvent pointer)
@@ -1326,7 +1326,7 @@ public class GameBoard
         if (this.lastColor != this.activeColor)
         {
             this.moveCount += 1;
-            FlowGame.hintManager.setTargetMoves(this.moveCount);
+            FlowGame.levelScreen.setTargetMoves(this.moveCount);
             this.lastColor = this.activeColor;
         }
 
@@ -1360,7 +1360,7 @@ public class GameBoard
                 EffectFactory.spawnSparkBurst(last.position.x, last.position.y, last.count);
             }
 
-            EffectFactory.spawnNova(last.position.x, last.position.y, last.count, FlowGame.gameData.effectGroup);
+            EffectFactory.spawnNova(last.position.x, last.position.y, last.count, FlowGame.gameScreen.effectGroup);
             animateConnect(last.count);
 
             this.pairDone[last.count] = true;
@@ -1398,11 +1398,11 @@ public class GameBoard
 
                 if (donePairs == this.pathCount)
                 {
-                    FlowGame.ratingPrompt.setState(9);
-                    FlowGame.ratingPrompt.setQueued(false);
-                    FlowGame.ratingPrompt.scheduleUpdate();
+                    FlowGame.levelEndDialog.setState(9);
+                    FlowGame.levelEndDialog.setQueued(false);
+                    FlowGame.levelEndDialog.scheduleUpdate();
                     this.locked = true;
-                    FlowGame.gameData.fadeOutButtons();
+                    FlowGame.gameScreen.fadeOutButtons();
                 }
             }
             
@@ -1673,7 +1673,7 @@ public class GameBoard
                 if (((GameDatabase) ObjectRegistry.gameDatabase).consumeHint() == true)
                 {
                     FlowGame.numHintsSettingId = (FlowGame.numHintsSettingId - 1);
-                    FlowGame.gameData.positionHints(FlowGame.numHintsSettingId);
+                    FlowGame.gameScreen.positionHints(FlowGame.numHintsSettingId);
                     this.solveStep = this.pathList.get(hint).startNode;
 
                     this.activeColor = hint;
@@ -1692,13 +1692,13 @@ public class GameBoard
                 }
                 if ((FlowGame.facebookEnabled) && (!EngineUtils.getBooleanPreference(FacebookShare.invitedFlagKey)))
                 {
-                    FlowGame.ratingPrompt.setState(13);
+                    FlowGame.levelEndDialog.setState(13);
                 }
                 else
                 {
-                    FlowGame.ratingPrompt.setState(12);
+                    FlowGame.levelEndDialog.setState(12);
                 }
-                FlowGame.ratingPrompt.scheduleUpdate();
+                FlowGame.levelEndDialog.scheduleUpdate();
                 this.locked = true;
             }
         }

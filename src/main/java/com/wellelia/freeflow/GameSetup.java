@@ -48,24 +48,24 @@ public class GameSetup extends GameThread
 		ConnectSounds.loadSounds();
 		
 		// Stores are preloaded in a fixed order; the same order is repeated in onAllocate.
-		FlowGame.gameData.draw();
+		FlowGame.gameScreen.draw();
 		
-		FlowGame.levelStore.draw();
+		FlowGame.mainMenuScreen.draw();
 		
-		FlowGame.boardStore.draw();
+		FlowGame.levelPackScreen.draw();
 		
-		FlowGame.scoreStore.draw();
+		FlowGame.packSelectScreen.draw();
 		
-		FlowGame.progressStore.draw();
-		FlowGame.packStore.draw();
+		FlowGame.howToPlayScreen.draw();
+		FlowGame.timedLevelsScreen.draw();
 		
-		FlowGame.hintManager.draw();
+		FlowGame.levelScreen.draw();
 		
-		FlowGame.settingsStore.draw();
-		FlowGame.hintStore.draw();
-		FlowGame.achievementStore.draw();
-		FlowGame.ratingPrompt.draw();
-		FlowGame.soundStore.draw();
+		FlowGame.puzzleScreen.draw();
+		FlowGame.storePackScreen.draw();
+		FlowGame.backgroundScreen.draw();
+		FlowGame.levelEndDialog.draw();
+		FlowGame.optionsScreen.draw();
 		
 		FlowGame.preloadResources();
 	}
@@ -76,24 +76,24 @@ public class GameSetup extends GameThread
 		// Graphics must exist before any store allocates.
 		FlowGame.initGraphics();
 		
-		FlowGame.gameData.onExit();
-		FlowGame.levelStore.onExit();
-		FlowGame.boardStore.onExit();
-		FlowGame.scoreStore.onExit();
-		FlowGame.progressStore.onExit();
-		FlowGame.packStore.onExit();
-		FlowGame.hintManager.onExit();
-		FlowGame.settingsStore.onExit();
-		FlowGame.hintStore.onExit();
-		FlowGame.achievementStore.onExit();
-		FlowGame.ratingPrompt.onExit();
-		FlowGame.soundStore.onExit();
+		FlowGame.gameScreen.onExit();
+		FlowGame.mainMenuScreen.onExit();
+		FlowGame.levelPackScreen.onExit();
+		FlowGame.packSelectScreen.onExit();
+		FlowGame.howToPlayScreen.onExit();
+		FlowGame.timedLevelsScreen.onExit();
+		FlowGame.levelScreen.onExit();
+		FlowGame.puzzleScreen.onExit();
+		FlowGame.storePackScreen.onExit();
+		FlowGame.backgroundScreen.onExit();
+		FlowGame.levelEndDialog.onExit();
+		FlowGame.optionsScreen.onExit();
 		
 		// Achievements and levels initialize only after every store is allocated, so they can rely
 		// on the others.
-		FlowGame.achievementStore.scheduleUpdate();
+		FlowGame.backgroundScreen.scheduleUpdate();
 		
-		FlowGame.levelStore.scheduleUpdate();
+		FlowGame.mainMenuScreen.scheduleUpdate();
 		
 		// The render thread starts last, once all allocation is done.
 		ObjectRegistry.renderThread.signal();
@@ -135,7 +135,7 @@ public class GameSetup extends GameThread
 		}
 		
 		// Sound settings are applied only after the stored values above have been read.
-		FlowGame.soundStore.refreshToggles();
+		FlowGame.optionsScreen.refreshToggles();
 		
 		if (FlowGame.postUiInit)
 		{

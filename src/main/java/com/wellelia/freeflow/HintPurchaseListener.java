@@ -46,15 +46,15 @@ class HintPurchaseListener extends PurchaseCallback
 		
 		// The on-screen count is only refreshed when the game data and its hint display exist, so
 		// a purchase before the UI loads only updates the database.
-		if (FlowGame.gameData != null)
+		if (FlowGame.gameScreen != null)
 		{
-			if (FlowGame.gameData.hintSprite != null)
+			if (FlowGame.gameScreen.hintSprite != null)
 			{
 				// Re-reads the stored hint total after the add so the display shows the database
 				// value rather than a local tally.
 				FlowGame.numHintsSettingId = ObjectRegistry.gameDatabase.queryInt("GameSetting", "value", "uniqueKey", "numHints");
 				
-				FlowGame.gameData.positionHints(FlowGame.numHintsSettingId);
+				FlowGame.gameScreen.positionHints(FlowGame.numHintsSettingId);
 			}
 		}
 	}

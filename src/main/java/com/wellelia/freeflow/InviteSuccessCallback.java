@@ -22,13 +22,13 @@ class InviteSuccessCallback extends VoidCallback
 		((GameDatabase) ObjectRegistry.gameDatabase).addHints(5);
 		
 		// The display refresh runs only when the hint display exists, as in the purchase listener.
-		if (FlowGame.gameData != null)
+		if (FlowGame.gameScreen != null)
 		{
-			if (FlowGame.gameData.hintSprite != null)
+			if (FlowGame.gameScreen.hintSprite != null)
 			{
 				FlowGame.numHintsSettingId = ObjectRegistry.gameDatabase.queryInt("GameSetting", "value", "uniqueKey", "numHints");
 				
-				FlowGame.gameData.positionHints(FlowGame.numHintsSettingId);
+				FlowGame.gameScreen.positionHints(FlowGame.numHintsSettingId);
 			}
 		}
 	}

@@ -21,11 +21,11 @@ class LevelPurchaseListener extends PurchaseCallback
 		{
 			FlowGame.grantAllPendingPacks();
 			FlowGame.schedulePremiumUnlock();
-			if(FlowGame.hintStore!=null)
+			if(FlowGame.storePackScreen!=null)
 			{
-				if(FlowGame.hintStore.isPaused())
+				if(FlowGame.storePackScreen.isPaused())
 				{
-					FlowGame.hintStore.exitStore();
+					FlowGame.storePackScreen.exitStore();
 				}
 			}
 		}

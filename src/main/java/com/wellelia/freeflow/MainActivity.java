@@ -178,9 +178,9 @@ public class MainActivity extends Activity
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (TouchHandler.isPaused() || ObjectRegistry.sceneManager == null) {
-				if (FlowGame.levelStore != null) {
-					if (FlowGame.levelStore.isPaused()) {
-						FlowGame.levelStore.quitGame();
+				if (FlowGame.mainMenuScreen != null) {
+					if (FlowGame.mainMenuScreen.isPaused()) {
+						FlowGame.mainMenuScreen.quitGame();
 					}
 			    }
 			}

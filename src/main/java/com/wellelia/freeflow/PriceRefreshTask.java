@@ -34,6 +34,6 @@ class PriceRefreshTask extends VoidCallback
 			}
 		}
 		
-		FlowGame.hintStore.buildPackList();
+		FlowGame.storePackScreen.buildPackList();
 	}
 }

@@ -66,32 +66,32 @@ public class OptionsBackPauseTest
 	{
 		boot();
 		int packs = FlowGame.classicPacks.size();
-		device.tap(buttons(FlowGame.levelStore).get(2));
-		await("help", () -> FlowGame.progressStore.isPaused() && !FlowGame.levelStore.isPaused());
-		assertTrue(texts(FlowGame.progressStore).containsAll(Arrays.asList("HOW TO PLAY", "Tap a dot and\ndrag to draw\na line.",
+		device.tap(buttons(FlowGame.mainMenuScreen).get(2));
+		await("help", () -> FlowGame.howToPlayScreen.isPaused() && !FlowGame.mainMenuScreen.isPaused());
+		assertTrue(texts(FlowGame.howToPlayScreen).containsAll(Arrays.asList("HOW TO PLAY", "Tap a dot and\ndrag to draw\na line.",
 				"Connect the dots\nwith the same\ncolor using lines\nand fill up the\nentire board.")));
-		List<Object> pictures = shows(FlowGame.progressStore);
+		List<Object> pictures = shows(FlowGame.howToPlayScreen);
 		assertTrue(pictures.contains(ObjectRegistry.graphicsManager.getTexture("help1")));
 		assertTrue(pictures.contains(ObjectRegistry.graphicsManager.getTexture("help2")));
-		device.tap(buttons(FlowGame.progressStore).get(0));
-		await("menu", () -> FlowGame.levelStore.isPaused() && !FlowGame.progressStore.isPaused());
+		device.tap(buttons(FlowGame.howToPlayScreen).get(0));
+		await("menu", () -> FlowGame.mainMenuScreen.isPaused() && !FlowGame.howToPlayScreen.isPaused());
 
-		device.tap(buttons(FlowGame.levelStore).get(3));
-		await("options", () -> FlowGame.soundStore.isPaused() && FlowGame.levelStore.isPaused());
-		assertTrue(texts(FlowGame.soundStore).containsAll(Arrays.asList("SOUND: ON", "PARTICLE: ON", "BACK")));
+		device.tap(buttons(FlowGame.mainMenuScreen).get(3));
+		await("options", () -> FlowGame.optionsScreen.isPaused() && FlowGame.mainMenuScreen.isPaused());
+		assertTrue(texts(FlowGame.optionsScreen).containsAll(Arrays.asList("SOUND: ON", "PARTICLE: ON", "BACK")));
 		await("sparks", () -> sparks() > 0);
-		List<ToggleButton> options = buttons(FlowGame.soundStore);
+		List<ToggleButton> options = buttons(FlowGame.optionsScreen);
 		device.tap(options.get(0));
 		await("sound off", () -> !PixelEngineSettings.verboseLogging);
 		device.tap(options.get(1));
 		await("particles off", () -> !FlowGame.particlesEnabled);
-		assertTrue(texts(FlowGame.soundStore).containsAll(Arrays.asList("SOUND: OFF", "PARTICLE: OFF")));
+		assertTrue(texts(FlowGame.optionsScreen).containsAll(Arrays.asList("SOUND: OFF", "PARTICLE: OFF")));
 		assertEquals("0", ObjectRegistry.gameDatabase.queryString("GameSetting", "value", "uniqueKey", "sound"));
 		assertEquals("0", ObjectRegistry.gameDatabase.queryString("GameSetting", "value", "uniqueKey", "particle"));
 		await("no sparks", () -> sparks() == 0);
 		shadowOf(soundPool()).clearPlayed();
 		device.tap(options.get(2));
-		await("options closed", () -> !FlowGame.soundStore.isPaused() && FlowGame.levelStore.isPaused());
+		await("options closed", () -> !FlowGame.optionsScreen.isPaused() && FlowGame.mainMenuScreen.isPaused());
 		assertFalse("silent click", shadowOf(soundPool()).wasResourcePlayed(R.raw.back));
 
 		device.close();
@@ -99,19 +99,19 @@ public class OptionsBackPauseTest
 		assertFalse(PixelEngineSettings.verboseLogging || FlowGame.particlesEnabled);
 		assertEquals(packs, FlowGame.classicPacks.size());
 		// The game screen's bar and the timed list are built afresh: their groups hold this start's nodes alone.
-		assertEquals(11, nodes((SceneList) field(FlowGame.gameData, "buttonGroup")).size());
-		assertEquals(5, nodes((SceneList) field(FlowGame.gameData, "hintGroup")).size());
-		assertEquals(7, nodes((SceneList) field(FlowGame.packStore, "levelRows")).size());
-		device.tap(buttons(FlowGame.levelStore).get(3));
-		await("options", () -> FlowGame.soundStore.isPaused());
-		assertEquals(Arrays.asList("SOUND: OFF", "PARTICLE: OFF", "BACK"), texts(FlowGame.soundStore));
-		device.tap(buttons(FlowGame.soundStore).get(0));
+		assertEquals(11, nodes((SceneList) field(FlowGame.gameScreen, "buttonGroup")).size());
+		assertEquals(5, nodes((SceneList) field(FlowGame.gameScreen, "hintGroup")).size());
+		assertEquals(7, nodes((SceneList) field(FlowGame.timedLevelsScreen, "levelRows")).size());
+		device.tap(buttons(FlowGame.mainMenuScreen).get(3));
+		await("options", () -> FlowGame.optionsScreen.isPaused());
+		assertEquals(Arrays.asList("SOUND: OFF", "PARTICLE: OFF", "BACK"), texts(FlowGame.optionsScreen));
+		device.tap(buttons(FlowGame.optionsScreen).get(0));
 		await("sound on", () -> PixelEngineSettings.verboseLogging);
-		assertTrue(texts(FlowGame.soundStore).contains("SOUND: ON"));
-		device.tap(buttons(FlowGame.soundStore).get(1));
+		assertTrue(texts(FlowGame.optionsScreen).contains("SOUND: ON"));
+		device.tap(buttons(FlowGame.optionsScreen).get(1));
 		await("click", () -> shadowOf(soundPool()).wasResourcePlayed(R.raw.back));
 		device.back();
-		await("options closed by the back key", () -> !FlowGame.soundStore.isPaused() && FlowGame.levelStore.isPaused());
+		await("options closed by the back key", () -> !FlowGame.optionsScreen.isPaused() && FlowGame.mainMenuScreen.isPaused());
 	}
 
 	/**
@@ -133,12 +133,12 @@ public class OptionsBackPauseTest
 		device.controller.resume();
 		await("logo gone", () -> ObjectRegistry.loaderThread.idle);
 		menu();
-		device.tap(buttons(FlowGame.levelStore).get(0));
-		await("packs", () -> FlowGame.boardStore.isPaused());
-		device.tap((SpriteObject) FlowGame.boardStore.rowList.objects.first().value);
-		await("levels", () -> FlowGame.scoreStore.isPaused());
-		device.tap(buttons(((List<SceneList>) field(FlowGame.scoreStore, "pageGroups")).get(0)).get(0));
-		await("level", () -> FlowGame.gameData.isPaused() && FlowGame.hintManager.isPaused() && !TouchHandler.isPaused());
+		device.tap(buttons(FlowGame.mainMenuScreen).get(0));
+		await("packs", () -> FlowGame.levelPackScreen.isPaused());
+		device.tap((SpriteObject) FlowGame.levelPackScreen.rowList.objects.first().value);
+		await("levels", () -> FlowGame.packSelectScreen.isPaused());
+		device.tap(buttons(((List<SceneList>) field(FlowGame.packSelectScreen, "pageGroups")).get(0)).get(0));
+		await("level", () -> FlowGame.gameScreen.isPaused() && FlowGame.levelScreen.isPaused() && !TouchHandler.isPaused());
 		GameBoard board = FlowGame.gameSettings;
 		device.drag(route(FlowGame.currentBoard.paths.get(0).startNode));
 		await("joined", () -> board.isPathFull(0));
@@ -152,22 +152,22 @@ public class OptionsBackPauseTest
 		Device.surface(ObjectRegistry.surfaceView, true);
 		device.controller.resume();
 		await("frames back", () -> frames() > shown + 10);
-		assertTrue(FlowGame.gameData.isPaused() && FlowGame.hintManager.isPaused());
+		assertTrue(FlowGame.gameScreen.isPaused() && FlowGame.levelScreen.isPaused());
 		assertSame(board, FlowGame.gameSettings);
 		assertTrue(board.isPathFull(0));
 		ObjectRegistry.gameManager.pause();
 		assertEquals(EngineState.ReadyWait, ObjectRegistry.gameThread.state);
 		ObjectRegistry.gameManager.resume();
-		device.tap(buttons(FlowGame.gameData).get(2));
+		device.tap(buttons(FlowGame.gameScreen).get(2));
 		await("undone", () -> !board.isPathFull(0));
 		assertTrue("click", shadowOf(soundPool()).wasResourcePlayed(R.raw.undo));
 
 		device.back();
-		await("levels", () -> FlowGame.scoreStore.isPaused() && !FlowGame.gameData.isPaused() && !FlowGame.hintManager.isPaused());
+		await("levels", () -> FlowGame.packSelectScreen.isPaused() && !FlowGame.gameScreen.isPaused() && !FlowGame.levelScreen.isPaused());
 		device.back();
-		await("packs", () -> FlowGame.boardStore.isPaused() && !FlowGame.scoreStore.isPaused());
+		await("packs", () -> FlowGame.levelPackScreen.isPaused() && !FlowGame.packSelectScreen.isPaused());
 		device.back();
-		await("menu", () -> FlowGame.levelStore.isPaused() && !FlowGame.boardStore.isPaused());
+		await("menu", () -> FlowGame.mainMenuScreen.isPaused() && !FlowGame.levelPackScreen.isPaused());
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 		device.back();
 		assertTrue("ended", ShadowProcess.wasKilled(Process.myPid()));
@@ -182,7 +182,7 @@ public class OptionsBackPauseTest
 
 	private static void menu()
 	{
-		await("main menu", () -> ObjectRegistry.gameThread.state == EngineState.ReadyRunning && FlowGame.levelStore.isPaused()
+		await("main menu", () -> ObjectRegistry.gameThread.state == EngineState.ReadyRunning && FlowGame.mainMenuScreen.isPaused()
 				&& !TouchHandler.isPaused());
 		// The player looks at the menu a moment before the first tap.
 		Device.waitFor(() -> false, 1000);
@@ -212,7 +212,7 @@ public class OptionsBackPauseTest
 	{
 		Object spark = ObjectRegistry.graphicsManager.getTexture("spark");
 		int sparks = 0;
-		for (SpriteObject node : nodes(FlowGame.achievementStore.tracker))
+		for (SpriteObject node : nodes(FlowGame.backgroundScreen.tracker))
 		{
 			sparks += node.getGraphic() != null && node.getGraphic().frame == spark && node.scale.getValue() > 0.01f ? 1 : 0;
 		}

@@ -55,12 +55,12 @@ public class PlayLevelTest
 	{
 		device = new Device();
 		assertTrue("main menu", Device.waitFor(() -> ObjectRegistry.gameThread != null
-				&& ObjectRegistry.gameThread.state == EngineState.ReadyRunning && FlowGame.levelStore.isPaused(), 60000));
+				&& ObjectRegistry.gameThread.state == EngineState.ReadyRunning && FlowGame.mainMenuScreen.isPaused(), 60000));
 		board = FlowGame.gameSettings;
-		device.tap(buttons(FlowGame.levelStore).get(0));
-		assertTrue("pack list", Device.waitFor(() -> FlowGame.boardStore.isPaused() && !FlowGame.levelStore.isPaused(), 5000));
-		device.tap((SpriteObject) FlowGame.boardStore.rowList.objects.first().value);
-		assertTrue("level select", Device.waitFor(() -> FlowGame.scoreStore.isPaused() && !FlowGame.boardStore.isPaused(), 5000));
+		device.tap(buttons(FlowGame.mainMenuScreen).get(0));
+		assertTrue("pack list", Device.waitFor(() -> FlowGame.levelPackScreen.isPaused() && !FlowGame.mainMenuScreen.isPaused(), 5000));
+		device.tap((SpriteObject) FlowGame.levelPackScreen.rowList.objects.first().value);
+		assertTrue("level select", Device.waitFor(() -> FlowGame.packSelectScreen.isPaused() && !FlowGame.levelPackScreen.isPaused(), 5000));
 		pack = FlowGame.classicPacks.getPack(0);
 		assertSame(pack, FlowGame.classicLevels);
 		assertEquals(5, pageSize());
@@ -82,26 +82,26 @@ public class PlayLevelTest
 	public void playsALevelFromTheMenuToTheNextLevel()
 	{
 		// The pages hold sizes 5 to 9; the arrows turn them.
-		device.tap((SpriteObject) field(FlowGame.scoreStore, "nextPageButton"));
+		device.tap((SpriteObject) field(FlowGame.packSelectScreen, "nextPageButton"));
 		assertEquals(6, pageSize());
-		device.tap((SpriteObject) field(FlowGame.scoreStore, "prevPageButton"));
+		device.tap((SpriteObject) field(FlowGame.packSelectScreen, "prevPageButton"));
 		assertEquals(5, pageSize());
 		assertEquals(pack.getBoard(5).getLevelCount(), buttons(page()).size());
 
 		device.tap(buttons(page()).get(4));
-		assertTrue("game", Device.waitFor(() -> FlowGame.gameData.isPaused() && FlowGame.hintManager.isPaused()
-				&& !FlowGame.scoreStore.isPaused() && !TouchHandler.isPaused(), 5000));
+		assertTrue("game", Device.waitFor(() -> FlowGame.gameScreen.isPaused() && FlowGame.levelScreen.isPaused()
+				&& !FlowGame.packSelectScreen.isPaused() && !TouchHandler.isPaused(), 5000));
 		assertSame(pack.getBoard(5).getLevel(4), FlowGame.currentBoard);
 		List<PathPair> pairs = FlowGame.currentBoard.paths;
 		assertEquals(pairs.size(), board.pathCount);
-		assertTrue(texts(FlowGame.hintManager).contains("LEVEL 5"));
-		assertEquals(pairs.size(), number(FlowGame.hintManager.movesText));
-		assertEquals(0, number(FlowGame.hintManager.targetMovesText));
+		assertTrue(texts(FlowGame.levelScreen).contains("LEVEL 5"));
+		assertEquals(pairs.size(), number(FlowGame.levelScreen.movesText));
+		assertEquals(0, number(FlowGame.levelScreen.targetMovesText));
 
 		SoundPool sounds = (SoundPool) field(ObjectRegistry.soundSystem, "soundPool");
 		device.drag(route(pairs.get(0).startNode));
 		assertTrue("joined", board.isPathFull(0));
-		assertEquals(1, number(FlowGame.hintManager.targetMovesText));
+		assertEquals(1, number(FlowGame.levelScreen.targetMovesText));
 		int connectSounds = 0;
 		for (int sound : ConnectSounds.soundIds)
 		{
@@ -116,19 +116,19 @@ public class PlayLevelTest
 		{
 			device.drag(route(pairs.get(i).startNode));
 		}
-		assertTrue("end dialog", Device.waitFor(() -> FlowGame.ratingPrompt.isPaused() && !TouchHandler.isPaused(), 5000));
-		assertTrue(texts(FlowGame.ratingPrompt).contains("PERFECT!\nYou completed the level\nin " + pairs.size() + " moves."));
+		assertTrue("end dialog", Device.waitFor(() -> FlowGame.levelEndDialog.isPaused() && !TouchHandler.isPaused(), 5000));
+		assertTrue(texts(FlowGame.levelEndDialog).contains("PERFECT!\nYou completed the level\nin " + pairs.size() + " moves."));
 		GameDatabase db = (GameDatabase) ObjectRegistry.gameDatabase;
 		assertEquals(3, db.getScoreStatus(pack.packId, 5, 4));
 		assertEquals(pairs.size(), (int) db.queryInt("ScoreTable", "best", "uniqueKey", pack.packId + "-5-4"));
 
-		device.tap(label(FlowGame.ratingPrompt, "NEXT LEVEL"));
-		assertTrue("next level", Device.waitFor(() -> FlowGame.currentBoardIndex == 5 && !FlowGame.ratingPrompt.isPaused()
-				&& !TouchHandler.isPaused() && texts(FlowGame.hintManager).contains("LEVEL 6"), 5000));
+		device.tap(label(FlowGame.levelEndDialog, "NEXT LEVEL"));
+		assertTrue("next level", Device.waitFor(() -> FlowGame.currentBoardIndex == 5 && !FlowGame.levelEndDialog.isPaused()
+				&& !TouchHandler.isPaused() && texts(FlowGame.levelScreen).contains("LEVEL 6"), 5000));
 		pairs = FlowGame.currentBoard.paths;
 		assertSame(pack.getBoard(5).getLevel(5), FlowGame.currentBoard);
 		assertFalse(board.isPathFull(0));
-		assertEquals(0, number(FlowGame.hintManager.targetMovesText));
+		assertEquals(0, number(FlowGame.levelScreen.targetMovesText));
 
 		// A first try at the first pair ends halfway: one move more than the pairs.
 		device.drag(route(pairs.get(0).startNode).subList(0, 2));
@@ -136,19 +136,19 @@ public class PlayLevelTest
 		{
 			device.drag(route(pairs.get(i).startNode));
 		}
-		assertTrue("end of size", Device.waitFor(() -> FlowGame.ratingPrompt.isPaused() && !TouchHandler.isPaused(), 5000));
-		assertTrue(texts(FlowGame.ratingPrompt).contains("NEXT BOARD"));
+		assertTrue("end of size", Device.waitFor(() -> FlowGame.levelEndDialog.isPaused() && !TouchHandler.isPaused(), 5000));
+		assertTrue(texts(FlowGame.levelEndDialog).contains("NEXT BOARD"));
 		assertEquals(2, db.getScoreStatus(pack.packId, 5, 5));
 		assertEquals(pairs.size() + 1, (int) db.queryInt("ScoreTable", "best", "uniqueKey", pack.packId + "-5-5"));
 
-		device.tap(label(FlowGame.ratingPrompt, "NEXT BOARD"));
-		assertTrue("next board", Device.waitFor(() -> FlowGame.currentLevel == 6 && !FlowGame.ratingPrompt.isPaused()
-				&& !TouchHandler.isPaused() && texts(FlowGame.hintManager).contains("LEVEL 1"), 5000));
+		device.tap(label(FlowGame.levelEndDialog, "NEXT BOARD"));
+		assertTrue("next board", Device.waitFor(() -> FlowGame.currentLevel == 6 && !FlowGame.levelEndDialog.isPaused()
+				&& !TouchHandler.isPaused() && texts(FlowGame.levelScreen).contains("LEVEL 1"), 5000));
 		assertSame(pack.getBoard(6).getLevel(0), FlowGame.currentBoard);
 
-		device.tap(buttons(FlowGame.gameData).get(0));
-		assertTrue("back to level select", Device.waitFor(() -> FlowGame.scoreStore.isPaused()
-				&& !FlowGame.gameData.isPaused() && !FlowGame.hintManager.isPaused(), 5000));
+		device.tap(buttons(FlowGame.gameScreen).get(0));
+		assertTrue("back to level select", Device.waitFor(() -> FlowGame.packSelectScreen.isPaused()
+				&& !FlowGame.gameScreen.isPaused() && !FlowGame.levelScreen.isPaused(), 5000));
 		assertEquals(5, pageSize());
 		// Each level's button, then its number, then its mark if it has one.
 		List<String> marks = new ArrayList<String>();
@@ -168,10 +168,10 @@ public class PlayLevelTest
 		}
 		assertEquals("[, , , , star, check]", marks.toString());
 
-		device.tap((SpriteObject) field(FlowGame.scoreStore, "backButton"));
-		assertTrue("pack list", Device.waitFor(() -> FlowGame.boardStore.isPaused() && !FlowGame.scoreStore.isPaused(), 5000));
-		device.tap((SpriteObject) field(FlowGame.boardStore, "backButton"));
-		assertTrue("main menu", Device.waitFor(() -> FlowGame.levelStore.isPaused() && !FlowGame.boardStore.isPaused(), 5000));
+		device.tap((SpriteObject) field(FlowGame.packSelectScreen, "backButton"));
+		assertTrue("pack list", Device.waitFor(() -> FlowGame.levelPackScreen.isPaused() && !FlowGame.packSelectScreen.isPaused(), 5000));
+		device.tap((SpriteObject) field(FlowGame.levelPackScreen, "backButton"));
+		assertTrue("main menu", Device.waitFor(() -> FlowGame.mainMenuScreen.isPaused() && !FlowGame.levelPackScreen.isPaused(), 5000));
 	}
 
 	/**
@@ -181,12 +181,12 @@ public class PlayLevelTest
 	@Test
 	public void undoResetAndHint()
 	{
-		device.tap((SpriteObject) field(FlowGame.scoreStore, "nextPageButton"));
+		device.tap((SpriteObject) field(FlowGame.packSelectScreen, "nextPageButton"));
 		device.tap(buttons(page()).get(0));
-		assertTrue("game", Device.waitFor(() -> FlowGame.gameData.isPaused() && !TouchHandler.isPaused(), 5000));
+		assertTrue("game", Device.waitFor(() -> FlowGame.gameScreen.isPaused() && !TouchHandler.isPaused(), 5000));
 		assertSame(pack.getBoard(6).getLevel(0), FlowGame.currentBoard);
 		List<PathPair> pairs = FlowGame.currentBoard.paths;
-		List<ToggleButton> bar = buttons(FlowGame.gameData);
+		List<ToggleButton> bar = buttons(FlowGame.gameScreen);
 
 		device.drag(route(pairs.get(0).startNode));
 		assertTrue("joined", board.isPathFull(0));
@@ -199,22 +199,22 @@ public class PlayLevelTest
 
 		device.tap(bar.get(1));
 		assertTrue("reset", Device.waitFor(() -> !board.isPathFull(0) && board.moveCount == 0, 2000));
-		assertEquals(0, number(FlowGame.hintManager.targetMovesText));
+		assertEquals(0, number(FlowGame.levelScreen.targetMovesText));
 
 		GameDatabase db = (GameDatabase) ObjectRegistry.gameDatabase;
 		int hints = db.queryInt("GameSetting", "value", "uniqueKey", "numHints");
-		assertEquals(hints, number(FlowGame.gameData.hintSprite));
-		device.tap(FlowGame.gameData.hintButton);
+		assertEquals(hints, number(FlowGame.gameScreen.hintSprite));
+		device.tap(FlowGame.gameScreen.hintButton);
 		assertTrue("hint laid", Device.waitFor(() -> board.isPathFull(0) && !board.autoSolving, 5000));
 		assertEquals(hints - 1, (int) db.queryInt("GameSetting", "value", "uniqueKey", "numHints"));
-		assertEquals(hints - 1, number(FlowGame.gameData.hintSprite));
+		assertEquals(hints - 1, number(FlowGame.gameScreen.hintSprite));
 	}
 
 	/** The level select's shown page. */
 	@SuppressWarnings("unchecked")
 	private static SceneList page()
 	{
-		return ((List<SceneList>) field(FlowGame.scoreStore, "pageGroups")).get((Integer) field(FlowGame.scoreStore, "currentPage"));
+		return ((List<SceneList>) field(FlowGame.packSelectScreen, "pageGroups")).get((Integer) field(FlowGame.packSelectScreen, "currentPage"));
 	}
 
 	/** The grid size in the shown page's header. */

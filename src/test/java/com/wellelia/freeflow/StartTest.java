@@ -30,9 +30,9 @@ public class StartTest
 		assertTrue("splash", Device.waitFor(() -> !ObjectRegistry.loaderThread.idle && ObjectRegistry.loaderThread.state == LoaderState.Ready, 60000));
 		assertTrue("game running", Device.waitFor(() -> ObjectRegistry.gameThread.state == EngineState.ReadyRunning, 60000));
 		assertTrue("splash handed over", ObjectRegistry.loaderThread.idle);
-		assertTrue("main menu shown", FlowGame.levelStore.isPaused());
-		assertTrue("background shown", FlowGame.achievementStore.isPaused());
-		assertFalse("pack list shown", FlowGame.boardStore.isPaused());
+		assertTrue("main menu shown", FlowGame.mainMenuScreen.isPaused());
+		assertTrue("background shown", FlowGame.backgroundScreen.isPaused());
+		assertFalse("pack list shown", FlowGame.levelPackScreen.isPaused());
 
 		GameDatabase db = (GameDatabase) ObjectRegistry.gameDatabase;
 		assertEquals("0", db.queryString("GameSetting", "value", "uniqueKey", "firstLaunch"));

@@ -87,7 +87,7 @@ public class StoreTest
 		assertTrue("sold row gone", Device.waitFor(() -> rows().size() == 4, 5000));
 		assertTrue(db.isPackUnlocked(pack.packId));
 		device.back();
-		assertTrue(Device.waitFor(() -> FlowGame.boardStore.isPaused(), 5000));
+		assertTrue(Device.waitFor(() -> FlowGame.levelPackScreen.isPaused(), 5000));
 		assertEquals(pack.packId, lastRow().packName);
 
 		device.close();
@@ -97,10 +97,10 @@ public class StoreTest
 		openStore();
 		assertEquals(4, rows().size());
 		complete(FlowGame.allLevelsId);
-		assertTrue("store closed", Device.waitFor(() -> FlowGame.boardStore.isPaused() && !FlowGame.hintStore.isPaused(), 5000));
-		assertTrue(Device.waitFor(() -> FlowGame.boardStore.rowList.objects.size() == free + 4, 5000));
+		assertTrue("store closed", Device.waitFor(() -> FlowGame.levelPackScreen.isPaused() && !FlowGame.storePackScreen.isPaused(), 5000));
+		assertTrue(Device.waitFor(() -> FlowGame.levelPackScreen.rowList.objects.size() == free + 4, 5000));
 		assertEquals(0, FlowGame.bonusPacks.size());
-		assertTrue("no more levels to buy", buttons(FlowGame.boardStore).isEmpty());
+		assertTrue("no more levels to buy", buttons(FlowGame.levelPackScreen).isEmpty());
 	}
 
 	/**
@@ -113,57 +113,57 @@ public class StoreTest
 	{
 		boot();
 		GameDatabase db = (GameDatabase) ObjectRegistry.gameDatabase;
-		device.tap(buttons(FlowGame.levelStore).get(0));
-		assertTrue(Device.waitFor(() -> FlowGame.boardStore.isPaused(), 5000));
-		device.tap((SpriteObject) FlowGame.boardStore.rowList.objects.first().value);
-		assertTrue(Device.waitFor(() -> FlowGame.scoreStore.isPaused(), 5000));
+		device.tap(buttons(FlowGame.mainMenuScreen).get(0));
+		assertTrue(Device.waitFor(() -> FlowGame.levelPackScreen.isPaused(), 5000));
+		device.tap((SpriteObject) FlowGame.levelPackScreen.rowList.objects.first().value);
+		assertTrue(Device.waitFor(() -> FlowGame.packSelectScreen.isPaused(), 5000));
 		@SuppressWarnings("unchecked")
-		List<SceneList> pages = (List<SceneList>) field(FlowGame.scoreStore, "pageGroups");
+		List<SceneList> pages = (List<SceneList>) field(FlowGame.packSelectScreen, "pageGroups");
 		device.tap((SpriteObject) pages.get(0).objects.first().value);
-		assertTrue("level shown", Device.waitFor(() -> FlowGame.gameData.isPaused(), 5000));
+		assertTrue("level shown", Device.waitFor(() -> FlowGame.gameScreen.isPaused(), 5000));
 
 		GameBoard board = FlowGame.gameSettings;
 		for (int i = 0; i < 3; i++)
 		{
 			assertTrue(Device.waitFor(() -> !board.locked, 5000));
-			device.tap(FlowGame.gameData.hintButton);
+			device.tap(FlowGame.gameScreen.hintButton);
 		}
 		assertTrue(Device.waitFor(() -> !board.locked, 5000));
 		assertEquals(0, hints(db));
-		device.tap(FlowGame.gameData.hintButton);
-		assertTrue("hints offered", Device.waitFor(() -> FlowGame.ratingPrompt.isPaused(), 5000));
+		device.tap(FlowGame.gameScreen.hintButton);
+		assertTrue("hints offered", Device.waitFor(() -> FlowGame.levelEndDialog.isPaused(), 5000));
 		String price = BillingManagerLocator.getPurchaseManager().getProduct(FlowGame.hints5Id).getPrice();
-		assertTrue(texts(FlowGame.ratingPrompt).contains("Buy 5 hints (" + price + ")"));
-		List<ToggleButton> rows = buttons(FlowGame.ratingPrompt);
+		assertTrue(texts(FlowGame.levelEndDialog).contains("Buy 5 hints (" + price + ")"));
+		List<ToggleButton> rows = buttons(FlowGame.levelEndDialog);
 		assertEquals(3, rows.size());
-		float panel = ((SpriteObject) field(FlowGame.ratingPrompt, "panel")).scale.getValue();
+		float panel = ((SpriteObject) field(FlowGame.levelEndDialog, "panel")).scale.getValue();
 
 		device.tap(rows.get(0));
-		assertTrue("invite ended", Device.waitFor(() -> !FlowGame.ratingPrompt.isPaused(), 5000));
+		assertTrue("invite ended", Device.waitFor(() -> !FlowGame.levelEndDialog.isPaused(), 5000));
 		assertEquals(0, hints(db));
-		device.tap(FlowGame.gameData.hintButton);
-		assertTrue(Device.waitFor(() -> FlowGame.ratingPrompt.isPaused(), 5000));
-		assertEquals("same size again", panel, ((SpriteObject) field(FlowGame.ratingPrompt, "panel")).scale.getValue(), 0f);
-		device.tap(buttons(FlowGame.ratingPrompt).get(1));
-		assertTrue("purchase ended", Device.waitFor(() -> !FlowGame.ratingPrompt.isPaused(), 5000));
+		device.tap(FlowGame.gameScreen.hintButton);
+		assertTrue(Device.waitFor(() -> FlowGame.levelEndDialog.isPaused(), 5000));
+		assertEquals("same size again", panel, ((SpriteObject) field(FlowGame.levelEndDialog, "panel")).scale.getValue(), 0f);
+		device.tap(buttons(FlowGame.levelEndDialog).get(1));
+		assertTrue("purchase ended", Device.waitFor(() -> !FlowGame.levelEndDialog.isPaused(), 5000));
 		assertEquals(0, hints(db));
-		assertEquals(0, number(FlowGame.gameData.hintSprite));
+		assertEquals(0, number(FlowGame.gameScreen.hintSprite));
 
 		PurchaseItem hints = purchase(FlowGame.hints5Id);
 		Device.betweenFrames(() -> ((GoogleStore) ObjectRegistry.pixelIAP).consumeCallback.onConsumeFinished(hints, new BillingResult(0, "OK")));
 		assertEquals(5, hints(db));
-		assertEquals(5, number(FlowGame.gameData.hintSprite));
+		assertEquals(5, number(FlowGame.gameScreen.hintSprite));
 
 		for (int level = 0; level < 15; level++)
 		{
 			db.saveScore(FlowGame.classicLevels.packId, 6, level, 2, 10);
 		}
-		device.tap(FlowGame.gameData.nextButton);
-		assertTrue("rating asked", Device.waitFor(() -> FlowGame.ratingPrompt.isPaused(), 5000));
-		assertTrue(String.join("|", texts(FlowGame.ratingPrompt)).contains("VIP Level Pack"));
+		device.tap(FlowGame.gameScreen.nextButton);
+		assertTrue("rating asked", Device.waitFor(() -> FlowGame.levelEndDialog.isPaused(), 5000));
+		assertTrue(String.join("|", texts(FlowGame.levelEndDialog)).contains("VIP Level Pack"));
 		assertNull(FlowGame.classicPacks.findById("VIP Pack"));
-		device.tap(buttons(FlowGame.ratingPrompt).get(0));
-		assertTrue(Device.waitFor(() -> !FlowGame.ratingPrompt.isPaused(), 5000));
+		device.tap(buttons(FlowGame.levelEndDialog).get(0));
+		assertTrue(Device.waitFor(() -> !FlowGame.levelEndDialog.isPaused(), 5000));
 		assertNotNull(FlowGame.classicPacks.findById("VIP Pack"));
 		assertTrue(EngineUtils.getBooleanPreference("VIP Pack"));
 		assertEquals("VIP Pack", lastRow().packName);
@@ -173,16 +173,16 @@ public class StoreTest
 	{
 		device = new Device();
 		assertTrue("main menu", Device.waitFor(() -> ObjectRegistry.gameThread != null
-				&& ObjectRegistry.gameThread.state == EngineState.ReadyRunning && FlowGame.levelStore.isPaused(), 60000));
+				&& ObjectRegistry.gameThread.state == EngineState.ReadyRunning && FlowGame.mainMenuScreen.isPaused(), 60000));
 	}
 
 	/** Play, then "more levels" on the pack list. */
 	private void openStore()
 	{
-		device.tap(buttons(FlowGame.levelStore).get(0));
-		assertTrue(Device.waitFor(() -> FlowGame.boardStore.isPaused(), 5000));
-		device.tap(buttons(FlowGame.boardStore).get(0));
-		assertTrue("store shown", Device.waitFor(() -> FlowGame.hintStore.isPaused(), 5000));
+		device.tap(buttons(FlowGame.mainMenuScreen).get(0));
+		assertTrue(Device.waitFor(() -> FlowGame.levelPackScreen.isPaused(), 5000));
+		device.tap(buttons(FlowGame.levelPackScreen).get(0));
+		assertTrue("store shown", Device.waitFor(() -> FlowGame.storePackScreen.isPaused(), 5000));
 	}
 
 	/** A paid pack purchase, as the store hands it to the game once verified (the stand-in never does). */
@@ -209,7 +209,7 @@ public class StoreTest
 	private static List<LevelPackRow2> rows()
 	{
 		List<LevelPackRow2> rows = new ArrayList<LevelPackRow2>();
-		ListScroller menu = FlowGame.hintStore.menu;
+		ListScroller menu = FlowGame.storePackScreen.menu;
 		for (PoolNode n = ((LinkedPool<?>) field(menu, "items")).first(); n != null; n = n.next)
 		{
 			rows.add((LevelPackRow2) n.value);
@@ -219,7 +219,7 @@ public class StoreTest
 
 	private static PackButton lastRow()
 	{
-		return (PackButton) FlowGame.boardStore.rowList.objects.last().value;
+		return (PackButton) FlowGame.levelPackScreen.rowList.objects.last().value;
 	}
 
 	private static int hints(GameDatabase db)

@@ -54,53 +54,53 @@ public class TimeTrialTest
 	{
 		device = new Device();
 		assertTrue("main menu", Device.waitFor(() -> ObjectRegistry.gameThread != null
-				&& ObjectRegistry.gameThread.state == EngineState.ReadyRunning && FlowGame.levelStore.isPaused(), 60000));
-		device.tap(buttons(FlowGame.levelStore).get(1));
-		assertTrue("timed list", Device.waitFor(() -> FlowGame.packStore.isPaused(), 5000));
-		assertTrue(texts(FlowGame.packStore).contains("TIMED LEVELS"));
-		LevelPackRow row = (LevelPackRow) ((SceneList) field(FlowGame.packStore, "levelRows")).objects.first().value;
+				&& ObjectRegistry.gameThread.state == EngineState.ReadyRunning && FlowGame.mainMenuScreen.isPaused(), 60000));
+		device.tap(buttons(FlowGame.mainMenuScreen).get(1));
+		assertTrue("timed list", Device.waitFor(() -> FlowGame.timedLevelsScreen.isPaused(), 5000));
+		assertTrue(texts(FlowGame.timedLevelsScreen).contains("TIMED LEVELS"));
+		LevelPackRow row = (LevelPackRow) ((SceneList) field(FlowGame.timedLevelsScreen, "levelRows")).objects.first().value;
 		assertEquals(0, number(row.recordText));
 
 		// The first row: a random 5x5 board of the packs, with the timed HUD.
 		device.tap(row);
-		assertTrue("run", Device.waitFor(() -> FlowGame.gameData.isPaused() && FlowGame.settingsStore.isPaused(), 5000));
+		assertTrue("run", Device.waitFor(() -> FlowGame.gameScreen.isPaused() && FlowGame.puzzleScreen.isPaused(), 5000));
 		assertTrue(FlowGame.timeTrialMode);
 		assertEquals(5, FlowGame.currentBoard.number);
-		assertTrue(texts(FlowGame.settingsStore).contains("BEST: 0"));
-		assertTrue(texts(FlowGame.settingsStore).contains("Solved: 0"));
-		NumberText timeLeft = (NumberText) FlowGame.settingsStore.scoreText.getGraphic();
+		assertTrue(texts(FlowGame.puzzleScreen).contains("BEST: 0"));
+		assertTrue(texts(FlowGame.puzzleScreen).contains("Solved: 0"));
+		NumberText timeLeft = (NumberText) FlowGame.puzzleScreen.scoreText.getGraphic();
 		assertTrue(number(timeLeft) > 25 && number(timeLeft) <= 30);
 
 		// Solving the board slides the next one in and counts it.
 		solve();
 		nextBoardSlidesIn();
-		assertEquals(1, FlowGame.settingsStore.solvedCount);
-		assertTrue(texts(FlowGame.settingsStore).contains("Solved: 1"));
+		assertEquals(1, FlowGame.puzzleScreen.solvedCount);
+		assertTrue(texts(FlowGame.puzzleScreen).contains("Solved: 1"));
 		assertEquals(5, FlowGame.currentBoard.number);
 		assertTrue(number(timeLeft) < 30);
 
 		GameDatabase db = (GameDatabase) ObjectRegistry.gameDatabase;
-		assertTrue("time up", fastForward(() -> FlowGame.ratingPrompt.isPaused()));
-		assertTrue(texts(FlowGame.ratingPrompt).contains("NEW RECORD!\nYou solved 1 puzzles\nin 30 seconds."));
+		assertTrue("time up", fastForward(() -> FlowGame.levelEndDialog.isPaused()));
+		assertTrue(texts(FlowGame.levelEndDialog).contains("NEW RECORD!\nYou solved 1 puzzles\nin 30 seconds."));
 		assertEquals(1, db.getTimedBest(5, 30));
 
 		// PLAY AGAIN: a new run from 0 on a new board, where one pair is joined but no board solved.
-		device.tap(label(FlowGame.ratingPrompt, "PLAY AGAIN"));
+		device.tap(label(FlowGame.levelEndDialog, "PLAY AGAIN"));
 		nextBoardSlidesIn();
-		assertFalse(FlowGame.ratingPrompt.isPaused());
-		assertEquals(0, FlowGame.settingsStore.solvedCount);
+		assertFalse(FlowGame.levelEndDialog.isPaused());
+		assertEquals(0, FlowGame.puzzleScreen.solvedCount);
 		device.drag(route(FlowGame.currentBoard.paths.get(0).startNode));
 		assertTrue(FlowGame.gameSettings.isPathFull(0));
-		assertTrue(texts(FlowGame.settingsStore).contains("BEST: 1"));
+		assertTrue(texts(FlowGame.puzzleScreen).contains("BEST: 1"));
 		assertTrue(number(timeLeft) > 25);
-		assertTrue("time up again", fastForward(() -> FlowGame.ratingPrompt.isPaused()));
-		assertTrue(texts(FlowGame.ratingPrompt).contains("TIME'S UP!\nYou solved 0 puzzles\nin 30 seconds."));
+		assertTrue("time up again", fastForward(() -> FlowGame.levelEndDialog.isPaused()));
+		assertTrue(texts(FlowGame.levelEndDialog).contains("TIME'S UP!\nYou solved 0 puzzles\nin 30 seconds."));
 		assertEquals(1, db.getTimedBest(5, 30));
 
 		// MENU: back to the list, whose row shows the record.
-		device.tap(label(FlowGame.ratingPrompt, "MENU"));
-		assertTrue("list again", Device.waitFor(() -> FlowGame.packStore.isPaused() && !FlowGame.gameData.isPaused()
-				&& !FlowGame.settingsStore.isPaused() && !FlowGame.ratingPrompt.isPaused(), 5000));
+		device.tap(label(FlowGame.levelEndDialog, "MENU"));
+		assertTrue("list again", Device.waitFor(() -> FlowGame.timedLevelsScreen.isPaused() && !FlowGame.gameScreen.isPaused()
+				&& !FlowGame.puzzleScreen.isPaused() && !FlowGame.levelEndDialog.isPaused(), 5000));
 		assertEquals(1, number(row.recordText));
 	}
 

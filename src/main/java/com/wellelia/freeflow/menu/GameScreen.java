@@ -422,7 +422,7 @@ public class GameScreen extends GameState {
             ObjectRegistry.fileManager.setPosition(0.0f, 0.0f);
 
             FlowGame.gameSettings.pulseBoard();
-            FlowGame.hintManager.refreshHud();
+            FlowGame.levelScreen.refreshHud();
 
             TouchHandler.setPaused(false);
 
@@ -436,7 +436,7 @@ public class GameScreen extends GameState {
 
         // Hint and start actions do not trigger the rating prompt draw.
         if (!FlowGame.timeTrialMode && action != HINT_ACTION && action != START_ACTION) {
-            FlowGame.ratingPrompt.scheduleDraw();
+            FlowGame.levelEndDialog.scheduleDraw();
         }
     }
 
@@ -471,10 +471,10 @@ public class GameScreen extends GameState {
         FlowGame.fontStore.scheduleUpdate();
         scheduleDraw();
 
-        FlowGame.ratingPrompt.scheduleDraw();
-        FlowGame.hintManager.scheduleDraw();
+        FlowGame.levelEndDialog.scheduleDraw();
+        FlowGame.levelScreen.scheduleDraw();
 
-        FlowGame.settingsStore.scheduleDraw();
+        FlowGame.puzzleScreen.scheduleDraw();
 
         showButtons();
     }

@@ -29,7 +29,7 @@ public class HowToPlayScreen extends GameState {
 	{
 		// Returns by scheduling the level store and then removing this screen; the removal happens
 		// only if this screen is paused.
-		FlowGame.levelStore.scheduleUpdate();
+		FlowGame.mainMenuScreen.scheduleUpdate();
 		scheduleDraw();
 	}
 	

@@ -57,7 +57,7 @@ public class LevelEndDialog extends GameState
 		
 		ObjectRegistry.sceneManager.remove(this);
 		FlowGame.gameSettings.locked = false;
-		FlowGame.gameData.showButtons();
+		FlowGame.gameScreen.showButtons();
 	}
 
 	@Override
@@ -401,14 +401,14 @@ public class LevelEndDialog extends GameState
 		    			{
 		    				FlowGame.premiumPacks.packs.remove(vipPack);
 		    			}
-		    			int offset = FlowGame.boardStore.rowList.objects.size();
+		    			int offset = FlowGame.levelPackScreen.rowList.objects.size();
 		    			FlowGame.classicPacks.addPack(vipPack);
 		    			PackButton packButton = new PackButton(vipPack);
 		    			ObjectRegistry.renderThread.requestRelease();
-		    			packButton.setAction(new IndexedTask(FlowGame.boardStore, offset));
+		    			packButton.setAction(new IndexedTask(FlowGame.levelPackScreen, offset));
 		    			packButton.setIconFrame(offset);
-		    			FlowGame.boardStore.rowList.add(packButton);
-		    			FlowGame.boardStore.packList.addChild(packButton);
+		    			FlowGame.levelPackScreen.rowList.add(packButton);
+		    			FlowGame.levelPackScreen.packList.addChild(packButton);
 		    		}
 		    		
 		    		ActionSequence sequence = new ActionSequence();
@@ -435,18 +435,18 @@ public class LevelEndDialog extends GameState
     			case 1: // They have won the level
     			case 4:
     			case 10:
-    				FlowGame.gameData.onInput(4);
+    				FlowGame.gameScreen.onInput(4);
     			break;
     			case 5:
     			case 11: // They have won the last level in the pack
-        			FlowGame.gameData.scheduleDraw();
-        			FlowGame.hintManager.scheduleDraw();
-        			FlowGame.boardStore.scheduleUpdate();
+        			FlowGame.gameScreen.scheduleDraw();
+        			FlowGame.levelScreen.scheduleDraw();
+        			FlowGame.levelPackScreen.scheduleUpdate();
     			break;
     			case 2:
     			case 3:
-    				FlowGame.settingsStore.startRound();
-    				FlowGame.settingsStore.nextLevel();
+    				FlowGame.puzzleScreen.startRound();
+    				FlowGame.puzzleScreen.nextLevel();
     			break;
 			}
 		}
@@ -475,15 +475,15 @@ public class LevelEndDialog extends GameState
 				break;
 	    		case 2:
 	    		case 3:
-	    			FlowGame.gameData.scheduleDraw();
-	    			FlowGame.settingsStore.scheduleDraw();
-	    			FlowGame.packStore.scheduleUpdate();
+	    			FlowGame.gameScreen.scheduleDraw();
+	    			FlowGame.puzzleScreen.scheduleDraw();
+	    			FlowGame.timedLevelsScreen.scheduleUpdate();
 				break;
 				case 4:
 				case 5:
-					FlowGame.gameData.scheduleDraw();
-					FlowGame.hintManager.scheduleDraw();
-					FlowGame.hintStore.scheduleUpdate();
+					FlowGame.gameScreen.scheduleDraw();
+					FlowGame.levelScreen.scheduleDraw();
+					FlowGame.storePackScreen.scheduleUpdate();
 				break;
 					
 			}
@@ -911,7 +911,7 @@ public class LevelEndDialog extends GameState
 		{
 			case 2:
 			case 3:
-				FlowGame.gameData.returnToMenu();
+				FlowGame.gameScreen.returnToMenu();
 			break;	
 		}
 		

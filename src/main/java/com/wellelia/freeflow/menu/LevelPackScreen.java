@@ -39,7 +39,7 @@ public class LevelPackScreen extends GameState
 
 	private void goBack()
 	{
-		FlowGame.levelStore.scheduleUpdate();
+		FlowGame.mainMenuScreen.scheduleUpdate();
 		scheduleDraw();
 	}
 
@@ -85,7 +85,7 @@ public class LevelPackScreen extends GameState
 			else if (input == 200)
 			{
 				scheduleDraw();
-				FlowGame.hintStore.scheduleUpdate();
+				FlowGame.storePackScreen.scheduleUpdate();
 			}
 			else
 			{
@@ -94,8 +94,8 @@ public class LevelPackScreen extends GameState
 				FlowGame.classicLevels = FlowGame.classicPacks.getPack(FlowGame.currentPack);
 				// Resets the score store to its first page so a new pack never opens on a page
 				// left over from another pack.
-				FlowGame.scoreStore.selectPage(0);
-				FlowGame.scoreStore.scheduleUpdate();
+				FlowGame.packSelectScreen.selectPage(0);
+				FlowGame.packSelectScreen.scheduleUpdate();
 				scheduleDraw();
 			}
 			FlowGame.fontStore = this;

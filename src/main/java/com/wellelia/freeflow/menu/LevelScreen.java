@@ -40,7 +40,7 @@ public class LevelScreen extends GameState
 		
 		FlowGame.ratingEnabled = true;	
 	
-		FlowGame.gameData.nextButton.setAction(new IndexedTask(FlowGame.gameData, 4));
+		FlowGame.gameScreen.nextButton.setAction(new IndexedTask(FlowGame.gameScreen, 4));
 		// Added last, so the scene only joins the manager once its nodes, alpha and next-button
 		// action are set.
 		ObjectRegistry.sceneManager.add(this);
@@ -49,7 +49,7 @@ public class LevelScreen extends GameState
 	@Override
 	public void onInput(int bindingIndex)
 	{
-		FlowGame.gameData.onInput(bindingIndex);
+		FlowGame.gameScreen.onInput(bindingIndex);
 	}
 
 	@Override
@@ -93,9 +93,9 @@ public class LevelScreen extends GameState
 
 			// Leaving the level restores the next button in full, undoing the dimming from
 			// refreshHud when there was no next board.
-			FlowGame.gameData.nextButton.enabled = true;
-			FlowGame.gameData.nextButton.color.rgba[3] = 1f;
-			FlowGame.gameData.nextIcon.color.rgba[3] = 1f;
+			FlowGame.gameScreen.nextButton.enabled = true;
+			FlowGame.gameScreen.nextButton.color.rgba[3] = 1f;
+			FlowGame.gameScreen.nextIcon.color.rgba[3] = 1f;
 		}
 	}
 
@@ -327,15 +327,15 @@ public class LevelScreen extends GameState
 		// dim and disable the next button when there is no next board
 		if (!FlowGame.hasNextClassicBoard())
 		{
-			FlowGame.gameData.nextButton.enabled = false;
-			FlowGame.gameData.nextButton.color.rgba[3] = .5f;
-			FlowGame.gameData.nextIcon.color.rgba[3] = .25f;
+			FlowGame.gameScreen.nextButton.enabled = false;
+			FlowGame.gameScreen.nextButton.color.rgba[3] = .5f;
+			FlowGame.gameScreen.nextIcon.color.rgba[3] = .25f;
 		}
 		else
 		{
-			FlowGame.gameData.nextButton.enabled = true;
-			FlowGame.gameData.nextButton.color.rgba[3] = 1f;
-			FlowGame.gameData.nextIcon.color.rgba[3] = 1f;
+			FlowGame.gameScreen.nextButton.enabled = true;
+			FlowGame.gameScreen.nextButton.color.rgba[3] = 1f;
+			FlowGame.gameScreen.nextIcon.color.rgba[3] = 1f;
 
 		}
 

@@ -55,23 +55,23 @@ public class MainMenuScreen extends GameState
 		{
 			if(type==0)
 			{
-				FlowGame.boardStore.scheduleUpdate();
+				FlowGame.levelPackScreen.scheduleUpdate();
 				scheduleDraw();
 			}
 			if(type==1)
 			{
-				FlowGame.packStore.scheduleUpdate();
+				FlowGame.timedLevelsScreen.scheduleUpdate();
 				scheduleDraw();
 			}
 			if(type==2)
 			{
-				FlowGame.progressStore.scheduleUpdate();
+				FlowGame.howToPlayScreen.scheduleUpdate();
 				scheduleDraw();
 			}
 			if(type==3)
 			{
 				// Settings opens without scheduleDraw, so the menu stays in the scene behind it.
-				FlowGame.soundStore.scheduleUpdate();
+				FlowGame.optionsScreen.scheduleUpdate();
 			}
 			if(type==4)
 			{
@@ -100,7 +100,7 @@ public class MainMenuScreen extends GameState
 			ObjectRegistry.sceneManager.remove(this);
 
 			// Leaving the menu also closes the sound store, in case settings was opened over it.
-			FlowGame.soundStore.scheduleDraw();
+			FlowGame.optionsScreen.scheduleDraw();
 		}
 	}
 

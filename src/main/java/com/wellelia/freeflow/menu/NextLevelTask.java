@@ -18,7 +18,7 @@ class NextLevelTask extends VoidCallback
 	@Override
 	public void invoke() 
 	{
-		FlowGame.settingsStore.nextLevel();
+		FlowGame.puzzleScreen.nextLevel();
 	}
 
 }

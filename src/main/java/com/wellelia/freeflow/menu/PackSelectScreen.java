@@ -70,7 +70,7 @@ public class PackSelectScreen extends GameState{
      *
      */
     private void closeScreen(){
-    	FlowGame.boardStore.scheduleUpdate();
+    	FlowGame.levelPackScreen.scheduleUpdate();
     	scheduleDraw();
 	}
 
@@ -266,9 +266,9 @@ public class PackSelectScreen extends GameState{
 				FlowGame.gameSettings.loadLevel(FlowGame.currentBoard);
 				FlowGame.gameSettings.fadeOutAll();
 				
-				FlowGame.hintManager.scheduleUpdate();
+				FlowGame.levelScreen.scheduleUpdate();
 				
-				FlowGame.gameData.scheduleUpdate();
+				FlowGame.gameScreen.scheduleUpdate();
 				scheduleDraw();
 				FlowGame.fontStore = this;
 			}

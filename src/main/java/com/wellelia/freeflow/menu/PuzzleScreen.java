@@ -47,12 +47,12 @@ public class PuzzleScreen extends GameState
 		if(message < 4)
 		{
 			// Send the input to the controller
-			FlowGame.gameData.onInput(message);
+			FlowGame.gameScreen.onInput(message);
 		}
 		// Reset the board
 		else if(message == 5)
 		{
-			FlowGame.gameData.tracker.clear();
+			FlowGame.gameScreen.tracker.clear();
 			
 			FlowGame.gameSettings.loadLevel(FlowGame.currentBoard);
 			currentCell = null;
@@ -65,7 +65,7 @@ public class PuzzleScreen extends GameState
 			FlowGame.gameSettings.refreshBoard();
 			
 			// Update hint structures with new grid
-			FlowGame.hintManager.refreshHud();
+			FlowGame.levelScreen.refreshHud();
 		}
 
 	}
@@ -112,7 +112,7 @@ public class PuzzleScreen extends GameState
 
 			// The transition callback advances to the next level once the board slide-out
 			// finishes.
-			FlowGame.gameData.nextButton.setAction(new NextLevelTask(this));
+			FlowGame.gameScreen.nextButton.setAction(new NextLevelTask(this));
 			ObjectRegistry.sceneManager.add(this);
 		}
 		
@@ -152,8 +152,8 @@ public class PuzzleScreen extends GameState
 		PositionTween wait = new PositionTween();
 		wait.setTarget(FlowGame.previewOffsetX, 0);
 		wait.setDuration(200);
-		// After 200 ms, sends message 5 to gameData, which takes the same reset path as onInput.
-		wait.setCallback(new IndexedTask(FlowGame.gameData, 5));
+		// After 200 ms, sends message 5 to gameScreen, which takes the same reset path as onInput.
+		wait.setCallback(new IndexedTask(FlowGame.gameScreen, 5));
 
 		ObjectRegistry.fileManager.addTween(wait);
 
@@ -211,8 +211,8 @@ public class PuzzleScreen extends GameState
 				// The best score is keyed by board size and time limit, matching
 				// LevelPackRow.refreshRecord.
 				int best = ((GameDatabase)ObjectRegistry.gameDatabase).getTimedBest(FlowGame.currentLevel, FlowGame.tickCount);
-				FlowGame.ratingPrompt.elapsedSeconds = FlowGame.tickCount;
-				FlowGame.ratingPrompt.moves = solvedCount;
+				FlowGame.levelEndDialog.elapsedSeconds = FlowGame.tickCount;
+				FlowGame.levelEndDialog.moves = solvedCount;
 				// Cleared before the dialog is shown so this branch runs only once per round.
 				isTiming = false;
 				// A strictly greater score replaces the record; a tie keeps the old one and uses
@@ -220,15 +220,15 @@ public class PuzzleScreen extends GameState
 				if(solvedCount > best)
 				{
 					((GameDatabase)ObjectRegistry.gameDatabase).saveTimedBest(FlowGame.currentLevel, FlowGame.tickCount, solvedCount);
-					FlowGame.ratingPrompt.setState(3);
+					FlowGame.levelEndDialog.setState(3);
 				}
 				else
 				{
-					FlowGame.ratingPrompt.setState(2);
+					FlowGame.levelEndDialog.setState(2);
 				}
-				FlowGame.gameData.fadeOutButtons();
-				FlowGame.ratingPrompt.scheduleUpdate();
-				FlowGame.ratingPrompt.setQueued(false);
+				FlowGame.gameScreen.fadeOutButtons();
+				FlowGame.levelEndDialog.scheduleUpdate();
+				FlowGame.levelEndDialog.setQueued(false);
 				FlowGame.gameSettings.locked = true;
 			}
 		}
@@ -308,8 +308,8 @@ public class PuzzleScreen extends GameState
 	@Override
 	public boolean isFinished()
 	{
-		// Returning true leaves this screen after gameData.goBack is called.
-		FlowGame.gameData.returnToMenu();
+		// Returning true leaves this screen after gameScreen.goBack is called.
+		FlowGame.gameScreen.returnToMenu();
 		
 		return true;
 	}

@@ -39,7 +39,7 @@ public class StorePackScreen extends GameState {
 	
 	public void exitStore()
 	{
-		FlowGame.boardStore.scheduleUpdate();
+		FlowGame.levelPackScreen.scheduleUpdate();
 		scheduleDraw();
 	}
 
@@ -268,10 +268,10 @@ public class StorePackScreen extends GameState {
 	
 	public void buildPackList()
 	{
-		// Returns without adding anything when hintStore has no menu yet.
-		if(FlowGame.hintStore.menu != null)
+		// Returns without adding anything when storePackScreen has no menu yet.
+		if(FlowGame.storePackScreen.menu != null)
 		{
-			FlowGame.hintStore.menu.clearItems();			
+			FlowGame.storePackScreen.menu.clearItems();			
 		}
 		else
 			return;
@@ -302,10 +302,10 @@ public class StorePackScreen extends GameState {
 		{
 			LevelPack pack = FlowGame.bonusPacks.getPack(i);
 			LevelPackRow2 packRow = new LevelPackRow2(pack);
-			// Pack rows route input to hintStore with the pack index as the id.
-			packRow.setAction(new IndexedTask(FlowGame.hintStore, i));
+			// Pack rows route input to storePackScreen with the pack index as the id.
+			packRow.setAction(new IndexedTask(FlowGame.storePackScreen, i));
 			packRow.setIconFrame(i);			
-			FlowGame.hintStore.menu.addChild(packRow);
+			FlowGame.storePackScreen.menu.addChild(packRow);
 		}
 	}
 }

@@ -34,7 +34,7 @@ public class TimedLevelsScreen extends GameState
 
 	private void exitToMenu()
 	{
-		FlowGame.levelStore.scheduleUpdate();
+		FlowGame.mainMenuScreen.scheduleUpdate();
 		scheduleDraw();
 	}
 	
@@ -81,8 +81,8 @@ public class TimedLevelsScreen extends GameState
 				FlowGame.gameSettings.loadLevel(FlowGame.currentBoard);
 				FlowGame.gameSettings.fadeOutAll();
 				
-				FlowGame.gameData.scheduleUpdate();
-				FlowGame.settingsStore.scheduleUpdate();
+				FlowGame.gameScreen.scheduleUpdate();
+				FlowGame.puzzleScreen.scheduleUpdate();
 				scheduleDraw();
 				FlowGame.fontStore = this;
 				

@@ -62,9 +62,9 @@ public class MenuScreensTest
 	@After
 	public void hideScreens()
 	{
-		for (GameState screen : new GameState[] { FlowGame.gameData, FlowGame.levelStore, FlowGame.boardStore, FlowGame.scoreStore,
-				FlowGame.progressStore, FlowGame.packStore, FlowGame.hintManager, FlowGame.settingsStore, FlowGame.hintStore,
-				FlowGame.achievementStore, FlowGame.ratingPrompt, FlowGame.soundStore })
+		for (GameState screen : new GameState[] { FlowGame.gameScreen, FlowGame.mainMenuScreen, FlowGame.levelPackScreen, FlowGame.packSelectScreen,
+				FlowGame.howToPlayScreen, FlowGame.timedLevelsScreen, FlowGame.levelScreen, FlowGame.puzzleScreen, FlowGame.storePackScreen,
+				FlowGame.backgroundScreen, FlowGame.levelEndDialog, FlowGame.optionsScreen })
 		{
 			screen.setPaused(false);
 		}
@@ -113,31 +113,31 @@ public class MenuScreensTest
 	@Test
 	public void mainMenuButtonsOpenTheirScreensAndBackReturns()
 	{
-		assertShown(FlowGame.achievementStore, FlowGame.levelStore);
-		List<ToggleButton> menu = buttons(FlowGame.levelStore);
+		assertShown(FlowGame.backgroundScreen, FlowGame.mainMenuScreen);
+		List<ToggleButton> menu = buttons(FlowGame.mainMenuScreen);
 		assertEquals(5, menu.size());
 
 		tap(menu.get(0));
-		assertShown(FlowGame.boardStore);
-		assertFalse(FlowGame.levelStore.isPaused());
-		assertTrue(texts(FlowGame.boardStore).contains("LEVEL PACKS"));
-		assertEquals(FlowGame.classicPacks.size(), FlowGame.boardStore.rowList.objects.size());
+		assertShown(FlowGame.levelPackScreen);
+		assertFalse(FlowGame.mainMenuScreen.isPaused());
+		assertTrue(texts(FlowGame.levelPackScreen).contains("LEVEL PACKS"));
+		assertEquals(FlowGame.classicPacks.size(), FlowGame.levelPackScreen.rowList.objects.size());
 
-		tap((SpriteObject) FlowGame.boardStore.rowList.objects.first().value);
-		assertShown(FlowGame.scoreStore);
-		assertFalse(FlowGame.boardStore.isPaused());
+		tap((SpriteObject) FlowGame.levelPackScreen.rowList.objects.first().value);
+		assertShown(FlowGame.packSelectScreen);
+		assertFalse(FlowGame.levelPackScreen.isPaused());
 		assertSame(FlowGame.classicPacks.getPack(0), FlowGame.classicLevels);
-		assertTrue(texts(FlowGame.scoreStore).contains(FlowGame.classicLevels.packId));
-		assertTrue("pack number shown", nodes(FlowGame.scoreStore.tracker).contains(field(FlowGame.scoreStore, "pageNumberEntity")));
+		assertTrue(texts(FlowGame.packSelectScreen).contains(FlowGame.classicLevels.packId));
+		assertTrue("pack number shown", nodes(FlowGame.packSelectScreen.tracker).contains(field(FlowGame.packSelectScreen, "pageNumberEntity")));
 		back();
-		assertShown(FlowGame.boardStore);
+		assertShown(FlowGame.levelPackScreen);
 		back();
-		assertShown(FlowGame.levelStore);
+		assertShown(FlowGame.mainMenuScreen);
 
 		tap(menu.get(1));
-		assertShown(FlowGame.packStore);
-		assertTrue(texts(FlowGame.packStore).contains("TIMED LEVELS"));
+		assertShown(FlowGame.timedLevelsScreen);
+		assertTrue(texts(FlowGame.timedLevelsScreen).contains("TIMED LEVELS"));
 		back();
-		assertShown(FlowGame.levelStore);
+		assertShown(FlowGame.mainMenuScreen);
 	}
 }

@@ -36,7 +36,7 @@ public class AnalyticsTest
 		try
 		{
 			assertTrue("main menu", Device.waitFor(() -> ObjectRegistry.gameThread != null
-					&& ObjectRegistry.gameThread.state == EngineState.ReadyRunning && FlowGame.levelStore.isPaused(), 60000));
+					&& ObjectRegistry.gameThread.state == EngineState.ReadyRunning && FlowGame.mainMenuScreen.isPaused(), 60000));
 			String product = "Device: " + Build.PRODUCT;
 			String version = "Version: " + PixelEngineSettings.bundleId;
 			assertEquals(Arrays.asList("session start", product, version), f.received);
@@ -44,9 +44,9 @@ public class AnalyticsTest
 
 			// The dialog's "no" to the rating question, then its invite button (nobody is signed in).
 			show(7);
-			Device.betweenFrames(() -> FlowGame.ratingPrompt.onInput(0));
+			Device.betweenFrames(() -> FlowGame.levelEndDialog.onInput(0));
 			show(13);
-			Device.betweenFrames(() -> FlowGame.ratingPrompt.onInput(2));
+			Device.betweenFrames(() -> FlowGame.levelEndDialog.onInput(2));
 			assertEquals(Arrays.asList("RateMe - No: 0", "Facebook friends invite cancelled."), f.received.subList(3, 5));
 			assertEquals(f.received.subList(1, 5), bf.actions);
 		}
@@ -60,8 +60,8 @@ public class AnalyticsTest
 	private static void show(int mode)
 	{
 		Device.betweenFrames(() -> {
-			FlowGame.ratingPrompt.setState(mode);
-			FlowGame.ratingPrompt.scheduleUpdate();
+			FlowGame.levelEndDialog.setState(mode);
+			FlowGame.levelEndDialog.scheduleUpdate();
 		});
 	}
 }
