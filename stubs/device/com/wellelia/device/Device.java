@@ -199,7 +199,7 @@ public class Device
 		Vector3 p = new Vector3();
 		for (int i = 0; i < cells.size(); i++)
 		{
-			FlowGame.gameSettings.setCellCenter(p, (int) cells.get(i).point.x, (int) cells.get(i).point.y);
+			FlowGame.gameBoard.setCellCenter(p, (int) cells.get(i).point.x, (int) cells.get(i).point.y);
 			xy[2 * i] = (p.x + ObjectRegistry.viewport.halfWidth) * ObjectRegistry.viewport.pixelWidth / ObjectRegistry.viewport.width;
 			xy[2 * i + 1] = ObjectRegistry.viewport.pixelHeight
 					- (p.y + ObjectRegistry.viewport.halfHeight) * ObjectRegistry.viewport.pixelHeight / ObjectRegistry.viewport.height;

@@ -67,6 +67,6 @@ public class ConnectSounds
 	
 	public static void playRandomConnect()
 	{
-		ObjectRegistry.soundSystem.play(ObjectRegistry.audioManager.get(soundIds[FlowGame.gameSettings.connectedCount % soundIds.length]), false, 1, 1);
+		ObjectRegistry.soundSystem.play(ObjectRegistry.audioManager.get(soundIds[FlowGame.gameBoard.connectedCount % soundIds.length]), false, 1, 1);
 	}
 }

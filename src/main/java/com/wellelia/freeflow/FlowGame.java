@@ -56,7 +56,7 @@ public class FlowGame
 	/** The screen a game was started from; Back returns to it. */
 	public static GameState fontStore;
 
-	public static GameBoard gameSettings;
+	public static GameBoard gameBoard;
 
 	/** Packs on the pack list, packs sold in the store, and the reward pack until it is earned. */
 	public static LevelPackList classicPacks = new LevelPackList();
@@ -195,7 +195,7 @@ public class FlowGame
 	{
 		boardScaleX = Math.min(ObjectRegistry.viewport.width * 0.95f, ObjectRegistry.viewport.height * 0.6f);
 		boardCenterY = ObjectRegistry.viewport.halfHeight;
-		gameSettings = new GameBoard();
+		gameBoard = new GameBoard();
 	}
 
 	/**

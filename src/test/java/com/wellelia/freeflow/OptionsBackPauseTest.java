@@ -139,7 +139,7 @@ public class OptionsBackPauseTest
 		await("levels", () -> FlowGame.packSelectScreen.isPaused());
 		device.tap(buttons(((List<SceneList>) field(FlowGame.packSelectScreen, "pageGroups")).get(0)).get(0));
 		await("level", () -> FlowGame.gameScreen.isPaused() && FlowGame.levelScreen.isPaused() && !TouchHandler.isPaused());
-		GameBoard board = FlowGame.gameSettings;
+		GameBoard board = FlowGame.gameBoard;
 		device.drag(route(FlowGame.currentBoard.paths.get(0).startNode));
 		await("joined", () -> board.isPathFull(0));
 
@@ -153,7 +153,7 @@ public class OptionsBackPauseTest
 		device.controller.resume();
 		await("frames back", () -> frames() > shown + 10);
 		assertTrue(FlowGame.gameScreen.isPaused() && FlowGame.levelScreen.isPaused());
-		assertSame(board, FlowGame.gameSettings);
+		assertSame(board, FlowGame.gameBoard);
 		assertTrue(board.isPathFull(0));
 		ObjectRegistry.gameManager.pause();
 		assertEquals(EngineState.ReadyWait, ObjectRegistry.gameThread.state);

@@ -56,7 +56,7 @@ public class PlayLevelTest
 		device = new Device();
 		assertTrue("main menu", Device.waitFor(() -> ObjectRegistry.gameThread != null
 				&& ObjectRegistry.gameThread.state == EngineState.ReadyRunning && FlowGame.mainMenuScreen.isPaused(), 60000));
-		board = FlowGame.gameSettings;
+		board = FlowGame.gameBoard;
 		device.tap(buttons(FlowGame.mainMenuScreen).get(0));
 		assertTrue("pack list", Device.waitFor(() -> FlowGame.levelPackScreen.isPaused() && !FlowGame.mainMenuScreen.isPaused(), 5000));
 		device.tap((SpriteObject) FlowGame.levelPackScreen.rowList.objects.first().value);

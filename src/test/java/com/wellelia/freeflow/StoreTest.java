@@ -122,7 +122,7 @@ public class StoreTest
 		device.tap((SpriteObject) pages.get(0).objects.first().value);
 		assertTrue("level shown", Device.waitFor(() -> FlowGame.gameScreen.isPaused(), 5000));
 
-		GameBoard board = FlowGame.gameSettings;
+		GameBoard board = FlowGame.gameBoard;
 		for (int i = 0; i < 3; i++)
 		{
 			assertTrue(Device.waitFor(() -> !board.locked, 5000));

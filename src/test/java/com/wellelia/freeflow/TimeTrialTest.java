@@ -90,7 +90,7 @@ public class TimeTrialTest
 		assertFalse(FlowGame.levelEndDialog.isPaused());
 		assertEquals(0, FlowGame.puzzleScreen.solvedCount);
 		device.drag(route(FlowGame.currentBoard.paths.get(0).startNode));
-		assertTrue(FlowGame.gameSettings.isPathFull(0));
+		assertTrue(FlowGame.gameBoard.isPathFull(0));
 		assertTrue(texts(FlowGame.puzzleScreen).contains("BEST: 1"));
 		assertTrue(number(timeLeft) > 25);
 		assertTrue("time up again", fastForward(() -> FlowGame.levelEndDialog.isPaused()));
@@ -127,7 +127,7 @@ public class TimeTrialTest
 	{
 		assertTrue("slides", Device.waitFor(() -> ObjectRegistry.fileManager.position.x > 0, 5000));
 		assertTrue("next board", Device.waitFor(() -> ObjectRegistry.fileManager.position.x == 0 && !TouchHandler.isPaused(), 5000));
-		assertFalse(FlowGame.gameSettings.isPathFull(0));
+		assertFalse(FlowGame.gameBoard.isPathFull(0));
 	}
 
 	/** Drags every pair of the current board along its solution. */

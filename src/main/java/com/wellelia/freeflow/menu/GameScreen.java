@@ -74,11 +74,11 @@ public class GameScreen extends GameState {
                 PointerEvent point = (PointerEvent) current.value;
 
                 if (point.action == PointerAction.DownEvent) {
-                    FlowGame.gameSettings.onTouchDown(point);
+                    FlowGame.gameBoard.onTouchDown(point);
                 } else if (point.action == PointerAction.MoveEvent) {
-                    FlowGame.gameSettings.onTouchMove(point);
+                    FlowGame.gameBoard.onTouchMove(point);
                 } else if (point.action == PointerAction.UpEvent) {
-                    FlowGame.gameSettings.onTouchUp(point);
+                    FlowGame.gameBoard.onTouchUp(point);
                 }
 
                 ObjectRegistry.gameLoop.events.unlink(current);
@@ -89,12 +89,12 @@ public class GameScreen extends GameState {
 
         // Runs after every queued pointer event has been delivered, so it sees the whole batch for
         // this pass.
-        FlowGame.gameSettings.update();
+        FlowGame.gameBoard.update();
     }
 
     @Override
     public void update() {
-        FlowGame.gameSettings.draw();
+        FlowGame.gameBoard.draw();
 
         // The tracker group is begun before the effect group, and the board group last, only while
         // a new board exists.
@@ -383,10 +383,10 @@ public class GameScreen extends GameState {
             returnToMenu();
         }
         else if (action == UNDO_ACTION) {
-            FlowGame.gameSettings.undoMove();
+            FlowGame.gameBoard.undoMove();
         }
         else if (action == RESET_ACTION) {
-            FlowGame.gameSettings.resetBoard();
+            FlowGame.gameBoard.resetBoard();
         }
         else if (action == NEXT_ACTION) {
             // Ignore the next-level tap while a tween is still pending, so boards are not built
@@ -395,10 +395,10 @@ public class GameScreen extends GameState {
                 return;
             }
 
-            if (FlowGame.gameSettings != null) {
+            if (FlowGame.gameBoard != null) {
                 // The new board is built before it is slid in; the tween's callback fires
                 // START_ACTION when it lands.
-                boardGroup = FlowGame.gameSettings.createPreview(FlowGame.nextClassicBoard());
+                boardGroup = FlowGame.gameBoard.createPreview(FlowGame.nextClassicBoard());
 
                 PositionTween tween = new PositionTween();
                 tween.setTarget(FlowGame.previewOffsetX, 0.0f);
@@ -416,12 +416,12 @@ public class GameScreen extends GameState {
 
             // Makes the built board current and drops the temporary group so update no longer
             // begins it.
-            FlowGame.gameSettings.loadLevel(FlowGame.currentBoard);
+            FlowGame.gameBoard.loadLevel(FlowGame.currentBoard);
             boardGroup = null;
 
             ObjectRegistry.fileManager.setPosition(0.0f, 0.0f);
 
-            FlowGame.gameSettings.pulseBoard();
+            FlowGame.gameBoard.pulseBoard();
             FlowGame.levelScreen.refreshHud();
 
             TouchHandler.setPaused(false);
@@ -431,7 +431,7 @@ public class GameScreen extends GameState {
             }
         }
         else if (action == HINT_ACTION) {
-            FlowGame.gameSettings.tryHint();
+            FlowGame.gameBoard.tryHint();
         }
 
         // Hint and start actions do not trigger the rating prompt draw.

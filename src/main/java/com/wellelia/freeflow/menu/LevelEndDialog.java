@@ -56,7 +56,7 @@ public class LevelEndDialog extends GameState
 		}
 		
 		ObjectRegistry.sceneManager.remove(this);
-		FlowGame.gameSettings.locked = false;
+		FlowGame.gameBoard.locked = false;
 		FlowGame.gameScreen.showButtons();
 	}
 

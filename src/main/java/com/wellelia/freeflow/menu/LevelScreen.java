@@ -304,10 +304,10 @@ public class LevelScreen extends GameState
 		GameBoard.tintByColorIndex(levelTitle, FlowGame.titleColor, 1f);
 		
 		NumberText gg = (NumberText) this.movesText.getGraphic();
-		gg.setNumber(FlowGame.gameSettings.pathCount);
+		gg.setNumber(FlowGame.gameBoard.pathCount);
 		// A two-digit par moves the count further left so it clears the moves icon. The slash is
 		// then placed again, because its position follows the count.
-		if (FlowGame.gameSettings.pathCount >= 10)
+		if (FlowGame.gameBoard.pathCount >= 10)
 		{
 			this.movesText.setPosition(movesIcon.position.x - movesIcon.getScaledWidth() * 1.8f * FlowGame.cellSize, this.movesText.position.y);
 			this.slashSprite.setPosition(movesText.position.x - movesIcon.getScaledWidth() * .4f * FlowGame.cellSize, this.slashSprite.position.y);

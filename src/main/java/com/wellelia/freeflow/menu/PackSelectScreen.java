@@ -263,8 +263,8 @@ public class PackSelectScreen extends GameState{
 				
 				FlowGame.timeTrialMode = false;
 				FlowGame.currentBoard = FlowGame.classicLevels.getBoard(FlowGame.currentLevel).getLevel(FlowGame.currentBoardIndex);
-				FlowGame.gameSettings.loadLevel(FlowGame.currentBoard);
-				FlowGame.gameSettings.fadeOutAll();
+				FlowGame.gameBoard.loadLevel(FlowGame.currentBoard);
+				FlowGame.gameBoard.fadeOutAll();
 				
 				FlowGame.levelScreen.scheduleUpdate();
 				

@@ -54,7 +54,7 @@ public class PuzzleScreen extends GameState
 		{
 			FlowGame.gameScreen.tracker.clear();
 			
-			FlowGame.gameSettings.loadLevel(FlowGame.currentBoard);
+			FlowGame.gameBoard.loadLevel(FlowGame.currentBoard);
 			currentCell = null;
 
 			// Moves the board container back to the origin; nextLevel refuses to run while its x
@@ -62,7 +62,7 @@ public class PuzzleScreen extends GameState
 			ObjectRegistry.fileManager.setPosition(0,0);
 
 			
-			FlowGame.gameSettings.refreshBoard();
+			FlowGame.gameBoard.refreshBoard();
 			
 			// Update hint structures with new grid
 			FlowGame.levelScreen.refreshHud();
@@ -147,7 +147,7 @@ public class PuzzleScreen extends GameState
 		moveCount++;
 		showSolved(solvedCount);
 		
-		currentCell = FlowGame.gameSettings.createPreview(FlowGame.currentBoard);
+		currentCell = FlowGame.gameBoard.createPreview(FlowGame.currentBoard);
 
 		PositionTween wait = new PositionTween();
 		wait.setTarget(FlowGame.previewOffsetX, 0);
@@ -229,7 +229,7 @@ public class PuzzleScreen extends GameState
 				FlowGame.gameScreen.fadeOutButtons();
 				FlowGame.levelEndDialog.scheduleUpdate();
 				FlowGame.levelEndDialog.setQueued(false);
-				FlowGame.gameSettings.locked = true;
+				FlowGame.gameBoard.locked = true;
 			}
 		}
 	}

@@ -78,8 +78,8 @@ public class TimedLevelsScreen extends GameState
 
 				FlowGame.timeTrialMode = true;
 				FlowGame.currentBoard = FlowGame.loadRandomBoard(FlowGame.currentLevel);
-				FlowGame.gameSettings.loadLevel(FlowGame.currentBoard);
-				FlowGame.gameSettings.fadeOutAll();
+				FlowGame.gameBoard.loadLevel(FlowGame.currentBoard);
+				FlowGame.gameBoard.fadeOutAll();
 				
 				FlowGame.gameScreen.scheduleUpdate();
 				FlowGame.puzzleScreen.scheduleUpdate();
