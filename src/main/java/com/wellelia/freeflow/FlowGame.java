@@ -54,7 +54,7 @@ public class FlowGame
 	public static LevelEndDialog levelEndDialog = new LevelEndDialog();
 	public static SoundParticleOptionsScreen optionsScreen = new SoundParticleOptionsScreen();
 	/** The screen a game was started from; Back returns to it. */
-	public static GameState fontStore;
+	public static GameState returnScreen;
 
 	public static GameBoard gameBoard;
 

@@ -468,7 +468,7 @@ public class GameScreen extends GameState {
      * opacity and enabled.
      */
     public void returnToMenu() {
-        FlowGame.fontStore.scheduleUpdate();
+        FlowGame.returnScreen.scheduleUpdate();
         scheduleDraw();
 
         FlowGame.levelEndDialog.scheduleDraw();

@@ -61,7 +61,7 @@ public class HowToPlayScreen extends GameState {
 			}
 			// Any input received while paused, even an unmatched binding, records this screen as
 			// the last one.
-			FlowGame.fontStore = this;
+			FlowGame.returnScreen = this;
 		}
 	}
 

@@ -98,7 +98,7 @@ public class LevelPackScreen extends GameState
 				FlowGame.packSelectScreen.scheduleUpdate();
 				scheduleDraw();
 			}
-			FlowGame.fontStore = this;
+			FlowGame.returnScreen = this;
 		}
 	}
 

@@ -270,7 +270,7 @@ public class PackSelectScreen extends GameState{
 				
 				FlowGame.gameScreen.scheduleUpdate();
 				scheduleDraw();
-				FlowGame.fontStore = this;
+				FlowGame.returnScreen = this;
 			}
 		}
 	}

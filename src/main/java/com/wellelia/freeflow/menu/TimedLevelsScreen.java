@@ -84,12 +84,12 @@ public class TimedLevelsScreen extends GameState
 				FlowGame.gameScreen.scheduleUpdate();
 				FlowGame.puzzleScreen.scheduleUpdate();
 				scheduleDraw();
-				FlowGame.fontStore = this;
+				FlowGame.returnScreen = this;
 				
 			}
 			
-			// Runs on both branches, so back also leaves fontStore pointing at this screen.
-			FlowGame.fontStore = this;
+			// Runs on both branches, so back also leaves returnScreen pointing at this screen.
+			FlowGame.returnScreen = this;
 		}
 
 	}
