@@ -73,7 +73,7 @@ public class FlowGame
 	public static int currentBoardIndex;
 	/** Seconds of a timed run. */
 	public static int tickCount;
-	public static int numHintsSettingId;
+	public static int hintCount;
 	public static int titleColor;
 
 	public static SoundResource confirmSound;
@@ -172,7 +172,7 @@ public class FlowGame
 			new PriceRefreshTask((InAppSetup) ObjectRegistry.gameManager).invoke();
 		}
 
-		numHintsSettingId = db.queryInt("GameSetting", "value", "uniqueKey", "numHints");
+		hintCount = db.queryInt("GameSetting", "value", "uniqueKey", "numHints");
 
 		confirmSound = ObjectRegistry.audioManager.get(R.raw.confirm);
 		backSound = ObjectRegistry.audioManager.get(R.raw.back);

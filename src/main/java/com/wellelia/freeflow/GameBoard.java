@@ -1672,8 +1672,8 @@ public class GameBoard
             {
                 if (((GameDatabase) ObjectRegistry.gameDatabase).consumeHint() == true)
                 {
-                    FlowGame.numHintsSettingId = (FlowGame.numHintsSettingId - 1);
-                    FlowGame.gameScreen.positionHints(FlowGame.numHintsSettingId);
+                    FlowGame.hintCount = (FlowGame.hintCount - 1);
+                    FlowGame.gameScreen.positionHints(FlowGame.hintCount);
                     this.solveStep = this.pathList.get(hint).startNode;
 
                     this.activeColor = hint;

@@ -52,9 +52,9 @@ class HintPurchaseListener extends PurchaseCallback
 			{
 				// Re-reads the stored hint total after the add so the display shows the database
 				// value rather than a local tally.
-				FlowGame.numHintsSettingId = ObjectRegistry.gameDatabase.queryInt("GameSetting", "value", "uniqueKey", "numHints");
+				FlowGame.hintCount = ObjectRegistry.gameDatabase.queryInt("GameSetting", "value", "uniqueKey", "numHints");
 				
-				FlowGame.gameScreen.positionHints(FlowGame.numHintsSettingId);
+				FlowGame.gameScreen.positionHints(FlowGame.hintCount);
 			}
 		}
 	}

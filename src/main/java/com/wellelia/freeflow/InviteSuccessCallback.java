@@ -26,9 +26,9 @@ class InviteSuccessCallback extends VoidCallback
 		{
 			if (FlowGame.gameScreen.hintSprite != null)
 			{
-				FlowGame.numHintsSettingId = ObjectRegistry.gameDatabase.queryInt("GameSetting", "value", "uniqueKey", "numHints");
+				FlowGame.hintCount = ObjectRegistry.gameDatabase.queryInt("GameSetting", "value", "uniqueKey", "numHints");
 				
-				FlowGame.gameScreen.positionHints(FlowGame.numHintsSettingId);
+				FlowGame.gameScreen.positionHints(FlowGame.hintCount);
 			}
 		}
 	}

@@ -267,7 +267,7 @@ public class GameScreen extends GameState {
         hintSprite.setDigits(FlowGame.whiteNumberSprites);
         hintSprite.setAlignment(NumberText.alignStart);
         hintSprite.groupDigits = false;
-        hintSprite.setNumber(FlowGame.numHintsSettingId);
+        hintSprite.setNumber(FlowGame.hintCount);
 
         hintBox.addComponent(hintSprite);
         hintBox.scale.setValue(stageButtonScale);
@@ -323,7 +323,7 @@ public class GameScreen extends GameState {
 
             // Must run after hintButton is positioned, since hint label and count are placed
             // relative to it.
-            positionHints(FlowGame.numHintsSettingId);
+            positionHints(FlowGame.hintCount);
 
             // Uses undoButton's half height; all buttons share the same scale, so the height is
             // equal.

@@ -214,7 +214,7 @@ public class LevelScreen extends GameState
 		i.setAlignment(NumberText.alignStart);
 		i.showLeading = false;
 		// This is a starting value only; refreshHud and setTargetMoves overwrite both counters.
-		i.setNumber(FlowGame.numHintsSettingId);
+		i.setNumber(FlowGame.hintCount);
 		movesText.addComponent(i);
 		movesText.scale.setValue(1f);
 		movesText.color.rgba[3] = 1f;
@@ -238,7 +238,7 @@ public class LevelScreen extends GameState
 		i.setDigits(FlowGame.whiteNumberSprites);
 		i.setAlignment(NumberText.alignStart);
 		i.showLeading = false;
-		i.setNumber(FlowGame.numHintsSettingId);
+		i.setNumber(FlowGame.hintCount);
 		targetMovesText.addComponent(i);
 		targetMovesText.scale.setValue(1f);
 		targetMovesText.color.rgba[3] = 1f;

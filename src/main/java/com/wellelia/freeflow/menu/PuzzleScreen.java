@@ -294,7 +294,7 @@ public class PuzzleScreen extends GameState
 		label.setAlignment(NumberText.alignStart);
 		label.showLeading = false;
 		// The value shown here is temporary; showScore overwrites it when the round starts.
-		label.setNumber(FlowGame.numHintsSettingId);
+		label.setNumber(FlowGame.hintCount);
 		
 		scoreText.addComponent(label);
 		scoreText.scale.setValue(1);
