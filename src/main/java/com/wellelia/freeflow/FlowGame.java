@@ -94,7 +94,7 @@ public class FlowGame
 	public static boolean promoOpen;
 	public static boolean postUiInit;
 	/** Set by a move that broke another connected pair. */
-	public static boolean premiumUnlocked;
+	public static boolean pairBroken;
 
 	public static float leftEdge;
 	public static float rightEdge;

@@ -1330,14 +1330,14 @@ public class GameBoard
             this.lastColor = this.activeColor;
         }
 
-        // premiumUnlocked is set when a pair that was done before this move is now broken and it
+        // pairBroken is set when a pair that was done before this move is now broken and it
         // is not the color that was moved.
-        FlowGame.premiumUnlocked = false;
+        FlowGame.pairBroken = false;
         for (int i = 0; i < this.pathCount; i++)
         {
             if (this.pairDonePrev[i] && !this.pairDone[i] && i != this.activeColor)
             {
-                FlowGame.premiumUnlocked = true;
+                FlowGame.pairBroken = true;
             }
             this.pairDonePrev[i] = this.pairDone[i];
         }
