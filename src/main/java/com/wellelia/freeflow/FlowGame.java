@@ -102,7 +102,7 @@ public class FlowGame
 	public static float bottomEdge;
 	public static float screenPixelHeight;
 	/** Board width, board centre and the x where the next board's preview waits. */
-	public static float boardScaleX;
+	public static float boardWidth;
 	public static float boardCenterY;
 	public static float previewOffsetX;
 	/** 5 / grid size: sparks shrink on larger boards. */
@@ -193,7 +193,7 @@ public class FlowGame
 	 */
 	public static void initGraphics()
 	{
-		boardScaleX = Math.min(ObjectRegistry.viewport.width * 0.95f, ObjectRegistry.viewport.height * 0.6f);
+		boardWidth = Math.min(ObjectRegistry.viewport.width * 0.95f, ObjectRegistry.viewport.height * 0.6f);
 		boardCenterY = ObjectRegistry.viewport.halfHeight;
 		gameBoard = new GameBoard();
 	}

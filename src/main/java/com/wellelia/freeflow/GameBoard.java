@@ -149,7 +149,7 @@ public class GameBoard
         }
 
         // create board background
-        this.boardWidth = FlowGame.boardScaleX;
+        this.boardWidth = FlowGame.boardWidth;
         
         // boardOrigin is the top-left corner of a square board centred horizontally on x = 0.
         this.boardOrigin.y = FlowGame.boardCenterY - ObjectRegistry.viewport.halfHeight + this.boardWidth / 2.0F; // top
