@@ -85,7 +85,7 @@ public class FlowGame
 	public static boolean particlesEnabled = true;
 	public static boolean timeTrialMode;
 	/** True while a game HUD is shown. */
-	public static boolean ratingEnabled;
+	public static boolean inGame;
 	public static boolean facebookEnabled = true;
 	public static boolean debugMode;
 	public static boolean storeEnabled;

@@ -64,7 +64,7 @@ public class BackgroundScreen extends GameState
 	@Override
 	public void onEnter()
 	{
-		if(!FlowGame.ratingEnabled)
+		if(!FlowGame.inGame)
 		{
 			// Periodic idle burst particle effect
 			idleTimer.accumulate();
@@ -88,7 +88,7 @@ public class BackgroundScreen extends GameState
 		// Update background
 		backdrop.refreshBounds();
 		
-		if(!FlowGame.ratingEnabled)
+		if(!FlowGame.inGame)
 		{
 			tracker.begin();
 		}

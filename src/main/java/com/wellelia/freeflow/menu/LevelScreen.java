@@ -38,7 +38,7 @@ public class LevelScreen extends GameState
 		// appears before it takes input.
 		fadeOutScene();
 		
-		FlowGame.ratingEnabled = true;	
+		FlowGame.inGame = true;	
 	
 		FlowGame.gameScreen.nextButton.setAction(new IndexedTask(FlowGame.gameScreen, 4));
 		// Added last, so the scene only joins the manager once its nodes, alpha and next-button
@@ -89,7 +89,7 @@ public class LevelScreen extends GameState
 		if (isPaused())
 		{
 			ObjectRegistry.sceneManager.remove(this);
-			FlowGame.ratingEnabled = false;
+			FlowGame.inGame = false;
 
 			// Leaving the level restores the next button in full, undoing the dimming from
 			// refreshHud when there was no next board.

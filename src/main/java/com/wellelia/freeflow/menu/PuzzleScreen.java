@@ -108,7 +108,7 @@ public class PuzzleScreen extends GameState
 
 			showSolved(solvedCount);
 			fadeOutSprites();
-			FlowGame.ratingEnabled = true;
+			FlowGame.inGame = true;
 
 			// The transition callback advances to the next level once the board slide-out
 			// finishes.
@@ -124,7 +124,7 @@ public class PuzzleScreen extends GameState
 		if(isPaused())
 		{
 			ObjectRegistry.sceneManager.remove(this);
-			FlowGame.ratingEnabled = false;
+			FlowGame.inGame = false;
 		}
 
 	}
