@@ -68,7 +68,7 @@ public class FlowGame
 	/** Index of classicLevels in classicPacks. */
 	public static int currentPack;
 	/** Grid size of the group being played. */
-	public static int currentLevel;
+	public static int currentSize;
 	/** Index of the level inside its group. */
 	public static int currentBoardIndex;
 	/** Seconds of a timed run. */
@@ -203,11 +203,11 @@ public class FlowGame
 	 */
 	public static boolean hasNextClassicBoard()
 	{
-		if (currentBoardIndex + 1 < classicLevels.getBoard(currentLevel).getLevelCount())
+		if (currentBoardIndex + 1 < classicLevels.getBoard(currentSize).getLevelCount())
 		{
 			return true;
 		}
-		for (int size = currentLevel + 1; size <= classicLevels.highestBoard; size++)
+		for (int size = currentSize + 1; size <= classicLevels.highestBoard; size++)
 		{
 			if (classicLevels.getBoard(size).getLevelCount() > 0)
 			{
@@ -228,12 +228,12 @@ public class FlowGame
 			return null;
 		}
 		currentBoardIndex++;
-		while (currentBoardIndex >= classicLevels.getBoard(currentLevel).getLevelCount())
+		while (currentBoardIndex >= classicLevels.getBoard(currentSize).getLevelCount())
 		{
-			currentLevel++;
+			currentSize++;
 			currentBoardIndex = 0;
 		}
-		currentBoard = classicLevels.getBoard(currentLevel).getLevel(currentBoardIndex);
+		currentBoard = classicLevels.getBoard(currentSize).getLevel(currentBoardIndex);
 		return currentBoard;
 	}
 

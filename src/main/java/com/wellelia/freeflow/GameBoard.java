@@ -1089,9 +1089,9 @@ public class GameBoard
         {
             // fewer sparks on the larger groups
             int sparkCount = 2;
-            if (FlowGame.currentLevel <= 7)
+            if (FlowGame.currentSize <= 7)
             {
-                sparkCount = FlowGame.currentLevel > 6 ? 3 : 4;
+                sparkCount = FlowGame.currentSize > 6 ? 3 : 4;
             }
             EffectFactory.spawnSparkBurstCount(this.tmpPoint.x, this.tmpPoint.y, this.activeColor, sparkCount);
         }
@@ -1240,7 +1240,7 @@ public class GameBoard
             stars = 2;
         }
 
-        LevelGroup group = FlowGame.classicPacks.getPack(FlowGame.currentPack).getBoard(FlowGame.currentLevel);
+        LevelGroup group = FlowGame.classicPacks.getPack(FlowGame.currentPack).getBoard(FlowGame.currentSize);
 
         if (PixelEngineSettings.fullVersion && FlowGame.currentBoardIndex + 1 >= group.getLevelCount())
         {
@@ -1277,7 +1277,7 @@ public class GameBoard
 
         FlowGame.levelEndDialog.scheduleUpdate();
         this.locked = true;
-        ((GameDatabase) ObjectRegistry.gameDatabase).saveScore(FlowGame.classicLevels.packId, FlowGame.currentLevel, FlowGame.currentBoardIndex, stars, this.moveCount);
+        ((GameDatabase) ObjectRegistry.gameDatabase).saveScore(FlowGame.classicLevels.packId, FlowGame.currentSize, FlowGame.currentBoardIndex, stars, this.moveCount);
         FlowGame.levelScreen.updateStars(stars);
         FlowGame.gameScreen.fadeOutButtons();
         FlowGame.levelEndDialog.setQueued(false);

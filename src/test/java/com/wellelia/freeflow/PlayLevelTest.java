@@ -142,7 +142,7 @@ public class PlayLevelTest
 		assertEquals(pairs.size() + 1, (int) db.queryInt("ScoreTable", "best", "uniqueKey", pack.packId + "-5-5"));
 
 		device.tap(label(FlowGame.levelEndDialog, "NEXT BOARD"));
-		assertTrue("next board", Device.waitFor(() -> FlowGame.currentLevel == 6 && !FlowGame.levelEndDialog.isPaused()
+		assertTrue("next board", Device.waitFor(() -> FlowGame.currentSize == 6 && !FlowGame.levelEndDialog.isPaused()
 				&& !TouchHandler.isPaused() && texts(FlowGame.levelScreen).contains("LEVEL 1"), 5000));
 		assertSame(pack.getBoard(6).getLevel(0), FlowGame.currentBoard);
 

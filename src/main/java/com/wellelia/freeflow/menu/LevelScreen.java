@@ -106,7 +106,7 @@ public class LevelScreen extends GameState
 	public void updateStars(int score)
 	{
 		//update stars
-		if (score >= ((GameDatabase) ObjectRegistry.gameDatabase).getScoreStatus(FlowGame.classicLevels.packId, FlowGame.currentLevel, FlowGame.currentBoardIndex))
+		if (score >= ((GameDatabase) ObjectRegistry.gameDatabase).getScoreStatus(FlowGame.classicLevels.packId, FlowGame.currentSize, FlowGame.currentBoardIndex))
 		{
 		
 			// Score 2 lights only the check, 3 or more lights both, and 1 or less dims both to
@@ -319,7 +319,7 @@ public class LevelScreen extends GameState
 		}
 		
 
-		updateStars(((GameDatabase) ObjectRegistry.gameDatabase).getScoreStatus(FlowGame.classicLevels.packId, FlowGame.currentLevel, FlowGame.currentBoardIndex));
+		updateStars(((GameDatabase) ObjectRegistry.gameDatabase).getScoreStatus(FlowGame.classicLevels.packId, FlowGame.currentSize, FlowGame.currentBoardIndex));
 		// The target always starts at 0 here; callers set the real value later with
 		// setTargetMoves.
 		setTargetMoves(0);

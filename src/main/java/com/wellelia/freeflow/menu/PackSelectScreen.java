@@ -257,12 +257,12 @@ public class PackSelectScreen extends GameState{
 				int levelGroup = type/1000;
 				int levelIndex = type%1000;
 				
-				FlowGame.currentLevel = levelGroup;
+				FlowGame.currentSize = levelGroup;
 				// Button ids carry 1-based level numbers, while board indices are 0-based.
 				FlowGame.currentBoardIndex = levelIndex-1;
 				
 				FlowGame.timeTrialMode = false;
-				FlowGame.currentBoard = FlowGame.classicLevels.getBoard(FlowGame.currentLevel).getLevel(FlowGame.currentBoardIndex);
+				FlowGame.currentBoard = FlowGame.classicLevels.getBoard(FlowGame.currentSize).getLevel(FlowGame.currentBoardIndex);
 				FlowGame.gameBoard.loadLevel(FlowGame.currentBoard);
 				FlowGame.gameBoard.fadeOutAll();
 				

@@ -138,7 +138,7 @@ public class PuzzleScreen extends GameState
 			return;
 		}
 		
-		FlowGame.currentBoard = FlowGame.loadRandomBoard(FlowGame.currentLevel);
+		FlowGame.currentBoard = FlowGame.loadRandomBoard(FlowGame.currentSize);
 		if(FlowGame.currentBoard == null)
 		{
 			// No board is available for this level; the count and labels stay unchanged.
@@ -210,7 +210,7 @@ public class PuzzleScreen extends GameState
 			{
 				// The best score is keyed by board size and time limit, matching
 				// LevelPackRow.refreshRecord.
-				int best = ((GameDatabase)ObjectRegistry.gameDatabase).getTimedBest(FlowGame.currentLevel, FlowGame.tickCount);
+				int best = ((GameDatabase)ObjectRegistry.gameDatabase).getTimedBest(FlowGame.currentSize, FlowGame.tickCount);
 				FlowGame.levelEndDialog.elapsedSeconds = FlowGame.tickCount;
 				FlowGame.levelEndDialog.moves = solvedCount;
 				// Cleared before the dialog is shown so this branch runs only once per round.
@@ -219,7 +219,7 @@ public class PuzzleScreen extends GameState
 				// mode 2.
 				if(solvedCount > best)
 				{
-					((GameDatabase)ObjectRegistry.gameDatabase).saveTimedBest(FlowGame.currentLevel, FlowGame.tickCount, solvedCount);
+					((GameDatabase)ObjectRegistry.gameDatabase).saveTimedBest(FlowGame.currentSize, FlowGame.tickCount, solvedCount);
 					FlowGame.levelEndDialog.setState(3);
 				}
 				else
@@ -339,7 +339,7 @@ public class PuzzleScreen extends GameState
 
 	public void startRound()
 	{
-		showBest(((GameDatabase)ObjectRegistry.gameDatabase).getTimedBest(FlowGame.currentLevel, FlowGame.tickCount));
+		showBest(((GameDatabase)ObjectRegistry.gameDatabase).getTimedBest(FlowGame.currentSize, FlowGame.tickCount));
 
 		TextSprite textSprite = new TextSprite();
 		textSprite.textSize = 50;

@@ -73,11 +73,11 @@ public class TimedLevelsScreen extends GameState
 				int size =  message/1000;
 				int seconds = message%1000;
 
-				FlowGame.currentLevel = size;
+				FlowGame.currentSize = size;
 				FlowGame.tickCount = seconds;
 
 				FlowGame.timeTrialMode = true;
-				FlowGame.currentBoard = FlowGame.loadRandomBoard(FlowGame.currentLevel);
+				FlowGame.currentBoard = FlowGame.loadRandomBoard(FlowGame.currentSize);
 				FlowGame.gameBoard.loadLevel(FlowGame.currentBoard);
 				FlowGame.gameBoard.fadeOutAll();
 				
