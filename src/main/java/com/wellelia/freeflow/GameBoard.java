@@ -1544,7 +1544,7 @@ public class GameBoard
      * that were already invisible are left alone. Input is paused until the background tween's
      * listener runs.
      */
-    public void fadeOutAll()
+    public void fadeInAll()
     {
         FloatTween overlay = new FloatTween();
         overlay.setEndValue(this.gameBG.color.rgba[3]);

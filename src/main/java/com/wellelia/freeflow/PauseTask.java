@@ -4,7 +4,7 @@ import com.wellelia.pixelengine.callback.VoidCallback;
 import com.wellelia.pixelengine.input.TouchHandler;
 
 /**
- * Fade-in callback of the board; resumes touch input paused by fadeOutAll.
+ * Fade-in callback of the board; resumes touch input paused by fadeInAll.
  */
 class PauseTask extends VoidCallback
 {

@@ -264,7 +264,7 @@ public class PackSelectScreen extends GameState{
 				FlowGame.timeTrialMode = false;
 				FlowGame.currentBoard = FlowGame.classicLevels.getBoard(FlowGame.currentSize).getLevel(FlowGame.currentBoardIndex);
 				FlowGame.gameBoard.loadLevel(FlowGame.currentBoard);
-				FlowGame.gameBoard.fadeOutAll();
+				FlowGame.gameBoard.fadeInAll();
 				
 				FlowGame.levelScreen.scheduleUpdate();
 				

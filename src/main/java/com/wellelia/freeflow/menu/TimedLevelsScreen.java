@@ -79,7 +79,7 @@ public class TimedLevelsScreen extends GameState
 				FlowGame.timeTrialMode = true;
 				FlowGame.currentBoard = FlowGame.loadRandomBoard(FlowGame.currentSize);
 				FlowGame.gameBoard.loadLevel(FlowGame.currentBoard);
-				FlowGame.gameBoard.fadeOutAll();
+				FlowGame.gameBoard.fadeInAll();
 				
 				FlowGame.gameScreen.scheduleUpdate();
 				FlowGame.puzzleScreen.scheduleUpdate();
