@@ -153,7 +153,7 @@ public class EffectFactory
 	
 	/**
 	 * Like a burst spark, but with no board scale clamp, a longer 1450 ms shrink, and added to the
-	 * achievement effect layer.
+	 * background screen's effect layer.
 	 */
 	public static void spawnSpark(float x, float y, int colorIndex, int layer)
 	{

@@ -17,7 +17,7 @@ import com.wellelia.pixelengine.tween.FloatTween;
 import com.wellelia.pixelengine.tween.MatrixTween;
 
 /**
- * Startup sequence for the game thread: pools and resources in onPreload, graphics and stores in
+ * Startup sequence for the game thread: pools and resources in onPreload, graphics and screens in
  * onAllocate, stored settings in onInitialize.
  */
 public class GameSetup extends GameThread
@@ -29,7 +29,7 @@ public class GameSetup extends GameThread
 	@Override
 	public void onPreload()
 	{
-		// Every pool is registered before any store preloads, since stores and effects obtain
+		// Every pool is registered before any screen preloads, since screens and effects obtain
 		// these classes from superPool.
 		ObjectRegistry.superPool.registerPool("objectPool", AlphaFade.class, 100);
 		
@@ -47,7 +47,7 @@ public class GameSetup extends GameThread
 		
 		ConnectSounds.loadSounds();
 		
-		// Stores are preloaded in a fixed order; the same order is repeated in onAllocate.
+		// Screens are preloaded in a fixed order; the same order is repeated in onAllocate.
 		FlowGame.gameScreen.draw();
 		
 		FlowGame.mainMenuScreen.draw();
@@ -73,7 +73,7 @@ public class GameSetup extends GameThread
 	@Override
 	public void onAllocate()
 	{
-		// Graphics must exist before any store allocates.
+		// Graphics must exist before any screen allocates.
 		FlowGame.initGraphics();
 		
 		FlowGame.gameScreen.onExit();
@@ -89,7 +89,7 @@ public class GameSetup extends GameThread
 		FlowGame.levelEndDialog.onExit();
 		FlowGame.optionsScreen.onExit();
 		
-		// Achievements and levels initialize only after every store is allocated, so they can rely
+		// The background and main menu are shown only after every screen is allocated, so they can rely
 		// on the others.
 		FlowGame.backgroundScreen.scheduleUpdate();
 		

@@ -44,7 +44,7 @@ class HintPurchaseListener extends PurchaseCallback
 		
 		EngineUtils.showAlertDialog("Thank you for your purchase!");
 		
-		// The on-screen count is only refreshed when the game data and its hint display exist, so
+		// The on-screen count is only refreshed when the game screen and its hint display exist, so
 		// a purchase before the UI loads only updates the database.
 		if (FlowGame.gameScreen != null)
 		{

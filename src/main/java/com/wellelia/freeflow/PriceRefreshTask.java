@@ -7,8 +7,8 @@ import com.wellelia.pixelengine.InAppPurchase.PurchaseManager;
 import com.wellelia.pixelengine.callback.VoidCallback;
 
 /**
- * Copies store prices onto each bonus pack, keyed by the pack description, then refreshes the hint
- * store prices.
+ * Copies store prices onto each bonus pack, keyed by the pack description, then rebuilds the store
+ * screen's pack list.
  */
 class PriceRefreshTask extends VoidCallback
 {
