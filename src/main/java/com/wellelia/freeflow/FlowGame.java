@@ -41,22 +41,22 @@ import java.util.ArrayList;
 public class FlowGame
 {
 	// the screens, in the order GameSetup preloads them
-	public static GameScreen gameData = new GameScreen();
-	public static MainMenuScreen levelStore = new MainMenuScreen();
-	public static LevelPackScreen boardStore = new LevelPackScreen();
-	public static PackSelectScreen scoreStore = new PackSelectScreen();
-	public static HowToPlayScreen progressStore = new HowToPlayScreen();
-	public static TimedLevelsScreen packStore = new TimedLevelsScreen();
-	public static LevelScreen hintManager = new LevelScreen();
-	public static PuzzleScreen settingsStore = new PuzzleScreen();
-	public static StorePackScreen hintStore = new StorePackScreen();
-	public static BackgroundScreen achievementStore = new BackgroundScreen();
-	public static LevelEndDialog ratingPrompt = new LevelEndDialog();
-	public static SoundParticleOptionsScreen soundStore = new SoundParticleOptionsScreen();
+	public static GameScreen gameScreen = new GameScreen();
+	public static MainMenuScreen mainMenuScreen = new MainMenuScreen();
+	public static LevelPackScreen levelPackScreen = new LevelPackScreen();
+	public static PackSelectScreen packSelectScreen = new PackSelectScreen();
+	public static HowToPlayScreen howToPlayScreen = new HowToPlayScreen();
+	public static TimedLevelsScreen timedLevelsScreen = new TimedLevelsScreen();
+	public static LevelScreen levelScreen = new LevelScreen();
+	public static PuzzleScreen puzzleScreen = new PuzzleScreen();
+	public static StorePackScreen storePackScreen = new StorePackScreen();
+	public static BackgroundScreen backgroundScreen = new BackgroundScreen();
+	public static LevelEndDialog levelEndDialog = new LevelEndDialog();
+	public static SoundParticleOptionsScreen optionsScreen = new SoundParticleOptionsScreen();
 	/** The screen a game was started from; Back returns to it. */
-	public static GameState fontStore;
+	public static GameState returnScreen;
 
-	public static GameBoard gameSettings;
+	public static GameBoard gameBoard;
 
 	/** Packs on the pack list, packs sold in the store, and the reward pack until it is earned. */
 	public static LevelPackList classicPacks = new LevelPackList();
@@ -68,12 +68,12 @@ public class FlowGame
 	/** Index of classicLevels in classicPacks. */
 	public static int currentPack;
 	/** Grid size of the group being played. */
-	public static int currentLevel;
+	public static int currentSize;
 	/** Index of the level inside its group. */
 	public static int currentBoardIndex;
 	/** Seconds of a timed run. */
 	public static int tickCount;
-	public static int numHintsSettingId;
+	public static int hintCount;
 	public static int titleColor;
 
 	public static SoundResource confirmSound;
@@ -85,7 +85,7 @@ public class FlowGame
 	public static boolean particlesEnabled = true;
 	public static boolean timeTrialMode;
 	/** True while a game HUD is shown. */
-	public static boolean ratingEnabled;
+	public static boolean inGame;
 	public static boolean facebookEnabled = true;
 	public static boolean debugMode;
 	public static boolean storeEnabled;
@@ -94,7 +94,7 @@ public class FlowGame
 	public static boolean promoOpen;
 	public static boolean postUiInit;
 	/** Set by a move that broke another connected pair. */
-	public static boolean premiumUnlocked;
+	public static boolean pairBroken;
 
 	public static float leftEdge;
 	public static float rightEdge;
@@ -102,7 +102,7 @@ public class FlowGame
 	public static float bottomEdge;
 	public static float screenPixelHeight;
 	/** Board width, board centre and the x where the next board's preview waits. */
-	public static float boardScaleX;
+	public static float boardWidth;
 	public static float boardCenterY;
 	public static float previewOffsetX;
 	/** 5 / grid size: sparks shrink on larger boards. */
@@ -142,8 +142,8 @@ public class FlowGame
 		bonusPacks.packs.clear();
 		premiumPacks.packs.clear();
 		whiteNumberSprites.clear();
-		for (GameState screen : new GameState[] { gameData, levelStore, boardStore, scoreStore, progressStore, packStore, hintManager,
-				settingsStore, hintStore, achievementStore, ratingPrompt, soundStore })
+		for (GameState screen : new GameState[] { gameScreen, mainMenuScreen, levelPackScreen, packSelectScreen, howToPlayScreen, timedLevelsScreen, levelScreen,
+				puzzleScreen, storePackScreen, backgroundScreen, levelEndDialog, optionsScreen })
 		{
 			screen.setPaused(false);
 		}
@@ -172,7 +172,7 @@ public class FlowGame
 			new PriceRefreshTask((InAppSetup) ObjectRegistry.gameManager).invoke();
 		}
 
-		numHintsSettingId = db.queryInt("GameSetting", "value", "uniqueKey", "numHints");
+		hintCount = db.queryInt("GameSetting", "value", "uniqueKey", "numHints");
 
 		confirmSound = ObjectRegistry.audioManager.get(R.raw.confirm);
 		backSound = ObjectRegistry.audioManager.get(R.raw.back);
@@ -193,9 +193,9 @@ public class FlowGame
 	 */
 	public static void initGraphics()
 	{
-		boardScaleX = Math.min(ObjectRegistry.viewport.width * 0.95f, ObjectRegistry.viewport.height * 0.6f);
+		boardWidth = Math.min(ObjectRegistry.viewport.width * 0.95f, ObjectRegistry.viewport.height * 0.6f);
 		boardCenterY = ObjectRegistry.viewport.halfHeight;
-		gameSettings = new GameBoard();
+		gameBoard = new GameBoard();
 	}
 
 	/**
@@ -203,11 +203,11 @@ public class FlowGame
 	 */
 	public static boolean hasNextClassicBoard()
 	{
-		if (currentBoardIndex + 1 < classicLevels.getBoard(currentLevel).getLevelCount())
+		if (currentBoardIndex + 1 < classicLevels.getBoard(currentSize).getLevelCount())
 		{
 			return true;
 		}
-		for (int size = currentLevel + 1; size <= classicLevels.highestBoard; size++)
+		for (int size = currentSize + 1; size <= classicLevels.highestBoard; size++)
 		{
 			if (classicLevels.getBoard(size).getLevelCount() > 0)
 			{
@@ -228,12 +228,12 @@ public class FlowGame
 			return null;
 		}
 		currentBoardIndex++;
-		while (currentBoardIndex >= classicLevels.getBoard(currentLevel).getLevelCount())
+		while (currentBoardIndex >= classicLevels.getBoard(currentSize).getLevelCount())
 		{
-			currentLevel++;
+			currentSize++;
 			currentBoardIndex = 0;
 		}
-		currentBoard = classicLevels.getBoard(currentLevel).getLevel(currentBoardIndex);
+		currentBoard = classicLevels.getBoard(currentSize).getLevel(currentBoardIndex);
 		return currentBoard;
 	}
 
@@ -262,9 +262,9 @@ public class FlowGame
 		int won = db.countWonLevels();
 		if (asked < 3 && won >= wonOnRate + 15)
 		{
-			ratingPrompt.moves = won;
-			ratingPrompt.setState(7);
-			ratingPrompt.scheduleUpdate();
+			levelEndDialog.moves = won;
+			levelEndDialog.setState(7);
+			levelEndDialog.scheduleUpdate();
 			db.recordRateAsk();
 		}
 	}
@@ -337,16 +337,16 @@ public class FlowGame
 			@Override
 			public void update()
 			{
-				for (int i = boardStore.rowList.objects.size(); i < classicPacks.size(); i++)
+				for (int i = levelPackScreen.rowList.objects.size(); i < classicPacks.size(); i++)
 				{
 					PackButton row = new PackButton(classicPacks.getPack(i));
-					row.setAction(new IndexedTask(boardStore, i));
+					row.setAction(new IndexedTask(levelPackScreen, i));
 					row.setIconFrame(i);
-					boardStore.rowList.add(row);
-					boardStore.packList.addChild(row);
+					levelPackScreen.rowList.add(row);
+					levelPackScreen.packList.addChild(row);
 				}
 				ObjectRegistry.renderThread.requestRelease();
-				hintStore.buildPackList();
+				storePackScreen.buildPackList();
 				stop();
 			}
 		});

@@ -18,8 +18,8 @@ import com.wellelia.pixelengine.input.PointerEvent;
 import com.wellelia.pixelengine.input.TouchHandler;
 import com.wellelia.pixelengine.scene.BasicNode;
 import com.wellelia.pixelengine.scene.SceneList;
-import com.wellelia.pixelengine.tween.ColorTween;
 import com.wellelia.pixelengine.tween.FloatTween;
+import com.wellelia.pixelengine.tween.ColorTween;
 import com.wellelia.pixelengine.util.EntityList;
 import com.wellelia.pixelengine.util.IntervalTimer;
 import com.wellelia.pixelengine.util.Logger;
@@ -89,7 +89,6 @@ public class GameBoard
 
     public GameBoard()
     {
-        // BIND textures to sprites
         this.startMarker = new BasicNode();
         this.startMarker.applyGraphic(ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("starting")));
         this.startMarker.color.rgba[3] = 0.0F;
@@ -150,16 +149,16 @@ public class GameBoard
         }
 
         // create board background
-        this.boardWidth = FlowGame.boardScaleX;
+        this.boardWidth = FlowGame.boardWidth;
         
         // boardOrigin is the top-left corner of a square board centred horizontally on x = 0.
         this.boardOrigin.y = FlowGame.boardCenterY - ObjectRegistry.viewport.halfHeight + this.boardWidth / 2.0F; // top
         this.boardOrigin.x = -this.boardWidth / 2.0F; // left
         
         gameBG = new BasicNode();
-        Graphic candyLines = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("boardbg"));
-        gameBG.applyGraphic(candyLines);
-        gameBG.scale.setValue(this.boardWidth / candyLines.getWidth());
+        Graphic boardTex = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("boardbg"));
+        gameBG.applyGraphic(boardTex);
+        gameBG.scale.setValue(this.boardWidth / boardTex.getWidth());
         gameBG.color.setColor(1.0F, 1.0F, 1.0F, 0.3F);
         gameBG.setPosition(0.0F, this.boardOrigin.y - gameBG.getScaledHalfHeight());
 
@@ -811,7 +810,7 @@ public class GameBoard
         this.hintsUsed = 0;
         this.locked = false;
         this.autoSolving = false;
-        FlowGame.hintManager.setTargetMoves(this.moveCount);
+        FlowGame.levelScreen.setTargetMoves(this.moveCount);
         this.startMarker.color.rgba[3] = 0.0F;
         this.connectedCount = 0;
         this.gameBGClean.color.rgba[3] = 0.0F;
@@ -1090,9 +1089,9 @@ public class GameBoard
         {
             // fewer sparks on the larger groups
             int sparkCount = 2;
-            if (FlowGame.currentLevel <= 7)
+            if (FlowGame.currentSize <= 7)
             {
-                sparkCount = FlowGame.currentLevel > 6 ? 3 : 4;
+                sparkCount = FlowGame.currentSize > 6 ? 3 : 4;
             }
             EffectFactory.spawnSparkBurstCount(this.tmpPoint.x, this.tmpPoint.y, this.activeColor, sparkCount);
         }
@@ -1138,8 +1137,8 @@ public class GameBoard
     {
         if (FlowGame.timeTrialMode)
         {
-            FlowGame.settingsStore.solvedCount++;
-            FlowGame.settingsStore.nextLevel();
+            FlowGame.puzzleScreen.solvedCount++;
+            FlowGame.puzzleScreen.nextLevel();
         }
         else
         {
@@ -1241,47 +1240,47 @@ public class GameBoard
             stars = 2;
         }
 
-        LevelGroup group = FlowGame.classicPacks.getPack(FlowGame.currentPack).getBoard(FlowGame.currentLevel);
+        LevelGroup group = FlowGame.classicPacks.getPack(FlowGame.currentPack).getBoard(FlowGame.currentSize);
 
         if (PixelEngineSettings.fullVersion && FlowGame.currentBoardIndex + 1 >= group.getLevelCount())
         {
             if (FlowGame.hasNextClassicBoard())
             {
-                FlowGame.ratingPrompt.setState(4);
+                FlowGame.levelEndDialog.setState(4);
             }
             else
             {
-                FlowGame.ratingPrompt.setState(5);
+                FlowGame.levelEndDialog.setState(5);
             }
         }
         else if (!PixelEngineSettings.fullVersion && FlowGame.currentBoardIndex + 1 >= group.getLevelCount())
         {
             if (FlowGame.hasNextClassicBoard())
             {
-                FlowGame.ratingPrompt.setState(10);
+                FlowGame.levelEndDialog.setState(10);
             }
             else
             {
-                FlowGame.ratingPrompt.setState(11);
+                FlowGame.levelEndDialog.setState(11);
             }
         }
         else if (stars == 3)
         {
-            FlowGame.ratingPrompt.moves = this.moveCount;
-            FlowGame.ratingPrompt.setState(0);
+            FlowGame.levelEndDialog.moves = this.moveCount;
+            FlowGame.levelEndDialog.setState(0);
         }
         else if (stars == 2)
         {
-            FlowGame.ratingPrompt.moves = this.moveCount;
-            FlowGame.ratingPrompt.setState(1);
+            FlowGame.levelEndDialog.moves = this.moveCount;
+            FlowGame.levelEndDialog.setState(1);
         }
 
-        FlowGame.ratingPrompt.scheduleUpdate();
+        FlowGame.levelEndDialog.scheduleUpdate();
         this.locked = true;
-        ((GameDatabase) ObjectRegistry.gameDatabase).saveScore(FlowGame.classicLevels.packId, FlowGame.currentLevel, FlowGame.currentBoardIndex, stars, this.moveCount);
-        FlowGame.hintManager.updateStars(stars);
-        FlowGame.gameData.fadeOutButtons();
-        FlowGame.ratingPrompt.setQueued(false);
+        ((GameDatabase) ObjectRegistry.gameDatabase).saveScore(FlowGame.classicLevels.packId, FlowGame.currentSize, FlowGame.currentBoardIndex, stars, this.moveCount);
+        FlowGame.levelScreen.updateStars(stars);
+        FlowGame.gameScreen.fadeOutButtons();
+        FlowGame.levelEndDialog.setQueued(false);
     }
 
     public void onTouchDown(PointerEvent pointer)
@@ -1327,23 +1326,22 @@ public class GameBoard
         if (this.lastColor != this.activeColor)
         {
             this.moveCount += 1;
-            FlowGame.hintManager.setTargetMoves(this.moveCount);
+            FlowGame.levelScreen.setTargetMoves(this.moveCount);
             this.lastColor = this.activeColor;
         }
 
-        // premiumUnlocked is set when a pair that was done before this move is now broken and it
+        // pairBroken is set when a pair that was done before this move is now broken and it
         // is not the color that was moved.
-        FlowGame.premiumUnlocked = false;
+        FlowGame.pairBroken = false;
         for (int i = 0; i < this.pathCount; i++)
         {
             if (this.pairDonePrev[i] && !this.pairDone[i] && i != this.activeColor)
             {
-                FlowGame.premiumUnlocked = true;
+                FlowGame.pairBroken = true;
             }
             this.pairDonePrev[i] = this.pairDone[i];
         }
 
-        boolean premium = FlowGame.premiumUnlocked;
 
         this.activeColor = -1;
 
@@ -1362,7 +1360,7 @@ public class GameBoard
                 EffectFactory.spawnSparkBurst(last.position.x, last.position.y, last.count);
             }
 
-            EffectFactory.spawnNova(last.position.x, last.position.y, last.count, FlowGame.gameData.effectGroup);
+            EffectFactory.spawnNova(last.position.x, last.position.y, last.count, FlowGame.gameScreen.effectGroup);
             animateConnect(last.count);
 
             this.pairDone[last.count] = true;
@@ -1400,11 +1398,11 @@ public class GameBoard
 
                 if (donePairs == this.pathCount)
                 {
-                    FlowGame.ratingPrompt.setState(9);
-                    FlowGame.ratingPrompt.setQueued(false);
-                    FlowGame.ratingPrompt.scheduleUpdate();
+                    FlowGame.levelEndDialog.setState(9);
+                    FlowGame.levelEndDialog.setQueued(false);
+                    FlowGame.levelEndDialog.scheduleUpdate();
                     this.locked = true;
-                    FlowGame.gameData.fadeOutButtons();
+                    FlowGame.gameScreen.fadeOutButtons();
                 }
             }
             
@@ -1546,7 +1544,7 @@ public class GameBoard
      * that were already invisible are left alone. Input is paused until the background tween's
      * listener runs.
      */
-    public void fadeOutAll()
+    public void fadeInAll()
     {
         FloatTween overlay = new FloatTween();
         overlay.setEndValue(this.gameBG.color.rgba[3]);
@@ -1674,8 +1672,8 @@ public class GameBoard
             {
                 if (((GameDatabase) ObjectRegistry.gameDatabase).consumeHint() == true)
                 {
-                    FlowGame.numHintsSettingId = (FlowGame.numHintsSettingId - 1);
-                    FlowGame.gameData.positionHints(FlowGame.numHintsSettingId);
+                    FlowGame.hintCount = (FlowGame.hintCount - 1);
+                    FlowGame.gameScreen.positionHints(FlowGame.hintCount);
                     this.solveStep = this.pathList.get(hint).startNode;
 
                     this.activeColor = hint;
@@ -1694,13 +1692,13 @@ public class GameBoard
                 }
                 if ((FlowGame.facebookEnabled) && (!EngineUtils.getBooleanPreference(FacebookShare.invitedFlagKey)))
                 {
-                    FlowGame.ratingPrompt.setState(13);
+                    FlowGame.levelEndDialog.setState(13);
                 }
                 else
                 {
-                    FlowGame.ratingPrompt.setState(12);
+                    FlowGame.levelEndDialog.setState(12);
                 }
-                FlowGame.ratingPrompt.scheduleUpdate();
+                FlowGame.levelEndDialog.scheduleUpdate();
                 this.locked = true;
             }
         }

@@ -12,12 +12,12 @@ import com.wellelia.pixelengine.PixelEngineSettings;
 import com.wellelia.pixelengine.action.ActionDelay;
 import com.wellelia.pixelengine.scene.BasicNode;
 import com.wellelia.pixelengine.scene.PlainSceneObject;
-import com.wellelia.pixelengine.tween.ColorTween;
 import com.wellelia.pixelengine.tween.FloatPropertyTween;
 import com.wellelia.pixelengine.tween.FloatTween;
+import com.wellelia.pixelengine.tween.ColorTween;
 
 /**
- * Startup sequence for the game thread: pools and resources in onPreload, graphics and stores in
+ * Startup sequence for the game thread: pools and resources in onPreload, graphics and screens in
  * onAllocate, stored settings in onInitialize.
  */
 public class GameSetup extends GameThread
@@ -29,7 +29,7 @@ public class GameSetup extends GameThread
 	@Override
 	public void onPreload()
 	{
-		// Every pool is registered before any store preloads, since stores and effects obtain
+		// Every pool is registered before any screen preloads, since screens and effects obtain
 		// these classes from superPool.
 		ObjectRegistry.superPool.registerPool("objectPool", AlphaFade.class, 100);
 		
@@ -47,25 +47,25 @@ public class GameSetup extends GameThread
 		
 		ConnectSounds.loadSounds();
 		
-		// Stores are preloaded in a fixed order; the same order is repeated in onAllocate.
-		FlowGame.gameData.preload();
+		// Screens are preloaded in a fixed order; the same order is repeated in onAllocate.
+		FlowGame.gameScreen.preload();
 		
-		FlowGame.levelStore.preload();
+		FlowGame.mainMenuScreen.preload();
 		
-		FlowGame.boardStore.preload();
+		FlowGame.levelPackScreen.preload();
 		
-		FlowGame.scoreStore.preload();
+		FlowGame.packSelectScreen.preload();
 		
-		FlowGame.progressStore.preload();
-		FlowGame.packStore.preload();
+		FlowGame.howToPlayScreen.preload();
+		FlowGame.timedLevelsScreen.preload();
 		
-		FlowGame.hintManager.preload();
+		FlowGame.levelScreen.preload();
 		
-		FlowGame.settingsStore.preload();
-		FlowGame.hintStore.preload();
-		FlowGame.achievementStore.preload();
-		FlowGame.ratingPrompt.preload();
-		FlowGame.soundStore.preload();
+		FlowGame.puzzleScreen.preload();
+		FlowGame.storePackScreen.preload();
+		FlowGame.backgroundScreen.preload();
+		FlowGame.levelEndDialog.preload();
+		FlowGame.optionsScreen.preload();
 		
 		FlowGame.preloadResources();
 	}
@@ -73,27 +73,27 @@ public class GameSetup extends GameThread
 	@Override
 	public void onAllocate()
 	{
-		// Graphics must exist before any store allocates.
+		// Graphics must exist before any screen allocates.
 		FlowGame.initGraphics();
 		
-		FlowGame.gameData.allocate();
-		FlowGame.levelStore.allocate();
-		FlowGame.boardStore.allocate();
-		FlowGame.scoreStore.allocate();
-		FlowGame.progressStore.allocate();
-		FlowGame.packStore.allocate();
-		FlowGame.hintManager.allocate();
-		FlowGame.settingsStore.allocate();
-		FlowGame.hintStore.allocate();
-		FlowGame.achievementStore.allocate();
-		FlowGame.ratingPrompt.allocate();
-		FlowGame.soundStore.allocate();
+		FlowGame.gameScreen.allocate();
+		FlowGame.mainMenuScreen.allocate();
+		FlowGame.levelPackScreen.allocate();
+		FlowGame.packSelectScreen.allocate();
+		FlowGame.howToPlayScreen.allocate();
+		FlowGame.timedLevelsScreen.allocate();
+		FlowGame.levelScreen.allocate();
+		FlowGame.puzzleScreen.allocate();
+		FlowGame.storePackScreen.allocate();
+		FlowGame.backgroundScreen.allocate();
+		FlowGame.levelEndDialog.allocate();
+		FlowGame.optionsScreen.allocate();
 		
-		// Achievements and levels initialize only after every store is allocated, so they can rely
+		// The background and main menu are shown only after every screen is allocated, so they can rely
 		// on the others.
-		FlowGame.achievementStore.scheduleUpdate();
+		FlowGame.backgroundScreen.scheduleUpdate();
 		
-		FlowGame.levelStore.scheduleUpdate();
+		FlowGame.mainMenuScreen.scheduleUpdate();
 		
 		// The render thread starts last, once all allocation is done.
 		ObjectRegistry.renderThread.signal();
@@ -135,7 +135,7 @@ public class GameSetup extends GameThread
 		}
 		
 		// Sound settings are applied only after the stored values above have been read.
-		FlowGame.soundStore.refreshToggles();
+		FlowGame.optionsScreen.refreshToggles();
 		
 		if (FlowGame.postUiInit)
 		{

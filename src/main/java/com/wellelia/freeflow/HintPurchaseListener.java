@@ -44,17 +44,17 @@ class HintPurchaseListener extends PurchaseCallback
 		
 		EngineUtils.showAlertDialog("Thank you for your purchase!");
 		
-		// The on-screen count is only refreshed when the game data and its hint display exist, so
+		// The on-screen count is only refreshed when the game screen and its hint display exist, so
 		// a purchase before the UI loads only updates the database.
-		if (FlowGame.gameData != null)
+		if (FlowGame.gameScreen != null)
 		{
-			if (FlowGame.gameData.hintSprite != null)
+			if (FlowGame.gameScreen.hintSprite != null)
 			{
 				// Re-reads the stored hint total after the add so the display shows the database
 				// value rather than a local tally.
-				FlowGame.numHintsSettingId = ObjectRegistry.gameDatabase.queryInt("GameSetting", "value", "uniqueKey", "numHints");
+				FlowGame.hintCount = ObjectRegistry.gameDatabase.queryInt("GameSetting", "value", "uniqueKey", "numHints");
 				
-				FlowGame.gameData.positionHints(FlowGame.numHintsSettingId);
+				FlowGame.gameScreen.positionHints(FlowGame.hintCount);
 			}
 		}
 	}

@@ -29,7 +29,7 @@ public class HowToPlayScreen extends GameState {
 	{
 		// Returns by scheduling the level store and then removing this screen; the removal happens
 		// only if this screen is paused.
-		FlowGame.levelStore.scheduleUpdate();
+		FlowGame.mainMenuScreen.scheduleUpdate();
 		scheduleDraw();
 	}
 	
@@ -61,7 +61,7 @@ public class HowToPlayScreen extends GameState {
 			}
 			// Any input received while paused, even an unmatched binding, records this screen as
 			// the last one.
-			FlowGame.fontStore = this;
+			FlowGame.returnScreen = this;
 		}
 	}
 

@@ -38,9 +38,9 @@ public class LevelScreen extends GameState
 		// appears before it takes input.
 		fadeOutScene();
 		
-		FlowGame.ratingEnabled = true;	
+		FlowGame.inGame = true;	
 	
-		FlowGame.gameData.nextButton.setAction(new IndexedTask(FlowGame.gameData, 4));
+		FlowGame.gameScreen.nextButton.setAction(new IndexedTask(FlowGame.gameScreen, 4));
 		// Added last, so the scene only joins the manager once its nodes, alpha and next-button
 		// action are set.
 		ObjectRegistry.sceneManager.add(this);
@@ -49,7 +49,7 @@ public class LevelScreen extends GameState
 	@Override
 	public void onInput(int bindingIndex)
 	{
-		FlowGame.gameData.onInput(bindingIndex);
+		FlowGame.gameScreen.onInput(bindingIndex);
 	}
 
 	@Override
@@ -89,13 +89,13 @@ public class LevelScreen extends GameState
 		if (isPaused())
 		{
 			ObjectRegistry.sceneManager.remove(this);
-			FlowGame.ratingEnabled = false;
+			FlowGame.inGame = false;
 
 			// Leaving the level restores the next button in full, undoing the dimming from
 			// refreshHud when there was no next board.
-			FlowGame.gameData.nextButton.enabled = true;
-			FlowGame.gameData.nextButton.color.rgba[3] = 1f;
-			FlowGame.gameData.nextIcon.color.rgba[3] = 1f;
+			FlowGame.gameScreen.nextButton.enabled = true;
+			FlowGame.gameScreen.nextButton.color.rgba[3] = 1f;
+			FlowGame.gameScreen.nextIcon.color.rgba[3] = 1f;
 		}
 	}
 
@@ -106,7 +106,7 @@ public class LevelScreen extends GameState
 	public void updateStars(int score)
 	{
 		//update stars
-		if (score >= ((GameDatabase) ObjectRegistry.gameDatabase).getScoreStatus(FlowGame.classicLevels.packId, FlowGame.currentLevel, FlowGame.currentBoardIndex))
+		if (score >= ((GameDatabase) ObjectRegistry.gameDatabase).getScoreStatus(FlowGame.classicLevels.packId, FlowGame.currentSize, FlowGame.currentBoardIndex))
 		{
 		
 			// Score 2 lights only the check, 3 or more lights both, and 1 or less dims both to
@@ -214,7 +214,7 @@ public class LevelScreen extends GameState
 		i.setAlignment(NumberText.alignStart);
 		i.showLeading = false;
 		// This is a starting value only; refreshHud and setTargetMoves overwrite both counters.
-		i.setNumber(FlowGame.numHintsSettingId);
+		i.setNumber(FlowGame.hintCount);
 		movesText.addComponent(i);
 		movesText.scale.setValue(1f);
 		movesText.color.rgba[3] = 1f;
@@ -238,7 +238,7 @@ public class LevelScreen extends GameState
 		i.setDigits(FlowGame.whiteNumberSprites);
 		i.setAlignment(NumberText.alignStart);
 		i.showLeading = false;
-		i.setNumber(FlowGame.numHintsSettingId);
+		i.setNumber(FlowGame.hintCount);
 		targetMovesText.addComponent(i);
 		targetMovesText.scale.setValue(1f);
 		targetMovesText.color.rgba[3] = 1f;
@@ -304,10 +304,10 @@ public class LevelScreen extends GameState
 		GameBoard.tintByColorIndex(levelTitle, FlowGame.titleColor, 1f);
 		
 		NumberText gg = (NumberText) this.movesText.getGraphic();
-		gg.setNumber(FlowGame.gameSettings.pathCount);
+		gg.setNumber(FlowGame.gameBoard.pathCount);
 		// A two-digit par moves the count further left so it clears the moves icon. The slash is
 		// then placed again, because its position follows the count.
-		if (FlowGame.gameSettings.pathCount >= 10)
+		if (FlowGame.gameBoard.pathCount >= 10)
 		{
 			this.movesText.setPosition(movesIcon.position.x - movesIcon.getScaledWidth() * 1.8f * FlowGame.cellSize, this.movesText.position.y);
 			this.slashSprite.setPosition(movesText.position.x - movesIcon.getScaledWidth() * .4f * FlowGame.cellSize, this.slashSprite.position.y);
@@ -319,7 +319,7 @@ public class LevelScreen extends GameState
 		}
 		
 
-		updateStars(((GameDatabase) ObjectRegistry.gameDatabase).getScoreStatus(FlowGame.classicLevels.packId, FlowGame.currentLevel, FlowGame.currentBoardIndex));
+		updateStars(((GameDatabase) ObjectRegistry.gameDatabase).getScoreStatus(FlowGame.classicLevels.packId, FlowGame.currentSize, FlowGame.currentBoardIndex));
 		// The target always starts at 0 here; callers set the real value later with
 		// setTargetMoves.
 		setTargetMoves(0);
@@ -327,15 +327,15 @@ public class LevelScreen extends GameState
 		// dim and disable the next button when there is no next board
 		if (!FlowGame.hasNextClassicBoard())
 		{
-			FlowGame.gameData.nextButton.enabled = false;
-			FlowGame.gameData.nextButton.color.rgba[3] = .5f;
-			FlowGame.gameData.nextIcon.color.rgba[3] = .25f;
+			FlowGame.gameScreen.nextButton.enabled = false;
+			FlowGame.gameScreen.nextButton.color.rgba[3] = .5f;
+			FlowGame.gameScreen.nextIcon.color.rgba[3] = .25f;
 		}
 		else
 		{
-			FlowGame.gameData.nextButton.enabled = true;
-			FlowGame.gameData.nextButton.color.rgba[3] = 1f;
-			FlowGame.gameData.nextIcon.color.rgba[3] = 1f;
+			FlowGame.gameScreen.nextButton.enabled = true;
+			FlowGame.gameScreen.nextButton.color.rgba[3] = 1f;
+			FlowGame.gameScreen.nextIcon.color.rgba[3] = 1f;
 
 		}
 

@@ -70,7 +70,7 @@ public class PackSelectScreen extends GameState{
      *
      */
     private void closeScreen(){
-    	FlowGame.boardStore.scheduleUpdate();
+    	FlowGame.levelPackScreen.scheduleUpdate();
     	scheduleDraw();
 	}
 
@@ -257,20 +257,20 @@ public class PackSelectScreen extends GameState{
 				int levelGroup = type/1000;
 				int levelIndex = type%1000;
 				
-				FlowGame.currentLevel = levelGroup;
+				FlowGame.currentSize = levelGroup;
 				// Button ids carry 1-based level numbers, while board indices are 0-based.
 				FlowGame.currentBoardIndex = levelIndex-1;
 				
 				FlowGame.timeTrialMode = false;
-				FlowGame.currentBoard = FlowGame.classicLevels.getBoard(FlowGame.currentLevel).getLevel(FlowGame.currentBoardIndex);
-				FlowGame.gameSettings.loadLevel(FlowGame.currentBoard);
-				FlowGame.gameSettings.fadeOutAll();
+				FlowGame.currentBoard = FlowGame.classicLevels.getBoard(FlowGame.currentSize).getLevel(FlowGame.currentBoardIndex);
+				FlowGame.gameBoard.loadLevel(FlowGame.currentBoard);
+				FlowGame.gameBoard.fadeInAll();
 				
-				FlowGame.hintManager.scheduleUpdate();
+				FlowGame.levelScreen.scheduleUpdate();
 				
-				FlowGame.gameData.scheduleUpdate();
+				FlowGame.gameScreen.scheduleUpdate();
 				scheduleDraw();
-				FlowGame.fontStore = this;
+				FlowGame.returnScreen = this;
 			}
 		}
 	}

@@ -47,14 +47,14 @@ public class PuzzleScreen extends GameState
 		if(message < 4)
 		{
 			// Send the input to the controller
-			FlowGame.gameData.onInput(message);
+			FlowGame.gameScreen.onInput(message);
 		}
 		// Reset the board
 		else if(message == 5)
 		{
-			FlowGame.gameData.tracker.clear();
+			FlowGame.gameScreen.tracker.clear();
 			
-			FlowGame.gameSettings.loadLevel(FlowGame.currentBoard);
+			FlowGame.gameBoard.loadLevel(FlowGame.currentBoard);
 			currentCell = null;
 
 			// Moves the board container back to the origin; nextLevel refuses to run while its x
@@ -62,10 +62,10 @@ public class PuzzleScreen extends GameState
 			ObjectRegistry.camera.setPosition(0,0);
 
 			
-			FlowGame.gameSettings.refreshBoard();
+			FlowGame.gameBoard.refreshBoard();
 			
 			// Update hint structures with new grid
-			FlowGame.hintManager.refreshHud();
+			FlowGame.levelScreen.refreshHud();
 		}
 
 	}
@@ -108,11 +108,11 @@ public class PuzzleScreen extends GameState
 
 			showSolved(solvedCount);
 			fadeOutSprites();
-			FlowGame.ratingEnabled = true;
+			FlowGame.inGame = true;
 
 			// The transition callback advances to the next level once the board slide-out
 			// finishes.
-			FlowGame.gameData.nextButton.setAction(new NextLevelTask(this));
+			FlowGame.gameScreen.nextButton.setAction(new NextLevelTask(this));
 			ObjectRegistry.sceneManager.add(this);
 		}
 		
@@ -124,7 +124,7 @@ public class PuzzleScreen extends GameState
 		if(isPaused())
 		{
 			ObjectRegistry.sceneManager.remove(this);
-			FlowGame.ratingEnabled = false;
+			FlowGame.inGame = false;
 		}
 
 	}
@@ -138,7 +138,7 @@ public class PuzzleScreen extends GameState
 			return;
 		}
 		
-		FlowGame.currentBoard = FlowGame.loadRandomBoard(FlowGame.currentLevel);
+		FlowGame.currentBoard = FlowGame.loadRandomBoard(FlowGame.currentSize);
 		if(FlowGame.currentBoard == null)
 		{
 			// No board is available for this level; the count and labels stay unchanged.
@@ -147,13 +147,13 @@ public class PuzzleScreen extends GameState
 		moveCount++;
 		showSolved(solvedCount);
 		
-		currentCell = FlowGame.gameSettings.createPreview(FlowGame.currentBoard);
+		currentCell = FlowGame.gameBoard.createPreview(FlowGame.currentBoard);
 
 		PositionTween wait = new PositionTween();
 		wait.setTarget(FlowGame.previewOffsetX, 0);
 		wait.setDuration(200);
-		// After 200 ms, sends message 5 to gameData, which takes the same reset path as onInput.
-		wait.setCallback(new IndexedTask(FlowGame.gameData, 5));
+		// After 200 ms, sends message 5 to gameScreen, which takes the same reset path as onInput.
+		wait.setCallback(new IndexedTask(FlowGame.gameScreen, 5));
 
 		ObjectRegistry.camera.addTween(wait);
 
@@ -210,26 +210,26 @@ public class PuzzleScreen extends GameState
 			{
 				// The best score is keyed by board size and time limit, matching
 				// LevelPackRow.refreshRecord.
-				int best = ((GameDatabase)ObjectRegistry.gameDatabase).getTimedBest(FlowGame.currentLevel, FlowGame.tickCount);
-				FlowGame.ratingPrompt.elapsedSeconds = FlowGame.tickCount;
-				FlowGame.ratingPrompt.moves = solvedCount;
+				int best = ((GameDatabase)ObjectRegistry.gameDatabase).getTimedBest(FlowGame.currentSize, FlowGame.tickCount);
+				FlowGame.levelEndDialog.elapsedSeconds = FlowGame.tickCount;
+				FlowGame.levelEndDialog.moves = solvedCount;
 				// Cleared before the dialog is shown so this branch runs only once per round.
 				isTiming = false;
 				// A strictly greater score replaces the record; a tie keeps the old one and uses
 				// mode 2.
 				if(solvedCount > best)
 				{
-					((GameDatabase)ObjectRegistry.gameDatabase).saveTimedBest(FlowGame.currentLevel, FlowGame.tickCount, solvedCount);
-					FlowGame.ratingPrompt.setState(3);
+					((GameDatabase)ObjectRegistry.gameDatabase).saveTimedBest(FlowGame.currentSize, FlowGame.tickCount, solvedCount);
+					FlowGame.levelEndDialog.setState(3);
 				}
 				else
 				{
-					FlowGame.ratingPrompt.setState(2);
+					FlowGame.levelEndDialog.setState(2);
 				}
-				FlowGame.gameData.fadeOutButtons();
-				FlowGame.ratingPrompt.scheduleUpdate();
-				FlowGame.ratingPrompt.setQueued(false);
-				FlowGame.gameSettings.locked = true;
+				FlowGame.gameScreen.fadeOutButtons();
+				FlowGame.levelEndDialog.scheduleUpdate();
+				FlowGame.levelEndDialog.setQueued(false);
+				FlowGame.gameBoard.locked = true;
 			}
 		}
 	}
@@ -294,7 +294,7 @@ public class PuzzleScreen extends GameState
 		label.setAlignment(NumberText.alignStart);
 		label.showLeading = false;
 		// The value shown here is temporary; showScore overwrites it when the round starts.
-		label.setNumber(FlowGame.numHintsSettingId);
+		label.setNumber(FlowGame.hintCount);
 		
 		scoreText.addComponent(label);
 		scoreText.scale.setValue(1);
@@ -308,8 +308,8 @@ public class PuzzleScreen extends GameState
 	@Override
 	public boolean onBackPressed()
 	{
-		// Returning true leaves this screen after gameData.goBack is called.
-		FlowGame.gameData.returnToMenu();
+		// Returning true leaves this screen after gameScreen.goBack is called.
+		FlowGame.gameScreen.returnToMenu();
 		
 		return true;
 	}
@@ -339,7 +339,7 @@ public class PuzzleScreen extends GameState
 
 	public void startRound()
 	{
-		showBest(((GameDatabase)ObjectRegistry.gameDatabase).getTimedBest(FlowGame.currentLevel, FlowGame.tickCount));
+		showBest(((GameDatabase)ObjectRegistry.gameDatabase).getTimedBest(FlowGame.currentSize, FlowGame.tickCount));
 
 		TextSprite textSprite = new TextSprite();
 		textSprite.textSize = 50;

@@ -34,7 +34,7 @@ public class TimedLevelsScreen extends GameState
 
 	private void exitToMenu()
 	{
-		FlowGame.levelStore.scheduleUpdate();
+		FlowGame.mainMenuScreen.scheduleUpdate();
 		scheduleDraw();
 	}
 	
@@ -73,23 +73,23 @@ public class TimedLevelsScreen extends GameState
 				int size =  message/1000;
 				int seconds = message%1000;
 
-				FlowGame.currentLevel = size;
+				FlowGame.currentSize = size;
 				FlowGame.tickCount = seconds;
 
 				FlowGame.timeTrialMode = true;
-				FlowGame.currentBoard = FlowGame.loadRandomBoard(FlowGame.currentLevel);
-				FlowGame.gameSettings.loadLevel(FlowGame.currentBoard);
-				FlowGame.gameSettings.fadeOutAll();
+				FlowGame.currentBoard = FlowGame.loadRandomBoard(FlowGame.currentSize);
+				FlowGame.gameBoard.loadLevel(FlowGame.currentBoard);
+				FlowGame.gameBoard.fadeInAll();
 				
-				FlowGame.gameData.scheduleUpdate();
-				FlowGame.settingsStore.scheduleUpdate();
+				FlowGame.gameScreen.scheduleUpdate();
+				FlowGame.puzzleScreen.scheduleUpdate();
 				scheduleDraw();
-				FlowGame.fontStore = this;
+				FlowGame.returnScreen = this;
 				
 			}
 			
-			// Runs on both branches, so back also leaves fontStore pointing at this screen.
-			FlowGame.fontStore = this;
+			// Runs on both branches, so back also leaves returnScreen pointing at this screen.
+			FlowGame.returnScreen = this;
 		}
 
 	}
