@@ -14,7 +14,7 @@ import android.os.SystemClock;
 
 import com.wellelia.device.Device;
 import com.wellelia.freeflow.level.PathPair;
-import com.wellelia.freeflow.menu.LevelPackRow;
+import com.wellelia.freeflow.menu.TimedLevelRow;
 import com.wellelia.pixelengine.EngineState;
 import com.wellelia.pixelengine.Graphics.NumberText;
 import com.wellelia.pixelengine.ObjectRegistry;
@@ -58,7 +58,7 @@ public class TimeTrialTest
 		device.tap(buttons(FlowGame.levelStore).get(1));
 		assertTrue("timed list", Device.waitFor(() -> FlowGame.packStore.isPaused(), 5000));
 		assertTrue(texts(FlowGame.packStore).contains("TIMED LEVELS"));
-		LevelPackRow row = (LevelPackRow) ((SceneList) field(FlowGame.packStore, "levelRows")).objects.first().value;
+		TimedLevelRow row = (TimedLevelRow) ((SceneList) field(FlowGame.packStore, "levelRows")).objects.first().value;
 		assertEquals(0, number(row.recordText));
 
 		// The first row: a random 5x5 board of the packs, with the timed HUD.

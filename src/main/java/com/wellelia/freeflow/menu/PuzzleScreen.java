@@ -209,7 +209,7 @@ public class PuzzleScreen extends GameState
 			if(countdownTimer.isFinished())
 			{
 				// The best score is keyed by board size and time limit, matching
-				// LevelPackRow.refreshRecord.
+				// TimedLevelRow.refreshRecord.
 				int best = ((GameDatabase)ObjectRegistry.gameDatabase).getTimedBest(FlowGame.currentLevel, FlowGame.tickCount);
 				FlowGame.ratingPrompt.elapsedSeconds = FlowGame.tickCount;
 				FlowGame.ratingPrompt.moves = solvedCount;

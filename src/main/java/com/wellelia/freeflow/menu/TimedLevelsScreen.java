@@ -43,11 +43,11 @@ public class TimedLevelsScreen extends GameState
 	{
 		if(!isPaused())
 		{
-			LevelPackRow row;
+			TimedLevelRow row;
 			// Reloads each row's record so a new best from the last round is shown.
 			for(PoolNode cursor = levelRows.objects.first(); cursor != null; cursor = cursor.next)
 			{
-				row = ((LevelPackRow)cursor.value);
+				row = ((TimedLevelRow)cursor.value);
 				row.refreshRecord();
 			}
 			fadeOutAll();
@@ -160,43 +160,43 @@ public class TimedLevelsScreen extends GameState
 
 		// Each action code must match the row's size and time, since onInput decodes it as
 		// size*1000 + seconds.
-		LevelPackRow button = new LevelPackRow(5,30);
+		TimedLevelRow button = new TimedLevelRow(5,30);
 		button.setAction(new IndexedTask(this, 5030));
 		levelList.addChild(button);
 		button.clickSound = FlowGame.confirmSound;
 		levelRows.add(button);
 			
-		button = new LevelPackRow(5,60);
+		button = new TimedLevelRow(5,60);
 		button.setAction(new IndexedTask(this, 5060));
 		levelList.addChild(button);
 		button.clickSound = FlowGame.confirmSound;
 		levelRows.add(button);
 
-		button = new LevelPackRow(6,30);
+		button = new TimedLevelRow(6,30);
 		button.setAction(new IndexedTask(this, 6030));
 		levelList.addChild(button);
 		button.clickSound = FlowGame.confirmSound;
 		levelRows.add(button);
 
-		button = new LevelPackRow(6,60);
+		button = new TimedLevelRow(6,60);
 		button.setAction(new IndexedTask(this, 6060));
 		levelList.addChild(button);
 		button.clickSound = FlowGame.confirmSound;
 		levelRows.add(button);
 
-		button = new LevelPackRow(7,60);
+		button = new TimedLevelRow(7,60);
 		button.setAction(new IndexedTask(this, 7060));
 		levelList.addChild(button);
 		button.clickSound = FlowGame.confirmSound;
 		levelRows.add(button);
 
-		button = new LevelPackRow(8,120);
+		button = new TimedLevelRow(8,120);
 		button.setAction(new IndexedTask(this, 8120));
 		levelList.addChild(button);
 		button.clickSound = FlowGame.confirmSound;
 		levelRows.add(button);
 
-		button = new LevelPackRow(9,180);
+		button = new TimedLevelRow(9,180);
 		button.setAction(new IndexedTask(this, 9180));
 		levelList.addChild(button);
 		button.clickSound = FlowGame.confirmSound;

@@ -14,7 +14,7 @@ import com.wellelia.pixelengine.scroll.ToggleButton;
  * One selectable row in the timed-level list, showing board size, time limit and the stored
  * record.
  */
-public class LevelPackRow extends ToggleButton{
+public class TimedLevelRow extends ToggleButton{
 	public BasicNode titleLabel;
 	public BasicNode timeLabel;
 
@@ -29,7 +29,7 @@ public class LevelPackRow extends ToggleButton{
 	private int boardSize;
 	private int timeLimit;
 	
-	public LevelPackRow(int boardSize, int timeLimit)
+	public TimedLevelRow(int boardSize, int timeLimit)
 	{
 		this.boardSize = boardSize;
 		this.timeLimit = timeLimit;
