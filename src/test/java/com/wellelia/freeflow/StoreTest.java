@@ -12,8 +12,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.wellelia.device.Device;
 import com.wellelia.freeflow.level.LevelPack;
-import com.wellelia.freeflow.menu.LevelPackRow2;
 import com.wellelia.freeflow.menu.PackButton;
+import com.wellelia.freeflow.menu.StorePackRow;
 import com.wellelia.pixelengine.EngineState;
 import com.wellelia.pixelengine.EngineUtils;
 import com.wellelia.pixelengine.InAppPurchase.BillingManagerLocator;
@@ -67,10 +67,10 @@ public class StoreTest
 		int free = FlowGame.classicPacks.size();
 		openStore();
 		String price = BillingManagerLocator.getPurchaseManager().getProduct(FlowGame.allLevelsId).getPrice();
-		List<LevelPackRow2> rows = rows();
+		List<StorePackRow> rows = rows();
 		assertEquals(5, rows.size());
 		assertEquals("Unlock All Packs", text(rows.get(0).subtitleLabel));
-		for (LevelPackRow2 row : rows)
+		for (StorePackRow row : rows)
 		{
 			assertEquals(price, text(row.descriptionLabel));
 		}
@@ -206,13 +206,13 @@ public class StoreTest
 	}
 
 	/** The store's rows, top one first. */
-	private static List<LevelPackRow2> rows()
+	private static List<StorePackRow> rows()
 	{
-		List<LevelPackRow2> rows = new ArrayList<LevelPackRow2>();
+		List<StorePackRow> rows = new ArrayList<StorePackRow>();
 		ListScroller menu = FlowGame.hintStore.menu;
 		for (PoolNode n = ((LinkedPool<?>) field(menu, "items")).first(); n != null; n = n.next)
 		{
-			rows.add((LevelPackRow2) n.value);
+			rows.add((StorePackRow) n.value);
 		}
 		return rows;
 	}

@@ -291,7 +291,7 @@ public class StorePackScreen extends GameState {
 			{
 				unlockAll.price = inventory.getProduct(FlowGame.allLevelsId).getPrice();
 			}
-			LevelPackRow2 packRow = new LevelPackRow2(unlockAll);
+			StorePackRow packRow = new StorePackRow(unlockAll);
 			packRow.setAction(new IndexedTask(this, -1));
 			// Icon frame 4 is used for the unlock-all row; pack rows use frames by index.
 			packRow.setIconFrame(4);	
@@ -301,7 +301,7 @@ public class StorePackScreen extends GameState {
 		for(int i = 0; i < FlowGame.bonusPacks.size(); i++)
 		{
 			LevelPack pack = FlowGame.bonusPacks.getPack(i);
-			LevelPackRow2 packRow = new LevelPackRow2(pack);
+			StorePackRow packRow = new StorePackRow(pack);
 			// Pack rows route input to hintStore with the pack index as the id.
 			packRow.setAction(new IndexedTask(FlowGame.hintStore, i));
 			packRow.setIconFrame(i);			

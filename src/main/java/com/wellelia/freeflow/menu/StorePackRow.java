@@ -15,7 +15,7 @@ import com.wellelia.pixelengine.scroll.ToggleButton;
  * Pack row button with name, subtitle, level count and price labels positioned relative to the
  * row.
  */
-public class LevelPackRow2 extends ToggleButton
+public class StorePackRow extends ToggleButton
 {
 	public String packName;
 	public BasicNode nameLabel;
@@ -23,7 +23,7 @@ public class LevelPackRow2 extends ToggleButton
 	public BasicNode levelCountLabel;
 	public BasicNode descriptionLabel;
 
-	public LevelPackRow2(LevelPack pack)
+	public StorePackRow(LevelPack pack)
 	{
 		packName = pack.packId;
 		Sprite2[] drawables = new Sprite2[4];
