@@ -295,7 +295,7 @@ public class MainMenuScreen extends GameState
 			recordButton.setSprites(recordButtonTextures);
 			recordButton.scale.setValue(0.8f);
 			recordButton.clickSound = FlowGame.confirmSound;
-			recordButton.setAction(new ExitToMenuTask(this));
+			recordButton.setAction(new FacebookInitTask(this));
 		    
 			// The optional button sits one scaled help-button height below the bottom row.
 			recordButton.setPosition(0f, helpButton.position.y - 1.3f * helpButton.getScaledHeight());

@@ -6,9 +6,9 @@ import com.wellelia.pixelengine.callback.VoidCallback;
 /**
  * Callback that ignores the stored screen and only starts the Facebook integration when invoked.
  */
-class ExitToMenuTask extends VoidCallback {
+class FacebookInitTask extends VoidCallback {
 	final MainMenuScreen screen;
-	ExitToMenuTask(MainMenuScreen menuscreen) {
+	FacebookInitTask(MainMenuScreen menuscreen) {
 		super();
 		screen = menuscreen;
 	}
