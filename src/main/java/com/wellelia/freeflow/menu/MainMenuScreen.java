@@ -304,7 +304,7 @@ public class MainMenuScreen extends GameState
 		
 
 	    if (FlowGame.externalLinksEnabled) {
-	        PromotionManager.load(new DelayedTransitionListener(this));
+	        PromotionManager.load(new DelayedPromotionListener(this));
 	    }
 	}
 

@@ -9,9 +9,9 @@ import com.wellelia.pixelengine.callback.PromotionListCallback;
  * When a promotion arrives, stores it on the menu screen and schedules its display 800 ms later
  * rather than showing it at once.
  */
-class DelayedTransitionListener extends PromotionListCallback {
+class DelayedPromotionListener extends PromotionListCallback {
 	final MainMenuScreen screen;
-	DelayedTransitionListener(MainMenuScreen menuscreen) {
+	DelayedPromotionListener(MainMenuScreen menuscreen) {
 		super();
 		screen = menuscreen;
 	}
@@ -21,7 +21,7 @@ class DelayedTransitionListener extends PromotionListCallback {
 		ActionSequence promoWait = new ActionSequence();
 		// The callback runs from the action manager after the delay, so show() happens on a later
 		// frame, not inside this listener.
-		promoWait.addAction(new TransitionDelayAction(this));
+		promoWait.addAction(new ShowPromotionAction(this));
 		promoWait.setDuration(800L);
 		ObjectRegistry.actionManager.start(promoWait);
 	}

@@ -6,9 +6,9 @@ import com.wellelia.pixelengine.timedaction.TimedAction;
 /**
  * One-shot timed action: shows the shared promotion view and stops itself.
  */
-class TransitionDelayAction extends TimedAction {
-	final DelayedTransitionListener listener;
-	TransitionDelayAction(DelayedTransitionListener dtListener) {
+class ShowPromotionAction extends TimedAction {
+	final DelayedPromotionListener listener;
+	ShowPromotionAction(DelayedPromotionListener dtListener) {
 		super();
 		listener = dtListener;
 	}
