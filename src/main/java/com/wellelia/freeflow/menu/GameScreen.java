@@ -356,7 +356,7 @@ public class GameScreen extends GameState {
     @Override
     public void scheduleUpdate() {
         if (!isPaused()) {
-            fadeOutSprites();
+            fadeInSprites();
 
             ObjectRegistry.sceneManager.add(this);
         }
@@ -482,7 +482,7 @@ public class GameScreen extends GameState {
     /**
      * Fades every tracked sprite in from zero alpha to its current alpha over 300 ms.
      */
-    public void fadeOutSprites() {
+    public void fadeInSprites() {
         PoolNode current = tracker.objects.first();
         PoolNode next;
 

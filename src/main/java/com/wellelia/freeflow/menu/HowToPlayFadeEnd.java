@@ -18,7 +18,7 @@ class HowToPlayFadeEnd extends VoidCallback
 	@Override
 	public void invoke() 
 	{
-		// Undoes the touch pause set in HowToPlayScreen.fadeOutScene.
+		// Undoes the touch pause set in HowToPlayScreen.fadeInScene.
 		TouchHandler.setPaused(false);
 	}	
 	

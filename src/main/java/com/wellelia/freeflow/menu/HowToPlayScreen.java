@@ -42,7 +42,7 @@ public class HowToPlayScreen extends GameState {
 			return;
 
 	
-		fadeOutScene();
+		fadeInScene();
 	
 		ObjectRegistry.sceneManager.add(this);
 	}
@@ -212,7 +212,7 @@ public class HowToPlayScreen extends GameState {
 	
 	}
 	
-	public void fadeOutScene()
+	public void fadeInScene()
 	{	
 		PoolNode valueNode = tracker.objects.first();
 	

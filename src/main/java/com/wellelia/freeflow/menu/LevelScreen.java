@@ -36,7 +36,7 @@ public class LevelScreen extends GameState
 		
 		// Fading hides every tracked node and blocks touch until the last tween ends, so the HUD
 		// appears before it takes input.
-		fadeOutScene();
+		fadeInScene();
 		
 		FlowGame.ratingEnabled = true;	
 	
@@ -254,7 +254,7 @@ public class LevelScreen extends GameState
 		return false;
 	}
 	
-	public void fadeOutScene()
+	public void fadeInScene()
 	{	
 		// Every tracked node is cast to SpriteObject, so the tracker must hold only SpriteObjects.
 		PoolNode valueNode = tracker.objects.first();

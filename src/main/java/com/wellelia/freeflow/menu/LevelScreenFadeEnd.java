@@ -18,7 +18,7 @@ class LevelScreenFadeEnd extends VoidCallback
 	@Override
 	public void invoke() 
 	{
-		// Undoes the touch pause set in LevelScreen.fadeOutScene.
+		// Undoes the touch pause set in LevelScreen.fadeInScene.
 		TouchHandler.setPaused(false);
 	}	
 	

@@ -101,13 +101,13 @@ public class PuzzleScreen extends GameState
 	{
 		if(!isPaused())
 		{
-			// startRound runs before the fade so the new labels exist when fadeOutSprites sets
+			// startRound runs before the fade so the new labels exist when fadeInSprites sets
 			// their alpha to 0.
 			startRound();
 			moveCount = 0;
 
 			showSolved(solvedCount);
-			fadeOutSprites();
+			fadeInSprites();
 			FlowGame.ratingEnabled = true;
 
 			// The transition callback advances to the next level once the board slide-out
@@ -314,7 +314,7 @@ public class PuzzleScreen extends GameState
 		return true;
 	}
 
-	public void fadeOutSprites()
+	public void fadeInSprites()
 	{
 		FloatTween tween = null;
 		SpriteObject sprite;

@@ -4,7 +4,7 @@ import com.wellelia.pixelengine.callback.VoidCallback;
 import com.wellelia.pixelengine.input.TouchHandler;
 
 /**
- * Fade-in callback; resumes touch input paused by fadeOutSprites.
+ * Fade-in callback; resumes touch input paused by fadeInSprites.
  */
 class SpriteFadeDone extends VoidCallback {
     final GameScreen screen;

@@ -50,7 +50,7 @@ public class TimedLevelsScreen extends GameState
 				row = ((TimedLevelRow)cursor.value);
 				row.refreshRecord();
 			}
-			fadeOutAll();
+			fadeInAll();
 			ObjectRegistry.sceneManager.add(this);
 		}
 	}
@@ -263,7 +263,7 @@ public class TimedLevelsScreen extends GameState
 
 	}
 	
-	public void fadeOutAll()
+	public void fadeInAll()
 	{
 		// The list fades in separately; its tween alone unlocks input, and it shares the 300 ms
 		// duration of the sprite fades.
