@@ -22,7 +22,7 @@ import com.wellelia.pixelengine.util.PoolNode;
  */
 public class TimedLevelsScreen extends GameState
 {
-	private ToggleButton playButton;
+	private ToggleButton backButton;
 	private BasicNode backLabel;
 	private ListScroller levelList;
 	private BasicNode titleLabel;
@@ -115,7 +115,7 @@ public class TimedLevelsScreen extends GameState
 	{
 		tracker.finish();
 				
-		playButton.update();
+		backButton.update();
 		backLabel.update();
 		levelList.update();
 	}
@@ -125,7 +125,7 @@ public class TimedLevelsScreen extends GameState
 	{
 		levelList.refreshBounds();
 		tracker.begin();
-		playButton.refreshBounds();
+		backButton.refreshBounds();
 		backLabel.refreshBounds();
 	}
 
@@ -221,34 +221,34 @@ public class TimedLevelsScreen extends GameState
 
 		tracker.add(titleLabel);
 		
-		playButton = new ToggleButton();
+		backButton = new ToggleButton();
 		Sprite2[] sprites = new Sprite2[4];
 		
 		sprites[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
 		sprites[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 		sprites[2] = sprites[1];
 		
-		playButton.setSprites(sprites);	
+		backButton.setSprites(sprites);	
 		
-		playButton.setAction(new IndexedTask(this,0));
-		playButton.scale.setValue(FlowGame.gridSize);
-		playButton.scale.setSmoothStep(FlowGame.gridSize*1.3f);
-		playButton.clickSound = FlowGame.backSound;
-		playButton.setPosition(-ObjectRegistry.viewport.halfWidth + playButton.getScaledHalfWidth()*1.2f,-ObjectRegistry.viewport.halfHeight + playButton.getScaledHalfHeight()*1.5f);
+		backButton.setAction(new IndexedTask(this,0));
+		backButton.scale.setValue(FlowGame.gridSize);
+		backButton.scale.setSmoothStep(FlowGame.gridSize*1.3f);
+		backButton.clickSound = FlowGame.backSound;
+		backButton.setPosition(-ObjectRegistry.viewport.halfWidth + backButton.getScaledHalfWidth()*1.2f,-ObjectRegistry.viewport.halfHeight + backButton.getScaledHalfHeight()*1.5f);
 
 		backLabel = new BasicNode();
 		backing = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("back_text"));
 		backLabel.addComponent(backing);
 		backLabel.scale.setValue(0.8f);
 		// The back label sits on the button's position vector, so it is centred on the button.
-		backLabel.setPositionVector(playButton.position);
+		backLabel.setPositionVector(backButton.position);
 
 		backgroundPart = new BasicNode();
 		backgroundSprite = new LinkedSprite((ImageResource)ObjectRegistry.graphicsManager.getTexture("gradient_panel"));
 		backing = ObjectRegistry.effectManager.create(backgroundSprite);
 		backgroundPart.addComponent(backing);
 		backgroundPart.scale.setTargetValue(windowWidth/backing.getHeight());
-		backgroundPart.setPosition(0, FlowGame.bottomEdge - backgroundPart.getScaledHalfHeight() + playButton.getScaledHeight()*1.5f);
+		backgroundPart.setPosition(0, FlowGame.bottomEdge - backgroundPart.getScaledHalfHeight() + backButton.getScaledHeight()*1.5f);
 		tracker.add(backgroundPart);
 
 	}
