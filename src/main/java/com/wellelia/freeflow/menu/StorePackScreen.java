@@ -30,8 +30,8 @@ import com.wellelia.pixelengine.util.PoolNode;
  */
 public class StorePackScreen extends GameState {
 
-	private ToggleButton unlockButton;
-	private BasicNode backButton;
+	private ToggleButton backButton;
+	private BasicNode backLabel;
 	private String title = "STORE PACK";
 	private BasicNode titleLabel;
 
@@ -124,8 +124,8 @@ public class StorePackScreen extends GameState {
 	public void onEnter() {
 		// Runs the tracked title and mask nodes before the buttons and list.
 		tracker.finish();
-		unlockButton.update();
 		backButton.update();
+		backLabel.update();
 		menu.update();
 	}
 
@@ -133,8 +133,8 @@ public class StorePackScreen extends GameState {
 	public void update() {
 		menu.refreshBounds();
 		tracker.begin();
-		unlockButton.refreshBounds();
 		backButton.refreshBounds();
+		backLabel.refreshBounds();
 	}
 
 	@Override
@@ -195,28 +195,28 @@ public class StorePackScreen extends GameState {
 		tracker.add(mask);
 		tracker.add(titleLabel);
 		
-		unlockButton = new ToggleButton();
+		backButton = new ToggleButton();
 		// Slot 3 stays null; slot 2 reuses the pressed frame.
 		Sprite2[] frames = new Sprite2[4];
 		frames[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image")); 
 		frames[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));	
 		frames[2] = frames[1];
-		unlockButton.setSprites(frames);
-		unlockButton.setAction(new IndexedTask(this, 100));
-		unlockButton.scale.setValue(FlowGame.gridSize);
+		backButton.setSprites(frames);
+		backButton.setAction(new IndexedTask(this, 100));
+		backButton.scale.setValue(FlowGame.gridSize);
 		// The smoothed scale runs to 1.3 times gridSize while the tracked scale stays at gridSize.
-		unlockButton.scale.setSmoothStep(FlowGame.gridSize * 1.3f);
-		unlockButton.clickSound = FlowGame.backSound;
+		backButton.scale.setSmoothStep(FlowGame.gridSize * 1.3f);
+		backButton.clickSound = FlowGame.backSound;
 		// Anchors the button at the bottom-left corner, using its scaled size so it stays inside
 		// the viewport.
-		unlockButton.setPosition(-ObjectRegistry.viewport.halfWidth + (unlockButton.getScaledHalfWidth()*1.2f), -ObjectRegistry.viewport.halfHeight + (unlockButton.getScaledHalfHeight()*1.5f));
+		backButton.setPosition(-ObjectRegistry.viewport.halfWidth + (backButton.getScaledHalfWidth()*1.2f), -ObjectRegistry.viewport.halfHeight + (backButton.getScaledHalfHeight()*1.5f));
 
-		backButton = new BasicNode();
+		backLabel = new BasicNode();
 		image = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("back_text"));
-		backButton.addComponent(image);
-		backButton.scale.setValue(.8F);
+		backLabel.addComponent(image);
+		backLabel.scale.setValue(.8F);
 		// Copies the button position so the back label is drawn on top of the button.
-		backButton.setPositionVector(unlockButton.position);		
+		backLabel.setPositionVector(backButton.position);		
 		
 		mask = new BasicNode();
 		titleMask =  new LinkedSprite((ImageResource)ObjectRegistry.graphicsManager.getTexture("gradient_panel"));
@@ -224,7 +224,7 @@ public class StorePackScreen extends GameState {
 		mask.addComponent(img);
 		mask.scale.setTargetValue(width / img.getWidth());
 		// Places the lower gradient above the bottom edge, 1.5 times the button height up.
-		mask.setPosition(0, FlowGame.bottomEdge - mask.getScaledHalfHeight() + ((unlockButton.getScaledHeight() * 1.5f)));
+		mask.setPosition(0, FlowGame.bottomEdge - mask.getScaledHalfHeight() + ((backButton.getScaledHeight() * 1.5f)));
 		
 		
 		tracker.add(mask);
