@@ -57,8 +57,6 @@ public class GameScreen extends GameState {
         tracker.finish();
         effectGroup.finish();
 
-        ObjectRegistry.gameLoop.events.first();
-
         // Walk with a saved next pointer because pointer events are removed from the list while
         // iterating.
         PoolNode current = ObjectRegistry.gameLoop.events.first();
