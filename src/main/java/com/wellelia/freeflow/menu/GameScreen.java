@@ -137,13 +137,13 @@ public class GameScreen extends GameState {
         buttonGroup.dispose();
         hintGroup.dispose();
 
-        float w = ObjectRegistry.viewport.pixelWidth;
+        float screenWidth = ObjectRegistry.viewport.pixelWidth;
         // Button width scales with screen width; with iap enabled there are five buttons instead
         // of four, so each is narrower (width/5.2 rather than width/4.2).
-        float h = ObjectRegistry.viewport.pixelWidth / 4.2f;
+        float buttonWidth = ObjectRegistry.viewport.pixelWidth / 4.2f;
 
         if (PixelEngineSettings.iapEnabled) {
-            h = ObjectRegistry.viewport.pixelWidth / 5.2f;
+            buttonWidth = ObjectRegistry.viewport.pixelWidth / 5.2f;
         }
 
         float stageButtonScale;
@@ -160,7 +160,7 @@ public class GameScreen extends GameState {
         backButton.setAction(new IndexedTask(this, BACK_ACTION));
 
         // All buttons share the scale measured on the first one.
-        float buttonScale = h / backButton.getPixelWidth();
+        float buttonScale = buttonWidth / backButton.getPixelWidth();
 
         // Icons and labels drawn over a button are 90% of the button's scale so they sit inside
         // it.
@@ -308,16 +308,16 @@ public class GameScreen extends GameState {
 
             // Five slots at 1/10, 3/10, 5/10, 7/10 and 9/10 of world width, i.e. centred in
             // fifths; the y keeps each button's bottom at the screen edge.
-            backButton.setPosition(w * 1.0f / 10.0f, backButton.getScaledHalfHeight() * ObjectRegistry.viewport.scale);
+            backButton.setPosition(screenWidth * 1.0f / 10.0f, backButton.getScaledHalfHeight() * ObjectRegistry.viewport.scale);
             backIcon.setPositionVector(backButton.position);
 
-            resetButton.setPosition(w * 3.0f / 10.0f, resetButton.getScaledHalfHeight() * ObjectRegistry.viewport.scale);
+            resetButton.setPosition(screenWidth * 3.0f / 10.0f, resetButton.getScaledHalfHeight() * ObjectRegistry.viewport.scale);
             resetText.setPositionVector(resetButton.position);
 
-            undoButton.setPosition(w * 5.0f / 10.0f, undoButton.getScaledHalfHeight() * ObjectRegistry.viewport.scale);
+            undoButton.setPosition(screenWidth * 5.0f / 10.0f, undoButton.getScaledHalfHeight() * ObjectRegistry.viewport.scale);
             undo.setPositionVector(undoButton.position);
 
-            hintButton.setPosition(w * 7.0f / 10.0f, hintButton.getScaledHalfHeight() * ObjectRegistry.viewport.scale);
+            hintButton.setPosition(screenWidth * 7.0f / 10.0f, hintButton.getScaledHalfHeight() * ObjectRegistry.viewport.scale);
 
             // Must run after hintButton is positioned, since hint label and count are placed
             // relative to it.
@@ -325,20 +325,20 @@ public class GameScreen extends GameState {
 
             // Uses undoButton's half height; all buttons share the same scale, so the height is
             // equal.
-            nextButton.setPosition(w * 9.0f / 10.0f, undoButton.getScaledHalfHeight() * ObjectRegistry.viewport.scale);
+            nextButton.setPosition(screenWidth * 9.0f / 10.0f, undoButton.getScaledHalfHeight() * ObjectRegistry.viewport.scale);
             nextIcon.setPositionVector(nextButton.position);
         } else {
             // Four slots centred in quarters: 1/8, 3/8, 5/8 and 7/8 of world width.
-            backButton.setPosition(w * 1.0f / 8.0f, backButton.getScaledHalfHeight() * ObjectRegistry.viewport.scale);
+            backButton.setPosition(screenWidth * 1.0f / 8.0f, backButton.getScaledHalfHeight() * ObjectRegistry.viewport.scale);
             backIcon.setPositionVector(backButton.position);
 
-            resetButton.setPosition(w * 3.0f / 8.0f, resetButton.getScaledHalfHeight() * ObjectRegistry.viewport.scale);
+            resetButton.setPosition(screenWidth * 3.0f / 8.0f, resetButton.getScaledHalfHeight() * ObjectRegistry.viewport.scale);
             resetText.setPositionVector(resetButton.position);
 
-            undoButton.setPosition(w * 5.0f / 8.0f, undoButton.getScaledHalfHeight() * ObjectRegistry.viewport.scale);
+            undoButton.setPosition(screenWidth * 5.0f / 8.0f, undoButton.getScaledHalfHeight() * ObjectRegistry.viewport.scale);
             undo.setPositionVector(undoButton.position);
 
-            nextButton.setPosition(w * 7.0f / 8.0f, undoButton.getScaledHalfHeight() * ObjectRegistry.viewport.scale);
+            nextButton.setPosition(screenWidth * 7.0f / 8.0f, undoButton.getScaledHalfHeight() * ObjectRegistry.viewport.scale);
             nextIcon.setPositionVector(nextButton.position);
         }
 
