@@ -180,9 +180,9 @@ public class LevelScreen extends GameState
 		starIcon.color.rgba[3] = 1f;
 		starIcon.largeHitbox = true;
 		
-		// All icons share this row, 0.9 star heights below hudTop.
-		float extraY = FlowGame.topEdge - starIcon.getScaledHeight() * .9f * FlowGame.cellSize;
-		starIcon.setPosition(halfWidth - starIcon.getScaledWidth() * .9f * FlowGame.cellSize, extraY);
+		// All icons share this row, 0.9 star heights below FlowGame.topEdge.
+		float iconY = FlowGame.topEdge - starIcon.getScaledHeight() * .9f * FlowGame.cellSize;
+		starIcon.setPosition(halfWidth - starIcon.getScaledWidth() * .9f * FlowGame.cellSize, iconY);
 	
 		tracker.add(starIcon);
 		
@@ -194,7 +194,7 @@ public class LevelScreen extends GameState
 		checkIcon.largeHitbox = true;
 		// Each icon is placed relative to the one built before it, so this build order is
 		// required.
-		checkIcon.setPosition(starIcon.position.x - starIcon.getScaledWidth() * 1.2f * FlowGame.cellSize, extraY);
+		checkIcon.setPosition(starIcon.position.x - starIcon.getScaledWidth() * 1.2f * FlowGame.cellSize, iconY);
 		tracker.add(checkIcon);
 		
 		movesIcon = new BasicNode();
@@ -204,22 +204,22 @@ public class LevelScreen extends GameState
 		movesIcon.scale.setValue(1f);
 		movesIcon.color.rgba[3] = 1f;
 		movesIcon.largeHitbox = true;
-		movesIcon.setPosition(checkIcon.position.x - movesIcon.getScaledWidth() * 1.9f * FlowGame.cellSize, extraY);
+		movesIcon.setPosition(checkIcon.position.x - movesIcon.getScaledWidth() * 1.9f * FlowGame.cellSize, iconY);
 		tracker.add(movesIcon);
 		
 		//left moves text
 		movesText = new BasicNode();
-		NumberText i = (NumberText) ObjectRegistry.superPool.obtain(NumberText.class);
-		i.setDigits(FlowGame.whiteNumberSprites);
-		i.setAlignment(NumberText.alignStart);
-		i.showLeading = false;
+		NumberText numberText = (NumberText) ObjectRegistry.superPool.obtain(NumberText.class);
+		numberText.setDigits(FlowGame.whiteNumberSprites);
+		numberText.setAlignment(NumberText.alignStart);
+		numberText.showLeading = false;
 		// This is a starting value only; refreshHud and setTargetMoves overwrite both counters.
-		i.setNumber(FlowGame.numHintsSettingId);
-		movesText.addComponent(i);
+		numberText.setNumber(FlowGame.numHintsSettingId);
+		movesText.addComponent(numberText);
 		movesText.scale.setValue(1f);
 		movesText.color.rgba[3] = 1f;
 		movesText.largeHitbox = true;
-		movesText.setPosition(movesIcon.position.x - movesIcon.getScaledWidth() * 1.15f * FlowGame.cellSize, extraY);
+		movesText.setPosition(movesIcon.position.x - movesIcon.getScaledWidth() * 1.15f * FlowGame.cellSize, iconY);
 		tracker.add(movesText);
 		
 		//slash text
@@ -229,21 +229,21 @@ public class LevelScreen extends GameState
 		slashSprite.scale.setValue(1f);
 		slashSprite.color.rgba[3] = 1f;
 		slashSprite.largeHitbox = true;
-		slashSprite.setPosition(movesText.position.x - movesIcon.getScaledWidth() * .4f * FlowGame.cellSize, extraY);
+		slashSprite.setPosition(movesText.position.x - movesIcon.getScaledWidth() * .4f * FlowGame.cellSize, iconY);
 		tracker.add(slashSprite);
 		
 		//target moves text
 		targetMovesText = new BasicNode();
-		i = (NumberText) ObjectRegistry.superPool.obtain(NumberText.class);
-		i.setDigits(FlowGame.whiteNumberSprites);
-		i.setAlignment(NumberText.alignStart);
-		i.showLeading = false;
-		i.setNumber(FlowGame.numHintsSettingId);
-		targetMovesText.addComponent(i);
+		numberText = (NumberText) ObjectRegistry.superPool.obtain(NumberText.class);
+		numberText.setDigits(FlowGame.whiteNumberSprites);
+		numberText.setAlignment(NumberText.alignStart);
+		numberText.showLeading = false;
+		numberText.setNumber(FlowGame.numHintsSettingId);
+		targetMovesText.addComponent(numberText);
 		targetMovesText.scale.setValue(1f);
 		targetMovesText.color.rgba[3] = 1f;
 		targetMovesText.largeHitbox = true;
-		targetMovesText.setPosition(slashSprite.position.x - checkIcon.getScaledWidth() * .9f * FlowGame.cellSize, extraY);
+		targetMovesText.setPosition(slashSprite.position.x - checkIcon.getScaledWidth() * .9f * FlowGame.cellSize, iconY);
 		tracker.add(targetMovesText);
 		
 	}
