@@ -77,8 +77,7 @@ public class LevelScreen extends GameState
 		{
 			this.targetMovesText.setPosition(slashSprite.position.x - this.checkIcon.getScaledWidth() * 0.7f * FlowGame.cellSize, this.targetMovesText.position.y);
 		}
-		NumberText gg = (NumberText) this.targetMovesText.getGraphic();
-		gg.setNumber(steps);
+		((NumberText) this.targetMovesText.getGraphic()).setNumber(steps);
 		
 	}
 	
@@ -166,7 +165,7 @@ public class LevelScreen extends GameState
 		// Clearing first keeps repeated rebuilds from stacking duplicate nodes in the tracker.
 		tracker.clear();
 		
-		float halfWidth = (ObjectRegistry.viewport.halfWidth);
+		float halfWidth = ObjectRegistry.viewport.halfWidth;
 		
 		levelTitle = new BasicNode();
 		levelTitle.scale.setValue(1f);
@@ -303,8 +302,7 @@ public class LevelScreen extends GameState
 		ObjectRegistry.renderThread.requestRelease();
 		GameBoard.tintByColorIndex(levelTitle, FlowGame.titleColor, 1f);
 		
-		NumberText gg = (NumberText) this.movesText.getGraphic();
-		gg.setNumber(FlowGame.gameSettings.pathCount);
+		((NumberText) this.movesText.getGraphic()).setNumber(FlowGame.gameSettings.pathCount);
 		// A two-digit par moves the count further left so it clears the moves icon. The slash is
 		// then placed again, because its position follows the count.
 		if (FlowGame.gameSettings.pathCount >= 10)
