@@ -72,7 +72,7 @@ public class StoreTest
 		assertEquals("Unlock All Packs", text(rows.get(0).subtitleLabel));
 		for (StorePackRow row : rows)
 		{
-			assertEquals(price, text(row.descriptionLabel));
+			assertEquals(price, text(row.priceLabel));
 		}
 
 		LevelPack pack = FlowGame.bonusPacks.getPack(0);

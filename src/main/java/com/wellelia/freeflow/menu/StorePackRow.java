@@ -21,7 +21,7 @@ public class StorePackRow extends ToggleButton
 	public BasicNode nameLabel;
 	public BasicNode subtitleLabel;
 	public BasicNode levelCountLabel;
-	public BasicNode descriptionLabel;
+	public BasicNode priceLabel;
 
 	public StorePackRow(LevelPack pack)
 	{
@@ -76,9 +76,9 @@ public class StorePackRow extends ToggleButton
 		priceSprite.strokeWidth = 2;
 		priceSprite.setText(packCost);
 		ObjectRegistry.inputProcessor.render(priceSprite);
-		descriptionLabel = new BasicNode();
+		priceLabel = new BasicNode();
 		Sprite2 price = ObjectRegistry.effectManager.create(ObjectRegistry.inputProcessor.find(packCost));
-		descriptionLabel.addComponent(price);
+		priceLabel.addComponent(price);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class StorePackRow extends ToggleButton
 		nameLabel.setPosition(x - halfWidth + nameLabel.getScaledHalfWidth() + ObjectRegistry.viewport.scale * 40, y - halfHeight * .5f + nameLabel.getScaledHalfHeight());
 		subtitleLabel.setPosition(x - halfWidth + 3 + subtitleLabel.getScaledHalfWidth() + ObjectRegistry.viewport.scale * 40, nameLabel.position.y - subtitleLabel.getScaledHalfHeight() - 35 * ObjectRegistry.viewport.scale);
 		levelCountLabel.setPosition(x + levelCountLabel.getScaledHalfWidth() * .2f, y - halfHeight * .25f);
-		descriptionLabel.setPosition(x + halfWidth * .75f, y - halfHeight * .25f);
+		priceLabel.setPosition(x + halfWidth * .75f, y - halfHeight * .25f);
 	}
 
 	@Override
@@ -117,12 +117,12 @@ public class StorePackRow extends ToggleButton
 		nameLabel.color.rgba[3] = alpha;
 		subtitleLabel.color.rgba[3] = alpha;
 		levelCountLabel.color.rgba[3] = alpha;
-		descriptionLabel.color.rgba[3] = alpha;
+		priceLabel.color.rgba[3] = alpha;
 		super.refreshBounds();
 		nameLabel.refreshBounds();
 		subtitleLabel.refreshBounds();
 		levelCountLabel.refreshBounds();
-		descriptionLabel.refreshBounds();
+		priceLabel.refreshBounds();
 	}
 
 	@Override
