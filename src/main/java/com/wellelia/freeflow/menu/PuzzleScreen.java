@@ -26,7 +26,7 @@ import com.wellelia.pixelengine.util.PoolNode;
  */
 public class PuzzleScreen extends GameState
 {
-	SceneList currentCell;
+	SceneList boardGroup;
 
 	
 	private int moveCount;
@@ -55,7 +55,7 @@ public class PuzzleScreen extends GameState
 			FlowGame.gameData.tracker.clear();
 			
 			FlowGame.gameSettings.loadLevel(FlowGame.currentBoard);
-			currentCell = null;
+			boardGroup = null;
 
 			// Moves the board container back to the origin; nextLevel refuses to run while its x
 			// is greater than 0.
@@ -147,7 +147,7 @@ public class PuzzleScreen extends GameState
 		moveCount++;
 		showSolved(solvedCount);
 		
-		currentCell = FlowGame.gameSettings.createPreview(FlowGame.currentBoard);
+		boardGroup = FlowGame.gameSettings.createPreview(FlowGame.currentBoard);
 
 		PositionTween wait = new PositionTween();
 		wait.setTarget(FlowGame.previewOffsetX, 0);
@@ -239,9 +239,9 @@ public class PuzzleScreen extends GameState
 	{
 		tracker.begin();
 		
-		if(currentCell != null)
+		if(boardGroup != null)
 		{
-			currentCell.begin();
+			boardGroup.begin();
 		}
 
 	}
