@@ -287,19 +287,19 @@ public class MainMenuScreen extends GameState
 		tracker.add(settingsButtonText);
 		
 		if(FlowGame.facebookEnabled){
-			ToggleButton recordButton = new ToggleButton();
-			Sprite2[] recordButtonTextures = new Sprite2[4];
-			recordButtonTextures[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("facebook_button"));
-			recordButtonTextures[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("facebook_button_down"));
-			recordButtonTextures[2] = recordButtonTextures[1];
-			recordButton.setSprites(recordButtonTextures);
-			recordButton.scale.setValue(0.8f);
-			recordButton.clickSound = FlowGame.confirmSound;
-			recordButton.setAction(new FacebookInitTask(this));
+			ToggleButton facebookButton = new ToggleButton();
+			Sprite2[] facebookButtonTextures = new Sprite2[4];
+			facebookButtonTextures[0] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("facebook_button"));
+			facebookButtonTextures[1] = ObjectRegistry.effectManager.create(ObjectRegistry.graphicsManager.getTexture("facebook_button_down"));
+			facebookButtonTextures[2] = facebookButtonTextures[1];
+			facebookButton.setSprites(facebookButtonTextures);
+			facebookButton.scale.setValue(0.8f);
+			facebookButton.clickSound = FlowGame.confirmSound;
+			facebookButton.setAction(new FacebookInitTask(this));
 		    
 			// The optional button sits one scaled help-button height below the bottom row.
-			recordButton.setPosition(0f, helpButton.position.y - 1.3f * helpButton.getScaledHeight());
-			tracker.add(recordButton);
+			facebookButton.setPosition(0f, helpButton.position.y - 1.3f * helpButton.getScaledHeight());
+			tracker.add(facebookButton);
 		}
 		
 
