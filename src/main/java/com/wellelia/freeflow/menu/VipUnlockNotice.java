@@ -9,11 +9,11 @@ import com.wellelia.pixelengine.timedaction.TimedAction;
 class VipUnlockNotice extends TimedAction 
 {
 
-	final LevelEndDialog	owner3;
+	final LevelEndDialog	owner;
 	
 	VipUnlockNotice(LevelEndDialog	owner)
 	{
-		this.owner3 = owner;
+		this.owner = owner;
 	}
 
 	@Override
