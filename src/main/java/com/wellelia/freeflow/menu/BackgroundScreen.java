@@ -21,7 +21,7 @@ public class BackgroundScreen extends GameState
 	 * Fires an idle particle burst roughly every 700 ms while rating is disabled.
 	 */
 	private IntervalTimer idleTimer = new IntervalTimer(700L);
-	private int timerId;
+	private int soundGroup;
 
 	@Override
 	public void scheduleUpdate()
@@ -54,9 +54,9 @@ public class BackgroundScreen extends GameState
 		if(isPaused())
 		{
 			ObjectRegistry.sceneManager.remove(this);
-			// Stops whatever sound id is held in timerId; nothing in this class assigns it, so it
+			// Stops whatever sound id is held in soundGroup; nothing in this class assigns it, so it
 			// stays at its default of 0.
-			ObjectRegistry.soundSystem.stopGroup(timerId);
+			ObjectRegistry.soundSystem.stopGroup(soundGroup);
 		}
 
 	}
