@@ -308,7 +308,7 @@ public class PuzzleScreen extends GameState
 	@Override
 	public boolean isFinished()
 	{
-		// Returning true leaves this screen after gameData.goBack is called.
+		// Returning true leaves this screen after gameData.returnToMenu is called.
 		FlowGame.gameData.returnToMenu();
 		
 		return true;
