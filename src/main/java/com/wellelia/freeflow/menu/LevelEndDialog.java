@@ -72,7 +72,7 @@ public class LevelEndDialog extends GameState
 			object.color.rgba[3] = 0.0f;
 	    	FloatTween tween = new FloatTween();
 	    	tween.setEndValue(1.0f);
-	    	tween.setDuration((long) 250);
+	    	tween.setDuration(250);
 	    	object.addTween(tween);
 	    	objectNode = objectNode.next;
 	    	if(objectNode == null)

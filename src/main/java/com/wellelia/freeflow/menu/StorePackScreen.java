@@ -224,7 +224,7 @@ public class StorePackScreen extends GameState {
 		mask.addComponent(img);
 		mask.scale.setTargetValue(width / img.getWidth());
 		// Places the lower gradient above the bottom edge, 1.5 times the button height up.
-		mask.setPosition(0, FlowGame.bottomEdge - mask.getScaledHalfHeight() + ((backButton.getScaledHeight() * 1.5f)));
+		mask.setPosition(0, FlowGame.bottomEdge - mask.getScaledHalfHeight() + backButton.getScaledHeight() * 1.5f);
 		
 		
 		tracker.add(mask);
