@@ -36,7 +36,7 @@ public class LevelScreen extends GameState
 		
 		// Fading hides every tracked node and blocks touch until the last tween ends, so the HUD
 		// appears before it takes input.
-		fadeOutScene();
+		fadeInScene();
 		
 		FlowGame.inGame = true;	
 	
@@ -77,8 +77,7 @@ public class LevelScreen extends GameState
 		{
 			this.targetMovesText.setPosition(slashSprite.position.x - this.checkIcon.getScaledWidth() * 0.7f * FlowGame.cellSize, this.targetMovesText.position.y);
 		}
-		NumberText gg = (NumberText) this.targetMovesText.getGraphic();
-		gg.setNumber(steps);
+		((NumberText) this.targetMovesText.getGraphic()).setNumber(steps);
 		
 	}
 	
@@ -166,7 +165,7 @@ public class LevelScreen extends GameState
 		// Clearing first keeps repeated rebuilds from stacking duplicate nodes in the tracker.
 		tracker.clear();
 		
-		float halfWidth = (ObjectRegistry.viewport.halfWidth);
+		float halfWidth = ObjectRegistry.viewport.halfWidth;
 		
 		levelTitle = new BasicNode();
 		levelTitle.scale.setValue(1f);
@@ -180,9 +179,9 @@ public class LevelScreen extends GameState
 		starIcon.color.rgba[3] = 1f;
 		starIcon.largeHitbox = true;
 		
-		// All icons share this row, 0.9 star heights below hudTop.
-		float extraY = FlowGame.topEdge - starIcon.getScaledHeight() * .9f * FlowGame.cellSize;
-		starIcon.setPosition(halfWidth - starIcon.getScaledWidth() * .9f * FlowGame.cellSize, extraY);
+		// All icons share this row, 0.9 star heights below FlowGame.topEdge.
+		float iconY = FlowGame.topEdge - starIcon.getScaledHeight() * .9f * FlowGame.cellSize;
+		starIcon.setPosition(halfWidth - starIcon.getScaledWidth() * .9f * FlowGame.cellSize, iconY);
 	
 		tracker.add(starIcon);
 		
@@ -194,7 +193,7 @@ public class LevelScreen extends GameState
 		checkIcon.largeHitbox = true;
 		// Each icon is placed relative to the one built before it, so this build order is
 		// required.
-		checkIcon.setPosition(starIcon.position.x - starIcon.getScaledWidth() * 1.2f * FlowGame.cellSize, extraY);
+		checkIcon.setPosition(starIcon.position.x - starIcon.getScaledWidth() * 1.2f * FlowGame.cellSize, iconY);
 		tracker.add(checkIcon);
 		
 		movesIcon = new BasicNode();
@@ -204,22 +203,22 @@ public class LevelScreen extends GameState
 		movesIcon.scale.setValue(1f);
 		movesIcon.color.rgba[3] = 1f;
 		movesIcon.largeHitbox = true;
-		movesIcon.setPosition(checkIcon.position.x - movesIcon.getScaledWidth() * 1.9f * FlowGame.cellSize, extraY);
+		movesIcon.setPosition(checkIcon.position.x - movesIcon.getScaledWidth() * 1.9f * FlowGame.cellSize, iconY);
 		tracker.add(movesIcon);
 		
 		//left moves text
 		movesText = new BasicNode();
-		NumberText i = (NumberText) ObjectRegistry.superPool.obtain(NumberText.class);
-		i.setDigits(FlowGame.whiteNumberSprites);
-		i.setAlignment(NumberText.alignStart);
-		i.showLeading = false;
+		NumberText numberText = (NumberText) ObjectRegistry.superPool.obtain(NumberText.class);
+		numberText.setDigits(FlowGame.whiteNumberSprites);
+		numberText.setAlignment(NumberText.alignStart);
+		numberText.showLeading = false;
 		// This is a starting value only; refreshHud and setTargetMoves overwrite both counters.
-		i.setNumber(FlowGame.hintCount);
-		movesText.addComponent(i);
+		numberText.setNumber(FlowGame.hintCount);
+		movesText.addComponent(numberText);
 		movesText.scale.setValue(1f);
 		movesText.color.rgba[3] = 1f;
 		movesText.largeHitbox = true;
-		movesText.setPosition(movesIcon.position.x - movesIcon.getScaledWidth() * 1.15f * FlowGame.cellSize, extraY);
+		movesText.setPosition(movesIcon.position.x - movesIcon.getScaledWidth() * 1.15f * FlowGame.cellSize, iconY);
 		tracker.add(movesText);
 		
 		//slash text
@@ -229,21 +228,21 @@ public class LevelScreen extends GameState
 		slashSprite.scale.setValue(1f);
 		slashSprite.color.rgba[3] = 1f;
 		slashSprite.largeHitbox = true;
-		slashSprite.setPosition(movesText.position.x - movesIcon.getScaledWidth() * .4f * FlowGame.cellSize, extraY);
+		slashSprite.setPosition(movesText.position.x - movesIcon.getScaledWidth() * .4f * FlowGame.cellSize, iconY);
 		tracker.add(slashSprite);
 		
 		//target moves text
 		targetMovesText = new BasicNode();
-		i = (NumberText) ObjectRegistry.superPool.obtain(NumberText.class);
-		i.setDigits(FlowGame.whiteNumberSprites);
-		i.setAlignment(NumberText.alignStart);
-		i.showLeading = false;
-		i.setNumber(FlowGame.hintCount);
-		targetMovesText.addComponent(i);
+		numberText = (NumberText) ObjectRegistry.superPool.obtain(NumberText.class);
+		numberText.setDigits(FlowGame.whiteNumberSprites);
+		numberText.setAlignment(NumberText.alignStart);
+		numberText.showLeading = false;
+		numberText.setNumber(FlowGame.hintCount);
+		targetMovesText.addComponent(numberText);
 		targetMovesText.scale.setValue(1f);
 		targetMovesText.color.rgba[3] = 1f;
 		targetMovesText.largeHitbox = true;
-		targetMovesText.setPosition(slashSprite.position.x - checkIcon.getScaledWidth() * .9f * FlowGame.cellSize, extraY);
+		targetMovesText.setPosition(slashSprite.position.x - checkIcon.getScaledWidth() * .9f * FlowGame.cellSize, iconY);
 		tracker.add(targetMovesText);
 		
 	}
@@ -254,7 +253,7 @@ public class LevelScreen extends GameState
 		return false;
 	}
 	
-	public void fadeOutScene()
+	public void fadeInScene()
 	{	
 		// Every tracked node is cast to SpriteObject, so the tracker must hold only SpriteObjects.
 		PoolNode valueNode = tracker.objects.first();
@@ -303,8 +302,7 @@ public class LevelScreen extends GameState
 		ObjectRegistry.renderThread.requestRelease();
 		GameBoard.tintByColorIndex(levelTitle, FlowGame.titleColor, 1f);
 		
-		NumberText gg = (NumberText) this.movesText.getGraphic();
-		gg.setNumber(FlowGame.gameBoard.pathCount);
+		((NumberText) this.movesText.getGraphic()).setNumber(FlowGame.gameBoard.pathCount);
 		// A two-digit par moves the count further left so it clears the moves icon. The slash is
 		// then placed again, because its position follows the count.
 		if (FlowGame.gameBoard.pathCount >= 10)

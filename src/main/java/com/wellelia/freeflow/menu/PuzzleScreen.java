@@ -26,7 +26,7 @@ import com.wellelia.pixelengine.util.PoolNode;
  */
 public class PuzzleScreen extends GameState
 {
-	SceneList currentCell;
+	SceneList boardGroup;
 
 	
 	private int moveCount;
@@ -55,7 +55,7 @@ public class PuzzleScreen extends GameState
 			FlowGame.gameScreen.tracker.clear();
 			
 			FlowGame.gameBoard.loadLevel(FlowGame.currentBoard);
-			currentCell = null;
+			boardGroup = null;
 
 			// Moves the board container back to the origin; nextLevel refuses to run while its x
 			// is greater than 0.
@@ -101,13 +101,13 @@ public class PuzzleScreen extends GameState
 	{
 		if(!isPaused())
 		{
-			// startRound runs before the fade so the new labels exist when fadeOutSprites sets
+			// startRound runs before the fade so the new labels exist when fadeInSprites sets
 			// their alpha to 0.
 			startRound();
 			moveCount = 0;
 
 			showSolved(solvedCount);
-			fadeOutSprites();
+			fadeInSprites();
 			FlowGame.inGame = true;
 
 			// The transition callback advances to the next level once the board slide-out
@@ -147,7 +147,7 @@ public class PuzzleScreen extends GameState
 		moveCount++;
 		showSolved(solvedCount);
 		
-		currentCell = FlowGame.gameBoard.createPreview(FlowGame.currentBoard);
+		boardGroup = FlowGame.gameBoard.createPreview(FlowGame.currentBoard);
 
 		PositionTween wait = new PositionTween();
 		wait.setTarget(FlowGame.previewOffsetX, 0);
@@ -209,7 +209,7 @@ public class PuzzleScreen extends GameState
 			if(countdownTimer.isFinished())
 			{
 				// The best score is keyed by board size and time limit, matching
-				// LevelPackRow.refreshRecord.
+				// TimedLevelRow.refreshRecord.
 				int best = ((GameDatabase)ObjectRegistry.gameDatabase).getTimedBest(FlowGame.currentSize, FlowGame.tickCount);
 				FlowGame.levelEndDialog.elapsedSeconds = FlowGame.tickCount;
 				FlowGame.levelEndDialog.moves = solvedCount;
@@ -239,9 +239,9 @@ public class PuzzleScreen extends GameState
 	{
 		tracker.begin();
 		
-		if(currentCell != null)
+		if(boardGroup != null)
 		{
-			currentCell.begin();
+			boardGroup.begin();
 		}
 
 	}
@@ -308,13 +308,13 @@ public class PuzzleScreen extends GameState
 	@Override
 	public boolean onBackPressed()
 	{
-		// Returning true leaves this screen after gameScreen.goBack is called.
+		// Returning true leaves this screen after gameScreen.returnToMenu is called.
 		FlowGame.gameScreen.returnToMenu();
 		
 		return true;
 	}
 
-	public void fadeOutSprites()
+	public void fadeInSprites()
 	{
 		FloatTween tween = null;
 		SpriteObject sprite;

@@ -22,7 +22,7 @@ import com.wellelia.pixelengine.util.PoolNode;
  */
 public class TimedLevelsScreen extends GameState
 {
-	private ToggleButton playButton;
+	private ToggleButton backButton;
 	private BasicNode backLabel;
 	private ListScroller levelList;
 	private BasicNode titleLabel;
@@ -43,14 +43,14 @@ public class TimedLevelsScreen extends GameState
 	{
 		if(!isPaused())
 		{
-			LevelPackRow row;
+			TimedLevelRow row;
 			// Reloads each row's record so a new best from the last round is shown.
 			for(PoolNode cursor = levelRows.objects.first(); cursor != null; cursor = cursor.next)
 			{
-				row = ((LevelPackRow)cursor.value);
+				row = ((TimedLevelRow)cursor.value);
 				row.refreshRecord();
 			}
-			fadeOutAll();
+			fadeInAll();
 			ObjectRegistry.sceneManager.add(this);
 		}
 	}
@@ -115,7 +115,7 @@ public class TimedLevelsScreen extends GameState
 	{
 		tracker.finish();
 				
-		playButton.update();
+		backButton.update();
 		backLabel.update();
 		levelList.update();
 	}
@@ -125,7 +125,7 @@ public class TimedLevelsScreen extends GameState
 	{
 		levelList.refreshBounds();
 		tracker.begin();
-		playButton.refreshBounds();
+		backButton.refreshBounds();
 		backLabel.refreshBounds();
 	}
 
@@ -160,43 +160,43 @@ public class TimedLevelsScreen extends GameState
 
 		// Each action code must match the row's size and time, since onInput decodes it as
 		// size*1000 + seconds.
-		LevelPackRow button = new LevelPackRow(5,30);
+		TimedLevelRow button = new TimedLevelRow(5,30);
 		button.setAction(new IndexedTask(this, 5030));
 		levelList.addChild(button);
 		button.clickSound = FlowGame.confirmSound;
 		levelRows.add(button);
 			
-		button = new LevelPackRow(5,60);
+		button = new TimedLevelRow(5,60);
 		button.setAction(new IndexedTask(this, 5060));
 		levelList.addChild(button);
 		button.clickSound = FlowGame.confirmSound;
 		levelRows.add(button);
 
-		button = new LevelPackRow(6,30);
+		button = new TimedLevelRow(6,30);
 		button.setAction(new IndexedTask(this, 6030));
 		levelList.addChild(button);
 		button.clickSound = FlowGame.confirmSound;
 		levelRows.add(button);
 
-		button = new LevelPackRow(6,60);
+		button = new TimedLevelRow(6,60);
 		button.setAction(new IndexedTask(this, 6060));
 		levelList.addChild(button);
 		button.clickSound = FlowGame.confirmSound;
 		levelRows.add(button);
 
-		button = new LevelPackRow(7,60);
+		button = new TimedLevelRow(7,60);
 		button.setAction(new IndexedTask(this, 7060));
 		levelList.addChild(button);
 		button.clickSound = FlowGame.confirmSound;
 		levelRows.add(button);
 
-		button = new LevelPackRow(8,120);
+		button = new TimedLevelRow(8,120);
 		button.setAction(new IndexedTask(this, 8120));
 		levelList.addChild(button);
 		button.clickSound = FlowGame.confirmSound;
 		levelRows.add(button);
 
-		button = new LevelPackRow(9,180);
+		button = new TimedLevelRow(9,180);
 		button.setAction(new IndexedTask(this, 9180));
 		levelList.addChild(button);
 		button.clickSound = FlowGame.confirmSound;
@@ -221,34 +221,34 @@ public class TimedLevelsScreen extends GameState
 
 		tracker.add(titleLabel);
 		
-		playButton = new ToggleButton();
+		backButton = new ToggleButton();
 		Graphic[] sprites = new Graphic[4];
 		
 		sprites[0] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image"));
 		sprites[1] = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("button_image_down"));
 		sprites[2] = sprites[1];
 		
-		playButton.setSprites(sprites);	
+		backButton.setSprites(sprites);	
 		
-		playButton.setAction(new IndexedTask(this,0));
-		playButton.scale.setValue(FlowGame.gridSize);
-		playButton.scale.setSmoothStep(FlowGame.gridSize*1.3f);
-		playButton.clickSound = FlowGame.backSound;
-		playButton.setPosition(-ObjectRegistry.viewport.halfWidth + playButton.getScaledHalfWidth()*1.2f,-ObjectRegistry.viewport.halfHeight + playButton.getScaledHalfHeight()*1.5f);
+		backButton.setAction(new IndexedTask(this,0));
+		backButton.scale.setValue(FlowGame.gridSize);
+		backButton.scale.setSmoothStep(FlowGame.gridSize*1.3f);
+		backButton.clickSound = FlowGame.backSound;
+		backButton.setPosition(-ObjectRegistry.viewport.halfWidth + backButton.getScaledHalfWidth()*1.2f,-ObjectRegistry.viewport.halfHeight + backButton.getScaledHalfHeight()*1.5f);
 
 		backLabel = new BasicNode();
 		backing = ObjectRegistry.graphicFactory.create(ObjectRegistry.graphicsManager.getTexture("back_text"));
 		backLabel.addComponent(backing);
 		backLabel.scale.setValue(0.8f);
 		// The back label sits on the button's position vector, so it is centred on the button.
-		backLabel.setPositionVector(playButton.position);
+		backLabel.setPositionVector(backButton.position);
 
 		backgroundPart = new BasicNode();
 		backgroundSprite = new LinkedSprite((ImageResource)ObjectRegistry.graphicsManager.getTexture("gradient_panel"));
 		backing = ObjectRegistry.graphicFactory.create(backgroundSprite);
 		backgroundPart.addComponent(backing);
 		backgroundPart.scale.setTargetValue(windowWidth/backing.getHeight());
-		backgroundPart.setPosition(0, FlowGame.bottomEdge - backgroundPart.getScaledHalfHeight() + playButton.getScaledHeight()*1.5f);
+		backgroundPart.setPosition(0, FlowGame.bottomEdge - backgroundPart.getScaledHalfHeight() + backButton.getScaledHeight()*1.5f);
 		tracker.add(backgroundPart);
 
 	}
@@ -263,7 +263,7 @@ public class TimedLevelsScreen extends GameState
 
 	}
 	
-	public void fadeOutAll()
+	public void fadeInAll()
 	{
 		// The list fades in separately; its tween alone unlocks input, and it shares the 300 ms
 		// duration of the sprite fades.
