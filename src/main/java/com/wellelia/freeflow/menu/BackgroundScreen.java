@@ -18,7 +18,7 @@ public class BackgroundScreen extends GameState
 	static public BasicNode backdrop;
 	
 	/**
-	 * Fires an idle particle burst roughly every 700 ms while rating is disabled.
+	 * Fires an idle particle burst roughly every 700 ms while no game is shown.
 	 */
 	private IntervalTimer idleTimer = new IntervalTimer(700L);
 	private int soundGroup;
@@ -75,8 +75,8 @@ public class BackgroundScreen extends GameState
 				// origin, e.g. x in [-240, 240] for a 480-wide view.
 				EffectFactory.spawnSoftNova(RandomUtil.randomInt((int)-ObjectRegistry.viewport.halfWidth, (int)ObjectRegistry.viewport.halfWidth), RandomUtil.randomInt((int)-ObjectRegistry.viewport.halfHeight, (int)ObjectRegistry.viewport.halfHeight), 1, tracker);
 			}
-			// finish pairs with the begin in render, and both are skipped together when rating is
-			// enabled.
+			// finish pairs with the begin in render, and both are skipped together while a game is
+			// shown.
 			tracker.finish();
 		}
 	}
@@ -123,7 +123,7 @@ public class BackgroundScreen extends GameState
 	@Override
 	public boolean onBackPressed()
 	{
-		// Never reports finished, so the backdrop stays until it is removed explicitly.
+		// Never uses the back key, so the backdrop stays until it is removed explicitly.
 		return false;
 	}
 

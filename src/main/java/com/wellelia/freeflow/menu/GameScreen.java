@@ -432,7 +432,7 @@ public class GameScreen extends GameState {
             FlowGame.gameBoard.tryHint();
         }
 
-        // Hint and start actions do not trigger the rating prompt draw.
+        // Hint and start actions leave the end dialog alone.
         if (!FlowGame.timeTrialMode && action != HINT_ACTION && action != START_ACTION) {
             FlowGame.levelEndDialog.scheduleDraw();
         }

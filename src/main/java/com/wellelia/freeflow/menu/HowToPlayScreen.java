@@ -27,7 +27,7 @@ public class HowToPlayScreen extends GameState {
 
 	private void goBack()
 	{
-		// Returns by scheduling the level store and then removing this screen; the removal happens
+		// Returns by scheduling the main menu and then removing this screen; the removal happens
 		// only if this screen is paused.
 		FlowGame.mainMenuScreen.scheduleUpdate();
 		scheduleDraw();
@@ -200,7 +200,7 @@ public class HowToPlayScreen extends GameState {
 	}
 	
 	/**
-	 * Asking whether the screen is finished also navigates back, so this check must not be called
+	 * Handling the back key navigates back, so this must not be called
 	 * just to query.
 	 */
 	@Override

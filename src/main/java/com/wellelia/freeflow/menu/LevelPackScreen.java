@@ -92,7 +92,7 @@ public class LevelPackScreen extends GameState
 				// Select level pack
 				FlowGame.currentPack = input;
 				FlowGame.classicLevels = FlowGame.classicPacks.getPack(FlowGame.currentPack);
-				// Resets the score store to its first page so a new pack never opens on a page
+				// Resets the level select to its first page so a new pack never opens on a page
 				// left over from another pack.
 				FlowGame.packSelectScreen.selectPage(0);
 				FlowGame.packSelectScreen.scheduleUpdate();
@@ -254,7 +254,7 @@ public class LevelPackScreen extends GameState
 	@Override
 	public boolean onBackPressed()
 	{
-		// Finishing always routes back to the level store.
+		// The back key always routes back to the main menu.
 		goBack();
 		return true;
 	}

@@ -99,7 +99,7 @@ public class MainMenuScreen extends GameState
 		{
 			ObjectRegistry.sceneManager.remove(this);
 
-			// Leaving the menu also closes the sound store, in case settings was opened over it.
+			// Leaving the menu also closes the options screen, in case it was opened over it.
 			FlowGame.optionsScreen.scheduleDraw();
 		}
 	}

@@ -66,7 +66,7 @@ public class PackSelectScreen extends GameState{
     	pageDots.add(pageDot);
     }
 	
-    /** Closes this screen and shows the board store screen
+    /** Closes this screen and shows the pack list
      *
      */
     private void closeScreen(){
